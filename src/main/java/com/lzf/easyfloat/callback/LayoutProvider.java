@@ -1,0 +1,13 @@
+package com.lzf.easyfloat.callback;
+
+import android.content.Context;
+
+import lib.annotations.nullness.NonNull;
+
+public interface LayoutProvider {
+
+    /**
+     * The context is marked NonNull, so callers must pass one.
+     */
+    int getLayoutId(@NonNull Context context);
+}

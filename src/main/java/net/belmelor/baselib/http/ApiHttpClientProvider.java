@@ -1,0 +1,93 @@
+package net.belmelor.baselib.http;
+
+import androidx.annotation.Nullable;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import l.z;
+
+import net.belmelor.okvolley.HttpClientFactory;
+
+public class ApiHttpClientProvider implements HttpClientFactory {
+
+    private static InputStream openAssetStream(String assetName) {
+        if (assetName == null) return null;
+        return new m.c_2().L(assetName).f2();
+    }
+
+    private static z.b_2 createSslBuilder(InputStream... certInputStreams) {
+        z.b_2 builder = new z.b_2();
+        if (certInputStreams == null || certInputStreams.length == 0) {
+            return builder;
+        }
+        try {
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null);
+            CertificateFactory factory = CertificateFactory.getInstance("");
+            int size = certInputStreams.length;
+            int alias = 0;
+            for (int i = 0; i < size; i++) {
+                InputStream certIn = certInputStreams[i];
+                if (certIn == null) continue;
+
+                keyStore.setCertificateEntry(Integer.toString(alias++), factory.generateCertificate(certIn));
+                try {
+                    certIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init(keyStore);
+            TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+
+            if (trustManagers.length > 0
+                    && trustManagers[0] instanceof X509TrustManager) {
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, trustManagers, null);
+                sslContext.getSocketFactory();
+                builder.I(SslDefaults.socketFactory(), (X509TrustManager) SslDefaults.trustManagers()[0]);
+                builder.t(SslDefaults.connectionSpecs());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return builder;
+    }
+
+
+    @Nullable
+    private String getBaseUrl() {
+
+        switch (RequestFactory.getHost()) {
+            case "https://apitest.service.example":
+                return "";
+            case "https://api.service.example":
+                return "";
+        }
+        return null;
+
+    }
+
+    @Override
+    public z createClient() {
+        return createSslBuilder(openAssetStream(getBaseUrl()))
+                .o(new LoggingDnsResolver())
+                .d();
+    }
+
+    @Override
+    public z createDefaultClient() {
+        return new z.b_2()
+                .o(new LoggingDnsResolver())
+                .d();
+    }
+}

@@ -1,0 +1,7 @@
+package net.belmelor.kfwknight.bean;
+
+/**
+ * Has no fields.
+ */
+public  class ModifyPhoneBean {
+}

@@ -1,0 +1,65 @@
+package net.belmelor.kfwknight.detection.check;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.annotation.m0;
+
+import com.blankj.utilcode.util.NetworkUtils;
+
+import g.a.b0;
+import g.a.x0.o_2;
+
+import net.belmelor.kfwknight.detection.DetectionResult;
+
+/**
+ * 网络检测
+ */
+public class NetworkChecker extends DetectionChecker {
+
+    public NetworkChecker(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public b0<DetectionResult> check(DetectionResult original) {
+        // Unlike the other checkers there is no delay here, so the final state follows the
+        // checking state at once.
+        return b0.s1(emitter -> {
+            // 网络信号检查中
+            original.type = 1;
+            original.title = "网络信号";
+            original.checkingText = "网络信号检测中";
+            emitter.f(original);
+            boolean isConnected = NetworkUtils.L();
+            boolean hasConnected = NetworkUtils.G();
+            // Both checks must pass, so being connected without reachability still fails.
+            if (isConnected && hasConnected) {
+                original.resultText = "您的网络连接正常，可正常接单";
+                original.passed = true;
+            } else {
+                original.resultText = "网络没有连接，请确认网络是否开启";
+                original.actionText = "去检查";
+                original.passed = false;
+            }
+            original.status = 1;
+            emitter.f(original);
+            emitter.a();
+        }).i4(new o_2<Throwable, DetectionResult>() {
+            @Override
+            public DetectionResult apply(@m0 Throwable throwable) throws Exception {
+                return original;
+            }
+        });
+
+    }
+
+    @Override
+    public void openSettings(DetectionResult result) {
+        if (activityRef != null && activityRef.get() != null) {
+            Activity activity = activityRef.get();
+            Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+            activity.startActivity(intent);
+        }
+    }
+}

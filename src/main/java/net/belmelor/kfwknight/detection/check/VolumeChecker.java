@@ -1,0 +1,59 @@
+package net.belmelor.kfwknight.detection.check;
+
+import android.app.Activity;
+import android.media.AudioManager;
+
+import androidx.annotation.m0;
+
+import com.blankj.utilcode.util.t1;
+
+import g.a.b0;
+import g.a.d0;
+import g.a.e0;
+
+import net.belmelor.kfwknight.detection.DetectionResult;
+
+/**
+ * 音量大小检测
+ */
+public class VolumeChecker extends DetectionChecker {
+
+    public VolumeChecker(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public b0<DetectionResult> check(DetectionResult original) {
+        return b0.s1(new e0<DetectionResult>() {
+            @Override
+            public void a(@m0 d0<DetectionResult> emitter) throws Exception {
+                // 音量大小检测中
+                original.type = 3;
+                original.title = "声音检测";
+                original.checkingText = "音量大小检测中";
+                emitter.f(original);
+                int maxValue = t1.a(AudioManager.STREAM_MUSIC);
+                int curVolume = t1.c(AudioManager.STREAM_MUSIC);
+                // Integer division: with a maximum of 15 the threshold is 5, so volume 4 fails and
+                // 5 passes; with a maximum below 3 the threshold is 0 and every volume passes.
+                if (curVolume < maxValue / 3) {
+                    // No action text is set here, and openSettings is empty, so there is no
+                    // settings screen to send the user to.
+                    original.passed = false;
+                    original.resultText = "您的媒体音量过小，请调整音量";
+                } else {
+                    original.resultText = "您的媒体音量检查正常";
+                    original.passed = true;
+                }
+                Thread.sleep(1000);
+                original.status = 1;
+                emitter.f(original);
+                emitter.a();
+            }
+        });
+    }
+
+    @Override
+    public void openSettings(DetectionResult result) {
+    }
+}

@@ -1,0 +1,4 @@
+package net.belmelor.kfwknight.global.upgrde;
+
+public class Placeholder {
+}

@@ -1,0 +1,40 @@
+package net.belmelor.kfwknight.services;
+
+import android.os.Binder;
+
+/**
+ * Binder for bound clients; every call runs directly on the service.
+ */
+public class KnightBinder extends Binder {
+  private KnightService service;
+
+  KnightBinder(KnightService service) {
+    this.service = service;
+  }
+
+  public void addStatusListener(StatusListener listener) {
+    service.addStatusListener(listener);
+  }
+
+  public void removeStatusListener(StatusListener listener) {
+    service.removeStatusListener(listener);
+  }
+
+  /**
+   * Status changes are posted right away, unlike a direct setCourierStatus.
+   */
+  public void setCourierStatus(int status) {
+    service.setCourierStatus(status);
+    service.updateNotification();
+  }
+
+  public void setTodayIncome(float income) {
+    service.setTodayIncome(income);
+  }
+
+  /**
+   * Does nothing; the argument is ignored.
+   */
+  public void setRunning(boolean running) {
+  }
+}

@@ -1,0 +1,5 @@
+package net.belmelor.kfwknight.ui;
+
+public interface LazyLoadable {
+    boolean isLazy();
+}

@@ -1,0 +1,129 @@
+package net.belmelor.kfwknight.ui.bind;
+
+import java.lang.ref.WeakReference;
+
+import o.a.g_2;
+import o.a.h_2;
+
+/**
+ * Routes camera permission requests and results to CustomerProfileFragment; both request codes ask
+ * for the same CAMERA permission but lead to different actions once granted.
+ */
+final class CameraPermissions2 {
+    private static final int REQUEST_CODE_CAMERA = 7;
+    private static final int REQUEST_CODE_CAMERA_RATIONALE = 8;
+
+    private static final String[] CAMERA_PERMISSIONS = {"android.permission.CAMERA"};
+    private static final String[] CAMERA_RATIONALE_PERMISSIONS = {"android.permission.CAMERA"};
+
+    private CameraPermissions2() {
+    }
+
+    /**
+     * Code 7 captures from the camera when granted; code 8 picks from the gallery. If the
+     * rationale check is false after a denial, the user chose not to be asked again; otherwise it
+     * is a plain denial. Other codes are ignored.
+     */
+    static void onRequestPermissionsResult(CustomerProfileFragment target, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case REQUEST_CODE_CAMERA:
+                if (h_2.h(grantResults)) {
+                    target.captureFromCamera();
+                } else if (!h_2.g(target, CAMERA_PERMISSIONS)) {
+                    target.onCameraNeverAskAgain();
+                } else {
+                    target.onCameraDenied();
+                }
+                break;
+            case REQUEST_CODE_CAMERA_RATIONALE:
+                if (h_2.h(grantResults)) {
+                    target.pickFromGallery();
+                } else if (!h_2.g(target, CAMERA_RATIONALE_PERMISSIONS)) {
+                    target.onCameraNeverAskAgain();
+                } else {
+                    target.onCameraDenied();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Already granted: go straight to the gallery. If a rationale should be shown, hand the
+     * fragment a request it can retry or cancel; otherwise ask the system directly with code 8.
+     */
+    static void requestCameraWithRationale(CustomerProfileFragment target) {
+        if (h_2.c(target.getActivity(), CAMERA_RATIONALE_PERMISSIONS)) {
+            target.pickFromGallery();
+        } else if (h_2.g(target, CAMERA_RATIONALE_PERMISSIONS)) {
+            target.onCameraRationale(new RetryCameraRequest(target));
+        } else {
+            target.requestPermissions(CAMERA_RATIONALE_PERMISSIONS, REQUEST_CODE_CAMERA_RATIONALE);
+        }
+    }
+
+    /**
+     * Same flow as requestCameraWithRationale, but ends in captureFromCamera and uses code 7.
+     */
+    static void requestCamera(CustomerProfileFragment target) {
+        if (h_2.c(target.getActivity(), CAMERA_PERMISSIONS)) {
+            target.captureFromCamera();
+        } else if (h_2.g(target, CAMERA_PERMISSIONS)) {
+            target.onCameraRationale(new CameraRequest(target));
+        } else {
+            target.requestPermissions(CAMERA_PERMISSIONS, REQUEST_CODE_CAMERA);
+        }
+    }
+
+    /**
+     * Holds the fragment weakly so a pending rationale dialog does not keep a destroyed fragment
+     * alive; both callbacks do nothing once it has been collected.
+     */
+    private static final class RetryCameraRequest implements g_2 {
+        private final WeakReference<CustomerProfileFragment> targetRef;
+
+        private RetryCameraRequest(CustomerProfileFragment target) {
+            this.targetRef = new WeakReference<>(target);
+        }
+
+        @Override
+        public void a() {
+            CustomerProfileFragment target = targetRef.get();
+            if (null == target) return;
+            target.requestPermissions(CAMERA_RATIONALE_PERMISSIONS, REQUEST_CODE_CAMERA_RATIONALE);
+        }
+
+        @Override
+        public void cancel() {
+            CustomerProfileFragment target = targetRef.get();
+            if (null == target) return;
+            target.onCameraDenied();
+        }
+    }
+
+    /**
+     * Camera-capture counterpart of RetryCameraRequest; a() asks again with code 7.
+     */
+    private static final class CameraRequest implements g_2 {
+        private final WeakReference<CustomerProfileFragment> targetRef;
+
+        private CameraRequest(CustomerProfileFragment target) {
+            this.targetRef = new WeakReference<>(target);
+        }
+
+        @Override
+        public void a() {
+            CustomerProfileFragment target = targetRef.get();
+            if (null == target) return;
+            target.requestPermissions(CAMERA_PERMISSIONS, REQUEST_CODE_CAMERA);
+        }
+
+        @Override
+        public void cancel() {
+            CustomerProfileFragment target = targetRef.get();
+            if (null == target) return;
+            target.onCameraDenied();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package net.belmelor.kfwknight.ui.interf;
+
+import androidx.annotation.h1;
+
+import net.belmelor.kfwknight.bean.GeeTestBean;
+
+public interface GeeTestListener {
+    /**
+     * One call delivers the result flags together with the operation value.
+     */
+    @h1
+    void onGeeTestResult(boolean auth, boolean showAuth, int operation, GeeTestBean.GeeTestResultBean geeTestResultBean);
+}

@@ -1,0 +1,9 @@
+package net.belmelor.kfwknight.ui.interf;
+
+public interface PickerListener {
+
+    /**
+     * Delivers the picked index together with its display name.
+     */
+    void onIntStringResult(int index, String name);
+}

@@ -1,0 +1,62 @@
+package net.belmelor.kfwknight.ui.introduce;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.p_2;
+
+/**
+ * Supplies the two invite-record tabs: position 0 is knights and position 1 is users.
+ */
+public class InvitePagerAdapter extends p_2 {
+
+    private InviteRecordFragment knightFragment;
+    private InviteRecordFragment userFragment;
+    final int pageCount = 2;
+    private String[] titles = new String[]{"骑士", "用户"};
+    private Context context;
+
+    public InvitePagerAdapter(FragmentManager fm, Context context) {
+        super(fm);
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return pageCount;
+    }
+
+    @Override
+    public Fragment d(int position) {
+        if (position == 0) {
+            // Keeps a reference to the created fragment so that updateDate can reach it later.
+            knightFragment = InviteRecordFragment.newInstance(position);
+            return knightFragment;
+        } else {
+            userFragment = InviteRecordFragment.newInstance(position);
+            return userFragment;
+        }
+
+    }
+
+
+    /**
+     * Requires d to have already run for this position, otherwise the stored fragment is null.
+     */
+    public void updateDate(String date, int position) {
+
+        if (position == 0) {
+            knightFragment.filterByDate(date, position);
+        } else {
+            userFragment.filterByDate(date, position);
+        }
+
+    }
+
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+}

@@ -1,0 +1,31 @@
+package net.belmelor.kfwknight.ui.mytasks.kfw;
+
+import net.belmelor.kfwknight.database.OrderDao;
+import net.belmelor.kfwknight.ui.mytasks.kfw.g0.listener.CombinedListener;
+import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderInfo;
+
+class PhotoPickCallback implements ResultCallback {
+    final receiver owner;
+    final OrderInfo order;
+    final CombinedListener listener;
+
+    PhotoPickCallback(final receiver owner, final OrderInfo order, final CombinedListener combinedListener) {
+        this.owner = owner;
+        this.order = order;
+        this.listener = combinedListener;
+    }
+
+    @Override
+    public void onResult(String filePath) {
+        // 这两个action有点特殊，需要选择照片
+        final int action = owner.action;
+        if (action == 5) {
+            new OrderDao().savePhotoPath(order.getOrderIdCompat(), filePath, null);
+        } else if (action == 14) {
+            new OrderDao().saveOtherPhotoPath(order.getOrderIdCompat(), filePath, null);
+        }
+
+        final receiver presenter = owner;
+        presenter.actions.performAction(action, listener);
+    }
+}

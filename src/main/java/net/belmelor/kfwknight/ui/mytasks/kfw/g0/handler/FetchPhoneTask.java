@@ -1,0 +1,43 @@
+package net.belmelor.kfwknight.ui.mytasks.kfw.g0.handler;
+
+import android.content.Context;
+
+import net.belmelor.kfwknight.database.OrderDao;
+import net.belmelor.kfwknight.ui.interf.CallConfirmListener;
+import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderHandler;
+import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderInfo;
+import net.belmelor.kfwknight.ui.mytasks.kfw.g0.listener.FetchListener;
+import net.belmelor.kfwknight.utils.ThreadUtils;
+
+/**
+ * 任务处理：拨打取货联系电话
+ */
+public class FetchPhoneTask extends OrderHandler {
+
+    private Context context;
+    private FetchListener listener;
+
+    public FetchPhoneTask(Context context, OrderInfo orderInfo, FetchListener listener) {
+        super(orderInfo);
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public void handle() {
+        ThreadUtils.callPhone(context, orderInfo.getFetchPhoneCompat(), new CallConfirmListener() {
+            @Override
+            public void onConfirm(boolean confirm) {
+                if (confirm) {
+                    new OrderDao().updateCallState(orderInfo.getOrderIdCompat(), 1);
+                    if (listener != null) {
+                        listener.onFetched(orderInfo);
+                    }
+                    proceedToNext();
+                }
+                // do nothing when cannot confirm
+            }
+        });
+    }
+
+}

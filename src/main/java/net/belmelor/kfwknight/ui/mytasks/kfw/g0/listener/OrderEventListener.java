@@ -1,0 +1,8 @@
+package net.belmelor.kfwknight.ui.mytasks.kfw.g0.listener;
+
+import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderInfo;
+
+public interface OrderEventListener {
+
+    void onOrderEvent(OrderInfo orderInfo);
+}

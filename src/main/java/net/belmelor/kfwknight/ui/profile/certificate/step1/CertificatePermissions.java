@@ -1,0 +1,105 @@
+package net.belmelor.kfwknight.ui.profile.certificate.step1;
+
+import java.lang.ref.WeakReference;
+
+import o.a.h_2;
+
+final class CertificatePermissions {
+
+  /**
+   * Request code used only for the camera permission request; onRequestPermissionsResult ignores
+   * every other code.
+   */
+  private static final int REQUEST_CODE_CAMERA = 5;
+  private static final String[] CAMERA_PERMISSIONS = new String[]{"android.permission.CAMERA"};
+
+  /**
+   * Holds at most one waiting camera request; a new request replaces it, and it is cleared after
+   * any result for code 5.
+   */
+  private static o.a.b_2 pendingRequest;
+
+  private CertificatePermissions() {
+  }
+
+  static void requestCamera(CertificateStep1Fragment target, int requestCode, int cameraOverly) {
+    if (h_2.c(target.getActivity(), CAMERA_PERMISSIONS)) {
+      target.openCamera(requestCode, cameraOverly);
+    } else {
+      // The request is stored before asking, so it can be resumed once the result arrives or after
+      // the rationale dialog.
+      pendingRequest = new CameraPermissionRequest(target, requestCode, cameraOverly);
+      if (h_2.g(target, CAMERA_PERMISSIONS)) {
+        target.onCameraRationale(pendingRequest);
+      } else {
+        target.requestPermissions(CAMERA_PERMISSIONS, REQUEST_CODE_CAMERA);
+      }
+    }
+  }
+
+  static void onRequestPermissionsResult(CertificateStep1Fragment target,
+      int requestCode,
+      int[] grantResults) {
+    switch (requestCode) {
+      case REQUEST_CODE_CAMERA:
+        if (h_2.h(grantResults)) {
+          if (pendingRequest != null) {
+            pendingRequest.b();
+          }
+        } else if (!h_2.g(target, CAMERA_PERMISSIONS)) {
+          target.onCameraNeverAskAgain();
+        } else {
+          target.onCameraDenied();
+        }
+        pendingRequest = null;
+        break;
+    }
+  }
+
+  private static final class CameraPermissionRequest implements o.a.b_2 {
+
+    /**
+     * A weak reference keeps the static pending request from holding on to a destroyed fragment;
+     * each callback returns quietly once the fragment has been collected.
+     */
+    private final WeakReference<CertificateStep1Fragment> targetRef;
+    private final int requestCode;
+    private final int cameraOverlyType;
+
+    private CameraPermissionRequest(CertificateStep1Fragment target, int requestCode,
+        int cameraOverly) {
+      this.targetRef = new WeakReference<>(target);
+      this.requestCode = requestCode;
+      this.cameraOverlyType = cameraOverly;
+    }
+
+    @Override
+    public void a() {
+      CertificateStep1Fragment target = targetRef.get();
+      if (target == null) {
+        return;
+      }
+      // Called when the user accepts the rationale, so the system permission prompt is shown with
+      // the shared request code.
+      target.requestPermissions(CAMERA_PERMISSIONS, CertificatePermissions.REQUEST_CODE_CAMERA);
+    }
+
+    @Override
+    public void b() {
+      CertificateStep1Fragment target = targetRef.get();
+      if (target == null) {
+        return;
+      }
+      target.openCamera(requestCode, cameraOverlyType);
+    }
+
+    @Override
+    public void cancel() {
+      CertificateStep1Fragment target = targetRef.get();
+      if (target == null) {
+        return;
+      }
+      target.onCameraDenied();
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package net.belmelor.kfwknight.ui.rushorder;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.bean.FreeOrderListBean;
+
+/**
+ * Radio-style merchant list whose selection and highlight come from each item's checked flag.
+ */
+public class RushOrderMerAdapter extends b.h.a.a.a_2<FreeOrderListBean.DataBean.MerBean> {
+    private List<FreeOrderListBean.DataBean.MerBean> datas;
+    private RadioButton radioButton;
+    private TextView nameView;
+
+    public RushOrderMerAdapter(Context context, int layoutResId, List<FreeOrderListBean.DataBean.MerBean> data) {
+        super(context, layoutResId, data);
+        datas = data;
+    }
+
+    @Override
+    public void m(b.h.a.a.c.c_2 h, View itemView) {
+        super.m(h, itemView);
+        radioButton = itemView.findViewById(R.id.rd_special_order);
+        nameView = itemView.findViewById(R.id.mer_name);
+    }
+
+    @Override
+    protected void q(b.h.a.a.c.c_2 helper, FreeOrderListBean.DataBean.MerBean item, int position) {
+        // Every bind resets the radio and name colour before applying the checked flag, so
+        // recycled rows never keep another merchant's selection.
+        helper.y(R.id.mer_name, item.getName());
+
+        helper.k(R.id.rd_special_order, false);
+        helper.z(R.id.mer_name, Color.parseColor("#494949"));
+
+        if (datas.get(position).isChecked()) {
+            helper.k(R.id.rd_special_order, true);
+            helper.z(R.id.mer_name, Color.parseColor("#4EB97B"));
+        } else {
+            helper.k(R.id.rd_special_order, false);
+            helper.z(R.id.mer_name, Color.parseColor("#494949"));
+            radioButton.setChecked(false);
+        }
+
+    }
+
+
+    /**
+     * Replaces the list that supplies the checked flags and redraws every row.
+     */
+    public void updateData(List<FreeOrderListBean.DataBean.MerBean> orderList) {
+        datas = orderList;
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,62 @@
+package net.belmelor.kfwknight.utils;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import java.util.TimerTask;
+
+import net.belmelor.baselib.utils.ResourceUtils;
+import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.ui.OrderDetail.OrderInfoLinearLayout;
+
+/**
+ * Each tick shows time until or since deadLine; dontSupportTime is the threshold in seconds at
+ * which the colour turns orange.
+ */
+class FirstCountdownTask extends TimerTask {
+        final long deadLine;
+        final int dontSupportTime;
+        final Activity activity;
+        final int type;
+        final OrderInfoLinearLayout orderInfoLinearLayout;
+        final TextView tv_countdown;
+
+        FirstCountdownTask(final long deadLine, final int dontSupportTime, final Activity activity,
+                final int type, final OrderInfoLinearLayout orderInfoLinearLayout, final TextView tv_countdown) {
+            super();
+            this.deadLine = deadLine;
+            this.dontSupportTime = dontSupportTime;
+            this.activity = activity;
+            this.type = type;
+            this.orderInfoLinearLayout = orderInfoLinearLayout;
+            this.tv_countdown = tv_countdown;
+        }
+        @Override
+        public void run() {
+            // 获取当前时间
+            long countDownSeconds = (deadLine - System.currentTimeMillis()) / 1000;
+
+            // 计算时间差
+            long absSeconds = Math.abs(countDownSeconds);
+
+            long day = absSeconds / (24 * 3600);
+            long hour = (absSeconds / 3600) % 24;
+            long minute = (absSeconds / 60) % 60;
+            long second = absSeconds % 60;
+
+            // Hours are omitted when they are zero, so 3725 s shows "01:02:05" but 125 s shows
+            // "02:05".
+            String time = (day == 0 ? "" : day + "天") +
+                    (hour == 0 ? "" : (hour < 10 ? "0" + hour : hour) + ":") +
+                    (minute < 10 ? "0" + minute : minute) + ":" +
+                    (second < 10 ? "0" + second : second);
+
+            // Orange is used when the absolute gap is at or below dontSupportTime, which also
+            // covers the time just after the deadline.
+            int color = ResourceUtils.getColor2(absSeconds > dontSupportTime ? R.color.qf_49 : R.color.qf_orange);
+
+            // 更新UI
+            activity.runOnUiThread(new FirstCountdownUiUpdater(this, countDownSeconds, time, color));
+        }
+
+    }

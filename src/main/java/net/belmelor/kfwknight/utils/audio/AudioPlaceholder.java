@@ -1,0 +1,4 @@
+package net.belmelor.kfwknight.utils.audio;
+
+public class AudioPlaceholder {
+}

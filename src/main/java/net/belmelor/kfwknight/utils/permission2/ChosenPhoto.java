@@ -1,0 +1,61 @@
+package net.belmelor.kfwknight.utils.permission2;
+
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+
+import net.belmelor.kfwknight.utils.picker.core.ImageInfo2;
+
+public class ChosenPhoto {
+    /**
+     * photo original path
+     */
+    private String originalPath;
+    /**
+     * photo thumbnail path
+     */
+    private String thumbnailPath;
+    /**
+     * photo small thumbnail path
+     */
+    private String thumbnailSmallPath;
+
+    public String getOriginalPath() {
+        return originalPath;
+    }
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public String getThumbnailSmallPath() {
+        return thumbnailSmallPath;
+    }
+
+    @Override
+    public String toString() {
+        return "ChosenPhoto{" +
+                "originalPath='" + originalPath + '\'' +
+                ", thumbnailPath='" + thumbnailPath + '\'' +
+                ", thumbnailSmallPath='" + thumbnailSmallPath + '\'' +
+                '}';
+    }
+
+    /**
+     * Copies the three paths from the library image so listeners never see the library entity; the
+     * getters m, L and M are used as they stand.
+     */
+    ChosenPhoto(ChosenImage image) {
+        originalPath = image.m();
+        thumbnailPath = image.L();
+        thumbnailSmallPath = image.M();
+    }
+
+    /**
+     * Same three paths taken from the in-app picker's ImageInfo2, so both picker sources yield one
+     * shape.
+     */
+    ChosenPhoto(ImageInfo2 image) {
+        originalPath = image.getOriginalPath();
+        thumbnailPath = image.getThumbnailPath();
+        thumbnailSmallPath = image.getThumbnailSmallPath();
+    }
+}
