@@ -1,6 +1,6 @@
 package net.belmelor.kfwknight.api;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import net.belmelor.baselib.network.callback.ApiUiHandler;
 import net.belmelor.kfwknight.global.AppConfig;
@@ -10,7 +10,7 @@ import net.belmelor.kfwknight.utils.report.EventReporter;
 public class LogReporter implements ApiUiHandler {
 
     @Override
-    public void reportCostTime(String api, String msg, @o0 String jsonLog) {
+    public void reportCostTime(String api, String msg, @Nullable String jsonLog) {
         EventReporter.reportLog(api, msg, jsonLog);
     }
 
@@ -20,7 +20,7 @@ public class LogReporter implements ApiUiHandler {
     }
 
     @Override
-    public void reportError(String api, String msg, @o0 String jsonLog) {
+    public void reportError(String api, String msg, @Nullable String jsonLog) {
         EventReporter.reportLog(api, msg, jsonLog);
     }
 

@@ -16,7 +16,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class KnightService extends Service {
     }
   }
 
-  @o0
+  @Nullable
   @Override
   public IBinder onBind(Intent intent) {
     // Double-checked on this service so concurrent binds share one binder.

@@ -30,8 +30,8 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.m0;
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         ImageLoaderHelper.getInstance().loadBitmap(url, new BitmapCallback() {
             @Override
-            public void onBitmap(@o0 Bitmap bitmap) {
+            public void onBitmap(@Nullable Bitmap bitmap) {
                 if (bitmap == null) {
                     return;
                 }
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 .Y0("")
                 .S0( new com.afollestad.materialdialogs.g_2.n_2() {
                     @Override
-                    public void a(@m0 com.afollestad.materialdialogs.g_2 dialog, @m0 com.afollestad.materialdialogs.c_2 which) {
+                    public void a(@NonNull com.afollestad.materialdialogs.g_2 dialog, @NonNull com.afollestad.materialdialogs.c_2 which) {
                         KfwApplication.getInstance().exitApp();
                         Process.killProcess( Process.myPid() );
                     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.f1;
 import com.blankj.utilcode.util.p_2;
@@ -29,7 +29,7 @@ public class AgreementLayout extends FrameLayout implements SpannableTextView.On
         this(context, null);
     }
 
-    public AgreementLayout(Context context, @o0 AttributeSet attrs) {
+    public AgreementLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }

@@ -9,8 +9,8 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import androidx.annotation.m0;
-import androidx.annotation.t0;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import g.a.b0;
 import g.a.d0;
@@ -34,7 +34,7 @@ public class BatteryChecker extends DetectionChecker {
         // after the check with status set to 1.
         return b0.s1(new e0<DetectionResult>() {
             @Override
-            public void a(@m0 d0<DetectionResult> emitter) throws Exception {
+            public void a(@NonNull d0<DetectionResult> emitter) throws Exception {
                 // 检测中
                 original.type = 5;
                 original.title = "后台运行";
@@ -87,7 +87,7 @@ public class BatteryChecker extends DetectionChecker {
 
     @SuppressLint("LongLogTag")
     // 检测应用是否在电池管理白名单中
-    @t0(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public boolean isIgnoringBatteryOptimization(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return powerManager.isIgnoringBatteryOptimizations(context.getPackageName());

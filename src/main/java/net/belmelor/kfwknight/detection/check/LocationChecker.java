@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import g.a.b0;
 import g.a.d0;
@@ -26,7 +26,7 @@ public class LocationChecker extends DetectionChecker {
     public b0<DetectionResult> check(DetectionResult original) {
         return b0.s1(new e0<DetectionResult>() {
             @Override
-            public void a(@m0 d0<DetectionResult> e) throws Exception {
+            public void a(@NonNull d0<DetectionResult> e) throws Exception {
                 original.type = 2;
                 original.title = "定位权限";
                 original.checkingText = "定位权限检测中";

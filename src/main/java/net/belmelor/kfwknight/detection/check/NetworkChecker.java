@@ -3,7 +3,7 @@ package net.belmelor.kfwknight.detection.check;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.NetworkUtils;
 
@@ -47,7 +47,7 @@ public class NetworkChecker extends DetectionChecker {
             emitter.a();
         }).i4(new o_2<Throwable, DetectionResult>() {
             @Override
-            public DetectionResult apply(@m0 Throwable throwable) throws Exception {
+            public DetectionResult apply(@NonNull Throwable throwable) throws Exception {
                 return original;
             }
         });

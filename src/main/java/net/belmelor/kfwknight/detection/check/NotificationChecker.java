@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.n0;
 
@@ -27,7 +27,7 @@ public class NotificationChecker extends DetectionChecker {
     public b0<DetectionResult> check(DetectionResult original) {
         return b0.s1(new e0<DetectionResult>() {
             @Override
-            public void a(@m0 d0<DetectionResult> emitter) throws Exception {
+            public void a(@NonNull d0<DetectionResult> emitter) throws Exception {
                 original.type = 4;
                 original.title = "通知权限";
                 original.checkingText = "通知权限检测中";

@@ -3,7 +3,7 @@ package net.belmelor.kfwknight.detection.check;
 import android.app.Activity;
 import android.media.AudioManager;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.t1;
 
@@ -26,7 +26,7 @@ public class VolumeChecker extends DetectionChecker {
     public b0<DetectionResult> check(DetectionResult original) {
         return b0.s1(new e0<DetectionResult>() {
             @Override
-            public void a(@m0 d0<DetectionResult> emitter) throws Exception {
+            public void a(@NonNull d0<DetectionResult> emitter) throws Exception {
                 // 音量大小检测中
                 original.type = 3;
                 original.title = "声音检测";

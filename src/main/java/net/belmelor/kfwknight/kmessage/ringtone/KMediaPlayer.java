@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.e_2;
 import androidx.lifecycle.f_2;
 
@@ -258,32 +258,32 @@ public class KMediaPlayer implements f_2 {
     }
 
     @Override
-    public void a(@m0 androidx.lifecycle.s owner) {
+    public void a(@NonNull androidx.lifecycle.s owner) {
         e_2.a(this, owner);
     }
 
     @Override
-    public void b(@m0 androidx.lifecycle.s owner) {
+    public void b(@NonNull androidx.lifecycle.s owner) {
 
     }
 
     @Override
-    public void c(@m0 androidx.lifecycle.s owner) {
+    public void c(@NonNull androidx.lifecycle.s owner) {
 
     }
 
     @Override
-    public void onStart(@m0 androidx.lifecycle.s owner) {
+    public void onStart(@NonNull androidx.lifecycle.s owner) {
         e_2.e(this, owner);
     }
 
     @Override
-    public void onStop(@m0 androidx.lifecycle.s owner) {
+    public void onStop(@NonNull androidx.lifecycle.s owner) {
         e_2.f(this, owner);
     }
 
     @Override
-    public void onDestroy(@m0 androidx.lifecycle.s owner) {
+    public void onDestroy(@NonNull androidx.lifecycle.s owner) {
 
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.s0;
+import androidx.annotation.RawRes;
 
 import com.blankj.utilcode.util.o1;
 import com.zalsara.lbase.orm.Log;
@@ -138,7 +138,7 @@ public class RingtonePlayer {
 
 		return retUri;
 	}
-	private Uri getResourceUri(@s0 int resId) {
+	private Uri getResourceUri(@RawRes int resId) {
 		String soundUri = "android.resource://" + KfwApplication.getContext().getPackageName() + "/" + resId;
 		return Uri.parse(soundUri);
 	}
@@ -280,7 +280,7 @@ public class RingtonePlayer {
 		}
 	}
 
-    public void playResource(@s0 int resId) {
+    public void playResource(@RawRes int resId) {
         if (PrefsHelper.getBoolean("tts_sound_on_off", true)){
 			KMessage message = new KMessage();
 			// The "TEMP_" prefix plus the resource id means each resource is queued at most once

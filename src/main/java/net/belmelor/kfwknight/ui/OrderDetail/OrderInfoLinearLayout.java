@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import com.baidu.trace.api.track.DistanceRequest;
 import com.baidu.trace.api.track.DistanceResponse;
@@ -252,7 +252,7 @@ public class OrderInfoLinearLayout extends LinearLayout implements View.OnClickL
         ll_voice_order=findViewById(R.id.ll_voice_order);
     }
 
-    public OrderInfoLinearLayout(Context context, @o0 AttributeSet attrs) {
+    public OrderInfoLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.order_info, this);
 

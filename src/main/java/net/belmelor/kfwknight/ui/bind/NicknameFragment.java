@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import net.belmelor.baselib.utils.KeyboardUtils;
 import net.belmelor.baselib.utils.ToastUtils2;
@@ -115,7 +115,7 @@ public class NicknameFragment extends BaseDataFragment<ModifyCustomerBasicInfoBe
     }
 
     @Override
-    public void onActivityCreated(@o0 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initData();
     }

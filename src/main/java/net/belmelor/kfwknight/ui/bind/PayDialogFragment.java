@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.huishunda.courier.wxapi.PayResultEvent;
@@ -172,7 +172,7 @@ public class PayDialogFragment extends BottomSheetDialogBase {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onStart() {
         super.onStart();
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
@@ -198,7 +198,7 @@ public class PayDialogFragment extends BottomSheetDialogBase {
 
     @SuppressLint("SetTextI18n")
     @Override
-    @i_2
+    @CallSuper
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         walletCheck = (ImageView) view.findViewById(R.id.cb_select_wallet);
         wxCheck = (ImageView) view.findViewById(R.id.cb_select_wx);

@@ -1,6 +1,6 @@
 package net.belmelor.kfwknight.ui.interf;
 
-import androidx.annotation.h1;
+import androidx.annotation.UiThread;
 
 import net.belmelor.kfwknight.bean.GeeTestBean;
 
@@ -8,6 +8,6 @@ public interface GeeTestListener {
     /**
      * One call delivers the result flags together with the operation value.
      */
-    @h1
+    @UiThread
     void onGeeTestResult(boolean auth, boolean showAuth, int operation, GeeTestBean.GeeTestResultBean geeTestResultBean);
 }

@@ -2,7 +2,7 @@ package net.belmelor.kfwknight.ui.mine;
 
 import android.widget.ImageView;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -19,7 +19,7 @@ public class HeadPicAdapter extends r<String, BaseViewHolder> {
     }
 
     @Override
-    protected void C(@m0 BaseViewHolder helper, String item) {
+    protected void C(@NonNull BaseViewHolder helper, String item) {
         Glide.with(getContext()).load(item).into((ImageView) helper.getView(R.id.iv_head));
     }
 }

@@ -115,17 +115,17 @@ public class HeadPicFragment extends BaseFragment {
             return result;
         }).d1(g.a.e1.b_2.d()).I0(a_2.c()).a(new n0<Map<String, List<String>>>() {
             @Override
-            public void b(@androidx.annotation.m0 g.a.u0.c_2 d) {
+            public void b(@androidx.annotation.NonNull g.a.u0.c_2 d) {
             }
 
             @Override
-            public void onSuccess(@androidx.annotation.m0 Map<String, List<String>> values) {
+            public void onSuccess(@androidx.annotation.NonNull Map<String, List<String>> values) {
                 bindPicMap(values);
             }
 
             // Errors are swallowed, so on failure the grids stay empty with no message.
             @Override
-            public void onError(@androidx.annotation.m0 Throwable e) {
+            public void onError(@androidx.annotation.NonNull Throwable e) {
             }
         });
     }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
-import androidx.annotation.u;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +68,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
     private static  MainMyFragment instance;
 
     @Override
-    public void onActivityCreated(@o0 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered once per fragment, since registerLoginReceiver checks for an existing
         // receiver; it is unregistered in onDestroy.
@@ -394,7 +394,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
     }
 
     @Override
-    public void showAvatar(String avatar, @u int defaultImg) {
+    public void showAvatar(String avatar, @DrawableRes int defaultImg) {
         GlideImageLoader.loadImage(avatarView, avatar, defaultImg);
     }
 
@@ -404,7 +404,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
     }
 
     @Override
-    public void setAuditStatus(CharSequence status, int color, @u int drawable) {
+    public void setAuditStatus(CharSequence status, int color, @DrawableRes int drawable) {
         auditStatusView.setText(status);
         auditStatusView.setTextColor(color);
         auditStatusView.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
@@ -420,7 +420,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
     }
 
     @Override
-    public void showDefaultAvatar(@u int defaultImg) {
+    public void showDefaultAvatar(@DrawableRes int defaultImg) {
         GlideImageLoader.loadResource(avatarView, defaultImg);
     }
 
@@ -455,7 +455,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
     }
 
     @Override
-    public void onCreate(@o0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Must run before super.onCreate so the presenter exists before any lifecycle callback
         // uses it; getInstance may already have set one.
         if (presenter == null){

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.annotation.u;
+import androidx.annotation.DrawableRes;
 
 import net.belmelor.kfwknight.ui.base.BasePresenter;
 import net.belmelor.kfwknight.ui.base.BaseView;
@@ -31,9 +31,9 @@ public interface MineContract {
          * rightDrawable is a drawable resource id; MainMyFragment draws it on the left side of the
          * status text.
          */
-        void setAuditStatus(CharSequence text, int textColor, @u int rightDrawable);
+        void setAuditStatus(CharSequence text, int textColor, @DrawableRes int rightDrawable);
 
-        void showAvatar(String screenShot, @u int error);
+        void showAvatar(String screenShot, @DrawableRes int error);
 
         void setCourierStatusVisible(boolean visible);
 
@@ -51,7 +51,7 @@ public interface MineContract {
 
         void setCourierStatus(CharSequence text, Drawable background);
 
-        void showDefaultAvatar(@u int error);
+        void showDefaultAvatar(@DrawableRes int error);
 
         void openLogin();
 

@@ -2,7 +2,7 @@ package net.belmelor.kfwknight.utils.report;
 
 import android.text.TextUtils;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 
@@ -79,7 +79,7 @@ public class EventReporter {
         });
     }
 
-    public static void reportLog(String api, String desc, @o0 String otherJson/* 所有其他参数全打包成一个 JSON 字符串 */) {
+    public static void reportLog(String api, String desc, @Nullable String otherJson/* 所有其他参数全打包成一个 JSON 字符串 */) {
         String url = "http://cb.report.example/app/exp?ts=" + System.currentTimeMillis();
         url += "&nt=" + (!AppConfig.isNetworkConnected() ? "noConn" : (AppConfig.isWifiConnected() ? "wifi" : "4G"));
         url += "&uuid=" + DeviceInfo.getUserAgent();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import net.belmelor.baselib.utils.ToastUtils2;
 import net.belmelor.kfwknight.database.OrderDao;
@@ -29,7 +29,7 @@ public class PhotoUploadTask extends OrderHandler {
     private void uploadPhoto(final OrderDao orderDao, String photoPath) {
         new PhotoUploadHandler(context, photoPath, order, new PhotoUploadHandler.UploadCallback() {
             @Override
-            public void onUrlReady(@o0 String url) {
+            public void onUrlReady(@Nullable String url) {
                 if (!TextUtils.isEmpty(url)) {
                     orderDao.updatePhoto(order.getOrderIdCompat(), null, url);
                 }

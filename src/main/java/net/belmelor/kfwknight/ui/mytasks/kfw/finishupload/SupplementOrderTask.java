@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 
@@ -172,7 +172,7 @@ public class SupplementOrderTask extends OrderHandler {
                         }
 
                         @Override
-                        public void onUploadedUrl(@o0 String uploadedFileUrl) {
+                        public void onUploadedUrl(@Nullable String uploadedFileUrl) {
                             // Stores the URL with an empty local path so a later run finds the URL
                             // and skips the upload.
                             if (!TextUtils.isEmpty(uploadedFileUrl)) {
@@ -217,7 +217,7 @@ public class SupplementOrderTask extends OrderHandler {
                         }
 
                         @Override
-                        public void onUploadedUrl(@o0 String uploadedFileUrl) {
+                        public void onUploadedUrl(@Nullable String uploadedFileUrl) {
                             if (!TextUtils.isEmpty(uploadedFileUrl)) {
                                 OrderPhotoCache.getInstance().saveDeliveryPic(order.getOrderIdCompat(), "", uploadedFileUrl);
                             }

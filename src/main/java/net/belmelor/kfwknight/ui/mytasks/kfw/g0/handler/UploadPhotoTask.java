@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import net.belmelor.baselib.utils.ToastUtils2;
 import net.belmelor.kfwknight.database.OrderDao;
@@ -75,7 +75,7 @@ public class UploadPhotoTask extends OrderHandler {
             }
 
             @Override
-            public void onUrlReady(@o0 String url) {
+            public void onUrlReady(@Nullable String url) {
                 if (!TextUtils.isEmpty(url)) {
                     dao.updateFetchPhoto(orderInfo.getOrderIdCompat(), null, url);
                 }
