@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         ShareUtils.shareImage(ImageUtil.convertViewToBitmap(screenRoot),path);
     }
 
-    private androidx.appcompat.app.d_2 notificationDialog;
+    private androidx.appcompat.app.AlertDialog notificationDialog;
     private HomeFragment homeFragment;
 
     private boolean locationReceived = false;
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private SparseArray<BaseFragment> fragmentsByTab;
 
     private void switchFragment() {
-        androidx.fragment.app.w transaction = getSupportFragmentManager().r();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         int count = fragmentsByTab.size();
         for (int i = 0; i < count; i++) {
@@ -265,14 +265,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             BaseFragment fragment = fragmentsByTab.valueAt(i);
             if (fragment.isAdded()) {
                 if (tab == currentTab) {
-                    transaction.T(fragment);
+                    transaction.show(fragment);
                 } else {
-                    transaction.y(fragment);
+                    transaction.hide(fragment);
                 }
             }
         }
 
-        transaction.r();
+        transaction.commit();
     }
 
     private void notifyIncomingMessage(EMMessage incomingMessage) {
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment homeInstance = fragmentManager
-                .q0(HomeFragment.class.getName());
+                .findFragmentByTag(HomeFragment.class.getName());
         if (homeInstance instanceof HomeFragment) {
             homeFragment = (HomeFragment) homeInstance;
         } else {
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         Fragment taskListInstance = fragmentManager
-                .q0(TaskTabsFragment.class.getName());
+                .findFragmentByTag(TaskTabsFragment.class.getName());
         if (taskListInstance instanceof TaskTabsFragment) {
             taskFragment = (TaskTabsFragment) taskListInstance;
         } else {
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         Fragment newsFragmentInstance = fragmentManager
-                .q0(NewsFragment.class.getName());
+                .findFragmentByTag(NewsFragment.class.getName());
         NewsFragment newsFragment;
         if (newsFragmentInstance instanceof NewsFragment) {
             newsFragment = (NewsFragment) newsFragmentInstance;
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             newsFragment = new NewsFragment();
         }
         Fragment mineFragmentInstance = fragmentManager
-                .q0(MainMyFragment.class.getName());
+                .findFragmentByTag(MainMyFragment.class.getName());
         MainMyFragment mineFragment;
         if (mineFragmentInstance instanceof MainMyFragment) {
             mineFragment = (MainMyFragment) mineFragmentInstance;
@@ -612,24 +612,24 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         fragmentsByTab.put(TAB_NEWS, newsFragment);
         fragmentsByTab.put(TAB_MY, mineFragment);
 
-        androidx.fragment.app.w transaction = getSupportFragmentManager().r();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         int count = fragmentsByTab.size();
         for (int i = 0; i < count; i++) {
             int tab = fragmentsByTab.keyAt(i);
             BaseFragment fragment = fragmentsByTab.valueAt(i);
             if (!fragment.isAdded()) {
-                transaction.g(R.id.fl_main_container, fragment, fragment.getClass().getName())
-                        .o(null);
+                transaction.add(R.id.fl_main_container, fragment, fragment.getClass().getName())
+                        .addToBackStack(null);
             }
             if (tab == currentTab) {
-                transaction.T(fragment);
+                transaction.show(fragment);
             } else {
-                transaction.y(fragment);
+                transaction.hide(fragment);
             }
         }
 
-        transaction.r();
+        transaction.commit();
         syncCheckedTab();
     }
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.easeui.widget.chatrow.EaseChatRowText;
@@ -84,7 +84,7 @@ public class RewardChatRow extends EaseChatRowText {
         }
 
         // The close icon dismisses this dialog instance through dismissSafely.
-        d_2 dialog = DialogUtils.showContentDialog(context, contentView);
+        AlertDialog dialog = DialogUtils.showContentDialog(context, contentView);
 
         iv_close.setOnClickListener(new OnClickListener() {
             @Override

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.blankj.utilcode.util.k0;
 import com.blankj.utilcode.util.o1;
@@ -20,7 +20,7 @@ import com.gallatec.coroutine.handler.Job;
  * Plays one source at a time; playback calls run on a private looper thread that the constructor
  * starts.
  */
-public class KMediaPlayer implements f_2 {
+public class KMediaPlayer implements DefaultLifecycleObserver {
 
 	private MediaPlayer player;
 	private AudioManager audioManager;
@@ -44,8 +44,8 @@ public class KMediaPlayer implements f_2 {
 
 	private KMediaPlayer(Context context) {
         // Registers as a lifecycle observer only when the context owns a lifecycle.
-        if (context instanceof androidx.lifecycle.s){
-            ((androidx.lifecycle.s) context).getLifecycle().a(this);
+        if (context instanceof LifecycleOwner){
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
         ensurePlayer();
 		// The handler is only assigned once this thread reaches runLoop, so pause, seek and stop
@@ -258,32 +258,32 @@ public class KMediaPlayer implements f_2 {
     }
 
     @Override
-    public void a(@NonNull androidx.lifecycle.s owner) {
-        e_2.a(this, owner);
+    public void onCreate(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void b(@NonNull androidx.lifecycle.s owner) {
-
-    }
-
-    @Override
-    public void c(@NonNull androidx.lifecycle.s owner) {
+    public void onPause(@NonNull LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onStart(@NonNull androidx.lifecycle.s owner) {
-        e_2.e(this, owner);
+    public void onResume(@NonNull LifecycleOwner owner) {
+
     }
 
     @Override
-    public void onStop(@NonNull androidx.lifecycle.s owner) {
-        e_2.f(this, owner);
+    public void onStart(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void onDestroy(@NonNull androidx.lifecycle.s owner) {
+    public void onStop(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
+    }
+
+    @Override
+    public void onDestroy(@NonNull LifecycleOwner owner) {
 
     }
 }

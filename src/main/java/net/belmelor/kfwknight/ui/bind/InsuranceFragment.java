@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -40,8 +40,8 @@ public class InsuranceFragment extends BaseFragment {
     private TextView statusView;
     private TextView insureTimeView;
     private TextView buyButton;
-    private d_2 insureDialog;
-    private d_2 spareDialog;
+    private AlertDialog insureDialog;
+    private AlertDialog spareDialog;
     private ProgressDialog progressDialog;
     /**
      * Index into products chosen in the picker; it also preselects the picker the next time it

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class WalletFragment extends BaseFragment {
      * handlers branch on this sign.
      */
     private float credit;
-    private d_2 dialog;
+    private AlertDialog dialog;
     private static final int REQUEST_REFRESH = 0x101;
 
     /**

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Supplies the two invite-record tabs: position 0 is knights and position 1 is users.
  */
-public class InvitePagerAdapter extends p_2 {
+public class InvitePagerAdapter extends FragmentPagerAdapter {
 
     private InviteRecordFragment knightFragment;
     private InviteRecordFragment userFragment;
@@ -28,7 +28,7 @@ public class InvitePagerAdapter extends p_2 {
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             // Keeps a reference to the created fragment so that updateDate can reach it later.
             knightFragment = InviteRecordFragment.newInstance(position);

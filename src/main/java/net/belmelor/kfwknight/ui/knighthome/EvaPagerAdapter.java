@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Knight mode has two pages, sender and receiver evaluations. User mode has one page with no
  * title.
  */
-class EvaPagerAdapter extends p_2 {
+class EvaPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles = {"发件人评价", "收件人评价"};
     private EvaPageFragment senderFragment;
@@ -25,7 +25,7 @@ class EvaPagerAdapter extends p_2 {
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             senderFragment = EvaPageFragment.newInstance(position, isKnight);
             return senderFragment;

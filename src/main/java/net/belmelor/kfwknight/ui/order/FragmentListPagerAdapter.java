@@ -2,7 +2,7 @@ package net.belmelor.kfwknight.ui.order;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages are the fragments given to the Builder, in the order added. build() hands over the
  * builder's own list, so an addFragment call after build() also changes the built adapter.
  */
-public class FragmentListPagerAdapter extends p_2 {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     public static final class Builder {
         private FragmentManager fragmentManager;
@@ -34,7 +34,7 @@ public class FragmentListPagerAdapter extends p_2 {
     private List<Fragment> fragments = new ArrayList<Fragment>();
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         // Indexes outside the list throw IndexOutOfBoundsException.
         return fragments.get(position);
     }

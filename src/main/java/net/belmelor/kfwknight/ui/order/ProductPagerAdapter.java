@@ -3,7 +3,7 @@ package net.belmelor.kfwknight.ui.order;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import net.belmelor.kfwknight.ui.bind.InsuranceHistoryFragment;
  * Exactly three pages: the web page for url, the web page for url_process, then the insurance
  * history list. getPageTitle and notifyDataSetChanged depend on this order.
  */
-public class ProductPagerAdapter extends p_2 {
+public class ProductPagerAdapter extends FragmentPagerAdapter {
 
     private final FragmentManager fragmentManager;
 
@@ -55,7 +55,7 @@ public class ProductPagerAdapter extends p_2 {
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -70,7 +70,7 @@ public class ProductPagerAdapter extends p_2 {
         // Every data change also refreshes the history page. The count 3 and index 2 must match
         // the order in initFragments.
         if(fragments != null && getCount() == 3) { //保障记录刷新
-            Fragment fragment3 = this.d(2);
+            Fragment fragment3 = this.getItem(2);
             if(fragment3 instanceof InsuranceHistoryFragment) {
                 ((InsuranceHistoryFragment) fragment3).refresh();
             }

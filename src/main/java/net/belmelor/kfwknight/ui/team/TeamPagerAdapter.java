@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two fixed pages. The position is used as the TeamRuleFragment pageType: 0 is join, 1 is create.
  */
-public class TeamPagerAdapter extends p_2 {
+public class TeamPagerAdapter extends FragmentPagerAdapter {
 
 
     private Context context;
@@ -22,7 +22,7 @@ public class TeamPagerAdapter extends p_2 {
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         // Each call builds a new fragment and overwrites the stored reference for that page.
         if (position == 0) {

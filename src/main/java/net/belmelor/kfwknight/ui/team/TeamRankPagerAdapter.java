@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Serves three TeamRankFragment pages, indexed 0 to 2 to match the activity's tabs.
  */
-public class TeamRankPagerAdapter extends p_2 {
+public class TeamRankPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private TeamRankFragment page0Fragment, page1Fragment, page2Fragment;
 
@@ -23,7 +23,7 @@ public class TeamRankPagerAdapter extends p_2 {
      * Builds the page for each position. Any position other than 0 or 1 gives page 2.
      */
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             page0Fragment = TeamRankFragment.newInstance(position);
             return page0Fragment;

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -50,7 +50,7 @@ public class PushTestHandler implements AppTestHandler {
     private ProgressDialog progressDialog;
     private Dialog countdownDialog;
 
-    private d_2 messageDialog;
+    private AlertDialog messageDialog;
     /**
      * True only while a getPushCmdTemplate request is in flight. It blocks duplicate requests, not
      * a new start while a countdown is showing.

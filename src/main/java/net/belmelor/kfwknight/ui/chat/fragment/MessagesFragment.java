@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.easemob.EMEventListener;
@@ -47,7 +47,7 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
     public static final String EMPTY_STRING = "";
     private EaseConversationList conversationList;
     private ImageView avatarView;
-    private d_2 dialog;
+    private AlertDialog dialog;
     private PopupWindow popupWindow;
     private Runnable refreshRunnable;
     private List<String> permanentConversations;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -68,7 +68,7 @@ public class MyTasksFragment extends BaseFragment implements MyTasksContract.MyT
     private ImageView loadingImage;
     private ProgressDialog progressDialog;
     private PhotoChooser permissionRequest;
-    private d_2 dialog;
+    private AlertDialog dialog;
     private ImageView qrCodeImage;
 
     private OrderListBean.DataBean orderData = null;
@@ -191,7 +191,7 @@ public class MyTasksFragment extends BaseFragment implements MyTasksContract.MyT
 
     @Override
     public void showConfirmDialog(String title, CharSequence message, String ok, boolean isShowCancel, DialogInterface.OnDismissListener listener) {
-        d_2 dialog = DialogUtils.showWarningDialog(getActivity(), title, message, ok, isShowCancel);
+        AlertDialog dialog = DialogUtils.showWarningDialog(getActivity(), title, message, ok, isShowCancel);
         if (dialog != null && listener != null) {
             DialogUtils.setDismissListener(dialog, listener);
         }

@@ -373,7 +373,7 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
         textView.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom);
         textView.setLayoutParams(params);
         containerLayout.addView(textView);
-        androidx.appcompat.app.d_2 alertDialog = DialogUtils.showContentDialog(this, containerLayout);
+        androidx.appcompat.app.AlertDialog alertDialog = DialogUtils.showContentDialog(this, containerLayout);
         textView.setOnClickListener(view -> {
             String inputText = editText.getText().toString().trim();
             if ("zozx666666".equals(inputText)) {

@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +36,7 @@ import net.belmelor.kfwknight.utils.ThreadUtils;
 public class PaymentQrTask extends OrderHandler {
 
     private Context context;
-    private d_2 dialog;
+    private AlertDialog dialog;
 
     public PaymentQrTask(Context context, OrderInfo data) {
         super(data);

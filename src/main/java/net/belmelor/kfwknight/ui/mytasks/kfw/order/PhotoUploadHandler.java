@@ -25,7 +25,7 @@ public class PhotoUploadHandler extends OrderHandler {
     private String picPath;
     private Context context;
     private ProgressDialog progressDialog;
-    private androidx.appcompat.app.d_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
     private boolean uploading;
     private UploadCallback callback;
