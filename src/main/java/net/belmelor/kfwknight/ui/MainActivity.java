@@ -46,7 +46,7 @@ import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.gallatec.coroutine.Dispatcher;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.HashMap;
@@ -306,22 +306,22 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void showExitDialog() {
-        new com.afollestad.materialdialogs.g_2.e_2(this)
-                .j1("")
-                .A("")
-                .k1(getResources().getColor( R.color.black ) )
-                .B( getResources().getColor( R.color.black ) )
-                .Y0("")
-                .S0( new com.afollestad.materialdialogs.g_2.n_2() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title("")
+                .content("")
+                .titleColor(getResources().getColor( R.color.black ) )
+                .contentColor( getResources().getColor( R.color.black ) )
+                .positiveText("")
+                .onPositive( new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.g_2 dialog, @NonNull com.afollestad.materialdialogs.c_2 which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         KfwApplication.getInstance().exitApp();
                         Process.killProcess( Process.myPid() );
                     }
                 } )
-                .f( getResources().getColor( R.color.white ) )
-                .u( false )
-                .e1();
+                .backgroundColor( getResources().getColor( R.color.white ) )
+                .cancelable( false )
+                .show();
     }
 
     private void scheduleTabCheck() {
@@ -400,11 +400,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void requestStoragePermissions(DialogInterface dialog, int which) {
-        b_2.o(this)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        AndPermission.with(this).runtime()
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_FINE_LOCATION)
-                .b(data -> {
-                }).d(data -> {
+                .onGranted(data -> {
+                }).onDenied(data -> {
         }).start();
     }
 

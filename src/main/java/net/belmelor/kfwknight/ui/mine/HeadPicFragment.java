@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.b.a.r;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import g.a.k0;
 import g.a.m0;
@@ -145,13 +145,13 @@ public class HeadPicFragment extends BaseFragment {
      * path.
      */
     private void bindPicGrid(RecyclerView recyclerView, final List<String> list) {
-        r adapter = new HeadPicAdapter();
-        adapter.t1(list);
-        adapter.z1((adapter1, view, position) -> onPicClicked(list, adapter1, view, position));
+        BaseQuickAdapter adapter = new HeadPicAdapter();
+        adapter.setNewInstance(list);
+        adapter.setOnItemClickListener((adapter1, view, position) -> onPicClicked(list, adapter1, view, position));
         recyclerView.setAdapter(adapter);
     }
 
-    private void onPicClicked(List list, r adapter1, View view, int position) {
+    private void onPicClicked(List list, BaseQuickAdapter adapter1, View view, int position) {
         // The path is posted and written under both pref keys before the screen closes, so
         // listeners and later reads see the same value.
         String pic = (String) list.get(position);

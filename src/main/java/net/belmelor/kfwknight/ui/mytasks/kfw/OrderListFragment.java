@@ -131,9 +131,9 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
     private ImageView qrCodeImage;
 
     private void requestCameraPermission(final ResultCallback callback) {
-        AndPermission.r(this)
-                .a("android.permission.CAMERA")
-                .b(list -> launchImagePicker(callback,list))
+        AndPermission.with(this).runtime()
+                .permission("android.permission.CAMERA")
+                .onGranted(list -> launchImagePicker(callback,list))
 
                 .start();
     }
