@@ -82,7 +82,7 @@ public class OnlineTimeReporter {
                 }
                 if (response.getData().isKnightOffline()) {
                     //骑手已离线，发出通知并停止上报
-                    n.a.a.c_2.f().o(new KnightOfflineEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new KnightOfflineEvent());
                     // Cancels the pending job so no more reports go out after the server says the
                     // knight is offline.
                     stopReporting();

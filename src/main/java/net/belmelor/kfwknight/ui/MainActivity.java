@@ -53,9 +53,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a.EventBus;
-import n.a.a.Subscribe;
-import n.a.a.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import net.belmelor.baselib.dialog.MessageDialog;
 import net.belmelor.baselib.log.Logger;

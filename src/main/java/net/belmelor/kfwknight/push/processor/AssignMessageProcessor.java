@@ -44,7 +44,7 @@ public class AssignMessageProcessor extends BaseMessageProcessor {
                 notifyMessage(msg, assignDetail.tts, assignDetail.tts_flag, assignDetail.order_id, true);
                 dispatchRushOrder(msg, assignDetail);
 
-                n.a.a.c_2.f().o(new StateHolder(2));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new StateHolder(2));
             }
 
             @Override

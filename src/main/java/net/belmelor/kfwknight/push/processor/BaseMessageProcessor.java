@@ -135,7 +135,7 @@ public abstract class BaseMessageProcessor extends MessageProcessor {
         }
         // MO_0012 detail is posted as an event even if sound ends up muted below.
         if (PushMessageDispatcher.CODE_MO_0012.equals(message.code)) {
-            n.a.a.c_2.f().o(new MessageDetailWrapper(message.messageDetail));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageDetailWrapper(message.messageDetail));
         }
         // MO_001 sound needs the per-phone voice key to exist, while other codes follow the global
         // switch, which defaults to on. In both muted paths markHandled is skipped.

@@ -78,7 +78,7 @@ public class NewOrderMessageProcessor extends BaseMessageProcessor {
 
                                           // The state event is posted before the announcement, and
                                           // only for orders that are still open.
-                                          n.a.a.c_2.f().o(new StateHolder(2));
+                                          org.greenrobot.eventbus.EventBus.getDefault().post(new StateHolder(2));
 
                                           recordMessage(message);
                                           speakDetail(message, messageDetail);

@@ -35,7 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import n.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.baselib.log.Logger;
 import net.belmelor.baselib.utils.ResourceUtils;

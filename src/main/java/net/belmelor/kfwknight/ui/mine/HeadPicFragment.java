@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.NewPageActivity;
@@ -155,7 +155,7 @@ public class HeadPicFragment extends BaseFragment {
         // The path is posted and written under both pref keys before the screen closes, so
         // listeners and later reads see the same value.
         String pic = (String) list.get(position);
-        c_2.f().o(new HeadPicEvent(pic));
+        EventBus.getDefault().post(new HeadPicEvent(pic));
         PrefsHelper.putString("head_path", pic);
         PrefsHelper.putString("head_portrait_url", pic);
         if (getActivity() != null) {

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.belmelor.baselib.permission.PermissionRationaleListener;
 import net.belmelor.baselib.utils.ToastUtils2;
@@ -122,7 +122,7 @@ public class FaceDetectStartActivity extends Activity implements View.OnClickLis
             if (code == 0) {
                 // Posts the verify token as an event before closing, so listeners get it even
                 // after this activity is gone.
-                c_2.f().o(new FaceDetectEvent(APIService.getInstance().getVerifyToken()));
+                EventBus.getDefault().post(new FaceDetectEvent(APIService.getInstance().getVerifyToken()));
                 finish();
             } else {
                 ToastUtils2.showMessage("检测失败，请重试");

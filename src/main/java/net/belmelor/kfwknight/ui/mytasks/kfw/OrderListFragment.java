@@ -45,9 +45,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a.EventBus;
-import n.a.a.Subscribe;
-import n.a.a.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import net.belmelor.baselib.log.Logger;
 import net.belmelor.baselib.utils.ToastUtils2;
@@ -461,7 +461,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
                     public void onClick(View v)
                     {
                         // Dismissing the reminder posts IndexHolder(0).
-                        EventBus.f().o(new IndexHolder(0));
+                        EventBus.getDefault().post(new IndexHolder(0));
                     }
                 });
     }
@@ -492,7 +492,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
     private void postOrderCounts(OrderListBeanV2 result)
     {
         OrderCounts counts=new OrderCounts(result.getCcnt(), result.getWcnt(), result.getDcnt(), result.getJcnt(), result.getUcnt());
-        EventBus.f().o(counts);
+        EventBus.getDefault().post(counts);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -602,7 +602,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
     {
         // Registered here and unregistered in onDestroyView, so events reach only a fragment whose
         // view exists.
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
 
         Bundle arguments = getArguments();
         if (arguments == null)
@@ -921,7 +921,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
     {
         super.onDestroyView();
         // Pairs with the registration in initViews.
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onRefresh()

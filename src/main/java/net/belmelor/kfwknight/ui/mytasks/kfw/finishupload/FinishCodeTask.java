@@ -167,7 +167,7 @@ public class FinishCodeTask extends OrderHandler implements View.OnClickListener
                             finishListener.onSubmitCode(responseData);
                         }
 
-                        n.a.a.c_2.f().o(new MessageDetailWrapper(null));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageDetailWrapper(null));
                     }
 
                     @Override
