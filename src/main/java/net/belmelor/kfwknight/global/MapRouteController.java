@@ -41,12 +41,12 @@ import com.selveno.map.overlay.BikeRouteOverlay;
 import com.hjq.shape.view.ShapeTextView;
 import com.zalsara.lbase.orm.Log;
 
-import g.a.b0;
-import g.a.d0;
-import g.a.e1.b_2;
-import g.a.i0;
-import g.a.s0.d.a_2;
-import g.a.t0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -324,18 +324,18 @@ public class MapRouteController {
      * Each arc yields up to three overlays in order: the arc line (skipped when null), then the
      * pickup marker, then the drop marker.
      */
-    private void buildOverlays(List orders, d0<OverlayOptions> emitter) throws Exception {
+    private void buildOverlays(List orders, ObservableEmitter<OverlayOptions> emitter) throws Exception {
         for (Object object : orders) {
             ArcOverlay overlay = (ArcOverlay) object;
             if (overlay.toBmapOverlayOptions() != null) {
-                emitter.f(overlay.toBmapOverlayOptions());
+                emitter.onNext(overlay.toBmapOverlayOptions());
             }
 
-            emitter.f(createPickMarker(overlay));
+            emitter.onNext(createPickMarker(overlay));
 
-            emitter.f(createDropMarker(overlay));
+            emitter.onNext(createDropMarker(overlay));
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void fitMapBounds() {
@@ -378,31 +378,31 @@ public class MapRouteController {
             index++;
         }
 
-        b0
-                .<OverlayOptions>s1(emitter -> {
+        Observable
+                .<OverlayOptions>create(emitter -> {
                     buildOverlays(arcOverlays, emitter);
                 })
-                .K5(b_2.d())
-                .c4(a_2.c())
-                .d(new i0<OverlayOptions>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<OverlayOptions>() {
                     @Override
-                    public void b(@f_2 g.a.u0.c_2 d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         overlays.clear();
                     }
 
                     @Override
-                    public void f(@f_2 OverlayOptions overlayOptions) {
+                    public void onNext(@NonNull OverlayOptions overlayOptions) {
                         Overlay overlay = baiduMap.addOverlay(overlayOptions);
                         overlays.add(overlay);
                     }
 
                     @Override
-                    public void onError(@f_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });

@@ -12,9 +12,9 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import g.a.b0;
-import g.a.d0;
-import g.a.e0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import net.belmelor.kfwknight.detection.DetectionResult;
 import net.belmelor.kfwknight.global.KfwApplication;
@@ -29,17 +29,17 @@ public class BatteryChecker extends DetectionChecker {
     }
 
     @Override
-    public b0<DetectionResult> check(DetectionResult original) {
+    public Observable<DetectionResult> check(DetectionResult original) {
         // Emits the result twice: once with only the title and checking text filled in, then again
         // after the check with status set to 1.
-        return b0.s1(new e0<DetectionResult>() {
+        return Observable.create(new ObservableOnSubscribe<DetectionResult>() {
             @Override
-            public void a(@NonNull d0<DetectionResult> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<DetectionResult> emitter) throws Exception {
                 // 检测中
                 original.type = 5;
                 original.title = "后台运行";
                 original.checkingText = "后台运行权限检测中";
-                emitter.f(original);
+                emitter.onNext(original);
 
                 // Below API 23 there is no battery optimization, so the check leaves passed
                 // untouched and only sets the success text.
@@ -61,8 +61,8 @@ public class BatteryChecker extends DetectionChecker {
                 // thread the observable is subscribed on.
                 Thread.sleep(1000);
                 original.status = 1;
-                emitter.f(original);
-                emitter.a();
+                emitter.onNext(original);
+                emitter.onComplete();
             }
         });
     }

@@ -2,7 +2,7 @@ package net.belmelor.kfwknight.detection.check;
 
 import android.app.Activity;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 
@@ -26,7 +26,7 @@ public abstract class DetectionChecker {
      * Implementations mutate and re-emit the same result object, first as "checking" and then with
      * status 1, so subscribers see one instance change.
      */
-    public abstract b0<DetectionResult> check(DetectionResult result);
+    public abstract Observable<DetectionResult> check(DetectionResult result);
 
     public abstract void openSettings(DetectionResult result);
 }

@@ -6,9 +6,9 @@ import android.location.LocationManager;
 
 import androidx.annotation.NonNull;
 
-import g.a.b0;
-import g.a.d0;
-import g.a.e0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import net.belmelor.kfwknight.detection.DetectionResult;
 import net.belmelor.kfwknight.global.KfwApplication;
@@ -23,14 +23,14 @@ public class LocationChecker extends DetectionChecker {
     }
 
     @Override
-    public b0<DetectionResult> check(DetectionResult original) {
-        return b0.s1(new e0<DetectionResult>() {
+    public Observable<DetectionResult> check(DetectionResult original) {
+        return Observable.create(new ObservableOnSubscribe<DetectionResult>() {
             @Override
-            public void a(@NonNull d0<DetectionResult> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<DetectionResult> e) throws Exception {
                 original.type = 2;
                 original.title = "定位权限";
                 original.checkingText = "定位权限检测中";
-                e.f(original);
+                e.onNext(original);
                 // Only the GPS provider counts, so network-only location reports as not enabled.
                 if (isLocationEnabled(KfwApplication.getContext())) {
                     original.passed = true;
@@ -42,8 +42,8 @@ public class LocationChecker extends DetectionChecker {
                 }
                 Thread.sleep(1000);
                 original.status = 1;
-                e.f(original);
-                e.a();
+                e.onNext(original);
+                e.onComplete();
             }
         });
     }

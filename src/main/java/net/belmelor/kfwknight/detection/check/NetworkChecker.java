@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.NetworkUtils;
 
-import g.a.b0;
-import g.a.x0.o_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import net.belmelor.kfwknight.detection.DetectionResult;
 
@@ -22,15 +22,15 @@ public class NetworkChecker extends DetectionChecker {
     }
 
     @Override
-    public b0<DetectionResult> check(DetectionResult original) {
+    public Observable<DetectionResult> check(DetectionResult original) {
         // Unlike the other checkers there is no delay here, so the final state follows the
         // checking state at once.
-        return b0.s1(emitter -> {
+        return Observable.create(emitter -> {
             // 网络信号检查中
             original.type = 1;
             original.title = "网络信号";
             original.checkingText = "网络信号检测中";
-            emitter.f(original);
+            emitter.onNext(original);
             boolean isConnected = NetworkUtils.L();
             boolean hasConnected = NetworkUtils.G();
             // Both checks must pass, so being connected without reachability still fails.
@@ -43,9 +43,9 @@ public class NetworkChecker extends DetectionChecker {
                 original.passed = false;
             }
             original.status = 1;
-            emitter.f(original);
-            emitter.a();
-        }).i4(new o_2<Throwable, DetectionResult>() {
+            emitter.onNext(original);
+            emitter.onComplete();
+        }).onErrorReturn(new Function<Throwable, DetectionResult>() {
             @Override
             public DetectionResult apply(@NonNull Throwable throwable) throws Exception {
                 return original;

@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.n0;
 
-import g.a.b0;
-import g.a.d0;
-import g.a.e0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import net.belmelor.kfwknight.detection.DetectionResult;
 
@@ -24,14 +24,14 @@ public class NotificationChecker extends DetectionChecker {
     }
 
     @Override
-    public b0<DetectionResult> check(DetectionResult original) {
-        return b0.s1(new e0<DetectionResult>() {
+    public Observable<DetectionResult> check(DetectionResult original) {
+        return Observable.create(new ObservableOnSubscribe<DetectionResult>() {
             @Override
-            public void a(@NonNull d0<DetectionResult> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<DetectionResult> emitter) throws Exception {
                 original.type = 4;
                 original.title = "通知权限";
                 original.checkingText = "通知权限检测中";
-                emitter.f(original);
+                emitter.onNext(original);
                 boolean isNotificationEnabled = n0.a();
                 original.passed = isNotificationEnabled;
                 if (isNotificationEnabled) {
@@ -42,8 +42,8 @@ public class NotificationChecker extends DetectionChecker {
                 }
                 Thread.sleep(1000);
                 original.status = 1;
-                emitter.f(original);
-                emitter.a();
+                emitter.onNext(original);
+                emitter.onComplete();
             }
         });
     }

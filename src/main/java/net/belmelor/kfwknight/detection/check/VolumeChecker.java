@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.t1;
 
-import g.a.b0;
-import g.a.d0;
-import g.a.e0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import net.belmelor.kfwknight.detection.DetectionResult;
 
@@ -23,15 +23,15 @@ public class VolumeChecker extends DetectionChecker {
     }
 
     @Override
-    public b0<DetectionResult> check(DetectionResult original) {
-        return b0.s1(new e0<DetectionResult>() {
+    public Observable<DetectionResult> check(DetectionResult original) {
+        return Observable.create(new ObservableOnSubscribe<DetectionResult>() {
             @Override
-            public void a(@NonNull d0<DetectionResult> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<DetectionResult> emitter) throws Exception {
                 // 音量大小检测中
                 original.type = 3;
                 original.title = "声音检测";
                 original.checkingText = "音量大小检测中";
-                emitter.f(original);
+                emitter.onNext(original);
                 int maxValue = t1.a(AudioManager.STREAM_MUSIC);
                 int curVolume = t1.c(AudioManager.STREAM_MUSIC);
                 // Integer division: with a maximum of 15 the threshold is 5, so volume 4 fails and
@@ -47,8 +47,8 @@ public class VolumeChecker extends DetectionChecker {
                 }
                 Thread.sleep(1000);
                 original.status = 1;
-                emitter.f(original);
-                emitter.a();
+                emitter.onNext(original);
+                emitter.onComplete();
             }
         });
     }

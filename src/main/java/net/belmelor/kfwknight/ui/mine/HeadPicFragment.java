@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import g.a.k0;
-import g.a.m0;
-import g.a.n0;
-import g.a.s0.d.a_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +72,7 @@ public class HeadPicFragment extends BaseFragment {
      * Always emits a list, empty when the head asset folder has no files or listAssets returns
      * null, so the chain never fails for lack of assets.
      */
-    private void loadHeadList(m0<List<String>> e) throws Exception {
+    private void loadHeadList(SingleEmitter<List<String>> e) throws Exception {
         String[] list = AssetsUtil.listAssets(getActivity(), "head");
         if (list != null && list.length > 0) {
             e.onSuccess(Arrays.asList(list));
@@ -84,9 +84,9 @@ public class HeadPicFragment extends BaseFragment {
     protected void loadPics() {
         // Listing and grouping run on the thread given to d1, and the result is delivered through
         // I0 for binding, so the views are touched only in onSuccess.
-        k0.<List<String>>B(e -> {
+        Single.<List<String>>create(e -> {
             loadHeadList(e);
-        }).t0(list -> {
+        }).map(list -> {
             // group the asset files by their first letter
             Map<String, List<String>> result = new HashMap<>();
             // All five keys are put up front so bindPicMap never gets a null list, even for a
@@ -113,9 +113,9 @@ public class HeadPicFragment extends BaseFragment {
                 }
             }
             return result;
-        }).d1(g.a.e1.b_2.d()).I0(a_2.c()).a(new n0<Map<String, List<String>>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Map<String, List<String>>>() {
             @Override
-            public void b(@androidx.annotation.NonNull g.a.u0.c_2 d) {
+            public void onSubscribe(@androidx.annotation.NonNull io.reactivex.disposables.Disposable d) {
             }
 
             @Override

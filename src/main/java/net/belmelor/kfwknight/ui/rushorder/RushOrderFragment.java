@@ -59,8 +59,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import g.a.b0;
-import g.a.n0;
+import io.reactivex.Observable;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -888,7 +888,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
     boolean isRefreshing = true;
 
     @Override
-    public void onRefresh(@g.a.t0.f_2 RefreshLayout refreshLayout) {
+    public void onRefresh(@io.reactivex.annotations.NonNull RefreshLayout refreshLayout) {
         if (!isLoggedIn()) {
             this.refreshLayout.finishRefresh(false);
             hideLoading();
@@ -1176,7 +1176,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
         checkLocationPermission(view);
         CallbackRegistry.getInstance().register("UPGRADE", new ResultCallback() {
             @Override
-            public void onResult(@Nullable @n.c.a.e_2 Object result) {
+            public void onResult(@Nullable @org.jetbrains.annotations.Nullable Object result) {
                 UpgradeManager.dialogDismissed = true;
                 refresh();
             }
@@ -1186,23 +1186,23 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
         if (orders == null || orders.isEmpty()) {
             return;
         }
-        b0.Q2(orders).i2(ordersBean -> ordersBean.getSearchText().contains(searchStr))
-                .l7(new Comparator<FreeOrderListBean.DataBean.OrdersBean>() {
+        Observable.fromIterable(orders).filter(ordersBean -> ordersBean.getSearchText().contains(searchStr))
+                .toSortedList(new Comparator<FreeOrderListBean.DataBean.OrdersBean>() {
             @Override
             public int compare(FreeOrderListBean.DataBean.OrdersBean o1, FreeOrderListBean.DataBean.OrdersBean o2) {
                 return k.a.b.c_2.E(searchStr, o2.getSearchText()) - k.a.b.c_2.E(searchStr, o1.getSearchText());
             }
         })
-                .d1(g.a.e1.b_2.d())
-                .I0(g.a.s0.d.a_2.c())
-                .a(new n0<List<FreeOrderListBean.DataBean.OrdersBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<FreeOrderListBean.DataBean.OrdersBean>>() {
                     @Override
-                    public void b(@g.a.t0.f_2 g.a.u0.c_2 d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void onSuccess(@g.a.t0.f_2 List<FreeOrderListBean.DataBean.OrdersBean> ordersBeans) {
+                    public void onSuccess(@io.reactivex.annotations.NonNull List<FreeOrderListBean.DataBean.OrdersBean> ordersBeans) {
                         if (getActivity() == null) return;
                         searchResults.clear();
                         if (!ordersBeans.isEmpty()) {
@@ -1216,7 +1216,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
                     }
 
                     @Override
-                    public void onError(@g.a.t0.f_2 Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
 
                     }
                 });

@@ -12,18 +12,18 @@ import com.baidu.mapapi.search.poi.PoiDetailSearchResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 
-import g.a.b0;
-import g.a.k0;
-import g.a.m0;
-import g.a.n0;
-import g.a.o0;
-import g.a.x0.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import n.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import net.belmelor.baselib.log.Logger;
 import net.belmelor.baselib.utils.ToastUtils2;
@@ -63,11 +63,11 @@ public class PoiSearcher {
      * Emits an empty list when the keyword is empty or search has been cleared, so an emptied box
      * yields no results.
      */
-    private k0<List<PoiInfo>> searchPoi(final String keyword){
+    private Single<List<PoiInfo>> searchPoi(final String keyword){
 
-        k0<List<PoiInfo>> poiSource = k0.B(new o0<List<PoiInfo>>() {
+        Single<List<PoiInfo>> poiSource = Single.create(new SingleOnSubscribe<List<PoiInfo>>() {
             @Override
-            public void a(@d_2 final m0<List<PoiInfo>> emitter) throws Exception {
+            public void subscribe(@NotNull final SingleEmitter<List<PoiInfo>> emitter) throws Exception {
 
                 if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(searchKeyword)) {
                     emitter.onSuccess(new ArrayList<PoiInfo>());
@@ -159,27 +159,27 @@ public class PoiSearcher {
      */
     private void deliverResults(List<PoiInfo> poiInfos) {
 
-        b0.Q2(poiInfos).K1(new o_2<PoiInfo, String>() {
+        Observable.fromIterable(poiInfos).distinct(new Function<PoiInfo, String>() {
             @Override
-            public String apply(@d_2 PoiInfo poiInfo) throws Exception {
+            public String apply(@NotNull PoiInfo poiInfo) throws Exception {
                 return poiInfo.name + poiInfo.address;
             }
-        }).l7(new Comparator<PoiInfo>() {
+        }).toSortedList(new Comparator<PoiInfo>() {
             @Override
             public int compare(PoiInfo o1, PoiInfo o2) {
                 // Subtracting o1 from o2 makes the order descending.
                 return k.a.b.c_2.E(searchKeyword,o2.name) - k.a.b.c_2.E(searchKeyword,o1.name);
             }
-        }).d1(g.a.e1.b_2.d()).I0(g.a.s0.d.a_2.c()).a(new n0<List<PoiInfo>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<PoiInfo>>() {
             @Override
-            public void onSuccess(@d_2 List<PoiInfo> poiInfos) {
+            public void onSuccess(@NotNull List<PoiInfo> poiInfos) {
                 if (options.callback != null) {
                     options.callback.onResults(poiInfos);
                 }
             }
 
             @Override
-            public void onError(@d_2 Throwable e) {
+            public void onError(@NotNull Throwable e) {
                 if (options.callback != null) {
                     // A failure is reported as a null list, so callbacks must accept null.
                     options.callback.onResults(null);
@@ -188,18 +188,18 @@ public class PoiSearcher {
             }
 
             @Override
-            public void b(@d_2 g.a.u0.c_2 d) {
+            public void onSubscribe(@NotNull io.reactivex.disposables.Disposable d) {
 
             }
         });
 
     }
 
-    private k0<List<PoiInfo>> searchGaodeAddress(final String keyword) {
+    private Single<List<PoiInfo>> searchGaodeAddress(final String keyword) {
 
-        k0<List<PoiInfo>> gaodeSource = k0.B(new o0<List<PoiInfo>>() {
+        Single<List<PoiInfo>> gaodeSource = Single.create(new SingleOnSubscribe<List<PoiInfo>>() {
             @Override
-            public void a(@d_2 final m0<List<PoiInfo>> emitter) throws Exception {
+            public void subscribe(@NotNull final SingleEmitter<List<PoiInfo>> emitter) throws Exception {
 
                 if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(searchKeyword)) {
                     emitter.onSuccess(new ArrayList<PoiInfo>());
@@ -332,32 +332,32 @@ public class PoiSearcher {
 
             // Both searches run in parallel and their lists are concatenated, Baidu first; either
             // failing fails the whole search.
-            k0.K1(
-                    searchPoi(keyword).d1(g.a.e1.b_2.d()),
-                    searchGaodeAddress(keyword).d1(g.a.e1.b_2.d()),
-                    new g.a.x0.c_2<List<PoiInfo>, List<PoiInfo>, List<PoiInfo>>() {
+            Single.zip(
+                    searchPoi(keyword).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
+                    searchGaodeAddress(keyword).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
+                    new io.reactivex.functions.BiFunction<List<PoiInfo>, List<PoiInfo>, List<PoiInfo>>() {
                         @Override
-                        public List<PoiInfo> a(@d_2 List<PoiInfo> poiInfos, @d_2 List<PoiInfo> poiInfos2) throws Exception {
+                        public List<PoiInfo> apply(@NotNull List<PoiInfo> poiInfos, @NotNull List<PoiInfo> poiInfos2) throws Exception {
                             List<PoiInfo> list = new ArrayList<>(poiInfos);
                             list.addAll(poiInfos2);
                             return list;
                         }
                     }
-            ).d1(g.a.e1.b_2.d()).I0(g.a.s0.d.a_2.c()).a(new n0<List<PoiInfo>>() {
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<PoiInfo>>() {
                 @Override
-                public void onSuccess(@d_2 List<PoiInfo> poiInfos) {
+                public void onSuccess(@NotNull List<PoiInfo> poiInfos) {
                     deliverResults(poiInfos);
                 }
 
                 @Override
-                public void onError(@d_2 Throwable e) {
+                public void onError(@NotNull Throwable e) {
                     if (options.callback != null) {
                         options.callback.onResults(null);
                     }
                 }
 
                 @Override
-                public void b(@d_2 g.a.u0.c_2 d) {
+                public void onSubscribe(@NotNull io.reactivex.disposables.Disposable d) {
 
                 }
             });

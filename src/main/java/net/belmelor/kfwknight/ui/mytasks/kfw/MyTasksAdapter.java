@@ -17,8 +17,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.google.gson.Gson;
 
-import g.a.e1.b_2;
-import g.a.n0;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,15 +145,15 @@ public class MyTasksAdapter extends PagerAdapter {
         // is cleared.
         if (orderListAdapter.getDataList() == null || orderListAdapter.getDataList().isEmpty())
             return;
-        g.a.b0.Q2(orderListAdapter.getDataList())
-                .i2(it -> it.getSearchText().contains(keyword))
-                .l7((x, y) -> k.a.b.c_2.E(keyword, y.getSearchText()) -
+        io.reactivex.Observable.fromIterable(orderListAdapter.getDataList())
+                .filter(it -> it.getSearchText().contains(keyword))
+                .toSortedList((x, y) -> k.a.b.c_2.E(keyword, y.getSearchText()) -
                         k.a.b.c_2.E(keyword, x.getSearchText()))
-                .d1(b_2.d())
-                .I0(g.a.s0.d.a_2.c()).a(new n0<List<Order>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<Order>>() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
-                    public void onSuccess(@g.a.t0.f_2 List<Order> list) {
+                    public void onSuccess(@io.reactivex.annotations.NonNull List<Order> list) {
                         // The filter runs off the main thread and the result is delivered later,
                         // so the adapter may be gone by then.
                         if (context == null)
@@ -167,12 +167,12 @@ public class MyTasksAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void b(@g.a.t0.f_2 g.a.u0.c_2 d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
                     }
 
                     // Search failures are ignored and the list stays as it was.
                     @Override
-                    public void onError(@g.a.t0.f_2 Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                     }
                 });
 

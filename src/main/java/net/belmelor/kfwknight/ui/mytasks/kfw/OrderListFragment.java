@@ -34,11 +34,11 @@ import com.scwang.smart.refresh.layout.a.RefreshLayout;
 import com.scwang.smart.refresh.layout.c.OnRefreshLoadMoreListener;
 import com.yanzhenjie.permission.AndPermission;
 
-import g.a.Observable;
-import g.a.SingleObserver;
-import g.a.e1.Schedulers;
-import g.a.s0.d.AndroidSchedulers;
-import g.a.u0.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -371,21 +371,21 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
             return;
         }
         // matches sorted by descending similarity to the query
-        Observable.Q2(allOrders)
-                .i2(event -> event.getSearchText().contains(query))
-                .l7((fuzzyEvent, event) -> k.a.b.c_2.E(query, event.getSearchText()) - k.a.b.c_2.E(query, fuzzyEvent.getSearchText()))
-                .d1(Schedulers.d())
-                .I0(AndroidSchedulers.c())
-                .a(new SingleObserver<List<Order>>()
+        Observable.fromIterable(allOrders)
+                .filter(event -> event.getSearchText().contains(query))
+                .toSortedList((fuzzyEvent, event) -> k.a.b.c_2.E(query, event.getSearchText()) - k.a.b.c_2.E(query, fuzzyEvent.getSearchText()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<Order>>()
                 {
                     @Override
-                    public void onSubscribe(@g.a.t0.NonNull Disposable d)
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d)
                     {
 
                     }
 
                     @Override
-                    public void onSuccess(@g.a.t0.NonNull List<Order> events)
+                    public void onSuccess(@io.reactivex.annotations.NonNull List<Order> events)
                     {
                         // The search finishes on another thread, so its result is dropped if the
                         // fragment has left its activity.
@@ -403,7 +403,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
                     }
 
                     @Override
-                    public void onError(@g.a.t0.NonNull Throwable e)
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e)
                     {
 
                     }
