@@ -7,14 +7,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import l.c0;
-import l.e0;
-import l.e_2;
-import l.f_2;
-import l.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class HttpDownloader {
-    final private z client = new z();
+    final private OkHttpClient client = new OkHttpClient();
 
     private static HttpDownloader instance;
 
@@ -26,14 +26,14 @@ public class HttpDownloader {
     }
 
     public void cancelAll(String tag) {
-        for (e_2 call : client.l().k()) {
-            if (tag.equals(call.request().i())) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
 
-        for (e_2 call : client.l().m()) {
-            if (tag.equals(call.request().i())) {
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
@@ -53,18 +53,18 @@ public class HttpDownloader {
 
     public void download(final String url, final String path,final String fileName, String tag, final DownloadCallback callback) {
 
-        c0 request = new c0.a_2().o(url)
-                .n(tag)
-                .b();
+        Request request = new Request.Builder().url(url)
+                .tag(tag)
+                .build();
 
-        client.a(request).r(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(@NonNull e_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 callback.onFailure2(e);
             }
 
             @Override
-            public void onResponse(@NonNull e_2 call, @NonNull e0 response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len;
@@ -78,8 +78,8 @@ public class HttpDownloader {
                 File file = new File(dir, fileName);
 
                 try {
-                    is = response.a().byteStream();
-                    long sumLen = response.a().contentLength();
+                    is = response.body().byteStream();
+                    long sumLen = response.body().contentLength();
                     long sum = 0;
 
                     int totalSize = (int) (sumLen / (1024 * 1024));
