@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
 
-    @o.a.d_2({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
+    @permissions.dispatcher.OnNeverAskAgain({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
     void onLocationPermissionDenied() {
         DialogUtils.showDialog(PermissionDialogs.createDeniedDialog(this, ""),new DialogInterface.OnDismissListener(){
             @Override
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         EventBus.getDefault().post(new StatusHolder(1));
     }
 
-    @o.a.e_2({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
+    @permissions.dispatcher.OnPermissionDenied({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
     void onLocationPermissionNeverAsk() {
         DialogUtils.showDialog(PermissionDialogs.createNeverAskDialog(this,""),new DialogInterface.OnDismissListener(){
             @Override
@@ -743,8 +743,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         resetTaskFragment();
     }
 
-    @o.a.f_2({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
-    public void showLocationRationale(final o.a.g_2 request) {
+    @permissions.dispatcher.OnShowRationale({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
+    public void showLocationRationale(final permissions.dispatcher.PermissionRequest request) {
         PermissionDialogs.showRationaleDialog(this,"我们需要请求您的位置信息，以便为您提供更精确的服务(如订单提醒)，是否现在设置相关权限？",request);
     }
 

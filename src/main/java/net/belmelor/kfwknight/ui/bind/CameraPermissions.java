@@ -6,8 +6,8 @@ import java.lang.ref.WeakReference;
 
 import net.belmelor.kfwknight.utils.permission2.PhotoChooserListener;
 
-import o.a.b_2;
-import o.a.h_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 final class CameraPermissions {
     private static final String[] CAMERA_PERMISSIONS = new String[] {Manifest.permission.CAMERA};
@@ -19,7 +19,7 @@ final class CameraPermissions {
     /**
      * A single static slot holds the request awaiting a result; a new request overwrites it.
      */
-    private static b_2 pendingRequest;
+    private static GrantableRequest pendingRequest;
 
     private CameraPermissions() {
     }
@@ -29,14 +29,14 @@ final class CameraPermissions {
         switch (requestCode) {
            case REQUEST_CODE_CAMERA:
                 // When granted, the pending request carries the listener and starts the picker.
-                if (h_2.h(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (null != pendingRequest) {
-                        pendingRequest.b();
+                        pendingRequest.grant();
                     }
                 } else {
                     // When denied without grounds to ask again, the denial is reported; otherwise
                     // openCamera is called.
-                    if (!h_2.g(target, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                         target.onCameraDenied();
                     } else {
                         target.openCamera();
@@ -53,7 +53,7 @@ final class CameraPermissions {
     static void requestCamera(CourierEntryFragment target, PhotoChooserListener listener) {
         // When the permission is already held, the picker opens at once and no pending request is
         // stored.
-        if (h_2.c(target.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
             target.startPhotoPicker(listener);
             return;
         }
@@ -61,14 +61,14 @@ final class CameraPermissions {
         pendingRequest = new CameraPermissionRequest(target, listener);
 
         // The rationale receives the pending request so its callbacks can proceed or back out.
-        if (h_2.g(target, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
             target.showCameraRationale(pendingRequest);
         } else {
             target.requestPermissions(CAMERA_PERMISSIONS, REQUEST_CODE_CAMERA);
         }
     }
 
-    private static final class CameraPermissionRequest implements b_2 {
+    private static final class CameraPermissionRequest implements GrantableRequest {
         /**
          * Held weakly so the static pending request does not keep the fragment alive; each
          * callback does nothing once it is collected.
@@ -82,7 +82,7 @@ final class CameraPermissions {
             this.listener = listener;
         }
 
-        @Override public void a() {
+        @Override public void proceed() {
             CourierEntryFragment target = targetRef.get();
             if (null == target) {
                 return;
@@ -90,7 +90,7 @@ final class CameraPermissions {
             target.requestPermissions(CAMERA_PERMISSIONS, REQUEST_CODE_CAMERA);
         }
 
-        @Override public void b() {
+        @Override public void grant() {
             CourierEntryFragment target = targetRef.get();
             if (null == target) {
                 return;

@@ -2,8 +2,8 @@ package net.belmelor.kfwknight.ui.bind;
 
 import java.lang.ref.WeakReference;
 
-import o.a.g_2;
-import o.a.h_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Routes camera permission requests and results to CustomerProfileFragment; both request codes ask
@@ -27,18 +27,18 @@ final class CameraPermissions2 {
     static void onRequestPermissionsResult(CustomerProfileFragment target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_CAMERA:
-                if (h_2.h(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.captureFromCamera();
-                } else if (!h_2.g(target, CAMERA_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                     target.onCameraNeverAskAgain();
                 } else {
                     target.onCameraDenied();
                 }
                 break;
             case REQUEST_CODE_CAMERA_RATIONALE:
-                if (h_2.h(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.pickFromGallery();
-                } else if (!h_2.g(target, CAMERA_RATIONALE_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_RATIONALE_PERMISSIONS)) {
                     target.onCameraNeverAskAgain();
                 } else {
                     target.onCameraDenied();
@@ -54,9 +54,9 @@ final class CameraPermissions2 {
      * fragment a request it can retry or cancel; otherwise ask the system directly with code 8.
      */
     static void requestCameraWithRationale(CustomerProfileFragment target) {
-        if (h_2.c(target.getActivity(), CAMERA_RATIONALE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_RATIONALE_PERMISSIONS)) {
             target.pickFromGallery();
-        } else if (h_2.g(target, CAMERA_RATIONALE_PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_RATIONALE_PERMISSIONS)) {
             target.onCameraRationale(new RetryCameraRequest(target));
         } else {
             target.requestPermissions(CAMERA_RATIONALE_PERMISSIONS, REQUEST_CODE_CAMERA_RATIONALE);
@@ -67,9 +67,9 @@ final class CameraPermissions2 {
      * Same flow as requestCameraWithRationale, but ends in captureFromCamera and uses code 7.
      */
     static void requestCamera(CustomerProfileFragment target) {
-        if (h_2.c(target.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
             target.captureFromCamera();
-        } else if (h_2.g(target, CAMERA_PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
             target.onCameraRationale(new CameraRequest(target));
         } else {
             target.requestPermissions(CAMERA_PERMISSIONS, REQUEST_CODE_CAMERA);
@@ -80,7 +80,7 @@ final class CameraPermissions2 {
      * Holds the fragment weakly so a pending rationale dialog does not keep a destroyed fragment
      * alive; both callbacks do nothing once it has been collected.
      */
-    private static final class RetryCameraRequest implements g_2 {
+    private static final class RetryCameraRequest implements PermissionRequest {
         private final WeakReference<CustomerProfileFragment> targetRef;
 
         private RetryCameraRequest(CustomerProfileFragment target) {
@@ -88,7 +88,7 @@ final class CameraPermissions2 {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             CustomerProfileFragment target = targetRef.get();
             if (null == target) return;
             target.requestPermissions(CAMERA_RATIONALE_PERMISSIONS, REQUEST_CODE_CAMERA_RATIONALE);
@@ -105,7 +105,7 @@ final class CameraPermissions2 {
     /**
      * Camera-capture counterpart of RetryCameraRequest; a() asks again with code 7.
      */
-    private static final class CameraRequest implements g_2 {
+    private static final class CameraRequest implements PermissionRequest {
         private final WeakReference<CustomerProfileFragment> targetRef;
 
         private CameraRequest(CustomerProfileFragment target) {
@@ -113,7 +113,7 @@ final class CameraPermissions2 {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             CustomerProfileFragment target = targetRef.get();
             if (null == target) return;
             target.requestPermissions(CAMERA_PERMISSIONS, REQUEST_CODE_CAMERA);

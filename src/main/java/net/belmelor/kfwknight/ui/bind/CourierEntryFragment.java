@@ -57,12 +57,12 @@ import net.belmelor.kfwknight.utils.permission2.TakeType;
 import net.belmelor.kfwknight.utils.upload.QiniuUploader;
 import net.belmelor.kfwknight.utils.upload.UploadCallback;
 
-import o.a.f_2;
+import permissions.dispatcher.OnShowRationale;
 
 /**
  * 骑士代商户录入订单
  */
-@o.a.j_2
+@permissions.dispatcher.RuntimePermissions
 public class CourierEntryFragment extends BaseFragment {
 	/**
 	 * Title string shown for this page.
@@ -724,13 +724,13 @@ public class CourierEntryFragment extends BaseFragment {
 
 	}
 	
-	@o.a.e_2({Manifest.permission.CAMERA})
+	@permissions.dispatcher.OnPermissionDenied({Manifest.permission.CAMERA})
 	void openCamera() {
 		PermissionDialogs.showDeniedMessage(getActivity());
 	}
 	
-	@f_2({Manifest.permission.CAMERA})
-	void showCameraRationale(final o.a.g_2 request) {
+	@OnShowRationale({Manifest.permission.CAMERA})
+	void showCameraRationale(final permissions.dispatcher.PermissionRequest request) {
 		PermissionDialogs.showCameraRationaleDialog(getActivity(), request);
 	}
 	
@@ -738,7 +738,7 @@ public class CourierEntryFragment extends BaseFragment {
 	 * Called only by the dispatcher once camera permission is available; the chooser is kept so
 	 * onActivityResult can forward its result.
 	 */
-	@o.a.c_2({Manifest.permission.CAMERA})
+	@permissions.dispatcher.NeedsPermission({Manifest.permission.CAMERA})
 	void startPhotoPicker(PhotoChooserListener listener) {
 		photoPicker = new PhotoChooser.PhotoChooserBuilder(this).setTakeType(TakeType.CAMERA)
 				.setFolderName("kk_orders").setListener(listener).build();
@@ -877,7 +877,7 @@ public class CourierEntryFragment extends BaseFragment {
 		CourierEntryFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
-	@o.a.d_2({Manifest.permission.CAMERA})
+	@permissions.dispatcher.OnNeverAskAgain({Manifest.permission.CAMERA})
 	void onCameraDenied() {
 		PermissionDialogs.showNeverAskAgainDialog(getActivity());
 	}

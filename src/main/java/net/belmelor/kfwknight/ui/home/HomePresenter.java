@@ -1255,9 +1255,9 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
             PermissionDialogs.show(
                     fragmentActivity,
                     "我们需要请求您的位置信息，以便为您提供更精确的服务(如订单提醒)，是否现在设置相关权限？",
-                    new o.a.g_2() {
+                    new permissions.dispatcher.PermissionRequest() {
                         @Override
-                        public void a() {
+                        public void proceed() {
                             view.requestLocationPermission();
                         }
 

@@ -1387,9 +1387,9 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
 
     private void showPermissionRationale() {
         PermissionDialogs
-                .showRationaleDialog(getActivity(), "我们需要请求您的位置信息，以便为您提供更精确的服务(如订单提醒)，是否现在设置相关权限？", new o.a.g_2() {
+                .showRationaleDialog(getActivity(), "我们需要请求您的位置信息，以便为您提供更精确的服务(如订单提醒)，是否现在设置相关权限？", new permissions.dispatcher.PermissionRequest() {
             @Override
-            public void a() {
+            public void proceed() {
                 requestLocationPermissions();
             }
 

@@ -4,8 +4,8 @@ import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import o.a.g_2;
-import o.a.h_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runs the permission flows for SelectAddressActivity and routes the results back to it. The two
@@ -33,9 +33,9 @@ final class SelectAddressPermissions {
     static void handlePermissionResult(SelectAddressActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case contactsRequestCode:
-                if (h_2.h(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onContactsPermissionGranted();
-                } else if (!h_2.e(target, contactsPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, contactsPermissions)) {
                     target.onContactsNeverAskAgain();
                 } else {
                     target.onContactsPermissionDenied();
@@ -43,9 +43,9 @@ final class SelectAddressPermissions {
                 break;
 
             case locationRequestCode:
-                if (h_2.h(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onLocationPermissionGranted();
-                } else if (!h_2.e(target, locationPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, locationPermissions)) {
                     target.onLocationNeverAskAgain();
                 } else {
                     target.onLocationPermissionDenied();
@@ -63,9 +63,9 @@ final class SelectAddressPermissions {
      * The answer returns through handlePermissionResult.
      */
     static void requestLocationPermission(SelectAddressActivity target) {
-        if (h_2.c(target, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(target, locationPermissions)) {
             target.onLocationPermissionGranted();
-        } else if (h_2.e(target, locationPermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, locationPermissions)) {
             target.showLocationRationale(new LocationPermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, locationPermissions, locationRequestCode);
@@ -73,9 +73,9 @@ final class SelectAddressPermissions {
     }
 
     static void requestContactsPermission(SelectAddressActivity target) {
-        if (h_2.c(target, contactsPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(target, contactsPermissions)) {
             target.onContactsPermissionGranted();
-        } else if (h_2.e(target, contactsPermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, contactsPermissions)) {
             target.showContactsRationale(new ContactsPermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, contactsPermissions, contactsRequestCode);
@@ -86,7 +86,7 @@ final class SelectAddressPermissions {
      * Holds the activity weakly so a pending request does not keep it reachable. If the activity
      * is gone, both actions do nothing.
      */
-    private static final class ContactsPermissionRequest implements g_2 {
+    private static final class ContactsPermissionRequest implements PermissionRequest {
         private final WeakReference<SelectAddressActivity> targetRef;
 
         private ContactsPermissionRequest(SelectAddressActivity target) {
@@ -94,7 +94,7 @@ final class SelectAddressPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             SelectAddressActivity target = targetRef.get();
             if (target == null) return;
             ActivityCompat.requestPermissions(target, contactsPermissions, contactsRequestCode);
@@ -111,7 +111,7 @@ final class SelectAddressPermissions {
         }
     }
 
-    private static final class LocationPermissionRequest implements g_2 {
+    private static final class LocationPermissionRequest implements PermissionRequest {
         private final WeakReference<SelectAddressActivity> targetRef;
 
         private LocationPermissionRequest(SelectAddressActivity target) {
@@ -119,7 +119,7 @@ final class SelectAddressPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             SelectAddressActivity target = targetRef.get();
             if (target == null) return;
             ActivityCompat.requestPermissions(target, locationPermissions, locationRequestCode);

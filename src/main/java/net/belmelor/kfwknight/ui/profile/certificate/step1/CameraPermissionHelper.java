@@ -4,8 +4,8 @@ import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import o.a.b_2;
-import o.a.h_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runtime camera permission handling for HealthAndDriveAtteActivity.
@@ -22,7 +22,7 @@ final class CameraPermissionHelper {
      * This static slot holds at most one pending request. A new requestCamera call overwrites it,
      * and every handled result clears it.
      */
-    private static b_2 pendingRequest;
+    private static GrantableRequest pendingRequest;
 
     private CameraPermissionHelper() {
     }
@@ -32,11 +32,11 @@ final class CameraPermissionHelper {
      */
     static void onRequestPermissionsResult(HealthAndDriveAtteActivity target, int requestCode, int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            if (h_2.h(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 if (pendingRequest != null) {
-                    pendingRequest.b();
+                    pendingRequest.grant();
                 }
-            } else if (!h_2.e(target, CAMERA_PERMISSIONS)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                 target.takePhotoWithPermission();
             } else {
                 target.onCameraNeverAskAgain();
@@ -47,13 +47,13 @@ final class CameraPermissionHelper {
     }
 
     static void requestCamera(HealthAndDriveAtteActivity target, int titleRes, int type) {
-        if (h_2.c(target, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, CAMERA_PERMISSIONS)) {
             target.onCameraPermissionDenied(titleRes, type);
         } else {
             // Stored so the rationale dialog can resume the request through the a, b or cancel
             // callbacks.
             pendingRequest = new CameraPermissionRequest(target, titleRes, type);
-            if (h_2.e(target, CAMERA_PERMISSIONS)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                 target.showCameraRationale(pendingRequest);
             } else {
                 ActivityCompat.requestPermissions(target, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
@@ -61,7 +61,7 @@ final class CameraPermissionHelper {
         }
     }
 
-    private static final class CameraPermissionRequest implements b_2 {
+    private static final class CameraPermissionRequest implements GrantableRequest {
         /**
          * A weak reference, so a pending request does not keep the activity alive. Every callback
          * does nothing once the activity has been collected.
@@ -79,7 +79,7 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             HealthAndDriveAtteActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -89,7 +89,7 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void grant() {
             HealthAndDriveAtteActivity activity = activityRef.get();
             if (activity == null) {
                 return;

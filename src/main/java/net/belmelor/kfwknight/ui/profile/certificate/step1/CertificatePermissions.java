@@ -2,7 +2,7 @@ package net.belmelor.kfwknight.ui.profile.certificate.step1;
 
 import java.lang.ref.WeakReference;
 
-import o.a.h_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class CertificatePermissions {
 
@@ -17,19 +17,19 @@ final class CertificatePermissions {
    * Holds at most one waiting camera request; a new request replaces it, and it is cleared after
    * any result for code 5.
    */
-  private static o.a.b_2 pendingRequest;
+  private static permissions.dispatcher.GrantableRequest pendingRequest;
 
   private CertificatePermissions() {
   }
 
   static void requestCamera(CertificateStep1Fragment target, int requestCode, int cameraOverly) {
-    if (h_2.c(target.getActivity(), CAMERA_PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
       target.openCamera(requestCode, cameraOverly);
     } else {
       // The request is stored before asking, so it can be resumed once the result arrives or after
       // the rationale dialog.
       pendingRequest = new CameraPermissionRequest(target, requestCode, cameraOverly);
-      if (h_2.g(target, CAMERA_PERMISSIONS)) {
+      if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
         target.onCameraRationale(pendingRequest);
       } else {
         target.requestPermissions(CAMERA_PERMISSIONS, REQUEST_CODE_CAMERA);
@@ -42,11 +42,11 @@ final class CertificatePermissions {
       int[] grantResults) {
     switch (requestCode) {
       case REQUEST_CODE_CAMERA:
-        if (h_2.h(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
           if (pendingRequest != null) {
-            pendingRequest.b();
+            pendingRequest.grant();
           }
-        } else if (!h_2.g(target, CAMERA_PERMISSIONS)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
           target.onCameraNeverAskAgain();
         } else {
           target.onCameraDenied();
@@ -56,7 +56,7 @@ final class CertificatePermissions {
     }
   }
 
-  private static final class CameraPermissionRequest implements o.a.b_2 {
+  private static final class CameraPermissionRequest implements permissions.dispatcher.GrantableRequest {
 
     /**
      * A weak reference keeps the static pending request from holding on to a destroyed fragment;
@@ -74,7 +74,7 @@ final class CertificatePermissions {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       CertificateStep1Fragment target = targetRef.get();
       if (target == null) {
         return;
@@ -85,7 +85,7 @@ final class CertificatePermissions {
     }
 
     @Override
-    public void b() {
+    public void grant() {
       CertificateStep1Fragment target = targetRef.get();
       if (target == null) {
         return;

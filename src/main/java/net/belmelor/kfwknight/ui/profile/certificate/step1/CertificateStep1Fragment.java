@@ -41,13 +41,13 @@ import net.belmelor.kfwknight.utils.ThreadUtils;
 import net.belmelor.kfwknight.utils.permission.PermissionDialogs;
 import net.belmelor.kfwknight.view.fdview.CertificatePhoto;
 
-import o.a.f_2;
+import permissions.dispatcher.OnShowRationale;
 
 /**
  * Screen that collects name, ID number, contact, contact phone and city plus two photos; the
  * submit button is enabled only when all five fields are marked filled.
  */
-@o.a.j_2
+@permissions.dispatcher.RuntimePermissions
 public class CertificateStep1Fragment extends BaseFragment implements CertificateStep1Contract.CertificateStep1View {
 
   /**
@@ -617,17 +617,17 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
   }
 
 
-  @o.a.d_2("android.permission.CAMERA")
+  @permissions.dispatcher.OnNeverAskAgain("android.permission.CAMERA")
   void onCameraNeverAskAgain() {
     PermissionDialogs.showNeverAskAgainDialog(getActivity());
   }
 
-  @o.a.e_2("android.permission.CAMERA")
+  @permissions.dispatcher.OnPermissionDenied("android.permission.CAMERA")
   void onCameraDenied() {
     PermissionDialogs.showDeniedMessage(getActivity());
   }
 
-  @o.a.c_2("android.permission.CAMERA")
+  @permissions.dispatcher.NeedsPermission("android.permission.CAMERA")
   void openCamera(int requestCode, int cameraOverly) {
     // Below API 23 there is no runtime permission prompt, so camera availability is checked
     // directly and the user is sent to the app settings if it fails.
@@ -666,8 +666,8 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
     }
   }
 
-  @f_2("android.permission.CAMERA")
-  void onCameraRationale(final o.a.g_2 request) {
+  @OnShowRationale("android.permission.CAMERA")
+  void onCameraRationale(final permissions.dispatcher.PermissionRequest request) {
     PermissionDialogs.showCameraRationaleDialog(getActivity(), request);
   }
 
