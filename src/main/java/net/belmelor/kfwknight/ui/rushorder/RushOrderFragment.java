@@ -1190,7 +1190,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
                 .toSortedList(new Comparator<FreeOrderListBean.DataBean.OrdersBean>() {
             @Override
             public int compare(FreeOrderListBean.DataBean.OrdersBean o1, FreeOrderListBean.DataBean.OrdersBean o2) {
-                return k.a.b.c_2.E(searchStr, o2.getSearchText()) - k.a.b.c_2.E(searchStr, o1.getSearchText());
+                return me.xdrop.fuzzywuzzy.FuzzySearch.ratio(searchStr, o2.getSearchText()) - me.xdrop.fuzzywuzzy.FuzzySearch.ratio(searchStr, o1.getSearchText());
             }
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

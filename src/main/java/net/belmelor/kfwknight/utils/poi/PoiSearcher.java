@@ -168,7 +168,7 @@ public class PoiSearcher {
             @Override
             public int compare(PoiInfo o1, PoiInfo o2) {
                 // Subtracting o1 from o2 makes the order descending.
-                return k.a.b.c_2.E(searchKeyword,o2.name) - k.a.b.c_2.E(searchKeyword,o1.name);
+                return me.xdrop.fuzzywuzzy.FuzzySearch.ratio(searchKeyword,o2.name) - me.xdrop.fuzzywuzzy.FuzzySearch.ratio(searchKeyword,o1.name);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<PoiInfo>>() {
             @Override

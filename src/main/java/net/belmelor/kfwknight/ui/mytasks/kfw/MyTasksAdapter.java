@@ -138,7 +138,7 @@ public class MyTasksAdapter extends PagerAdapter {
 
     /**
      * Filters the page list to orders whose search text contains the keyword, sorted by the score
-     * c_2.E gives keyword and text, highest first.
+     * FuzzySearch.ratio gives keyword and text, highest first.
      */
     final void searchOrders(String keyword, final OrderListAdapter orderListAdapter) {
         // An empty list means nothing to filter, and refreshAdapter restores it once the keyword
@@ -147,8 +147,8 @@ public class MyTasksAdapter extends PagerAdapter {
             return;
         io.reactivex.Observable.fromIterable(orderListAdapter.getDataList())
                 .filter(it -> it.getSearchText().contains(keyword))
-                .toSortedList((x, y) -> k.a.b.c_2.E(keyword, y.getSearchText()) -
-                        k.a.b.c_2.E(keyword, x.getSearchText()))
+                .toSortedList((x, y) -> me.xdrop.fuzzywuzzy.FuzzySearch.ratio(keyword, y.getSearchText()) -
+                        me.xdrop.fuzzywuzzy.FuzzySearch.ratio(keyword, x.getSearchText()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<Order>>() {
                     @SuppressLint("NotifyDataSetChanged")

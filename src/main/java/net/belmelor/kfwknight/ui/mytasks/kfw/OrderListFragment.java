@@ -373,7 +373,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
         // matches sorted by descending similarity to the query
         Observable.fromIterable(allOrders)
                 .filter(event -> event.getSearchText().contains(query))
-                .toSortedList((fuzzyEvent, event) -> k.a.b.c_2.E(query, event.getSearchText()) - k.a.b.c_2.E(query, fuzzyEvent.getSearchText()))
+                .toSortedList((fuzzyEvent, event) -> me.xdrop.fuzzywuzzy.FuzzySearch.ratio(query, event.getSearchText()) - me.xdrop.fuzzywuzzy.FuzzySearch.ratio(query, fuzzyEvent.getSearchText()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<Order>>()
