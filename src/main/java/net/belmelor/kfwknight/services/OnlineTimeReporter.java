@@ -1,7 +1,7 @@
 package net.belmelor.kfwknight.services;
 
 import com.selveno.storage.user.KnightState;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.LogUtils;
 import com.gallatec.coroutine.Dispatcher;
 import com.gallatec.coroutine.handler.Job;
 import com.gallatec.multi.MultiData;
@@ -66,12 +66,12 @@ public class OnlineTimeReporter {
      * 上报在线时长到服务端
      */
     private void reportOnlineTime(int onlineTime) {
-        k0.m(TAG, "去上报到服务端，已在线时长为：" + onlineTime + "秒");
+        LogUtils.i(TAG, "去上报到服务端，已在线时长为：" + onlineTime + "秒");
         CourierApi.reportOnlineDuration(onlineTime, new BaseResponseCallback<DataResponse<OnlineTimeResponse>>(AppContext.getContext()) {
             @Override
             protected void onFailure() {
                 super.onFailure();
-                k0.p(TAG, "上报到服务端失败 ------");
+                LogUtils.e(TAG, "上报到服务端失败 ------");
                 //失败的话，先不调整在线时长的间隔，等下次上报成功的话，再调整间隔
             }
 
@@ -98,7 +98,7 @@ public class OnlineTimeReporter {
                         if (OnlineTimeReporter.this.interval < MIN_INTERVAL) {
                             OnlineTimeReporter.this.interval = MIN_INTERVAL;
                         }
-                        k0.m(TAG, "上报到服务端成功，后续间隔为：" + OnlineTimeReporter.this.interval + "秒");
+                        LogUtils.i(TAG, "上报到服务端成功，后续间隔为：" + OnlineTimeReporter.this.interval + "秒");
                         // A new interval takes effect only by restarting the job; with the
                         // interval unchanged, no new job is scheduled from here.
                         startReporting();
@@ -109,7 +109,7 @@ public class OnlineTimeReporter {
     }
 
     public void startReporting() {
-        k0.m(TAG, "开启在线时长上报----");
+        LogUtils.i(TAG, "开启在线时长上报----");
         // Only one pending job is kept; a restart drops the old one so reports are not doubled.
         if (job != null) {
             job.cancel();
@@ -144,7 +144,7 @@ public class OnlineTimeReporter {
     }
 
     public void stopReporting() {
-        k0.m(TAG, "停止在线时长上报 ------");
+        LogUtils.i(TAG, "停止在线时长上报 ------");
         if (job != null) {
             job.cancel();
             job = null;

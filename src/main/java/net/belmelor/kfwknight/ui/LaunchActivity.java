@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.beizi.fusion.AdListener;
 import com.beizi.fusion.SplashAd;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.LogUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.gyf.immersionbar.BarHide;
@@ -213,12 +213,12 @@ public class LaunchActivity extends BaseActivity {
 
             @Override
             public void onAdShown() {
-                k0.m("LaunchActivity", "splash ad show");
+                LogUtils.i("LaunchActivity", "splash ad show");
             }
 
             @Override
             public void onAdClicked() {
-                k0.m("LaunchActivity", "splash ad click");
+                LogUtils.i("LaunchActivity", "splash ad click");
                 adClicked = true;
             }
 
@@ -229,7 +229,7 @@ public class LaunchActivity extends BaseActivity {
 
             @Override
             public void onAdClosed() {
-                k0.m("LaunchActivity", "splash ad closed");
+                LogUtils.i("LaunchActivity", "splash ad closed");
                 // When the ad was clicked and the app was paused, the later onResume does the
                 // routing, so it is skipped here to avoid routing twice.
                 if (!adClicked || !pausedAfterAdClick) {
@@ -239,14 +239,14 @@ public class LaunchActivity extends BaseActivity {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                k0.m("LaunchActivity", "splash ad load fail : " + errorCode);
+                LogUtils.i("LaunchActivity", "splash ad load fail : " + errorCode);
                 scheduleNextStep();
             }
 
             @Override
             public void onAdLoaded() {
                 //加载广告成功后需要手动调用一次show广告逻辑
-                k0.m("LaunchActivity", "splash ad load succeed");
+                LogUtils.i("LaunchActivity", "splash ad load succeed");
                 splashAd.show(splashContainer);
             }
         }, 3000L);

@@ -37,9 +37,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.f0;
-import com.blankj.utilcode.util.f1;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             screenShotId.setText(tailOfTime + userId);
             screenShotTime.setText(DateUtils.getCurrentTime());
             screenShotBrand.setText(Build.BRAND + " " + Build.MODEL);
-            screenShotVersion.setText(com.blankj.utilcode.util.d_2.G() + "" + com.blankj.utilcode.util.d_2.E() + ")");
+            screenShotVersion.setText(com.blankj.utilcode.util.AppUtils.getAppVersionName() + "" + com.blankj.utilcode.util.AppUtils.getAppVersionCode() + ")");
 
             Map<String, String> map = new HashMap<>();
             map.put("", tailOfTime + CourierApi.getAccountId() + lastTwoChars);
@@ -167,12 +167,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 map.put("",location.getLongitude()+","+location.getLatitude());
             }
 
-            Bitmap qrCode = QrCodeUtils2.encode(f0.u(map));
+            Bitmap qrCode = QrCodeUtils2.encode(GsonUtils.toJson(map));
             screenShotQr.setImageBitmap(qrCode);
 
             ViewGroup.LayoutParams params = screenRoot.getLayoutParams();
-            params.width = b1.i();
-            params.height = b1.g() + f1.b(150.0F);
+            params.width = ScreenUtils.getScreenWidth();
+            params.height = ScreenUtils.getScreenHeight() + SizeUtils.dp2px(150.0F);
             screenRoot.setLayoutParams(params);
 
             int widthSpec = View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY);
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private ScreenShotUtils.Callback screenShotCallback = s -> showScreenshotPreview(s);
 
     private void takeScreenShot(){
-        if(com.blankj.utilcode.util.r0.z(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        if(com.blankj.utilcode.util.PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             LogUtils.info("screen_shot : screen shot start ------");
             ScreenShotUtils.with(this).capture(screenShotCallback);
         }

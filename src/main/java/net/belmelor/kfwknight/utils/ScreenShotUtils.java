@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -341,9 +341,9 @@ public class ScreenShotUtils {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            // Queries only when d_2.P() is true; changes seen at other times are dropped, not
+            // Queries only when AppUtils.isAppForeground() is true; changes seen at other times are dropped, not
             // deferred.
-            boolean foreground = d_2.P();
+            boolean foreground = AppUtils.isAppForeground();
             LogUtils.debug("appForeground: ----- " + foreground);
             if (foreground) {
                 queryLatestImage(uri);

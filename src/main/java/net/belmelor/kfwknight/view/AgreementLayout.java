@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.f1;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ClickUtils;
 
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.baselib.utils.ToastUtils2;
@@ -51,7 +51,7 @@ public class AgreementLayout extends FrameLayout implements SpannableTextView.On
         // Tapping the text toggles the checkbox, so the sentence itself acts as the label.
         tvAgreement.setOnClickListener(v -> cbAgreement.setChecked(!cbAgreement.isChecked()));
 
-        p_2.z(cbAgreement, f1.b(15.0F));
+        ClickUtils.expandClickArea(cbAgreement, SizeUtils.dp2px(15.0F));
 
     }
 

@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.n0;
+import com.blankj.utilcode.util.NotificationUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -32,7 +32,7 @@ public class NotificationChecker extends DetectionChecker {
                 original.title = "通知权限";
                 original.checkingText = "通知权限检测中";
                 emitter.onNext(original);
-                boolean isNotificationEnabled = n0.a();
+                boolean isNotificationEnabled = NotificationUtils.areNotificationsEnabled();
                 original.passed = isNotificationEnabled;
                 if (isNotificationEnabled) {
                     original.resultText = "已开启通知，可正常接单";

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.t1;
+import com.blankj.utilcode.util.VolumeUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -32,8 +32,8 @@ public class VolumeChecker extends DetectionChecker {
                 original.title = "声音检测";
                 original.checkingText = "音量大小检测中";
                 emitter.onNext(original);
-                int maxValue = t1.a(AudioManager.STREAM_MUSIC);
-                int curVolume = t1.c(AudioManager.STREAM_MUSIC);
+                int maxValue = VolumeUtils.getMaxVolume(AudioManager.STREAM_MUSIC);
+                int curVolume = VolumeUtils.getVolume(AudioManager.STREAM_MUSIC);
                 // Integer division: with a maximum of 15 the threshold is 5, so volume 4 fails and
                 // 5 passes; with a maximum below 3 the threshold is 0 and every volume passes.
                 if (curVolume < maxValue / 3) {

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.o1;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 import com.gallatec.coroutine.Dispatcher;
 import com.gallatec.coroutine.handler.Job;
 
@@ -62,14 +62,14 @@ public class KMediaPlayer implements DefaultLifecycleObserver {
 	 * only printed.
 	 */
 	private void prepareSource(MediaSource message) {
-		k0.l("准备去播放，当前线程 ---- thread：" + Thread.currentThread().getName());
+		LogUtils.d("准备去播放，当前线程 ---- thread：" + Thread.currentThread().getName());
 		ensurePlayer();
 		try {
 			player.reset();
             if (message.getPath() != null) {
                 player.setDataSource(message.getPath());
             } else if (message.getUri() != null) {
-                player.setDataSource(o1.a(), message.getUri());
+                player.setDataSource(Utils.getApp(), message.getUri());
             }
 			player.setOnPreparedListener(preparedListener);
 			// MediaPlayer callbacks are re-posted onto the looper thread so state changes stay on
@@ -114,16 +114,16 @@ public class KMediaPlayer implements DefaultLifecycleObserver {
 
 		if (audioManager == null) {
 			// "audio" is the value of Context.AUDIO_SERVICE.
-			audioManager = (AudioManager) o1.a().getSystemService("audio");
+			audioManager = (AudioManager) Utils.getApp().getSystemService("audio");
 		}
 	}
 
 	private void runLoop() {
 		Looper.prepare();
 		handler = new Handler(Looper.myLooper());
-		k0.l("KMessage : 语音播报队列启动 。。。");
+		LogUtils.d("KMessage : 语音播报队列启动 。。。");
 		Looper.loop();
-		k0.l("KMessage : 语音播报队列异常退出 。。。");
+		LogUtils.d("KMessage : 语音播报队列异常退出 。。。");
 	}
 
 	private void pausePlayback() {
@@ -137,7 +137,7 @@ public class KMediaPlayer implements DefaultLifecycleObserver {
 		if(progressJob != null){
 			progressJob.cancel();
 		}
-		k0.l("音频播放完成 ---- thread:" + Thread.currentThread().getName());
+		LogUtils.d("音频播放完成 ---- thread:" + Thread.currentThread().getName());
 		restoreVolume();
 	}
 
@@ -146,7 +146,7 @@ public class KMediaPlayer implements DefaultLifecycleObserver {
 	}
 
 	private void handleError(int what) {
-		k0.l("音频播放错误 ---- what:" + what);
+		LogUtils.d("音频播放错误 ---- what:" + what);
 		restoreVolume();
 	}
 
@@ -172,8 +172,8 @@ public class KMediaPlayer implements DefaultLifecycleObserver {
 	}
 
 	private void startPlayback() {
-		k0.l("音频准备好了 ---- thread:" + Thread.currentThread().getName());
-		k0.l("开始播放 ---- thread:" + Thread.currentThread().getName());
+		LogUtils.d("音频准备好了 ---- thread:" + Thread.currentThread().getName());
+		LogUtils.d("开始播放 ---- thread:" + Thread.currentThread().getName());
 		boostVolume();
 		startProgressTimer();
 		if(player != null){

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import androidx.annotation.RawRes;
 
-import com.blankj.utilcode.util.o1;
+import com.blankj.utilcode.util.Utils;
 import com.zalsara.lbase.orm.Log;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -67,7 +67,7 @@ public class RingtonePlayer {
 		}
 
 		if (audioManager == null) {
-			audioManager = (AudioManager) o1.a().getSystemService("audio");
+			audioManager = (AudioManager) Utils.getApp().getSystemService("audio");
 		}
 
 		// Sends audio to the headset if one is present, and to the speaker otherwise.
@@ -229,7 +229,7 @@ public class RingtonePlayer {
 
 		try {
 			this.player.reset();
-			this.player.setDataSource(o1.a(), this.getSoundUri(message));
+			this.player.setDataSource(Utils.getApp(), this.getSoundUri(message));
 			this.player.setOnPreparedListener(this.preparedListener);
 			this.player.setOnCompletionListener(mp -> {
 				this.handleCompletion(message, mp);

@@ -164,7 +164,7 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
             @Override
             protected void onSuccess(GrabOrderRes model, String responseJson) {
                 finish();
-                ToastUtils.V("");
+                ToastUtils.showShort("");
                 RushOrderDialogLayoutNew.this.getContext().sendBroadcast(new Intent("net.belmelor.kfwknight.action.order.rush.success"));
             }
 

@@ -48,8 +48,8 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f0;
-import com.blankj.utilcode.util.r0;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.gallatec.coroutine.Dispatcher;
 import com.gallatec.coroutine.handler.Job;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -194,7 +194,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
         for (FreeOrderListBean.DataBean.OrdersBean order : orders) {
             ids.add(order.getShip_id() + "");
         }
-        String shipIds = f0.u(ids);
+        String shipIds = GsonUtils.toJson(ids);
         orderListLoaded=false;
         merchantListLoaded=false;
 
@@ -800,10 +800,10 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
             isTaskTab = mainActivity.isTaskListVisible();
         }
 
-        if (newSize > 0 && (isFragmentVisible() || isTaskTab) && !com.lzf.easyfloat.b_2.p() && com.blankj.utilcode.util.d_2.P()) {
-            ToastUtils.p().r(getResources().getColor(
-                    R.color.black_light_88)).D(Color.WHITE).w(Gravity.CENTER, 0, -450)
-                    .v(true).M(newSize + "");
+        if (newSize > 0 && (isFragmentVisible() || isTaskTab) && !com.lzf.easyfloat.b_2.p() && com.blankj.utilcode.util.AppUtils.isAppForeground()) {
+            ToastUtils.make().setBgColor(getResources().getColor(
+                    R.color.black_light_88)).setTextColor(Color.WHITE).setGravity(Gravity.CENTER, 0, -450)
+                    .setDurationIsLong(true).show(newSize + "");
         }
     }
 
@@ -937,7 +937,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
                         true, "", null, "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (r0.z(Manifest.permission.ACCESS_FINE_LOCATION,
+                                if (PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION,
                                         Manifest.permission.ACCESS_COARSE_LOCATION)) {
                                     onLocationPermissionGranted();
                                 } else {

@@ -2,7 +2,7 @@ package net.belmelor.kfwknight.utils.event;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.f0;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class OrderEventTracker {
         Map<String, Object> k = new HashMap<>();
         // The session is serialised and nested under its event key instead of sent as flat
         // parameters.
-        k.put(eventKey, f0.u(session));
+        k.put(eventKey, GsonUtils.toJson(session));
         AnalyticsHelper.onEventWithObject(KfwApplication.getContext(), eventName, k);
 
         return this;

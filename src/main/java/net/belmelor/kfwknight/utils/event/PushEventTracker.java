@@ -2,7 +2,7 @@ package net.belmelor.kfwknight.utils.event;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.f0;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class PushEventTracker {
 
     public void track(String eventKey, Map<String, Object> event) {
         Map<String, Object> map = new HashMap<>();
-        map.put(eventKey, f0.u(event));
+        map.put(eventKey, GsonUtils.toJson(event));
         AnalyticsHelper.onEventWithObject(KfwApplication.getContext(), eventName, map);
     }
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.f1;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.lzf.easyfloat.EasyFloat;
 import com.lzf.easyfloat.enums.ShowPattern;
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity implements View.OnLongClickListe
 	private void showFloatingService() {
 		RoundImageView imageView = new RoundImageView(this);
 		Glide.with(this).load("https://images.example/kefu.png").into(imageView);
-		imageView.setLayoutParams(new ViewGroup.LayoutParams(f1.b(50), f1.b(50)));
+		imageView.setLayoutParams(new ViewGroup.LayoutParams(SizeUtils.dp2px(50), SizeUtils.dp2px(50)));
 		imageView.setOnClickListener(v -> onServiceIconClick(v));
 		EasyFloat.D(this).y(imageView).G(ShowPattern.CURRENT_ACTIVITY)
 				.H(SidePattern.RESULT_RIGHT).p(true).r(Gravity.END | Gravity.CENTER).J();
