@@ -1,6 +1,6 @@
 package net.belmelor.kfwknight.ui;
 
-import a.b.i_2;
+import androidx.collection.SimpleArrayMap;
 
 import android.content.Intent;
 
@@ -10,7 +10,7 @@ import net.belmelor.kfwknight.ui.base.BaseFragment;
 public final class FragmentFactory {
 
     public static final String EXTRA_FRAGMENT_NAME = "fragmentName";
-    private final static i_2<String, Class<BaseFragment>> classCache = new i_2<>();
+    private final static SimpleArrayMap<String, Class<BaseFragment>> classCache = new SimpleArrayMap<>();
 
     private FragmentFactory() {
 
