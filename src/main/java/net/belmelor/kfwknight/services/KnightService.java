@@ -113,13 +113,13 @@ public class KnightService extends Service {
 
     // Channel id is set on every API level; below 26 it is ignored.
     notification = new NotificationCompat.Builder(getApplicationContext())
-        .i0(true)
-        .D(false)
-        .t0(R.mipmap.small_icon)
-        .L(remoteViews)
-        .N(contentIntent)
-      .H(CHANNEL_ID)
-      .h();
+        .setOngoing(true)
+        .setAutoCancel(false)
+        .setSmallIcon(R.mipmap.small_icon)
+        .setContent(remoteViews)
+        .setContentIntent(contentIntent)
+      .setChannelId(CHANNEL_ID)
+      .build();
 
     // Each button uses its own request code so the three PendingIntents are not merged into one.
     Intent grabIntent = new Intent(StatusReceiver.ACTION_GRABBING);

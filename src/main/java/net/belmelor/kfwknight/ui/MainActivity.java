@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         }
 
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void notifyIncomingMessage(EMMessage incomingMessage) {
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         }
 
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         syncCheckedTab();
     }
 

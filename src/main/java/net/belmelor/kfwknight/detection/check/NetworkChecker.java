@@ -31,8 +31,8 @@ public class NetworkChecker extends DetectionChecker {
             original.title = "网络信号";
             original.checkingText = "网络信号检测中";
             emitter.onNext(original);
-            boolean isConnected = NetworkUtils.L();
-            boolean hasConnected = NetworkUtils.G();
+            boolean isConnected = NetworkUtils.isConnected();
+            boolean hasConnected = NetworkUtils.isAvailable();
             // Both checks must pass, so being connected without reachability still fails.
             if (isConnected && hasConnected) {
                 original.resultText = "您的网络连接正常，可正常接单";

@@ -149,17 +149,17 @@ public class DownService extends Service {
 
             view.setProgressBar(R.id.down_loading_progress_bar, 100, progress, false);
 
-            builder.D(false);
-            builder.t0(R.mipmap.icon);
-            builder.B0("");
-            builder.P("");
-            builder.i0(true);
-            builder.j0(true);
-            builder.k0(NotificationCompat.PRIORITY_MAX);
+            builder.setAutoCancel(false);
+            builder.setSmallIcon(R.mipmap.icon);
+            builder.setTicker("");
+            builder.setContentTitle("");
+            builder.setOngoing(true);
+            builder.setOnlyAlertOnce(true);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-            builder.G0(1);
-            builder.G("service");
-            builder.D(true);
+            builder.setVisibility(1);
+            builder.setCategory("service");
+            builder.setAutoCancel(true);
 
             Intent intent = new Intent(actionName);
             intent.putExtra(tagKey, idx);
@@ -168,12 +168,12 @@ public class DownService extends Service {
             view.setOnClickPendingIntent(R.id.tv_download_cancel, pendingIntent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                builder.H(channelKey);
+                builder.setChannelId(channelKey);
             }
 
-            builder.L(view);
+            builder.setContent(view);
 
-            Notification notification = builder.h();
+            Notification notification = builder.build();
             if (notificationManager != null)
                 notificationManager.notify(idx, notification);
 

@@ -110,7 +110,7 @@ public class AvatarClipFragment extends BaseFragment {
                 }
                 // Leaves this page by calling l1() on the activity's fragment manager; the
                 // `saving` flag is checked first.
-                getActivity().getSupportFragmentManager().l1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.tv_ok:
                 if (saving) {
@@ -119,7 +119,7 @@ public class AvatarClipFragment extends BaseFragment {
                 }
                 // This page is left before cropping, yet clipLayout is still read below, so the
                 // view must still be usable in this same call.
-                getActivity().getSupportFragmentManager().l1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 if (null == progressDialog) {
                     progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setIndeterminate(true);
@@ -142,7 +142,7 @@ public class AvatarClipFragment extends BaseFragment {
                     saveBitmap(filePath, bitmap);
                     // G0() returns the fragments left in the manager; if it returns null, nothing
                     // is uploaded.
-                    List<Fragment> fragments = getActivity().getSupportFragmentManager().G0();
+                    List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
                     if (null == fragments) {
                         return;
                     }

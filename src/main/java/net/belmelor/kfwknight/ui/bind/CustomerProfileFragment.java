@@ -370,8 +370,8 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
         AvatarClipFragment fragment = new AvatarClipFragment();
         fragment.setImagePath(path);
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.r();
-        transaction.f(R.id.fl_main_content, fragment).o(null).q();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.fl_main_content, fragment).addToBackStack(null).commit();
     }
 
     @Override

@@ -32,11 +32,11 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
         // fragments are passed to the transaction and the list is emptied before the three new
         // pages are added.
         if(fragments.size() > 0) {
-            FragmentTransaction transaction = fragmentManager.r();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
-                transaction.B(fragment);
+                transaction.remove(fragment);
             }
-            transaction.q();
+            transaction.commit();
             fragments.clear();
         }
         WebPageController webPageController = new WebPageController("",url, false);

@@ -100,7 +100,7 @@ public class FdChatActivity extends BaseActivity {
         userId = getIntent().getExtras().getString("userId");
         chatFragment = OrderChatFragment.newInstance(getIntent().getExtras());
         chatFragment.setChatFragmentListener(new ChatFragmentListenerImpl(this, chatFragment, userId));
-        getSupportFragmentManager().r().f(R.id.container, chatFragment).q();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
     }
 
     @Override

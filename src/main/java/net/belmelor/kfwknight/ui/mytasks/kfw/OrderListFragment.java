@@ -624,7 +624,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
 
         refreshLayout = root.findViewById(R.id.smart_refresh);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        refreshLayout.setRefreshHeader(new MaterialHeader(root.getContext()).setColorSchemeColors(ContextCompat.f(root.getContext(), R.color.qf_green)));
+        refreshLayout.setRefreshHeader(new MaterialHeader(root.getContext()).setColorSchemeColors(ContextCompat.getColor(root.getContext(), R.color.qf_green)));
         refreshLayout.setRefreshFooter(new ClassicsFooter(root.getContext()));
         recyclerView = root.findViewById(R.id.order_recycler);
         statusLayout = root.findViewById(R.id.state_layout);
