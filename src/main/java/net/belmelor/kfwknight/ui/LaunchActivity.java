@@ -131,11 +131,11 @@ public class LaunchActivity extends BaseActivity {
     private void initImmersionBar() {
         splashContainer = findViewById(R.id.splash_container);
         ImmersionBar.with(this)
-                .B2(true)
-                .f1(R.color.white)
-                .m(true, 0.2f)
+                .statusBarDarkFont(true)
+                .navigationBarColor(R.color.white)
+                .autoDarkModeEnable(true, 0.2f)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .O0();
+                .init();
     }
 
     @Override

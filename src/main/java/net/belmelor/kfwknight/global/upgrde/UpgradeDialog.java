@@ -113,7 +113,7 @@ public class UpgradeDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImmersionBar.with(this).C1().R2().c0(false).hideBar(BarHide.FLAG_HIDE_BAR).O0();
+        ImmersionBar.with(this).reset().transparentBar().fitsSystemWindows(false).hideBar(BarHide.FLAG_HIDE_BAR).init();
         Bundle args = this.getArguments();
         if (args != null) {
             TextView tvTitle = view.findViewById(R.id.tv_upgrade_title);

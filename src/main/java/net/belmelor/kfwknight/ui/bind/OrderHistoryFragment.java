@@ -132,7 +132,7 @@ public class OrderHistoryFragment extends BaseFragment implements OnRefreshLoadM
             refreshLayout.finishLoadMore();
         }
 
-        adapter.q1(historyList);
+        adapter.setList(historyList);
         // Load-more stays on only while the page came back full. A short page means the end has
         // been reached.
         if (pageIndex >= resultDataEntity.getPage_size()) {
@@ -206,7 +206,7 @@ public class OrderHistoryFragment extends BaseFragment implements OnRefreshLoadM
         loadingMore = false;
         pageNo = 1;
         historyList.clear();
-        adapter.q1(historyList);
+        adapter.setList(historyList);
         loadOrderHistory();
     }
 
@@ -252,9 +252,9 @@ public class OrderHistoryFragment extends BaseFragment implements OnRefreshLoadM
         }
 
         adapter = new OrderHistoryAdapter();
-        adapter.q1(historyList);
+        adapter.setList(historyList);
         // The header holding tvValue goes into the adapter, so the summary scrolls with the list.
-        adapter.r(headerView);
+        adapter.addHeaderView(headerView);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
