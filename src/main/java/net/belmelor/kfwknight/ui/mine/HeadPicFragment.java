@@ -7,12 +7,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.b.a.r;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import g.a.k0;
-import g.a.m0;
-import g.a.n0;
-import g.a.s0.d.a_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.NewPageActivity;
@@ -72,7 +72,7 @@ public class HeadPicFragment extends BaseFragment {
      * Always emits a list, empty when the head asset folder has no files or listAssets returns
      * null, so the chain never fails for lack of assets.
      */
-    private void loadHeadList(m0<List<String>> e) throws Exception {
+    private void loadHeadList(SingleEmitter<List<String>> e) throws Exception {
         String[] list = AssetsUtil.listAssets(getActivity(), "head");
         if (list != null && list.length > 0) {
             e.onSuccess(Arrays.asList(list));
@@ -84,9 +84,9 @@ public class HeadPicFragment extends BaseFragment {
     protected void loadPics() {
         // Listing and grouping run on the thread given to d1, and the result is delivered through
         // I0 for binding, so the views are touched only in onSuccess.
-        k0.<List<String>>B(e -> {
+        Single.<List<String>>create(e -> {
             loadHeadList(e);
-        }).t0(list -> {
+        }).map(list -> {
             // group the asset files by their first letter
             Map<String, List<String>> result = new HashMap<>();
             // All five keys are put up front so bindPicMap never gets a null list, even for a
@@ -113,19 +113,19 @@ public class HeadPicFragment extends BaseFragment {
                 }
             }
             return result;
-        }).d1(g.a.e1.b_2.d()).I0(a_2.c()).a(new n0<Map<String, List<String>>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Map<String, List<String>>>() {
             @Override
-            public void b(@androidx.annotation.m0 g.a.u0.c_2 d) {
+            public void onSubscribe(@androidx.annotation.NonNull io.reactivex.disposables.Disposable d) {
             }
 
             @Override
-            public void onSuccess(@androidx.annotation.m0 Map<String, List<String>> values) {
+            public void onSuccess(@androidx.annotation.NonNull Map<String, List<String>> values) {
                 bindPicMap(values);
             }
 
             // Errors are swallowed, so on failure the grids stay empty with no message.
             @Override
-            public void onError(@androidx.annotation.m0 Throwable e) {
+            public void onError(@androidx.annotation.NonNull Throwable e) {
             }
         });
     }
@@ -145,17 +145,17 @@ public class HeadPicFragment extends BaseFragment {
      * path.
      */
     private void bindPicGrid(RecyclerView recyclerView, final List<String> list) {
-        r adapter = new HeadPicAdapter();
-        adapter.t1(list);
-        adapter.z1((adapter1, view, position) -> onPicClicked(list, adapter1, view, position));
+        BaseQuickAdapter adapter = new HeadPicAdapter();
+        adapter.setNewInstance(list);
+        adapter.setOnItemClickListener((adapter1, view, position) -> onPicClicked(list, adapter1, view, position));
         recyclerView.setAdapter(adapter);
     }
 
-    private void onPicClicked(List list, r adapter1, View view, int position) {
+    private void onPicClicked(List list, BaseQuickAdapter adapter1, View view, int position) {
         // The path is posted and written under both pref keys before the screen closes, so
         // listeners and later reads see the same value.
         String pic = (String) list.get(position);
-        c_2.f().o(new HeadPicEvent(pic));
+        EventBus.getDefault().post(new HeadPicEvent(pic));
         PrefsHelper.putString("head_path", pic);
         PrefsHelper.putString("head_portrait_url", pic);
         if (getActivity() != null) {
