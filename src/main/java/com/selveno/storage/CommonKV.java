@@ -63,6 +63,8 @@ public class CommonKV {
                 result = (V) ((Long) mmkv.getLong(name, (Long) target));
             } else if (target instanceof Boolean) {
                 result = (V) ((Boolean) mmkv.getBoolean(name, (Boolean) target));
+            } else if (target instanceof Double) {
+                result = (V) ((Double) mmkv.decodeDouble(name, (Double) target));
             } else if (target instanceof Map) {
                 result = (V) getHash(table, name, (Map) target);
             } else if (target instanceof List) {
