@@ -44,7 +44,7 @@ import java.util.List;
 
 import net.belmelor.baselib.log.Logger;
 import net.belmelor.kfwknight.R;
-import net.belmelor.kfwknight.database.AddressHistoryManager;
+import net.belmelor.kfwknight.database.AddressHistoryDao;
 import net.belmelor.kfwknight.location.LocationManager2;
 import net.belmelor.kfwknight.ui.base.BaseActivity;
 import net.belmelor.kfwknight.ui.address.adapter.AddressAdapter;
@@ -413,7 +413,7 @@ public class SelectAddressV20Activity extends BaseActivity {
     private void loadHistory() {
         if (historyList == null) {
             // 填充历史地址数据
-            historyList = AddressHistoryManager.getInstance().getHistoryList();
+            historyList = AddressHistoryDao.getInstance().getAll();
         }
         if (historyAdapter == null) {
             historyAdapter = new AddressAdapter(this, historyList);
