@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import net.belmelor.baselib.utils.ResUtils;
+import net.belmelor.baselib.utils.ResourceUtils;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.bean.KMessage;
 import net.belmelor.kfwknight.bean.MessageDetail;
@@ -220,7 +220,7 @@ public class OrderNotification {
                                 callback.buildIntent(),
                                 PendingIntent.FLAG_UPDATE_CURRENT))
                 .setSmallIcon(callback.getIcon())
-                .setColor(ResUtils.getColor(R.color.qf_green))
+                .setColor(ResourceUtils.getColor2(R.color.qf_green))
                 .setAutoCancel(true);
         Notification notification = builder.build();
         // The id is taken only after the build succeeds, so failures use up no id.

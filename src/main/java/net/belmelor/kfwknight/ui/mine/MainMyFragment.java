@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.belmelor.baselib.log.Log;
+import net.belmelor.baselib.log.Logger;
 import net.belmelor.baselib.utils.DensityUtils;
 import net.belmelor.baselib.utils.ToastUtils2;
 import net.belmelor.glider.GlideImageLoader;
@@ -492,7 +492,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
     private class LoginStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.debug("MainMyFragment receive broadcast :" + intent.getAction());
+            Logger.debug("MainMyFragment receive broadcast :" + intent.getAction());
             // A broadcast with a null action would throw here, since switch on a null String
             // fails.
             switch (intent.getAction()) {

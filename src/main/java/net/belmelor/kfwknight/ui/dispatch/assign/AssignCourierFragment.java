@@ -41,7 +41,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.belmelor.baselib.log.LogUtil;
+import net.belmelor.baselib.log.Logger;
 import net.belmelor.baselib.utils.ResourceUtils;
 import net.belmelor.baselib.utils.ToastUtils2;
 import net.belmelor.kfwknight.R;
@@ -122,7 +122,7 @@ public class AssignCourierFragment extends BaseFragment {
                 continue;
             }
             String name = "";
-            LogUtil.d("" + courier);
+            Logger.d("" + courier);
             if (courier.getName() != null) {
                 name = courier.getName();
             }
@@ -629,7 +629,7 @@ public class AssignCourierFragment extends BaseFragment {
     private class MapClickListener implements BaiduMap.OnMapClickListener {
         @Override
         public void onMapClick(LatLng latLng) {
-            LogUtil.d("click map latLng : ", latLng);
+            Logger.d("click map latLng : ", latLng);
             // Tapping empty map space deselects the marker and clears that courier's routes, but
             // only when something is selected.
             if (selectedMarker != null) {
@@ -660,7 +660,7 @@ public class AssignCourierFragment extends BaseFragment {
             }
 
             List<BikingRouteLine> routeLines = result.getRouteLines();
-            LogUtil.d("routeLines : " + routeLines);
+            Logger.d("routeLines : " + routeLines);
             if (routeLines != null && !routeLines.isEmpty()) {
                 // Only the first route plan is drawn.
                 BikingRouteLine line = routeLines.get(0);
