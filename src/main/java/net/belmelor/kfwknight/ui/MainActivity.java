@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         String userId = incomingMessage.getUserName();
         if ("".equals(userId) || "".equals(userId)) {
 
-            boolean inBackground = ForegroundUtils.isAppInBackground(KfwApplication.getAppContext());
+            boolean inBackground = ForegroundUtils.isAppInBackground(KfwApplication.getContext());
             if (inBackground) {
                 pendingMessages.add(incomingMessage);
             } else {
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void fetchAdvert() {
 
-        CourierApi.getAdvertisement(new BaseResponseCallback<DataResponse<AdvertBean>>(KfwApplication.getAppContext()) {
+        CourierApi.getAdvertisement(new BaseResponseCallback<DataResponse<AdvertBean>>(KfwApplication.getContext()) {
             @Override
             protected void onSuccessButNotOk(DataResponse<AdvertBean> dataResponse) {
                 PrefsHelper.remove("advert", "advert_click_to_url");
@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     showExitDialog();
                     break;
                 case "android.intent.action.PHONE_STATE":
-                    TelephonyManager tm = (TelephonyManager) KfwApplication.getAppContext().
+                    TelephonyManager tm = (TelephonyManager) KfwApplication.getContext().
                             getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                         // 空闲时恢复语音播报，其余通话状态暂停

@@ -432,9 +432,9 @@ public class SimpleWebFragment extends BaseFragment {
 
     @Override
     @SuppressLint("AddJavascriptInterface")
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         if (shareEnabled && getActivity() instanceof NewPageActivity) {
-            rightMenuView = ((NewPageActivity) getActivity()).rightMenuView;
+            rightMenuView = ((NewPageActivity) getActivity()).tvRightMenu;
             rightMenuView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.btn_share, 0);
         }
         LinearLayout chatLayout = rootView.findViewById(R.id.ll_chat);

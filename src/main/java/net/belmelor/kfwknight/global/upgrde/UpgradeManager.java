@@ -129,7 +129,7 @@ public class UpgradeManager {
                 if (checkAppUpdateBeanDataResponse != null && checkAppUpdateBeanDataResponse.getData() != null) {
                     updateInfo = checkAppUpdateBeanDataResponse.getData();
                     if (updateInfo.version == 0
-                            || KfwApplication.getPackageInfo2().versionCode >= updateInfo.version) {
+                            || KfwApplication.getPackageInfo().versionCode >= updateInfo.version) {
                         if (isManual) {
                             showAlreadyLatest();
                         }

@@ -15,16 +15,16 @@ import net.belmelor.kfwknight.ui.bind.SignupFragment;
  */
 public abstract class BaseDataFragment<T extends BaseResponse> extends BaseFragment {
 
-    protected BaseResponseCallback requestTask;
+    protected BaseResponseCallback responseCallback;
 
     /**
      * Created once and reused; a later attach keeps the callback built for the first activity.
      */
     private void initRequestTask() {
-        if (requestTask != null) {
+        if (responseCallback != null) {
             return;
         }
-        requestTask = new BaseResponseCallback<T>(getActivity()) {
+        responseCallback = new BaseResponseCallback<T>(getActivity()) {
 
             @Override
             protected Class<T> setResponseClass() {
@@ -38,7 +38,7 @@ public abstract class BaseDataFragment<T extends BaseResponse> extends BaseFragm
 
             @Override
             public void onHttpStart() {
-                BaseDataFragment.this.onRequestStart();
+                BaseDataFragment.this.showLoading();
             }
 
             @Override
@@ -48,12 +48,12 @@ public abstract class BaseDataFragment<T extends BaseResponse> extends BaseFragm
 
             @Override
             protected void onBeforeHandleResult() {
-                BaseDataFragment.this.onBeforeRequest();
+                BaseDataFragment.this.hideLoadingOnFinish();
             }
 
             @Override
             protected void onSuccess(T model, String json) {
-                BaseDataFragment.this.onRequestSuccess(model, json);
+                BaseDataFragment.this.onSaveSuccess(model, json);
             }
 
             @Override
@@ -70,7 +70,7 @@ public abstract class BaseDataFragment<T extends BaseResponse> extends BaseFragm
 
             @Override
             protected void onFailure() {
-                BaseDataFragment.this.onRequestFailed();
+                BaseDataFragment.this.hideLoadingOnError();
             }
         };
     }
@@ -98,24 +98,24 @@ public abstract class BaseDataFragment<T extends BaseResponse> extends BaseFragm
         return "";
     }
 
-    protected void onRequestStart() { }
+    protected void showLoading() { }
 
     protected void onRequestHeaders(Map<String, String> headers) {
     }
 
-    protected void onBeforeRequest() {}
+    protected void hideLoadingOnFinish() {}
 
     /**
      * Called with the parsed model and the raw JSON text for a successful response.
      */
-    protected abstract void onRequestSuccess(T t, String json);
+    protected abstract void onSaveSuccess(T t, String json);
 
     protected void onRequestNotOk(T t) {
     }
 
     protected void onLoginError2(T t) {}
 
-    protected void onRequestFailed() {}
+    protected void hideLoadingOnError() {}
 
     /**
      * Class the response JSON is parsed into; must match T.

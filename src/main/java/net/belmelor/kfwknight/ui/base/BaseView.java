@@ -5,7 +5,7 @@ package net.belmelor.kfwknight.ui.base;
  */
 public interface BaseView<T> {
     /**
-     * Single callback through which a view receives a result of type T.
+     * Hands the view its presenter.
      */
-    void onResult(T t);
+    void setPresenter(T t);
 }

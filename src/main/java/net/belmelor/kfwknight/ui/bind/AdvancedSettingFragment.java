@@ -45,7 +45,7 @@ public class AdvancedSettingFragment extends BaseDataFragment {
     }
 
     @Override
-    protected void onResponseSuccess(BaseResponse response, String rawJsonResponse) {
+    protected void onSaveSuccess(BaseResponse response, String rawJsonResponse) {
 
     }
 

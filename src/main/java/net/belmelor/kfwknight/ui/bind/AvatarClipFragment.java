@@ -37,14 +37,14 @@ public class AvatarClipFragment extends BaseFragment {
     private ProgressDialog progressDialog;
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void initViews(View rootView) {
         clipLayout = (ClipImageLayout) rootView.findViewById(R.id.clip_layout);
         cancelView = (TextView) rootView.findViewById(R.id.tv_cancel);
         okView = (TextView) rootView.findViewById(R.id.tv_ok);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_head_img_clip;
     }
 

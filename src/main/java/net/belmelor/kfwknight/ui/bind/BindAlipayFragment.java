@@ -69,12 +69,12 @@ public class BindAlipayFragment extends BaseDataFragment<SimpleResultBean> {
         return TITLE;
     }
 
-    @Override protected void dismissProgress() {
+    @Override protected void hideLoadingOnFinish() {
         DialogUtils.dismissSafely(progressDialog);
     }
 
-    @Override protected void initProgress() {
-        super.initProgress();
+    @Override protected void showLoading() {
+        super.showLoading();
         progressDialog = DialogUtils.showWaitDialog(getActivity());
     }
 
@@ -82,7 +82,7 @@ public class BindAlipayFragment extends BaseDataFragment<SimpleResultBean> {
         return SimpleResultBean.class;
     }
 
-    @Override protected void onSubmitSuccess(SimpleResultBean bean, String rawMsg) {
+    @Override protected void onSaveSuccess(SimpleResultBean bean, String rawMsg) {
         ToastUtils2.showMessage("绑定成功");
         Intent data = new Intent();
         data.putExtra("need_refresh", true);

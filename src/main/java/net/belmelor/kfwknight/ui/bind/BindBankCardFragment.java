@@ -108,19 +108,19 @@ public class BindBankCardFragment extends BaseDataFragment<SimpleResultBean> imp
         return TITLE;
     }
 
-    @Override protected void dismissProgress() {
+    @Override protected void hideLoadingOnFinish() {
         DialogUtils.dismissSafely(progressDialog);
     }
 
     /**
      * Without this the wait dialog would stay on screen after a cancelled request.
      */
-    @Override protected void onCancelLoading() {
+    @Override protected void hideLoadingOnError() {
         DialogUtils.dismissSafely(progressDialog);
     }
 
-    @Override protected void initProgress() {
-        super.initProgress();
+    @Override protected void showLoading() {
+        super.showLoading();
         progressDialog = DialogUtils.showWaitDialog(getActivity());
     }
 
@@ -136,7 +136,7 @@ public class BindBankCardFragment extends BaseDataFragment<SimpleResultBean> imp
         bankInput.setText(bankName);
     }
 
-    @Override protected void onSubmitSuccess(SimpleResultBean bean, String rawMsg) {
+    @Override protected void onSaveSuccess(SimpleResultBean bean, String rawMsg) {
         ToastUtils2.showMessage("绑定成功");
         Intent data = new Intent();
         data.putExtra("need_refresh", true);

@@ -48,18 +48,18 @@ public class CourierHomeFragment extends BaseDataFragment<CourierInfoBean> {
     private boolean showChat;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_courier_page_web;
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return "获取骑士信息";
     }
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         webView = (WebView) rootView.findViewById(R.id.web_view);
         rootView.findViewById(R.id.iv_back).setOnClickListener(this);
         rootView.findViewById(R.id.iv_share).setOnClickListener(this);
@@ -125,7 +125,7 @@ public class CourierHomeFragment extends BaseDataFragment<CourierInfoBean> {
     }
 
     @Override
-    protected void onDataLoaded(CourierInfoBean response, String rawJsonResponse) {
+    protected void onSaveSuccess(CourierInfoBean response, String rawJsonResponse) {
         CourierInfoBean.DataEntity data = response.getData();
         if (data == null) {
             return;
@@ -192,7 +192,7 @@ public class CourierHomeFragment extends BaseDataFragment<CourierInfoBean> {
                     if (shareController == null) {
                         try {
                             CourierApi.getCourierProfile(Integer.parseInt(chatController.getToChatUserId()),
-                                    COURIER_PROFILE);
+                                    responseCallback);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }

@@ -250,12 +250,12 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_customer;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         headImage = (ImageView) rootView.findViewById(R.id.iv_head);
         headImage.setOnClickListener(v -> {
             openAvatarPicker(v);
@@ -379,7 +379,7 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
     }
 
     protected void loadCustomerProfile() {
-        CourierApi.getCustomerProfile(COURIER_PROFILE);
+        CourierApi.getCustomerProfile(responseCallback);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
     }
 
     @Override
-    protected void onDataLoaded(CustomerProfileBean response, String rawJsonResponse) {
+    protected void onSaveSuccess(CustomerProfileBean response, String rawJsonResponse) {
         CustomerProfileBean.DataEntity data = response.getData();
         if (data == null) {
             return;

@@ -47,7 +47,7 @@ public class EditAboutFragment extends BaseDataFragment<SimpleResultBean> {
         return SimpleResultBean.class;
     }
 
-    @Override protected void onSubmitSuccess(SimpleResultBean bean, String rawMsg) {
+    @Override protected void onSaveSuccess(SimpleResultBean bean, String rawMsg) {
         Intent data = new Intent();
         data.putExtra(KEY_ABOUT, aboutText);
         getActivity().setResult(Activity.RESULT_OK, data);

@@ -91,7 +91,7 @@ public class FindPasswordFragment extends BaseDataFragment<SimpleResultBean> {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_find_password;
     }
 
@@ -116,7 +116,7 @@ public class FindPasswordFragment extends BaseDataFragment<SimpleResultBean> {
             return;
         }
         CourierApi.forgetPassword(phone, code, newPwd,
-                responseHandler);
+                responseCallback);
     }
 
     /**
@@ -181,7 +181,7 @@ public class FindPasswordFragment extends BaseDataFragment<SimpleResultBean> {
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void initViews(View rootView) {
         getCodeButton = (TextView) rootView.findViewById(R.id.btn_getmsg);
         getCodeButton.setOnClickListener(this);
         rootView.findViewById(R.id.btn_submit).setOnClickListener(this);

@@ -117,7 +117,7 @@ public class IncomeHistoryFragment extends BaseFragment implements OnRefreshLoad
         this.day=day;
         if (getActivity() instanceof NewPageActivity) {
             NewPageActivity toolbarActivity = (NewPageActivity) getActivity();
-            toolbarActivity.rightMenuText.setText(this.year+""+this.month+""+this.day+"");
+            toolbarActivity.tvRightMenu.setText(this.year+""+this.month+""+this.day+"");
         }
         onRefresh(refreshLayout);
     }
@@ -129,9 +129,9 @@ public class IncomeHistoryFragment extends BaseFragment implements OnRefreshLoad
         refreshLayout.finishLoadMore();
         historyList.addAll(list);
         if(historyList.isEmpty()){
-            showEmptyView();
+            showEmpty();
         }else {
-            showContentView();
+            showContent();
             adapter.setNewData(historyList);
         }
         boolean canLoadMore=list.size()>=total;
@@ -203,12 +203,12 @@ public class IncomeHistoryFragment extends BaseFragment implements OnRefreshLoad
                 break;
         }
         NewPageActivity toolbarActivity = (NewPageActivity) getActivity();
-        toolbarActivity.rightMenuText.setText(this.year+""+this.month+""+this.day+"");
+        toolbarActivity.tvRightMenu.setText(this.year+""+this.month+""+this.day+"");
         Drawable drawable = ResourceUtils.getDrawable2(R.drawable.arrow4);
         if (drawable!=null){
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
-            toolbarActivity.rightMenuText.setCompoundDrawables(null,null,drawable,null);
-            toolbarActivity.rightMenuText.setCompoundDrawablePadding(DensityUtils.dp2px(toolbarActivity,5.0F));
+            toolbarActivity.tvRightMenu.setCompoundDrawables(null,null,drawable,null);
+            toolbarActivity.tvRightMenu.setCompoundDrawablePadding(DensityUtils.dp2px(toolbarActivity,5.0F));
         }
     }
 

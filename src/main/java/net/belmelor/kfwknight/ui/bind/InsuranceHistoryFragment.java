@@ -54,7 +54,7 @@ public class InsuranceHistoryFragment extends BaseDataFragment<MyInsuranceBean> 
      * A response without data leaves the previous list on screen untouched.
      */
     @Override
-    protected void handleResponse(MyInsuranceBean response, String json) {
+    protected void onSaveSuccess(MyInsuranceBean response, String json) {
         MyInsuranceBean.DataEntity data = response.getData();
         if (data == null) {
             return;
@@ -90,7 +90,7 @@ public class InsuranceHistoryFragment extends BaseDataFragment<MyInsuranceBean> 
     }
 
     private void loadInsuranceHistory() {
-        CourierApi.getMyInsurance(callback);
+        CourierApi.getMyInsurance(responseCallback);
     }
 
     /**

@@ -47,18 +47,18 @@ public class NicknameFragment extends BaseDataFragment<ModifyCustomerBasicInfoBe
             return;
         }
         // -1 and null appear to leave the other basic-info fields out of this request; the
-        // response arrives in onSaveSuccess through responseHandler.
+        // response arrives in onSaveSuccess through responseCallback.
         CourierApi.updateBasicInfo(nickname, -1, null,
-                responseHandler);
+                responseCallback);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_customer_name;
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void initViews(View rootView) {
         rootView.findViewById(R.id.btn_submit).setOnClickListener(this);
         nameInput = (EditText) rootView.findViewById(R.id.et_name);
     }

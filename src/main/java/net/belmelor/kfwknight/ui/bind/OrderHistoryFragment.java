@@ -179,7 +179,7 @@ public class OrderHistoryFragment extends BaseFragment implements OnRefreshLoadM
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initViews(View view) {
         refreshLayout = view.findViewById(R.id.smart_refresh);
         recyclerView = view.findViewById(R.id.order_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));

@@ -25,7 +25,7 @@ public class PasswordFragment extends BaseDataFragment<SimpleResultBean> {
     private ProgressDialog progressDialog;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_customer_pwd;
     }
 
@@ -49,11 +49,11 @@ public class PasswordFragment extends BaseDataFragment<SimpleResultBean> {
             return;
         }
         CourierApi.resetPassword(oldPwd, newPwd,
-                responseHandler);
+                responseCallback);
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void initViews(View rootView) {
         oldPasswordInput = (EditText) rootView.findViewById(R.id.et_pwd_old);
         newPasswordInput = (EditText) rootView.findViewById(R.id.et_pwd_new);
         rootView.findViewById(R.id.btn_submit).setOnClickListener(this);

@@ -54,7 +54,7 @@ public class ServiceDetailFragment extends BaseDataFragment<GetServiceDetailBean
 	private int serviceId;
 
 	@Override
-	protected Class<GetServiceDetailBean> getBeanClass() {
+	protected Class<GetServiceDetailBean> getResponseClass() {
 		return GetServiceDetailBean.class;
 	}
 
@@ -62,11 +62,11 @@ public class ServiceDetailFragment extends BaseDataFragment<GetServiceDetailBean
 		if (chatController == null) {
 			return;
 		}
-		CourierApi.getServicerDetail(Integer.parseInt(userId), serviceId, responseHandler);
+		CourierApi.getServicerDetail(Integer.parseInt(userId), serviceId, responseCallback);
 	}
 
 	@Override
-	protected void onDataLoaded(GetServiceDetailBean response, String rawJsonResponse) {
+	protected void onSaveSuccess(GetServiceDetailBean response, String rawJsonResponse) {
 		GetServiceDetailBean.DataEntity beanData = response.getData();
 		if (beanData == null) {
 			return;
@@ -112,7 +112,7 @@ public class ServiceDetailFragment extends BaseDataFragment<GetServiceDetailBean
 	}
 
 	@Override
-	protected void bindViews(View decorView) {
+	protected void initViews(View decorView) {
 		if (getActivity() instanceof NewPageActivity) {
 			NewPageActivity activity = (NewPageActivity) getActivity();
 			activity.tvRightMenu.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.btn_share, 0);

@@ -199,17 +199,17 @@ public class SignupFragment extends BaseDataFragment<SignupBean> {
     }
 
     @Override
-    protected void onRequestError() {
+    protected void hideLoadingOnError() {
         hideProgress();
     }
 
     @Override
-    protected void onRequestEnd() {
+    protected void hideLoadingOnFinish() {
         hideProgress();
     }
 
     @Override
-    protected void onHeadersReceived(Map<String, String> headers) {
+    protected void onRequestHeaders(Map<String, String> headers) {
         if (headers == null) {
             return;
         }
@@ -225,7 +225,7 @@ public class SignupFragment extends BaseDataFragment<SignupBean> {
     }
 
     @Override
-    protected void onRequestStart() {
+    protected void showLoading() {
         showProgress();
     }
 
@@ -235,7 +235,7 @@ public class SignupFragment extends BaseDataFragment<SignupBean> {
     }
 
     @Override
-    protected void onResponseSuccess(SignupBean t, String rawJsonResponse) {
+    protected void onSaveSuccess(SignupBean t, String rawJsonResponse) {
         SignupBean.DataEntity data = t.getData();
         if (data == null) {
             Logger.e("signup response data is null");

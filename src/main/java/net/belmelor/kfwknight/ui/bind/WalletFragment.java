@@ -162,7 +162,7 @@ public class WalletFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initViews(View view) {
         tvAmount = view.findViewById(R.id.tv_amount);
         tvCredit = view.findViewById(R.id.tv_credit);
         tvAcceptCount = view.findViewById(R.id.tv_accept_count);

@@ -78,7 +78,7 @@ public class LocationTestFragment extends BaseFragment {
     public static final String TITLE = "定位测试";
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void initViews(View rootView) {
         mapView = rootView.findViewById(R.id.map_view);
         addressCenterText = rootView.findViewById(R.id.tv_addr_center);
         addressText = rootView.findViewById(R.id.tv_addr);

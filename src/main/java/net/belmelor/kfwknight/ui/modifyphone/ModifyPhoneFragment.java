@@ -72,7 +72,7 @@ public class ModifyPhoneFragment extends BaseFragment implements ModifyPhoneCont
     }
 
     @Override
-    protected void initView(View root) {
+    protected void initViews(View root) {
         phoneInput = (EditText) root.findViewById(R.id.et_phone);
         verifyCodeInput = (EditText) root.findViewById(R.id.et_verify_code);
         idCardInput = (EditText) root.findViewById(R.id.et_identity_card_number);

@@ -42,7 +42,7 @@ public class SplashFragment extends BaseFragment implements SplashContract.Splas
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void initViews(View rootView) {
         advertView = rootView.findViewById(R.id.iv_advert);
         skipView = rootView.findViewById(R.id.tv_skip);
         advertView.setOnClickListener(this);

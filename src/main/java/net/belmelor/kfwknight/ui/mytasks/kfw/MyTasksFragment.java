@@ -424,7 +424,7 @@ public class MyTasksFragment extends BaseFragment implements MyTasksContract.MyT
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_my_tasks;
     }
 

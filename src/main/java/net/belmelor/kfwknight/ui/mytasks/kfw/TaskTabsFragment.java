@@ -57,7 +57,7 @@ public class TaskTabsFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_my_tasks;
     }
 

@@ -778,7 +778,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
     }
 
     @Override
-    public boolean needsLoginCheck() {
+    public boolean needsLogin() {
         return false;
     }
 

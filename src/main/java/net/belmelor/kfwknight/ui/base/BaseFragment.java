@@ -1,0 +1,95 @@
+package net.belmelor.kfwknight.ui.base;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import net.belmelor.baselib.widget.StatusLayout;
+
+/**
+ * Base of the app's pages: inflates {@link #getLayoutId()}, hands the root to
+ * {@link #initViews(View)}, and answers the host activity's questions (toolbar, login, keys).
+ */
+public abstract class BaseFragment extends VisibilityFragment implements View.OnClickListener {
+
+    protected View rootView;
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initViews(View rootView);
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        initViews(rootView);
+        return rootView;
+    }
+
+    /** Whether the page is currently shown to the user. */
+    public boolean isFragmentVisible() {
+        return isVisibleToUser();
+    }
+
+    /** The title shown in the host's bar when the host got none. */
+    protected String getTitle() {
+        return null;
+    }
+
+    public boolean isTitleBarHidden() {
+        return false;
+    }
+
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    public boolean isToolbarHidden() {
+        return false;
+    }
+
+    public boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    public boolean needsLogin() {
+        return false;
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    /**
+     * Key events from the host activity; return true when the page consumed the key.
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return dispatchKeyToChildren(keyCode, event);
+    }
+
+    /** The page's status layout (empty/content states), if it has one. */
+    public StatusLayout getStatusLayout() {
+        return null;
+    }
+
+    public void showEmpty() {
+        StatusLayout statusLayout = getStatusLayout();
+        if (statusLayout != null) {
+            statusLayout.showEmpty();
+        }
+    }
+
+    public void showContent() {
+        StatusLayout statusLayout = getStatusLayout();
+        if (statusLayout != null) {
+            statusLayout.showContent();
+        }
+    }
+}
