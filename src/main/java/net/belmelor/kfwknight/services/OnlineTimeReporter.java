@@ -123,7 +123,7 @@ public class OnlineTimeReporter {
                 if (dayOnlineTimes == null) {
                     dayOnlineTimes = new HashMap<>();
                 }
-                String nowDay = DateUtils.getToday();
+                String nowDay = DateUtils.getTodayDate();
                 String valueBefore = dayOnlineTimes.get(nowDay);
                 // A missing or non-numeric stored value makes parseInt throw, so the day starts
                 // fresh at one interval, e.g. 10.

@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             Glide.with(screenShotImg.getContext()).load(path).into(screenShotImg);
 
             screenShotId.setText(tailOfTime + userId);
-            screenShotTime.setText(DateUtils.getCurrentTime());
+            screenShotTime.setText(DateUtils.getCurrentDateTime());
             screenShotBrand.setText(Build.BRAND + " " + Build.MODEL);
             screenShotVersion.setText(com.blankj.utilcode.util.d_2.G() + "" + com.blankj.utilcode.util.d_2.E() + ")");
 
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void openNotificationSettings(View v) {
-        DialogUtils.dismiss(notificationDialog);
+        DialogUtils.dismissSafely(notificationDialog);
         PushManagerHelper.getInstance().openNotificationSettings(this);
     }
 

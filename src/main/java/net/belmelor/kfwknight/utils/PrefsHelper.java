@@ -66,7 +66,7 @@ public class PrefsHelper {
 
                 "is_captain","phone_desc",
 
-                "phone_tyb",PrefKeys.first_splash,
+                "phone_tyb",PrefKeys.firstSplashKey,
 
                 "group_id",
                 "today_dialog",

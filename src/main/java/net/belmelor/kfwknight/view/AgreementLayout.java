@@ -73,6 +73,6 @@ public class AgreementLayout extends FrameLayout implements SpannableTextView.On
         String url = index == 0 ? RequestFactory.getHost() + "/flow/view/service_agreement" : "https://api.courier.example/flow/view/privacy_courier";
         WebPageController controller = new WebPageController(title, url, false);
         controller.setNotOverrideTitle(true);
-        ThreadUtils.openWebPage(getContext(), controller);
+        ThreadUtils.openWebController(getContext(), controller);
     }
 }

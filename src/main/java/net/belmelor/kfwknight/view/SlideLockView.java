@@ -15,7 +15,7 @@ import com.hjq.shape.layout.ShapeFrameLayout;
 import net.belmelor.baselib.utils.ResourceUtils;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.global.KfwApplication;
-import net.belmelor.kfwknight.utils.ThrottleClickListener;
+import net.belmelor.kfwknight.utils.DebouncedClickListener;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.popup.AdConfig;
 
@@ -197,9 +197,9 @@ public class SlideLockView extends RelativeLayout {
                     PrefsHelper.containsKey(PrefsHelper.getString("mobile") + ResourceUtils.getString2(R.string.rush_order_button_mode));
             tvSubmit.setText(buttonText);
             if (isMobileMode) {
-                tvSubmit.setOnClickListener(new ThrottleClickListener() {
+                tvSubmit.setOnClickListener(new DebouncedClickListener() {
                     @Override
-                    public void onTimeClick(View v) {
+                    public void onSafeClick(View v) {
                         if (mCallback != null) {
                             mCallback.onUnlock();
                         }

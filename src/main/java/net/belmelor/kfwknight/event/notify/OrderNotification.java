@@ -22,7 +22,7 @@ import net.belmelor.kfwknight.bean.MessageDetail;
 import net.renvotor.PoolException;
 import net.belmelor.kfwknight.global.KfwApplication;
 import net.belmelor.kfwknight.ui.MainActivity;
-import net.belmelor.kfwknight.utils.IntentUtils;
+import net.belmelor.kfwknight.utils.ThreadUtils;
 
 public class OrderNotification {
     public static final int NOTIFY_ID = 30000;
@@ -85,7 +85,7 @@ public class OrderNotification {
                     int shipId = detail.ship_id;
                     // Every order-type code uses the same builder; the final true is passed
                     // through unchanged.
-                    return IntentUtils.buildOrderIntent(KfwApplication.getContext(), type, getType, orderId, shipId, true);
+                    return ThreadUtils.buildOrderDetailIntent(KfwApplication.getContext(), type, getType, orderId, shipId, true);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -415,7 +415,7 @@ public class KnightDelopyActivity extends AppCompatActivity implements View.OnCl
 
     private void showNoCourierDialog() {
         // Closing the dialog closes the activity, since there is nothing left to dispatch.
-        DialogUtils.setOnDismissListener(DialogUtils.showMessageDialog(this, "提示", "当前没有可调配的骑士！",
+        DialogUtils.setDismissListener(DialogUtils.showWarningDialog(this, "提示", "当前没有可调配的骑士！",
                 "好的", false), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -59,7 +59,7 @@ import net.belmelor.kfwknight.utils.CountdownTimers;
 import net.belmelor.kfwknight.utils.DialogUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.ThreadUtils;
-import net.belmelor.kfwknight.utils.ThrottleClickListener;
+import net.belmelor.kfwknight.utils.DebouncedClickListener;
 import net.belmelor.kfwknight.utils.permission.PermissionDialogs;
 import net.belmelor.kfwknight.utils.permission2.ChosenPhoto;
 import net.belmelor.kfwknight.utils.permission2.PhotoChooser;
@@ -840,15 +840,15 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
         backImage.setOnClickListener(this);
         closeImage.setOnClickListener(this);
         moreImage.setOnClickListener(this);
-        completionButton.setOnClickListener(new ThrottleClickListener() {
+        completionButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onTimeClick(View v) {
+            public void onSafeClick(View v) {
                 NewOrderDetatlActivity.this.onClick(v);
             }
         });
-        operationButton.setOnClickListener(new ThrottleClickListener() {
+        operationButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onTimeClick(View v) {
+            public void onSafeClick(View v) {
                 NewOrderDetatlActivity.this.onClick(v);
             }
         });

@@ -212,7 +212,7 @@ public class OrderInfoLinearLayout extends LinearLayout implements View.OnClickL
             case R.id.ll_receipt:
                 ArrayList<String> imgSrcs=new ArrayList<>();
                 imgSrcs.add(orderDetail.getOrder_pic());
-                ThreadUtils.showImages((Activity) getContext(),imgSrcs,0);
+                ThreadUtils.openImagePreview((Activity) getContext(),imgSrcs,0);
                 break;
         }
     }

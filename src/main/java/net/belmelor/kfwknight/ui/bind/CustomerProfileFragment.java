@@ -155,12 +155,12 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
     }
 
     private void loadHeadAvatar() {
-        String path = PrefsHelper.getStringOrDefault("head_path", "");
+        String path = PrefsHelper.getString("head_path", "");
         if (!TextUtils.isEmpty(path)) {
             GlideImageLoader.loadCircleImageWithPlaceholder(headImage, path,
                     ThreadUtils.getDefaultAvatar(PrefsHelper.getInt("user_gender")));
         } else {
-            path = PrefsHelper.getStringOrDefault("head_portrait_url", "");
+            path = PrefsHelper.getString("head_portrait_url", "");
             if (!TextUtils.isEmpty(path)) {
                 GlideImageLoader.loadCircleImageWithPlaceholder(headImage, path,
                         ThreadUtils.getDefaultAvatar(PrefsHelper.getInt("user_gender")));
@@ -264,11 +264,11 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
 
         nameText = (TextView) rootView.findViewById(R.id.tv_name);
         nameText.setOnClickListener(this);
-        nameText.setText(PrefsHelper.getStringOrDefault("user_nickname", ""));
+        nameText.setText(PrefsHelper.getString("user_nickname", ""));
 
         genderText = (TextView) rootView.findViewById(R.id.tv_gender);
         genderText.setOnClickListener(this);
-        int gender = PrefsHelper.getIntOrDefault("user_gender", 0);
+        int gender = PrefsHelper.getInt("user_gender", 0);
         genderText.setText(genderLabel(gender));
         selectIcon = (ImageView) rootView.findViewById(R.id.iv_select);
 

@@ -59,7 +59,7 @@ public class IncomeHistoryFragment extends BaseFragment implements OnRefreshLoad
 
     @SuppressLint("")
     private void showDatePicker() {
-        DialogUtils.showDatePickerDialog(getActivity(),this::onDatePicked);
+        DialogUtils.showSimpleDatePicker(getActivity(),this::onDatePicked);
     }
 
     private void loadHistory() {

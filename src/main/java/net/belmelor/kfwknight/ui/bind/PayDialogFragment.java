@@ -31,7 +31,7 @@ import net.belmelor.kfwknight.bean.InsurePayResponse;
 import net.belmelor.kfwknight.utils.DateUtils;
 import net.belmelor.kfwknight.utils.DialogUtils;
 import net.belmelor.kfwknight.utils.ThreadUtils;
-import net.belmelor.kfwknight.utils.ThrottleClickListener;
+import net.belmelor.kfwknight.utils.DebouncedClickListener;
 
 /**
  * 服务保障支付弹窗
@@ -207,9 +207,9 @@ public class PayDialogFragment extends BottomSheetDialogBase {
         view.findViewById(R.id.rl_wx_pay).setOnClickListener(v -> onWxClick(v));
         view.findViewById(R.id.rl_alipay).setOnClickListener(v -> onAlipayClick(v));
         // The throttle limits repeated taps so one tap does not send several payment requests.
-        view.findViewById(R.id.tv_buy).setOnClickListener(new ThrottleClickListener() {
+        view.findViewById(R.id.tv_buy).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onTimeClick(View view) {
+            public void onSafeClick(View view) {
                 requestPay();
             }
         });

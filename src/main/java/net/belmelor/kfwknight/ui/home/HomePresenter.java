@@ -1018,7 +1018,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                         int courier_status = knightProfile.getCourier_status();
                         // All profile fields are written in one batch before the status-dependent
                         // calls below, which read courier_status back from prefs.
-                        PrefsHelper.edit().putInt("courier_status", courier_status)
+                        PrefsHelper.getEditor().putInt("courier_status", courier_status)
                                 .putInt("audit_status", knightProfile.getAudit_status())
                                 .putInt("guarantee_status", knightProfile.getGuarantee_status())
                                 .putInt("train_status", knightProfile.getTrain_status())
@@ -1099,7 +1099,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
 
             spanText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_green)), notice.length(), length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            DialogUtils.showTipDialog(view.getActivity(), "派单", spanText, new View.OnClickListener() {
+            DialogUtils.showConfirmDialog(view.getActivity(), "派单", spanText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //开启派单模式
@@ -1108,7 +1108,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                 }
             });
         } else {
-            DialogUtils.showTipDialog(view.getActivity(), "提示", "您所在的城市暂未开通自动派单功能，请联系当地咨询", null);
+            DialogUtils.showConfirmDialog(view.getActivity(), "提示", "您所在的城市暂未开通自动派单功能，请联系当地咨询", null);
         }
     }
 
@@ -1132,7 +1132,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
     }
 
     private void showStopWorkDialog() {
-        DialogUtils.showChoiceDialog(view.getActivity(), "停工",
+        DialogUtils.showCustomDialog(view.getActivity(), "停工",
                 "亲，一大波订单正在赶来，再抢一单？",
                 true, "再抢一单", null,
                 "狠心停工", new View.OnClickListener() {

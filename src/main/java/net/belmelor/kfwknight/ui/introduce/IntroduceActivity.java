@@ -77,7 +77,7 @@ public class IntroduceActivity extends FragmentActivity implements View.OnClickL
 
 	//请求邀请二维码、分享文案和收益额度
 	private void requestQrcode() {
-		CourierApi.getInviteQrcode(PrefsHelper.get("user_id"), new BaseResponseCallback<DataResponse<GetQrcodeBean>>(this) {
+		CourierApi.getInviteQrcode(PrefsHelper.getInt("user_id"), new BaseResponseCallback<DataResponse<GetQrcodeBean>>(this) {
 			@Override
 			protected String setHttpTaskName() {
 				return "获取邀请二维码";

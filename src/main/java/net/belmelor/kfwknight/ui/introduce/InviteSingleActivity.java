@@ -61,7 +61,7 @@ public class InviteSingleActivity extends AppCompatActivity implements View.OnCl
 	private void updateView() {
 		// Rebuilt from the stored user and group ids each time the view updates. onClick appends
 		// the channel to this, so it must be set before any click.
-		inviteUrl = "http://www.company.example/flow/view/recommend?" + "uid=" + PrefsHelper.get("user_id") + "&group_id=" + PrefsHelper.get("group_id");
+		inviteUrl = "http://www.company.example/flow/view/recommend?" + "uid=" + PrefsHelper.getInt("user_id") + "&group_id=" + PrefsHelper.getInt("group_id");
 		switch (sharePosition) {
 			case 0: //邀请骑士
 				knightInviteImage.setVisibility(View.VISIBLE);

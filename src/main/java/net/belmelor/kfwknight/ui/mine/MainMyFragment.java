@@ -395,7 +395,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
 
     @Override
     public void showAvatar(String avatar, @u int defaultImg) {
-        GlideImageLoader.loadImage(avatarView, avatar, defaultImg);
+        GlideImageLoader.loadCircleImageWithPlaceholder(avatarView, avatar, defaultImg);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
 
     @Override
     public void showDefaultAvatar(@u int defaultImg) {
-        GlideImageLoader.loadResource(avatarView, defaultImg);
+        GlideImageLoader.loadResourceImage(avatarView, defaultImg);
     }
 
 

@@ -49,7 +49,7 @@ public class MePresenter implements MineContract.MinePresenter {
     }
 
     private boolean checkCertified() {
-        boolean uncertified = PrefsHelper.getIntOrDefault("courier_status", 0) == 0;
+        boolean uncertified = PrefsHelper.getInt("courier_status", 0) == 0;
         if (!uncertified) {
             return true;
         }
@@ -226,7 +226,7 @@ public class MePresenter implements MineContract.MinePresenter {
                             Integer.MAX_VALUE));
 
             //下方显示骑士等级
-            int courier_id = PrefsHelper.getIntOrDefault("courier_level", -1);
+            int courier_id = PrefsHelper.getInt("courier_level", -1);
             String levelStr;
             int courierDrawleID = R.drawable.setting_diamonds;
             switch (courier_id) {
@@ -372,7 +372,7 @@ public class MePresenter implements MineContract.MinePresenter {
                 int status = profile.getCourier_status();
                 // Preferences are committed before the refresh so renderProfile reads the new
                 // values; the event then passes the same status to other listeners.
-                PrefsHelper.edit()
+                PrefsHelper.getEditor()
                         .putInt("courier_status", status)
                         .putInt("audit_status", profile.getAudit_status())
                         .putInt("guarantee_status", profile.getGuarantee_status())

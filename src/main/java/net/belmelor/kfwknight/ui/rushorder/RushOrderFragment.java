@@ -111,7 +111,7 @@ import net.belmelor.kfwknight.utils.LogUtils;
 import net.belmelor.kfwknight.utils.OrderMatchUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.ThreadUtils;
-import net.belmelor.kfwknight.utils.ThrottleClickListener;
+import net.belmelor.kfwknight.utils.DebouncedClickListener;
 import net.belmelor.kfwknight.utils.permission.PermissionDialogs;
 import net.belmelor.kfwknight.view.BackgroundDarkPopupWindow;
 import net.belmelor.kfwknight.view.sortview.SortConstant;
@@ -350,9 +350,9 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
         if (getContext() == null) return;
         if (!k0.j(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             permissionView.setVisibility(View.VISIBLE);
-            view.findViewById(R.id.btn_permission_open).setOnClickListener(new ThrottleClickListener() {
+            view.findViewById(R.id.btn_permission_open).setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onTimeClick(View v) {
+                public void onSafeClick(View v) {
                     requestLocationPermissions();
                 }
             });

@@ -148,7 +148,7 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_dialog_sure:
-                DialogUtils.dismissDialog(dialog);
+                DialogUtils.dismissSafely(dialog);
                 if (v.getTag() != null && v.getTag() instanceof EMConversation) {
                     deleteConversation((EMConversation) v.getTag());
                 }

@@ -37,7 +37,7 @@ import net.belmelor.kfwknight.ui.dispatch.state.OrderStatus;
 import net.belmelor.kfwknight.ui.knighthome.TagLayout;
 import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderActions;
 import net.belmelor.kfwknight.utils.ThreadUtils;
-import net.belmelor.kfwknight.utils.ThrottleClickListener;
+import net.belmelor.kfwknight.utils.DebouncedClickListener;
 import net.belmelor.kfwknight.view.expandtext.ExpandableTextView;
 
 /**
@@ -317,10 +317,10 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
         });
         OrderActions.bindActionView(holder.submitView, null, action, order);
         holder.submitView.setVisibility(View.VISIBLE);
-        // ThrottleClickListener is used so that repeated taps on submit are damped.
-        holder.submitView.setOnClickListener(new ThrottleClickListener() {
+        // DebouncedClickListener is used so that repeated taps on submit are damped.
+        holder.submitView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onTimeClick(View v) {
+            public void onSafeClick(View v) {
                 if (itemButtonListener != null) {
                     itemButtonListener.onItemButtonClick(CommandMessage.category()
                             .withCategory(orderCategory)

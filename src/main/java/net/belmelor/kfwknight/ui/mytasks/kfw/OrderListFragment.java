@@ -450,7 +450,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
         {
             return;
         }
-        DialogUtils.showTipDialog(
+        DialogUtils.showWarningDialogWithListener(
                 getContext(),
                 "提示",
                 "您当前有待确认的派单，超时未确认将被系统默认判定为拒绝，请尽快确认！",
@@ -679,7 +679,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
 
     public void openOrderDetail(int category, Order o, boolean wrapper, int requestCode)
     {
-        Intent intent = ThreadUtils.createOrderDetailIntent(getActivity(),
+        Intent intent = ThreadUtils.buildOrderDetailIntent(getActivity(),
                 category,
                 o.getGet_type(),
                 o.getOrder_id(),
@@ -983,7 +983,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
                         o.getCustomer_name()
                 ));
         ivCancel.setOnClickListener(v -> closeAgencyDialog(v));
-        agencyDialog = DialogUtils.showCustomDialog(
+        agencyDialog = DialogUtils.showContentDialog(
                 getActivity(),
                 agencyView);
 

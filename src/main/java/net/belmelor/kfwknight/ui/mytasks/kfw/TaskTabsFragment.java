@@ -24,7 +24,7 @@ import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.PagerFragmentAdapter;
 import net.belmelor.kfwknight.ui.base.BaseFragment;
 import net.belmelor.kfwknight.ui.dispatch.state.OrderStatus;
-import net.belmelor.kfwknight.utils.ThrottleClickListener;
+import net.belmelor.kfwknight.utils.DebouncedClickListener;
 import net.belmelor.kfwknight.view.OrderCancelDialog;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -97,9 +97,9 @@ public class TaskTabsFragment extends BaseFragment {
                 simplePagerTitleView.setSelectedColor(context.getResources().getColor(R.color.qf_green));
                 simplePagerTitleView.setText(tabs.get(index).title);
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-                simplePagerTitleView.setOnClickListener(new ThrottleClickListener() {
+                simplePagerTitleView.setOnClickListener(new DebouncedClickListener() {
                     @Override
-                    public void onTimeClick(View v) {
+                    public void onSafeClick(View v) {
                         viewPager.setCurrentItem(index);
                     }
                 });

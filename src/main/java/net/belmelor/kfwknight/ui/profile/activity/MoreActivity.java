@@ -162,7 +162,7 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
     }
 
     private void updateLogoutVisibility() {
-        if (PrefsHelper.getLong("user_id") > 0) {
+        if (PrefsHelper.getInt("user_id") > 0) {
             logoutButton.setVisibility(View.VISIBLE);
             logoutButton.setOnClickListener(this);
         } else {
@@ -231,7 +231,7 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
             protected void onBeforeHandleResult() {
                 DialogUtils.dismissSafely(progressDialog);
 
-                PrefsHelper.clear();
+                PrefsHelper.removeUserInfo();
                 PrefsHelper.putBoolean(PrefKeys.firstSplashKey, false);
                 RequestFactory.reset();
                 sendBroadcast(new Intent("net.belmelor.kfwknight.action.user.logout"));
@@ -267,7 +267,7 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
     }
 
     private void switchHost(String newHost) {
-        PrefsHelper.clear();
+        PrefsHelper.removeUserInfo();
         PrefsHelper.putBoolean(PrefKeys.firstSplashKey, false);
         EasemobManager.getInstance().logout();
         RequestFactory.reset();

@@ -140,7 +140,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
     private void previewOrderPic(OrderDetailBean.DataBean orderDetail, View view){
         ArrayList<String> urls = new ArrayList<>();
         urls.add(orderDetail.getOrder_pic());
-        ThreadUtils.previewImages(this, urls, 0);
+        ThreadUtils.openImagePreview(this, urls, 0);
     }
 
     private boolean isGroupOrder() {

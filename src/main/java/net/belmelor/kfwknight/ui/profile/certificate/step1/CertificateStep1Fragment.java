@@ -508,7 +508,7 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
   public void setPhotoUrl(String photoPath) {
     ArrayList<String> photoPaths = new ArrayList<>();
     photoPaths.add(photoPath);
-    ThreadUtils.previewImages(getActivity(), photoPaths, 0);
+    ThreadUtils.openImagePreview(getActivity(), photoPaths, 0);
   }
 
   @Override
