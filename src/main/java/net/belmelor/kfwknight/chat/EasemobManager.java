@@ -33,6 +33,7 @@ import net.belmelor.kfwknight.global.PrefKeys;
 import net.belmelor.kfwknight.huanxin.domain.User;
 import net.belmelor.kfwknight.utils.LogUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
+import net.belmelor.kfwknight.utils.CommonUtils;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 
 /**
@@ -358,7 +359,7 @@ public class EasemobManager extends BaseManager {
     public void updateNickname() {
         if (currentUser != null) {
             // An empty saved nickname falls back to "匿名用户".
-            String nickName = ThreadUtils.emptyToDefault(PrefsHelper.getString("user_nickname"), "匿名用户");
+            String nickName = CommonUtils.getOrDefault(PrefsHelper.getString("user_nickname"), "匿名用户");
             currentUser.setNick(nickName);
         }
     }

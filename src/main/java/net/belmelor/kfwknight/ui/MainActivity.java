@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void checkNotificationPermission() {
         if (!PushManagerHelper.getInstance().isNotificationEnabled(this)) {
             notificationDialog =
-                    DialogUtils.showConfirmDialog(this, "您未开启通知权限，可能影响您接单哦，是否去开启？", this::openNotificationSettings);
+                    DialogUtils.showMessageDialog(this, "您未开启通知权限，可能影响您接单哦，是否去开启？", this::openNotificationSettings);
         }
     }
 

@@ -319,6 +319,11 @@ public class CommonUtils {
         return !TextUtils.isEmpty(s);
     }
 
+    /** The text, or the default when it is empty. */
+    public static String getOrDefault(String s, String defaultValue) {
+        return TextUtils.isEmpty(s) ? defaultValue : s;
+    }
+
     protected static Bitmap mergeBitmaps(Bitmap topBitmap,Bitmap bottomBitmap,PointF fromPoint)
     {
         if(topBitmap==null||bottomBitmap==null||fromPoint==null)

@@ -805,7 +805,7 @@ public class DialogUtils {
                         int monthIndex = monthPicker.getValue();
                         // monthIndex is returned zero-based, while the year is parsed back from
                         // its displayed text.
-                        listener.onMonthPicked(Integer.valueOf(yearStr[yearIndex]), monthIndex);
+                        listener.onIntPair(monthIndex, Integer.valueOf(yearStr[yearIndex]));
                     }
                 }
             }

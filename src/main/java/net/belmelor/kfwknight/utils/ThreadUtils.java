@@ -181,10 +181,6 @@ public class ThreadUtils {
         return text == null ? "" : text;
     }
 
-    public static String emptyToDefault(String text, String defaultText) {
-        return TextUtils.isEmpty(text) ? defaultText : text;
-    }
-
     /** Money with two decimals: 12.5 gives "12.50". */
     public static String formatMoney(double money) {
         return NumberFormatUtils.formatMoney(money);

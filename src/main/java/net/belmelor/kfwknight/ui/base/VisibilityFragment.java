@@ -169,7 +169,7 @@ public class VisibilityFragment extends Fragment implements ViewTreeObserver.OnG
 
     public boolean hasVisibleChildFragment()
     {
-        List<Fragment> childFragments = getChildFragmentManager().G0();
+        List<Fragment> childFragments = getChildFragmentManager().getFragments();
         if (!childFragments.isEmpty())
         {
             for (int i = childFragments.size() - 1; i >= 0; i--)
@@ -191,7 +191,7 @@ public class VisibilityFragment extends Fragment implements ViewTreeObserver.OnG
 
     public boolean dispatchKeyToChildren(int keyCode, KeyEvent event)
     {
-        List<Fragment> childFragments = getChildFragmentManager().G0();
+        List<Fragment> childFragments = getChildFragmentManager().getFragments();
         if (!childFragments.isEmpty())
         {
             for (int i = childFragments.size() - 1; i >= 0; i--)
@@ -223,10 +223,10 @@ public class VisibilityFragment extends Fragment implements ViewTreeObserver.OnG
         if (isAdded() && getFragmentManager() != null)
         {
             getFragmentManager()
-                    .r()
-                    .R(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-                    .B(this)
-                    .r();
+                    .beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+                    .remove(this)
+                    .commit();
         }
     }
 
@@ -235,11 +235,11 @@ public class VisibilityFragment extends Fragment implements ViewTreeObserver.OnG
         if (isAdded() && getFragmentManager() != null)
         {
             getFragmentManager()
-                    .r()
-                    .R(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-                    .M(0, animation)
-                    .B(this)
-                    .r();
+                    .beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+                    .setCustomAnimations(0, animation)
+                    .remove(this)
+                    .commit();
         }
     }
 

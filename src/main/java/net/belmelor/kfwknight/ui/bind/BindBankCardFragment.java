@@ -131,7 +131,7 @@ public class BindBankCardFragment extends BaseDataFragment<SimpleResultBean> imp
     /**
      * Kept so the picker reopens with the last chosen bank preselected.
      */
-    @Override public void onBankPicked(int index, String bankName) {
+    @Override public void onItemPicked(int index, String bankName) {
         selectedBankIndex = index;
         bankInput.setText(bankName);
     }

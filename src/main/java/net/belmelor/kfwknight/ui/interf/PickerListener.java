@@ -5,5 +5,5 @@ public interface PickerListener {
     /**
      * Delivers the picked index together with its display name.
      */
-    void onIntStringResult(int index, String name);
+    void onItemPicked(int index, String name);
 }

@@ -42,7 +42,7 @@ public class MeMenuAdapter extends b.h.a.a.a_2<String> {
     }
 
     private void showCertificationDialog() {
-        DialogUtils.showDialog(context, "服务者认证", "您还没有进行服务者认证,请先进行认证!",
+        DialogUtils.showCustomDialog(context, "服务者认证", "您还没有进行服务者认证,请先进行认证!",
                 true, "暂不认证", null,
                 "现在认证", new View.OnClickListener() {  //跳转到个人认证
                     @Override

@@ -20,6 +20,7 @@ import net.belmelor.kfwknight.chat.UserCache;
 import net.belmelor.kfwknight.global.ChatUserHelper;
 import net.belmelor.kfwknight.ui.mytasks.kfw.StateHolder;
 import net.belmelor.kfwknight.utils.CommonUtils;
+import net.belmelor.kfwknight.utils.ThreadUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.TrackUtils;
 
@@ -128,7 +129,7 @@ public class MePresenter implements MineContract.MinePresenter {
     }
 
     private boolean isLoggedIn() {
-        return CommonUtils.isLoggedIn();
+        return ThreadUtils.isLoggedIn();
     }
 
     private void refreshProfileView() {
@@ -159,7 +160,7 @@ public class MePresenter implements MineContract.MinePresenter {
 
         String headPortraitUrl = PrefsHelper.getString("head_portrait_url");
 
-        int genderRes = CommonUtils.getAvatarResByGender(PrefsHelper.getInt("user_gender"));
+        int genderRes = ThreadUtils.getDefaultAvatar(PrefsHelper.getInt("user_gender"));
         if (TextUtils.isEmpty(headPortraitUrl)) {
             view.showDefaultAvatar(genderRes);
         } else {

@@ -135,7 +135,7 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
 
     private void confirmDelete(EMConversation item, View view) {
         popupWindow.dismiss();
-        dialog = DialogUtils.showConfirmDialog(getActivity(), "确定删除该聊天的全部消息记录吗?", this, item);
+        dialog = DialogUtils.showMessageDialogWithTag(getActivity(), "确定删除该聊天的全部消息记录吗?", this, item);
     }
 
     private void deleteConversation(EMConversation item) {

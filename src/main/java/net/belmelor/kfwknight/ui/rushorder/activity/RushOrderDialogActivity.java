@@ -721,7 +721,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
         }
     }
 
-    private void initViews() {
+    protected void initViews() {
         incomeText = (TextView) findViewById(R.id.tv_income);
         otherImageLayout = findViewById(R.id.ll_other_image);
         orderPicView = findViewById(R.id.img_order_chips);

@@ -439,7 +439,7 @@ public class RouteMapFragment extends BaseFragment implements RouteMapContract.V
             public void onClick(View v) {
                 DialogUtils.dismissSafely(dialog);
                 if (listener != null) {
-                    listener.onPicked(0, baiduText.getText().toString());
+                    listener.onItemPicked(0, baiduText.getText().toString());
                 }
             }
         });
@@ -448,7 +448,7 @@ public class RouteMapFragment extends BaseFragment implements RouteMapContract.V
             public void onClick(View v) {
                 DialogUtils.dismissSafely(dialog);
                 if (listener != null) {
-                    listener.onPicked(1, gaodeText.getText().toString());
+                    listener.onItemPicked(1, gaodeText.getText().toString());
                 }
             }
         });

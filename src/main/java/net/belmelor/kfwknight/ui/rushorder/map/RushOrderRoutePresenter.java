@@ -261,7 +261,7 @@ public class RushOrderRoutePresenter implements RouteMapContract.Presenter {
     private void showNaviChooser() {
         view.showNavigationDialog(new PickerListener() {
             @Override
-            public void onPicked(int position, String value) {
+            public void onItemPicked(int position, String value) {
                 // Position 0 opens navigation in the map app, position 1 the web route; any other
                 // position does nothing.
                 if (position == 0) {
