@@ -11,6 +11,7 @@ import com.zalsara.lbase.orm.LiteOrm;
 import com.zalsara.lbase.orm.application.LApplication;
 import com.zalsara.lbase.orm.db.DataBase;
 
+import net.belmelor.baselib.AppContext;
 import net.belmelor.kfwknight.global.upgrde.DownloadQueue;
 import net.belmelor.kfwknight.global.upgrde.TaskExecutor;
 import net.belmelor.kfwknight.ui.impl.ActivityLifecycleTracker;
@@ -38,6 +39,8 @@ public class KfwApplication extends Application implements LApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContext.init(this);
+        AppContext.setDebug(AppConfig.isDebug());
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         TaskExecutor.getInstance().init();
         DownloadQueue.getInstance().setContext(this);
