@@ -135,7 +135,7 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
 
     private void confirmDelete(EMConversation item, View view) {
         popupWindow.dismiss();
-        dialog = DialogUtils.showConfirmDialog(getActivity(), "确定删除该聊天的全部消息记录吗?", this, item);
+        dialog = DialogUtils.showMessageDialogWithTag(getActivity(), "确定删除该聊天的全部消息记录吗?", this, item);
     }
 
     private void deleteConversation(EMConversation item) {
@@ -148,7 +148,7 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_dialog_sure:
-                DialogUtils.dismissDialog(dialog);
+                DialogUtils.dismissSafely(dialog);
                 if (v.getTag() != null && v.getTag() instanceof EMConversation) {
                     deleteConversation((EMConversation) v.getTag());
                 }

@@ -140,7 +140,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
     private void previewOrderPic(OrderDetailBean.DataBean orderDetail, View view){
         ArrayList<String> urls = new ArrayList<>();
         urls.add(orderDetail.getOrder_pic());
-        ThreadUtils.previewImages(this, urls, 0);
+        ThreadUtils.openImagePreview(this, urls, 0);
     }
 
     private boolean isGroupOrder() {
@@ -721,7 +721,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
         }
     }
 
-    private void initViews() {
+    protected void initViews() {
         incomeText = (TextView) findViewById(R.id.tv_income);
         otherImageLayout = findViewById(R.id.ll_other_image);
         orderPicView = findViewById(R.id.img_order_chips);
@@ -778,7 +778,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
     }
 
     @Override
-    public boolean needsLoginCheck() {
+    public boolean needsLogin() {
         return false;
     }
 
