@@ -12,7 +12,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import l.z;
+import okhttp3.OkHttpClient;
 
 import net.belmelor.okvolley.HttpClientFactory;
 
@@ -20,11 +20,11 @@ public class ApiHttpClientProvider implements HttpClientFactory {
 
     private static InputStream openAssetStream(String assetName) {
         if (assetName == null) return null;
-        return new m.c_2().L(assetName).f2();
+        return new okio.Buffer().writeUtf8(assetName).inputStream();
     }
 
-    private static z.b_2 createSslBuilder(InputStream... certInputStreams) {
-        z.b_2 builder = new z.b_2();
+    private static OkHttpClient.Builder createSslBuilder(InputStream... certInputStreams) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (certInputStreams == null || certInputStreams.length == 0) {
             return builder;
         }
@@ -54,8 +54,8 @@ public class ApiHttpClientProvider implements HttpClientFactory {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustManagers, null);
                 sslContext.getSocketFactory();
-                builder.I(SslDefaults.socketFactory(), (X509TrustManager) SslDefaults.trustManagers()[0]);
-                builder.t(SslDefaults.connectionSpecs());
+                builder.sslSocketFactory(SslDefaults.socketFactory(), (X509TrustManager) SslDefaults.trustManagers()[0]);
+                builder.connectionSpecs(SslDefaults.connectionSpecs());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,16 +78,16 @@ public class ApiHttpClientProvider implements HttpClientFactory {
     }
 
     @Override
-    public z createClient() {
+    public OkHttpClient createClient() {
         return createSslBuilder(openAssetStream(getBaseUrl()))
-                .o(new LoggingDnsResolver())
-                .d();
+                .dns(new LoggingDnsResolver())
+                .build();
     }
 
     @Override
-    public z createDefaultClient() {
-        return new z.b_2()
-                .o(new LoggingDnsResolver())
-                .d();
+    public OkHttpClient createDefaultClient() {
+        return new OkHttpClient.Builder()
+                .dns(new LoggingDnsResolver())
+                .build();
     }
 }

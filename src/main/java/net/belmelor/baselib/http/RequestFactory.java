@@ -77,14 +77,19 @@ public final class RequestFactory {
     }
 
     public static Request.Builder createHostRequest(final String url) {
-        return createRequest(buildFullUrl(url));
+        return createRequest(buildUrl(url));
     }
 
     public static void clearCookie() {
         PrefsHelper.remove("cookie");
     }
 
-    public static String buildFullUrl(String url) {
+    // Forgets the session; the host stays until setHost.
+    public static void reset() {
+        clearCookie();
+    }
+
+    public static String buildUrl(String url) {
         return getHost() + url;
     }
 

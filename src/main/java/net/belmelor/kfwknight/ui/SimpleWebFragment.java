@@ -164,7 +164,7 @@ public class SimpleWebFragment extends BaseFragment {
                 share();
                 break;
             case R.id.tv_agreement:
-                ThreadUtils.openWebPage(getContext(), "用户注销协议", RequestFactory.buildFullUrl("/flow/view/user_cancel_agreement"), false);
+                ThreadUtils.openWebPage(getContext(), "用户注销协议", RequestFactory.buildUrl("/flow/view/user_cancel_agreement"), false);
                 break;
             case R.id.ll_chat:
                 if (chatClickListener != null) {

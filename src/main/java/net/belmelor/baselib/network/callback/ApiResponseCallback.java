@@ -136,7 +136,7 @@ public class ApiResponseCallback<DATA> implements ResponseCallback<DataResponse<
         apiHandler.onRequestFinished();
 
         if (!apiHandler.isSilentMode()) {
-            int code = (e == null ? 0 : e.code);
+            int code = (e == null ? 0 : e.statusCode);
             if (AppContext.isDebug()) {
                 ToastUtils2.showMessage(code + "");
             } else {

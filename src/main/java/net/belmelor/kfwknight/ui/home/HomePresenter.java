@@ -1198,7 +1198,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
     }
 
     private void openPunishRule() {
-        view.openWebPage("", RequestFactory.getBaseUrl() + "/flow/view/punish_rule", false);
+        view.openWebPage("", RequestFactory.getHost() + "/flow/view/punish_rule", false);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class ModifyPhoneFragment extends BaseFragment implements ModifyPhoneCont
         // Hashing user id plus current millis gives a fresh uuid on every refresh, and the server
         // issues a new image for it.
         uuid = HashUtils.hash(CourierApi.getUserId()+""+System.currentTimeMillis()+"");
-        GlideImageLoader.loadUrlImage(imageVerify, RequestFactory.buildFullUrl("/flow/v1_2/user/smsimgcode?uu_id=" + uuid));
+        GlideImageLoader.loadUrlImage(imageVerify, RequestFactory.buildUrl("/flow/v1_2/user/smsimgcode?uu_id=" + uuid));
     }
 
     @Override

@@ -16,7 +16,8 @@ import net.belmelor.kfwknight.utils.LogUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 import net.belmelor.okvolley.NetError;
-import net.belmelor.okvolley.callback.ResponseCallback;
+import net.belmelor.okvolley.response.OkResponse;
+import net.belmelor.okvolley.response.ResponseCallback;
 
 /**
  * 上报事件和异常日志的辅助类。
@@ -63,7 +64,7 @@ public class EventReporter {
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(OkResponse response) {
 
             }
 
@@ -105,7 +106,7 @@ public class EventReporter {
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(OkResponse response) {
 
             }
 

@@ -145,7 +145,7 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
 
     @NonNull
     private String getCurrentHost() {
-        return RequestFactory.getHostUrl();
+        return RequestFactory.getHost();
     }
 
     private String getCurrentHostName() {
@@ -271,7 +271,7 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
         PrefsHelper.putBoolean(PrefKeys.firstSplashKey, false);
         EasemobManager.getInstance().logout();
         RequestFactory.reset();
-        RequestFactory.setHostUrl(newHost);
+        RequestFactory.setHost(newHost);
         CourierApi.initHttpClient();
         updateLogoutVisibility();
         sendBroadcast(new Intent("net.belmelor.kfwknight.action.user.logout"));
@@ -478,7 +478,7 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
                 break;
             // 用户培训教程
             case R.id.rl_teach:
-                WebPageController teachConfig = new WebPageController("培训教程", RequestFactory.getHostUrl() + "/flow/view/guide", false);
+                WebPageController teachConfig = new WebPageController("培训教程", RequestFactory.getHost() + "/flow/view/guide", false);
                 teachConfig.setShowTitleBar(true);
                 ThreadUtils.openWebController(this, teachConfig);
                 break;
@@ -488,11 +488,11 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
                 break;
             // 常见问题
             case R.id.tv_faq:
-                ThreadUtils.openWebPage(this, "", RequestFactory.getHostUrl() + "/flow/view/question", false);
+                ThreadUtils.openWebPage(this, "", RequestFactory.getHost() + "/flow/view/question", false);
                 break;
             // 骑士协议
             case R.id.tv_courier_agreement:
-                WebPageController config = new WebPageController("骑士协议", RequestFactory.getHostUrl() + "/flow/view/service_agreement", false);
+                WebPageController config = new WebPageController("骑士协议", RequestFactory.getHost() + "/flow/view/service_agreement", false);
                 config.setShowTitleBar(true);
                 ThreadUtils.openWebController(this, config);
                 break;

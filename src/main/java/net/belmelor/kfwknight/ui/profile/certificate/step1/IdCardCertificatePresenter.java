@@ -32,8 +32,8 @@ import net.belmelor.kfwknight.utils.ImageUtil;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.okvolley.NetError;
 import net.belmelor.okvolley.RetryPolicy;
-import net.belmelor.okvolley.callback.OkResponse;
-import net.belmelor.okvolley.callback.ResponseCallback;
+import net.belmelor.okvolley.response.OkResponse;
+import net.belmelor.okvolley.response.ResponseCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,7 +179,7 @@ public class IdCardCertificatePresenter implements CertificateStep1Contract.Cert
                 // the error path.
                 view.clearPhoto();
                 try {
-                    ALiIdCardCertificateBean body = response.result;
+                    ALiIdCardCertificateBean body = response.body;
                     // The first output's dataValue is itself a JSON string, so it is parsed a
                     // second time into IdCardFaceDetail.
                     ALiIdCardCertificateBean.IdCardFaceDetail detail = JsonParser.parse(
@@ -215,7 +215,7 @@ public class IdCardCertificatePresenter implements CertificateStep1Contract.Cert
             @Override
             public void onError(NetError error) {
                 view.clearPhoto();
-                ToastUtils2.showMessage("连接失败(" + error.code + ")");
+                ToastUtils2.showMessage("连接失败(" + error.statusCode + ")");
                 view.setPhotoVisible(false);
                 frontPhotoFile.delete();
                 frontPhotoFile = null;

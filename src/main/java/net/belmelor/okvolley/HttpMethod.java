@@ -1,0 +1,5 @@
+package net.belmelor.okvolley;
+
+public enum HttpMethod {
+    GET, POST, PUT, DELETE, PATCH
+}
