@@ -19,7 +19,7 @@ import net.belmelor.baselib.json.JsonParseException;
 import net.belmelor.baselib.json.JsonParser;
 import net.belmelor.baselib.log.Logger;
 import net.belmelor.baselib.utils.StringUtils;
-import net.belmelor.baselib.utils.ToastUtils;
+import net.belmelor.baselib.utils.ToastUtils2;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.bean.BaseResponse;
 import net.belmelor.kfwknight.chat.EasemobManager;
@@ -92,7 +92,7 @@ public abstract class BaseResponseCallback<T extends BaseResponse>
         if (!(context instanceof Activity)) {
             context = AppGlobals.getCurrentActivity();
             if (context == null) {
-                ToastUtils.showMessage(msg);
+                ToastUtils2.showMessage(msg);
                 return;
             }
         }
@@ -112,9 +112,9 @@ public abstract class BaseResponseCallback<T extends BaseResponse>
     protected void onTipsError(int code, String err) {
         if (ignoreTips()) return;
         if (!AppConfig.isNetworkConnected()) {
-            ToastUtils.showToast("网络连接不可用,请检查网络设置");
+            ToastUtils2.showToast("网络连接不可用,请检查网络设置");
         } else {
-            ToastUtils.showToast(code + "" + err + ")");
+            ToastUtils2.showToast(code + "" + err + ")");
         }
     }
     protected void onHandleHeaders(Map<String, String> header) {}
@@ -139,7 +139,7 @@ public abstract class BaseResponseCallback<T extends BaseResponse>
                 onSuccess(model, responseJson);
                 Logger.debug(setHttpTaskName() + " responseJson = " + responseJson);
                 if (!ignoreTips() && !TextUtils.isEmpty(model.getRespmsg())) {
-                    ToastUtils.showToast(model.getRespmsg());
+                    ToastUtils2.showToast(model.getRespmsg());
                 }
                 break;
             case "2002":
@@ -152,7 +152,7 @@ public abstract class BaseResponseCallback<T extends BaseResponse>
             default:  // 默认
                 if (!ignoreTips() && !TextUtils.isEmpty(model.getResperr())) {
                     String respmsg = model.getResperr();
-                    ToastUtils.showToast(respmsg.equals("") ? "" : respmsg);
+                    ToastUtils2.showToast(respmsg.equals("") ? "" : respmsg);
                 }
                 onSuccessButNotOk(model);
                 break;
@@ -168,7 +168,7 @@ public abstract class BaseResponseCallback<T extends BaseResponse>
         // 清除session
         RequestFactory.clearCookie();
         if (!ignoreTips()) {
-            ToastUtils.showToast("未登录或登录已过期，请登陆");
+            ToastUtils2.showToast("未登录或登录已过期，请登陆");
         }
         // 发送广播
         KfwApplication.getContext().sendBroadcast(new Intent("net.belmelor.kfwknight.action.user.logout"));
@@ -182,7 +182,7 @@ public abstract class BaseResponseCallback<T extends BaseResponse>
             return (T) JsonParser.parse(responseJson, itemType);
         } catch (JsonParseException|ClassCastException e) {
             e.printStackTrace();
-            if (!ignoreTips()) ToastUtils.showMessage("");
+            if (!ignoreTips()) ToastUtils2.showMessage("");
             if (shouldSendLog()
                     && !AppConfig.isDebug()) {
                 EventReporter.reportLog(api, "",

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import net.belmelor.baselib.log.Logger;
-import net.belmelor.baselib.utils.ToastUtils;
+import net.belmelor.baselib.utils.ToastUtils2;
 import net.belmelor.kfwknight.bean.GaoDeBaseResponse;
 import net.belmelor.kfwknight.global.AppConfig;
 import net.belmelor.kfwknight.utils.OnlineConfig;
@@ -108,9 +108,9 @@ public abstract class GaoDeBaseCallback<T extends GaoDeBaseResponse> implements 
     protected void onTipsError(int statuscode) {
         if (ignoreTips()) return;
         if (!AppConfig.isNetworkConnected()) {
-            ToastUtils.showToast("网络连接不可用,请检查网络设置");
+            ToastUtils2.showToast("网络连接不可用,请检查网络设置");
         } else {
-            ToastUtils.showToast(statuscode + "");
+            ToastUtils2.showToast(statuscode + "");
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class GaoDeBaseCallback<T extends GaoDeBaseResponse> implements 
         } catch (JsonSyntaxException | ClassCastException e) {
             e.printStackTrace();
             Logger.error(e.toString());
-            if (!ignoreTips()) ToastUtils.showMessage("");
+            if (!ignoreTips()) ToastUtils2.showMessage("");
             if (shouldSendLog()
                     && !AppConfig.isDebug()) {
                 EventReporter.reportLog(api, "", String.format("{message:\"%s\"}", e.getMessage()));

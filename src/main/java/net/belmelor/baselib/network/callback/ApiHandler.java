@@ -49,7 +49,7 @@ public interface ApiHandler<DATA> {
      *
      * @return request config
      */
-    RetryPolicy getRequestConfig();
+    RetryPolicy getRetryPolicy();
 
     /**
      * 解析数据

@@ -118,7 +118,7 @@ public abstract class BaseApiHandler<DATA> implements ApiHandler<DATA> {
     }
 
     @Override
-    public RetryPolicy getRequestConfig() {
+    public RetryPolicy getRetryPolicy() {
         return null;
     }
 
