@@ -1,0 +1,120 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The stand-in's data, in memory: couriers, their sessions and the orders with their steps.
+ */
+public final class State {
+
+    /** Order steps (delivery_status). */
+    public static final int FREE = 0, TO_FETCH = 1, DELIVERING = 2, DONE = 3, CANCELLED = 4;
+
+    public static final class Courier {
+        public final int userId;
+        public final int courierId;
+        public final String mobile;
+        public String password;
+        public String name;
+        public String nickname;
+        public int status;
+
+        Courier(int userId, int courierId, String mobile, String password, String name) {
+            this.userId = userId;
+            this.courierId = courierId;
+            this.mobile = mobile;
+            this.password = password;
+            this.name = name;
+            this.nickname = name;
+        }
+    }
+
+    public static final class Order {
+        public final String orderId;
+        public final int shipId;
+        public final int merchantId;
+        public final String merchantName;
+        public final String pickupAddr;
+        public final String deliveryAddr;
+        public final double supplierLat, supplierLng, receiverLat, receiverLng;
+        public final double expense;
+        public final long createdAt = System.currentTimeMillis();
+        public int status = FREE;
+        public int ownerUserId;
+
+        Order(String orderId, int shipId, int merchantId, String merchantName, String pickupAddr, String deliveryAddr,
+              double supplierLat, double supplierLng, double receiverLat, double receiverLng, double expense) {
+            this.orderId = orderId;
+            this.shipId = shipId;
+            this.merchantId = merchantId;
+            this.merchantName = merchantName;
+            this.pickupAddr = pickupAddr;
+            this.deliveryAddr = deliveryAddr;
+            this.supplierLat = supplierLat;
+            this.supplierLng = supplierLng;
+            this.receiverLat = receiverLat;
+            this.receiverLng = receiverLng;
+            this.expense = expense;
+        }
+    }
+
+    private final Map<String, Courier> couriersByMobile = new LinkedHashMap<>();
+    private final Map<String, Courier> sessions = new HashMap<>();
+    public final List<Order> orders = new ArrayList<>();
+    private int nextUserId = 1001;
+    private int nextShipId = 5001;
+
+    State() {
+        addCourier("13800000000", "123456", "Courier One");
+        addOrder(1, "Noodle House", "1 Market Street", "8 Garden Road", 30.2741, 120.1551, 30.2801, 120.1620, 6.5);
+        addOrder(1, "Noodle House", "1 Market Street", "22 River Lane", 30.2741, 120.1551, 30.2690, 120.1702, 8.0);
+        addOrder(2, "Fruit Corner", "5 Hill Avenue", "3 Lake View", 30.2650, 120.1480, 30.2712, 120.1533, 5.0);
+    }
+
+    public synchronized Courier addCourier(String mobile, String password, String name) {
+        int id = nextUserId++;
+        Courier c = new Courier(id, id + 1000, mobile, password, name);
+        couriersByMobile.put(mobile, c);
+        return c;
+    }
+
+    public synchronized Order addOrder(int merchantId, String merchantName, String pickupAddr, String deliveryAddr,
+                                       double supplierLat, double supplierLng, double receiverLat, double receiverLng,
+                                       double expense) {
+        int shipId = nextShipId++;
+        Order o = new Order("KO" + shipId, shipId, merchantId, merchantName, pickupAddr, deliveryAddr,
+                supplierLat, supplierLng, receiverLat, receiverLng, expense);
+        orders.add(o);
+        return o;
+    }
+
+    public synchronized Courier courier(String mobile) {
+        return couriersByMobile.get(mobile);
+    }
+
+    public synchronized String openSession(Courier courier) {
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sid, courier);
+        return sid;
+    }
+
+    public synchronized void closeSessions(Courier courier) {
+        sessions.values().removeIf(c -> c == courier);
+    }
+
+    synchronized Courier courierForSession(String sid) {
+        return sid == null ? null : sessions.get(sid);
+    }
+
+    public synchronized Order order(int shipId, String orderId) {
+        for (Order o : orders) {
+            if (o.shipId == shipId || (orderId != null && o.orderId.equals(orderId))) return o;
+        }
+        return null;
+    }
+}
