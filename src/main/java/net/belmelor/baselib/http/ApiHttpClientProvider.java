@@ -13,6 +13,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okio.Buffer;
 
 import net.belmelor.okvolley.HttpClientFactory;
 
@@ -20,7 +21,7 @@ public class ApiHttpClientProvider implements HttpClientFactory {
 
     private static InputStream openAssetStream(String assetName) {
         if (assetName == null) return null;
-        return new okio.Buffer().writeUtf8(assetName).inputStream();
+        return new Buffer().writeUtf8(assetName).inputStream();
     }
 
     private static OkHttpClient.Builder createSslBuilder(InputStream... certInputStreams) {
