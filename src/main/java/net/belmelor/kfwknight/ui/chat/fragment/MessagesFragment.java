@@ -25,7 +25,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.easeui.adapter.EaseConversationAdapter;
 import com.easemob.easeui.utils.DrawableUtil;
 import com.easemob.easeui.widget.EaseConversationList;
-import com.sobot.chat.api.model.f0;
+import com.sobot.chat.api.model.SobotMsgCenterModel;
 
 import java.util.List;
 
@@ -228,12 +228,12 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
 
     @SuppressLint("")
     private void updateUnreadCount() {
-        int noReadCount = com.sobot.chat.e_2.o(getActivity(), "" + CourierApi.getCourierId());
-        List<f0> detailedMsglist = com.sobot.chat.e_2.k(getActivity(), "" + CourierApi.getCourierId());
+        int noReadCount = com.sobot.chat.SobotApi.getUnreadMsg(getActivity(), "" + CourierApi.getCourierId());
+        List<SobotMsgCenterModel> detailedMsglist = com.sobot.chat.SobotApi.getMsgCenterList(getActivity(), "" + CourierApi.getCourierId());
         if (detailedMsglist != null && detailedMsglist.size() > 0) {
-            f0 chatMessageList = detailedMsglist.get(detailedMsglist.size() - 1);
-            String msg = chatMessageList.h();
-            String time = chatMessageList.f();
+            SobotMsgCenterModel chatMessageList = detailedMsglist.get(detailedMsglist.size() - 1);
+            String msg = chatMessageList.getLastMsg();
+            String time = chatMessageList.getLastDateTime();
             messageView.setText(msg);
             timeView.setText(time);
         }

@@ -1,0 +1,19 @@
+// Stand-in for LeanCloud's AVObject: one stored row of a LeanCloud class, read by column name.
+package com.avos.avoscloud;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AVObject {
+    private final String className;
+    private final Map<String, Object> values = new HashMap<>();
+
+    public AVObject(String className) {
+        this.className = className;
+    }
+
+    public String getString(String key) {
+        Object value = values.get(key);
+        return value == null ? null : value.toString();
+    }
+}
