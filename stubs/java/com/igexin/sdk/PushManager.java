@@ -1,21 +1,22 @@
 // Stand-in for the GeTui push SDK's PushManager. GeTui's servers can't be reached here, so this
 // keeps the SDK's local state (registered service classes, client id, push on/off, alias) in the
-// app's preferences and hands each event to the app's GTIntentService subclass (the service the
-// manifest declares for "com.igexin.sdk.action.service.message") by starting it with an intent,
-// as the SDK does. deliverTransmitMessage is where a push coming from the server enters.
+// app's preferences and hands each event to the app's GTIntentService subclass (the one the
+// manifest declares) by starting it with an intent, as the SDK does. deliverTransmitMessage is
+// where a push coming from the server enters.
 package com.igexin.sdk;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Process;
 import android.provider.Settings;
 
 import com.igexin.sdk.message.GTTransmitMessage;
 
-import java.util.List;
 import java.util.UUID;
 
 public class PushManager {
@@ -124,10 +125,10 @@ public class PushManager {
         context.startActivity(intent);
     }
 
-    /** Throws when the manifest declares no GTIntentService for the SDK's message action. */
+    /** Throws when the manifest declares no GTIntentService. */
     public void checkManifest(Context context) throws GetuiPushException {
         if (findIntentService(context) == null) {
-            throw new GetuiPushException("no service declared for " + GTIntentService.ACTION_MESSAGE);
+            throw new GetuiPushException("no GTIntentService declared in the manifest");
         }
     }
 
@@ -146,13 +147,23 @@ public class PushManager {
                 .putExtra("payload", message.getPayload()));
     }
 
+    /** The service the manifest declares that extends GTIntentService, or null. */
     private String findIntentService(Context context) {
-        Intent query = new Intent(GTIntentService.ACTION_MESSAGE).setPackage(context.getPackageName());
-        List<ResolveInfo> found = context.getPackageManager().queryIntentServices(query, 0);
-        if (found == null || found.isEmpty()) {
-            return null;
+        try {
+            PackageInfo info = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
+            if (info.services != null) {
+                for (ServiceInfo service : info.services) {
+                    Class<?> cls = Class.forName(service.name, false, context.getClassLoader());
+                    if (GTIntentService.class.isAssignableFrom(cls)) {
+                        return service.name;
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            log("service lookup failed: " + e);
         }
-        return found.get(0).serviceInfo.name;
+        return null;
     }
 
     private boolean send(Context context, Intent event) {
