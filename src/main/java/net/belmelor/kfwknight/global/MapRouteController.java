@@ -183,7 +183,7 @@ public class MapRouteController {
         ShapeTextView txtShape = dropView.findViewById(R.id.shape_text);
         txtShape.setText("收");
         dropView.findViewById(R.id.view_line).setBackgroundColor(overlay.getColor());
-        txtShape.getShapeDrawableBuilder().m0(overlay.getColor()).c0(DensityUtils.dp2px(30)).N();
+        txtShape.getShapeDrawableBuilder().setSolidColor(overlay.getColor()).setRadius(DensityUtils.dp2px(30)).intoBackground();
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(net.belmelor.kfwknight.utils.ImageUtil.viewToBitmap(dropView));
         MarkerOptions markerOptions = new MarkerOptions().position(overlay.getEnd())
                 .icon(descriptor).isJoinCollision(true).isForceDisPlay(true).priority(9);
@@ -198,7 +198,7 @@ public class MapRouteController {
         ShapeTextView txtShape = dropView.findViewById(R.id.shape_text);
         txtShape.setText("取");
         dropView.findViewById(R.id.view_line).setBackgroundColor(overlay.getColor());
-        txtShape.getShapeDrawableBuilder().m0(overlay.getColor()).c0(DensityUtils.dp2px(30)).N();
+        txtShape.getShapeDrawableBuilder().setSolidColor(overlay.getColor()).setRadius(DensityUtils.dp2px(30)).intoBackground();
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(net.belmelor.kfwknight.utils.ImageUtil.viewToBitmap(dropView));
         MarkerOptions markerOptions = new MarkerOptions().position(overlay.getStart())
                 .icon(descriptor).isJoinCollision(true).isForceDisPlay(true).priority(9);

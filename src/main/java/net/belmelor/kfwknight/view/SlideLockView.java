@@ -226,7 +226,7 @@ public class SlideLockView extends RelativeLayout {
      */
     public void setColorForBackground(int colorInt) {
         if (container != null) {
-            container.getShapeDrawableBuilder().m0(colorInt).N();
+            container.getShapeDrawableBuilder().setSolidColor(colorInt).intoBackground();
         }
     }
 
@@ -235,7 +235,7 @@ public class SlideLockView extends RelativeLayout {
      */
     public void setColorForBackground(int colorInt, int radius) {
         if (container != null) {
-            container.getShapeDrawableBuilder().m0(colorInt).c0(AdConfig.dp2px(getContext(), radius)).N();
+            container.getShapeDrawableBuilder().setSolidColor(colorInt).setRadius(AdConfig.dp2px(getContext(), radius)).intoBackground();
         }
     }
 

@@ -219,13 +219,13 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
 
         if (orderParam.blueTheme) {
             ll_container.getShapeDrawableBuilder()
-                    .m0(getResources().getColor(R.color.qf_blue))
-                    .N();
+                    .setSolidColor(getResources().getColor(R.color.qf_blue))
+                    .intoBackground();
             slideLockView.setColorForBackground(getResources().getColor(R.color.qf_blue));
         } else {
             ll_container.getShapeDrawableBuilder()
-                    .m0(getResources().getColor(R.color.qf_green))
-                    .N();
+                    .setSolidColor(getResources().getColor(R.color.qf_green))
+                    .intoBackground();
             slideLockView.setColorForBackground(getResources().getColor(R.color.qf_green));
         }
 

@@ -335,11 +335,11 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
         containerOrderDetail.setVisibility(VISIBLE);
         if (orderParam.book) {
             rushLlContainer.getShapeDrawableBuilder()
-                    .m0(getResources().getColor(R.color.qf_blue)).N();
+                    .setSolidColor(getResources().getColor(R.color.qf_blue)).intoBackground();
             slideLockView.setColorForBackground(getResources().getColor(R.color.qf_blue));
         } else {
             rushLlContainer.getShapeDrawableBuilder()
-                    .m0(getResources().getColor(R.color.qf_green)).N();
+                    .setSolidColor(getResources().getColor(R.color.qf_green)).intoBackground();
             slideLockView.setColorForBackground(getResources().getColor(R.color.qf_green));
         }
         findViewById(R.id.rush_dialog_close).setOnClickListener(this);
