@@ -199,16 +199,16 @@ public class SelectAddressV20Activity extends BaseActivity {
         tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             // Only this callback reacts. The other two are left empty.
             @Override
-            public void a(XTabLayout.Tab tab) {
-                onTabSelected(tab);
+            public void onTabSelected(XTabLayout.Tab tab) {
+                SelectAddressV20Activity.this.onTabSelected(tab);
             }
 
             @Override
-            public void b(XTabLayout.Tab tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
             }
 
             @Override
-            public void c(XTabLayout.Tab tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
             }
         });
     }
@@ -268,15 +268,15 @@ public class SelectAddressV20Activity extends BaseActivity {
 
     private XTabLayout.Tab createTab(XTabLayout tabLayout, String title) {
         XTabLayout.Tab customTab = tabLayout.newTab();
-        customTab.z(title);
+        customTab.setText(title);
         return customTab;
     }
 
     private void onTabSelected(XTabLayout.Tab tab) {
         // Must match the titles given in initTabs exactly. Any other title does nothing.
-        if (TextUtils.equals("附近地址", tab.l())) {
+        if (TextUtils.equals("附近地址", tab.getText())) {
             showNearbyPanel();
-        } else if (TextUtils.equals("历史地址", tab.l())) {
+        } else if (TextUtils.equals("历史地址", tab.getText())) {
             showHistoryPanel();
         }
     }
