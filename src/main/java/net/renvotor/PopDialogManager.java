@@ -3,8 +3,8 @@ package net.renvotor;
 import android.app.Activity;
 import android.view.Gravity;
 
-import com.lzf.easyfloat.b_2;
-import com.lzf.easyfloat.f.a_2;
+import com.lzf.easyfloat.EasyFloat;
+import com.lzf.easyfloat.enums.ShowPattern;
 
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.global.KfwApplication;
@@ -47,13 +47,13 @@ public class PopDialogManager {
         if (activity == null) {
             return;
         }
-        b_2.D(activity)
-                .E(true, true)
-                .y(new RushOrderDialogLayoutNew(KfwApplication.getContext(), param))
-                .G(a_2.CURRENT_ACTIVITY)
-                .p(false)
-                .r(Gravity.CENTER)
-                .J();
+        EasyFloat.with(activity)
+                .setMatchParent(true, true)
+                .setLayout(new RushOrderDialogLayoutNew(KfwApplication.getContext(), param))
+                .setShowPattern(ShowPattern.CURRENT_ACTIVITY)
+                .setDragEnable(false)
+                .setGravity(Gravity.CENTER)
+                .show();
     }
 
     /**
@@ -62,13 +62,13 @@ public class PopDialogManager {
     private void showAllTimeDialog(RushOrderParams param) {
         // The application context is used so the float can show outside any activity, in ALL_TIME
         // mode.
-        b_2.D(KfwApplication.getContext())
-                .E(true, true)
-                .y(new RushOrderDialogLayoutNew(KfwApplication.getContext(), param))
-                .G(a_2.ALL_TIME)
-                .p(false)
-                .r(Gravity.CENTER)
-                .J();
+        EasyFloat.with(KfwApplication.getContext())
+                .setMatchParent(true, true)
+                .setLayout(new RushOrderDialogLayoutNew(KfwApplication.getContext(), param))
+                .setShowPattern(ShowPattern.ALL_TIME)
+                .setDragEnable(false)
+                .setGravity(Gravity.CENTER)
+                .show();
     }
 
     /**

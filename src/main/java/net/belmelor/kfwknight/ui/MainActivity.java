@@ -294,15 +294,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void showMessagePopup(EMMessage message) {
         Activity activity = KfwApplication.getInstance().getCurrentActivity();
         runOnUiThread(() ->
-                com.lzf.easyfloat.b_2.D(activity)
-                .I(message.hashCode() + "")
-                .E(true, false)
-                .y(new MessagePopLayout(activity, message))
-                .G(com.lzf.easyfloat.f.a_2.FOREGROUND)
-                .H(com.lzf.easyfloat.f.b_2.TOP)
-                .p(false)
-                .r(Gravity.TOP)
-                .J());
+                com.lzf.easyfloat.EasyFloat.with(activity)
+                .setTag(message.hashCode() + "")
+                .setMatchParent(true, false)
+                .setLayout(new MessagePopLayout(activity, message))
+                .setShowPattern(com.lzf.easyfloat.enums.ShowPattern.FOREGROUND)
+                .setSidePattern(com.lzf.easyfloat.enums.SidePattern.TOP)
+                .setDragEnable(false)
+                .setGravity(Gravity.TOP)
+                .show());
     }
 
     private void showExitDialog() {

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.easemob.chat.EMMessage;
-import com.lzf.easyfloat.b_2;
+import com.lzf.easyfloat.EasyFloat;
 
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.chat.activity.FdChatActivity;
@@ -65,7 +65,7 @@ public class MessagePopLayout extends FrameLayout {
         View view = findViewById(R.id.pop_message_button);
         view.setOnClickListener((v) -> {
             if (emMessage != null) {
-                b_2.d("" + emMessage.hashCode());
+                EasyFloat.dismiss("" + emMessage.hashCode());
                 EMMessage.ChatType chatType = emMessage.getChatType();
                 String userName = emMessage.getUserName();
                 Intent intent = new Intent(getContext(), FdChatActivity.class);
@@ -96,7 +96,7 @@ public class MessagePopLayout extends FrameLayout {
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (event.getY() < lastY && Math.abs(event.getY() - lastY) > ViewConfiguration.getTouchSlop()) {
                 if (!dismiss && emMessage != null) {
-                    b_2.d("" + emMessage.hashCode());
+                    EasyFloat.dismiss("" + emMessage.hashCode());
                     dismiss = true;
                 }
             }

@@ -26,7 +26,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.hjq.shape.layout.ShapeLinearLayout;
-import com.lzf.easyfloat.b_2;
+import com.lzf.easyfloat.EasyFloat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,7 +277,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
      * 关闭弹窗
      */
     private void finish() {
-        b_2.c();
+        EasyFloat.dismiss();
     }
 
     /**

@@ -26,7 +26,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.hjq.shape.layout.ShapeLinearLayout;
-import com.lzf.easyfloat.b_2;
+import com.lzf.easyfloat.EasyFloat;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
     }
 
     private void finish() {
-        b_2.c();
+        EasyFloat.dismiss();
     }
 
     private int getFinishDelayTimeSec() {

@@ -800,7 +800,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
             isTaskTab = mainActivity.isTaskListVisible();
         }
 
-        if (newSize > 0 && (isFragmentVisible() || isTaskTab) && !com.lzf.easyfloat.b_2.p() && com.blankj.utilcode.util.d_2.P()) {
+        if (newSize > 0 && (isFragmentVisible() || isTaskTab) && !com.lzf.easyfloat.EasyFloat.isShow() && com.blankj.utilcode.util.d_2.P()) {
             ToastUtils.p().r(getResources().getColor(
                     R.color.black_light_88)).D(Color.WHITE).w(Gravity.CENTER, 0, -450)
                     .v(true).M(newSize + "");

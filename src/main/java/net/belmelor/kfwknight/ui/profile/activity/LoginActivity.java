@@ -373,8 +373,8 @@ public class LoginActivity extends BaseActivity implements View.OnLongClickListe
 		Glide.with(this).load("https://images.example/kefu.png").into(imageView);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(f1.b(50), f1.b(50)));
 		imageView.setOnClickListener(v -> onServiceIconClick(v));
-		EasyFloat.D(this).y(imageView).G(ShowPattern.CURRENT_ACTIVITY)
-				.H(SidePattern.RESULT_RIGHT).p(true).r(Gravity.END | Gravity.CENTER).J();
+		EasyFloat.with(this).setLayout(imageView).setShowPattern(ShowPattern.CURRENT_ACTIVITY)
+				.setSidePattern(SidePattern.RESULT_RIGHT).setDragEnable(true).setGravity(Gravity.END | Gravity.CENTER).show();
 	}
 
 	private void showServiceSheet() {
