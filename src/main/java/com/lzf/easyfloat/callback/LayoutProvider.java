@@ -2,7 +2,7 @@ package com.lzf.easyfloat.callback;
 
 import android.content.Context;
 
-import lib.annotations.nullness.NonNull;
+import androidx.annotation.NonNull;
 
 public interface LayoutProvider {
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import net.belmelor.kfwknight.utils.DialogUtils;
 
-import permission.request.PermissionCallback;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * 权限通知类<br/>
@@ -34,7 +34,7 @@ public final class PermissionDialogs {
 	}
 
 	public static Dialog showRationaleDialog(Activity context, String msg,
-			final PermissionCallback cb) {
+			final PermissionRequest cb) {
 		return DialogUtils.showCustomTwoButtonDialog(context, "", msg, "", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -49,7 +49,7 @@ public final class PermissionDialogs {
 	}
 
 	public static Dialog showCameraRationaleDialog(Activity context,
-			final PermissionCallback cb) {
+			final PermissionRequest cb) {
 		final String msg = "该操作将调用系统照相机功能，需要相机权限，是否现在设置相关权限？";
 		return showRationaleDialog(context, msg, cb);
 	}
