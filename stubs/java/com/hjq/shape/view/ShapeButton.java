@@ -17,10 +17,7 @@ public class ShapeButton extends Button {
 
     public ShapeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        shapeDrawableBuilder = new ShapeDrawableBuilder(this, attrs);
-        if (attrs != null && (shapeDrawableBuilder.getSolidColor() != 0 || shapeDrawableBuilder.getRadius() != 0)) {
-            shapeDrawableBuilder.intoBackground();
-        }
+        shapeDrawableBuilder = new ShapeDrawableBuilder(this);
     }
 
     public ShapeDrawableBuilder getShapeDrawableBuilder() {
