@@ -40,13 +40,12 @@ public class ChosenPhoto {
     }
 
     /**
-     * Copies the three paths from the library image so listeners never see the library entity; the
-     * getters m, L and M are used as they stand.
+     * Copies the three paths from the library image so listeners never see the library entity.
      */
     ChosenPhoto(ChosenImage image) {
-        originalPath = image.m();
-        thumbnailPath = image.L();
-        thumbnailSmallPath = image.M();
+        originalPath = image.getOriginalPath();
+        thumbnailPath = image.getThumbnailPath();
+        thumbnailSmallPath = image.getThumbnailSmallPath();
     }
 
     /**

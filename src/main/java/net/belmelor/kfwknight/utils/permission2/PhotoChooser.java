@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.kbeanie.multipicker.b.c_2;
-import com.kbeanie.multipicker.b.g_2;
-import com.kbeanie.multipicker.c.b_2;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.core.PickerManager;
 
 import net.belmelor.baselib.log.Logger;
 import net.belmelor.kfwknight.global.AppConfig;
@@ -24,8 +24,8 @@ public class PhotoChooser {
     private PhotoChooserListener listener;
     private String folderName;
     private TakeType takeType;
-    private c_2 cameraPicker;
-    private g_2 galleryPicker;
+    private CameraImagePicker cameraPicker;
+    private ImagePicker galleryPicker;
 
     private PendingActivityResult pendingResultHandler;
 
@@ -34,20 +34,20 @@ public class PhotoChooser {
      */
     private void startCamera(int type) {
         if (activity != null) {
-            cameraPicker = new c_2(activity);
+            cameraPicker = new CameraImagePicker(activity);
         } else {
-            cameraPicker = new c_2(fragment);
+            cameraPicker = new CameraImagePicker(fragment);
         }
         // Library debug output follows the app's debug setting; this is a static flag, so it
         // affects every picker.
-        b_2.b = AppConfig.isDebug();
-        cameraPicker.q(300);
-        cameraPicker.F(true);
-        cameraPicker.E(true);
-        cameraPicker.D(new PhotoChooserCallback(listener,type));
+        PickerManager.debugglable = AppConfig.isDebug();
+        cameraPicker.setCacheLocation(300);
+        cameraPicker.shouldGenerateThumbnails(true);
+        cameraPicker.shouldGenerateMetadata(true);
+        cameraPicker.setImagePickerCallback(new PhotoChooserCallback(listener,type));
         // The other sources are cleared so onActivityResult routes the result only to this camera
         // picker.
-        cameraPicker.H();
+        cameraPicker.pickImage();
 
         galleryPicker = null;
         pendingResultHandler = null;
@@ -55,16 +55,16 @@ public class PhotoChooser {
 
     private void startGallery(int type) {
         if (activity != null) {
-            galleryPicker = new g_2(activity);
+            galleryPicker = new ImagePicker(activity);
         } else {
-            galleryPicker = new g_2(fragment);
+            galleryPicker = new ImagePicker(fragment);
         }
-        b_2.b = AppConfig.isDebug();
-        galleryPicker.q(300);
-        galleryPicker.E(true);
-        galleryPicker.F(true);
-        galleryPicker.D(new PhotoChooserCallback(listener,type));
-        galleryPicker.I();
+        PickerManager.debugglable = AppConfig.isDebug();
+        galleryPicker.setCacheLocation(300);
+        galleryPicker.shouldGenerateMetadata(true);
+        galleryPicker.shouldGenerateThumbnails(true);
+        galleryPicker.setImagePickerCallback(new PhotoChooserCallback(listener,type));
+        galleryPicker.pickImage();
 
         // The other sources are cleared so the next result goes to the gallery picker alone.
         cameraPicker = null;
@@ -109,10 +109,10 @@ public class PhotoChooser {
             // The gallery picker is checked first; the start methods null the other picker, so at
             // most one is set.
             if (galleryPicker != null) {
-                galleryPicker.v(data);
+                galleryPicker.submit(data);
                 galleryPicker = null;
             } else if (cameraPicker != null) {
-                cameraPicker.v(data);
+                cameraPicker.submit(data);
                 cameraPicker = null;
             } else {
                 Logger.error("PhotoChooser submit requestCode = %d , resultCode = %d , data = " + data, requestCode, resultCode);

@@ -1,7 +1,7 @@
 package net.belmelor.kfwknight.utils.permission2;
 
 import com.kbeanie.multipicker.api.entity.ChosenImage;
-import com.kbeanie.multipicker.b.k.d_2;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import net.belmelor.kfwknight.utils.ThreadUtils;
  * Adapts both picker callback styles to PhotoChooserListener and tags every result with the type
  * given at creation.
  */
-class PhotoChooserCallback implements ChooseCallback, d_2 {
+class PhotoChooserCallback implements ChooseCallback, ImagePickerCallback {
 
     private PhotoChooserListener listener;
     private int type;
@@ -50,7 +50,7 @@ class PhotoChooserCallback implements ChooseCallback, d_2 {
      * library uses.
      */
     @Override
-    public void b(List<ChosenImage> images) {
+    public void onImagesChosen(List<ChosenImage> images) {
         if (listener == null) {
             return;
         }
