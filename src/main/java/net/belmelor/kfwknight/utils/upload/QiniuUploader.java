@@ -113,8 +113,8 @@ public class QiniuUploader {
             ThreadUtils.runOnBackground(() -> {
                 try {
                     List<File> files = Luban.with(KfwApplication.getContext())
-                            .l(300)
-                            .p(path)
+                            .ignoreBy(300)
+                            .load(path)
                             .get();
                     ThreadUtils.runOnUiThread(() -> uploadImage(files.get(0), callback));
                 } catch (Exception e) {
