@@ -26,7 +26,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.hjq.shape.layout.ShapeLinearLayout;
-import com.lzf.easyfloat.b_2;
+import com.lzf.easyfloat.EasyFloat;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
     }
 
     private void finish() {
-        b_2.c();
+        EasyFloat.dismiss();
     }
 
     private int getFinishDelayTimeSec() {
@@ -335,11 +335,11 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
         containerOrderDetail.setVisibility(VISIBLE);
         if (orderParam.book) {
             rushLlContainer.getShapeDrawableBuilder()
-                    .m0(getResources().getColor(R.color.qf_blue)).N();
+                    .setSolidColor(getResources().getColor(R.color.qf_blue)).intoBackground();
             slideLockView.setColorForBackground(getResources().getColor(R.color.qf_blue));
         } else {
             rushLlContainer.getShapeDrawableBuilder()
-                    .m0(getResources().getColor(R.color.qf_green)).N();
+                    .setSolidColor(getResources().getColor(R.color.qf_green)).intoBackground();
             slideLockView.setColorForBackground(getResources().getColor(R.color.qf_green));
         }
         findViewById(R.id.rush_dialog_close).setOnClickListener(this);

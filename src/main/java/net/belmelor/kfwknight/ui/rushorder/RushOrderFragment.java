@@ -800,7 +800,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
             isTaskTab = mainActivity.isTaskListVisible();
         }
 
-        if (newSize > 0 && (isFragmentVisible() || isTaskTab) && !com.lzf.easyfloat.b_2.p() && com.blankj.utilcode.util.AppUtils.isAppForeground()) {
+        if (newSize > 0 && (isFragmentVisible() || isTaskTab) && !com.lzf.easyfloat.EasyFloat.isShow() && com.blankj.utilcode.util.AppUtils.isAppForeground()) {
             ToastUtils.make().setBgColor(getResources().getColor(
                     R.color.black_light_88)).setTextColor(Color.WHITE).setGravity(Gravity.CENTER, 0, -450)
                     .setDurationIsLong(true).show(newSize + "");
