@@ -1,0 +1,6 @@
+// Stand-in for the Baidu Location SDK's com.baidu.location.BDAbstractLocationListener: receives fixes.
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+    public abstract void onReceiveLocation(BDLocation location);
+}

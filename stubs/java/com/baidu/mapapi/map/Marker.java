@@ -1,0 +1,23 @@
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.Marker (renderer stand-in): a point marker kept by the map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class Marker extends Overlay {
+    LatLng position;
+    BitmapDescriptor icon;
+    List<BitmapDescriptor> icons;
+    String title;
+
+    public LatLng getPosition() { return position; }
+    public void setPosition(LatLng position) { this.position = position; }
+    public BitmapDescriptor getIcon() { return icon; }
+    public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
+    public String getTitle() { return title; }
+
+    public void setToTop() {
+        if (map != null) map.bringToTop(this);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu Navi SDK's com.baidu.navisdk.adapter.struct.BNHighwayInfo (a guidance data record; the app
+// only names it in listener signatures).
+package com.baidu.navisdk.adapter.struct;
+
+public class BNHighwayInfo {
+}
