@@ -77,12 +77,6 @@ public class BaiduMap {
         return overlay;
     }
 
-    public List<Overlay> addOverlays(List<OverlayOptions> options) {
-        List<Overlay> added = new ArrayList<>();
-        for (OverlayOptions o : options) added.add(addOverlay(o));
-        return added;
-    }
-
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
     }
@@ -105,10 +99,6 @@ public class BaiduMap {
         if (windows != null) for (InfoWindow w : windows) showInfoWindow(w);
     }
 
-    public void hideInfoWindow() {
-        infoWindows.clear();
-    }
-
     public List<InfoWindow> getAllInfoWindows() {
         return new ArrayList<>(infoWindows);
     }
@@ -122,10 +112,6 @@ public class BaiduMap {
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        applyStatus(update);
-    }
-
-    public void animateMapStatus(MapStatusUpdate update, int durationMs) {
         applyStatus(update);
     }
 
@@ -150,14 +136,10 @@ public class BaiduMap {
     public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
     public boolean isMyLocationEnabled() { return myLocationEnabled; }
     public void setMyLocationData(MyLocationData data) { myLocationData = data; }
-    public MyLocationData getLocationData() { return myLocationData; }
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) { myLocationConfiguration = configuration; }
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) { myLocationConfiguration = configuration; }
-    public MyLocationConfiguration getLocationConfiguration() { return myLocationConfiguration; }
     public void setMapType(int type) { mapType = type; }
-    public int getMapType() { return mapType; }
     public void setTrafficEnabled(boolean enabled) { trafficEnabled = enabled; }
-    public boolean isTrafficEnabled() { return trafficEnabled; }
 
     public void setOnMapClickListener(OnMapClickListener l) { mapClickListener = l; }
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener l) { statusChangeListener = l; }

@@ -3,8 +3,6 @@ package com.baidu.mapapi.map;
 
 public class BaiduMapOptions {
     boolean zoomControlsEnabled = true;
-    MapStatus mapStatus;
 
     public BaiduMapOptions zoomControlsEnabled(boolean enabled) { this.zoomControlsEnabled = enabled; return this; }
-    public BaiduMapOptions mapStatus(MapStatus status) { this.mapStatus = status; return this; }
 }

@@ -16,10 +16,6 @@ public class BitmapDescriptor {
         this.view = view;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public void recycle() {
         if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
         bitmap = null;

@@ -19,5 +19,4 @@ public class InfoWindow {
 
     public View getView() { return view; }
     public LatLng getPosition() { return position; }
-    public int getYOffset() { return yOffset; }
 }

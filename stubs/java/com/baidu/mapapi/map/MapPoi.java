@@ -5,10 +5,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MapPoi {
     String name;
-    String uid;
     LatLng position;
 
     public String getName() { return name; }
-    public String getUid() { return uid; }
     public LatLng getPosition() { return position; }
 }

@@ -9,13 +9,10 @@ public class Marker extends Overlay {
     LatLng position;
     BitmapDescriptor icon;
     List<BitmapDescriptor> icons;
-    String title;
 
     public LatLng getPosition() { return position; }
     public void setPosition(LatLng position) { this.position = position; }
-    public BitmapDescriptor getIcon() { return icon; }
     public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
-    public String getTitle() { return title; }
 
     public void setToTop() {
         if (map != null) map.bringToTop(this);

@@ -17,12 +17,9 @@ public class MarkerOptions extends OverlayOptions {
     int period = 20;
     int zIndex;
     Bundle extraInfo;
-    String title;
-    MarkerAnimateType animateType = MarkerAnimateType.none;
     boolean joinCollision;
     boolean forceDisplay;
     int priority;
-    float anchorX = 0.5f, anchorY = 1f;
 
     public MarkerOptions position(LatLng position) { this.position = position; return this; }
     public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
@@ -30,9 +27,6 @@ public class MarkerOptions extends OverlayOptions {
     public MarkerOptions period(int period) { this.period = period; return this; }
     public MarkerOptions zIndex(int zIndex) { this.zIndex = zIndex; return this; }
     public MarkerOptions extraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; return this; }
-    public MarkerOptions title(String title) { this.title = title; return this; }
-    public MarkerOptions animateType(MarkerAnimateType type) { this.animateType = type; return this; }
-    public MarkerOptions anchor(float x, float y) { this.anchorX = x; this.anchorY = y; return this; }
     public MarkerOptions isJoinCollision(boolean join) { this.joinCollision = join; return this; }
     public MarkerOptions isForceDisPlay(boolean force) { this.forceDisplay = force; return this; }
     public MarkerOptions priority(int priority) { this.priority = priority; return this; }
@@ -45,7 +39,6 @@ public class MarkerOptions extends OverlayOptions {
         m.position = position;
         m.icon = icon;
         m.icons = icons;
-        m.title = title;
         m.extraInfo = extraInfo;
         m.zIndex = zIndex;
         return m;

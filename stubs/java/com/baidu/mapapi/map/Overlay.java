@@ -8,7 +8,6 @@ public class Overlay {
     BaiduMap map;
     Bundle extraInfo;
     int zIndex;
-    boolean visible = true;
 
     public void remove() {
         if (map != null) map.removeOverlay(this);
@@ -16,9 +15,4 @@ public class Overlay {
     }
 
     public Bundle getExtraInfo() { return extraInfo; }
-    public void setExtraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; }
-    public int getZIndex() { return zIndex; }
-    public void setZIndex(int zIndex) { this.zIndex = zIndex; }
-    public boolean isVisible() { return visible; }
-    public void setVisible(boolean visible) { this.visible = visible; }
 }

@@ -12,7 +12,6 @@ public class PolylineOptions extends OverlayOptions {
     boolean geodesic;
     boolean dotted;
     List<Integer> colors;
-    int zIndex;
 
     public PolylineOptions points(List<LatLng> points) { this.points = points; return this; }
     public PolylineOptions color(int color) { this.color = color; return this; }
@@ -20,14 +19,12 @@ public class PolylineOptions extends OverlayOptions {
     public PolylineOptions isGeodesic(boolean geodesic) { this.geodesic = geodesic; return this; }
     public PolylineOptions dottedLine(boolean dotted) { this.dotted = dotted; return this; }
     public PolylineOptions colorsValues(List<Integer> colors) { this.colors = colors; return this; }
-    public PolylineOptions zIndex(int zIndex) { this.zIndex = zIndex; return this; }
     public List<LatLng> getPoints() { return points; }
 
     @Override
     Overlay newOverlay() {
         if (points == null || points.size() < 2) throw new IllegalArgumentException("when you add polyline, you must at least supply 2 points");
         Overlay o = new Overlay();
-        o.zIndex = zIndex;
         return o;
     }
 }

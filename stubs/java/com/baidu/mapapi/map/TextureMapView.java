@@ -26,7 +26,6 @@ public class TextureMapView extends FrameLayout {
         this(context, (AttributeSet) null);
         if (options != null) {
             showZoomControls(options.zoomControlsEnabled);
-            if (options.mapStatus != null) map.setMapStatus(MapStatusUpdateFactory.newMapStatus(options.mapStatus));
         }
     }
 

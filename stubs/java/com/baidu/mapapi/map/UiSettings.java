@@ -7,6 +7,4 @@ public class UiSettings {
 
     public void setRotateGesturesEnabled(boolean enabled) { rotateGestures = enabled; }
     public void setOverlookingGesturesEnabled(boolean enabled) { overlookingGestures = enabled; }
-    public boolean isRotateGesturesEnabled() { return rotateGestures; }
-    public boolean isOverlookingGesturesEnabled() { return overlookingGestures; }
 }

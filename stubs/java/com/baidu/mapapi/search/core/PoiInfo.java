@@ -28,7 +28,6 @@ public class PoiInfo implements Parcelable {
     public void setCity(String city) { this.city = city; }
     public String getArea() { return area; }
     public void setArea(String area) { this.area = area; }
-    public String getPhoneNum() { return phoneNum; }
     public void setPhoneNum(String phoneNum) { this.phoneNum = phoneNum; }
     public LatLng getLocation() { return location; }
     public void setLocation(LatLng location) { this.location = location; }

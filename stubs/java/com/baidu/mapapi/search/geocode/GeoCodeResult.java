@@ -2,13 +2,7 @@
 // geocoding answer; the app only receives it in its listener signature).
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
-    private LatLng location;
-    private String address;
-
-    public LatLng getLocation() { return location; }
-    public String getAddress() { return address; }
 }

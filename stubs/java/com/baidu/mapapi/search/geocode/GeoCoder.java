@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Search SDK's com.baidu.mapapi.search.geocode.GeoCoder (Baidu's servers):
-// reverse geocoding over the stand-in place list. The address is the nearest place within the
-// option's radius (default 1000 m), poiList the places within it, nearest first; none found gives
+// reverse geocoding over the stand-in place list. The address is the nearest place within
+// 1000 m, poiList the places within that radius, nearest first; none found gives
 // RESULT_NOT_FOUND. The answer reaches the listener on the main thread, as the SDK delivers it.
 package com.baidu.mapapi.search.geocode;
 
@@ -33,7 +33,7 @@ public class GeoCoder {
         if (destroyed || option == null || option.location == null) return false;
         ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         result.location = option.location;
-        List<StubPlaces.Place> near = StubPlaces.near(option.location, option.radius);
+        List<StubPlaces.Place> near = StubPlaces.near(option.location, 1000);
         if (near.isEmpty()) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {

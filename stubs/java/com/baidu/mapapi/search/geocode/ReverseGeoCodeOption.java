@@ -5,15 +5,9 @@ import com.baidu.mapapi.model.LatLng;
 
 public class ReverseGeoCodeOption {
     LatLng location;
-    int radius = 1000;
 
     public ReverseGeoCodeOption location(LatLng location) {
         this.location = location;
-        return this;
-    }
-
-    public ReverseGeoCodeOption radius(int radius) {
-        this.radius = radius;
         return this;
     }
 }

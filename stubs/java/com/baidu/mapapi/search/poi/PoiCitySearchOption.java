@@ -5,7 +5,6 @@ public class PoiCitySearchOption {
     String city;
     String keyword;
     int pageCapacity = 10;
-    int pageNum;
 
     public PoiCitySearchOption city(String city) {
         this.city = city;
@@ -19,11 +18,6 @@ public class PoiCitySearchOption {
 
     public PoiCitySearchOption pageCapacity(int pageCapacity) {
         this.pageCapacity = pageCapacity;
-        return this;
-    }
-
-    public PoiCitySearchOption pageNum(int pageNum) {
-        this.pageNum = pageNum;
         return this;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu Search SDK's com.baidu.mapapi.search.poi.PoiSearch (Baidu's servers):
 // keyword search over the stand-in place list. A place matches when its city contains the
-// option's city (or no city is given) and its name or address contains the keyword; results are
-// paged by pageCapacity/pageNum. Nothing found gives RESULT_NOT_FOUND. The answer reaches the
+// option's city (or no city is given) and its name or address contains the keyword; the first
+// pageCapacity matches are returned. Nothing found gives RESULT_NOT_FOUND. The answer reaches the
 // listener on the main thread, as the SDK delivers it.
 package com.baidu.mapapi.search.poi;
 
@@ -40,8 +40,7 @@ public class PoiSearch {
         }
         PoiResult result = new PoiResult();
         result.total = found.size();
-        int from = Math.min(found.size(), option.pageNum * option.pageCapacity);
-        result.pois = new ArrayList<>(found.subList(from, Math.min(found.size(), from + option.pageCapacity)));
+        result.pois = new ArrayList<>(found.subList(0, Math.min(found.size(), option.pageCapacity)));
         result.addrs = new ArrayList<>();
         if (found.isEmpty()) result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         handler.post(() -> {

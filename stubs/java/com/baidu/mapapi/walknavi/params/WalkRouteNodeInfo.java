@@ -8,7 +8,6 @@ public class WalkRouteNodeInfo {
     private LatLng location;
 
     public void setType(RouteNodeType type) { this.type = type; }
-    public RouteNodeType getType() { return type; }
     public void setLocation(LatLng location) { this.location = location; }
     public LatLng getLocation() { return location; }
 }

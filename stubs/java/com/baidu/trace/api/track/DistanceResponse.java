@@ -10,6 +10,5 @@ public class DistanceResponse {
         this.distance = distance;
     }
 
-    public int getTag() { return tag; }
     public double getDistance() { return distance; }
 }
