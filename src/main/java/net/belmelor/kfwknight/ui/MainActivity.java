@@ -30,32 +30,32 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.m0;
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.f0;
-import com.blankj.utilcode.util.f1;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.gallatec.coroutine.Dispatcher;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a.EventBus;
-import n.a.a.Subscribe;
-import n.a.a.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import net.belmelor.baselib.dialog.MessageDialog;
 import net.belmelor.baselib.log.Logger;
@@ -157,9 +157,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             Glide.with(screenShotImg.getContext()).load(path).into(screenShotImg);
 
             screenShotId.setText(tailOfTime + userId);
-            screenShotTime.setText(DateUtils.getCurrentTime());
+            screenShotTime.setText(DateUtils.getCurrentDateTime());
             screenShotBrand.setText(Build.BRAND + " " + Build.MODEL);
-            screenShotVersion.setText(com.blankj.utilcode.util.d_2.G() + "" + com.blankj.utilcode.util.d_2.E() + ")");
+            screenShotVersion.setText(com.blankj.utilcode.util.AppUtils.getAppVersionName() + "" + com.blankj.utilcode.util.AppUtils.getAppVersionCode() + ")");
 
             Map<String, String> map = new HashMap<>();
             map.put("", tailOfTime + CourierApi.getAccountId() + lastTwoChars);
@@ -167,12 +167,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 map.put("",location.getLongitude()+","+location.getLatitude());
             }
 
-            Bitmap qrCode = QrCodeUtils2.encode(f0.u(map));
+            Bitmap qrCode = QrCodeUtils2.encode(GsonUtils.toJson(map));
             screenShotQr.setImageBitmap(qrCode);
 
             ViewGroup.LayoutParams params = screenRoot.getLayoutParams();
-            params.width = b1.i();
-            params.height = b1.g() + f1.b(150.0F);
+            params.width = ScreenUtils.getScreenWidth();
+            params.height = ScreenUtils.getScreenHeight() + SizeUtils.dp2px(150.0F);
             screenRoot.setLayoutParams(params);
 
             int widthSpec = View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY);
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private ScreenShotUtils.Callback screenShotCallback = s -> showScreenshotPreview(s);
 
     private void takeScreenShot(){
-        if(com.blankj.utilcode.util.r0.z(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        if(com.blankj.utilcode.util.PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             LogUtils.info("screen_shot : screen shot start ------");
             ScreenShotUtils.with(this).capture(screenShotCallback);
         }
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         ShareUtils.shareImage(ImageUtil.convertViewToBitmap(screenRoot),path);
     }
 
-    private androidx.appcompat.app.d_2 notificationDialog;
+    private androidx.appcompat.app.AlertDialog notificationDialog;
     private HomeFragment homeFragment;
 
     private boolean locationReceived = false;
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         ImageLoaderHelper.getInstance().loadBitmap(url, new BitmapCallback() {
             @Override
-            public void onBitmap(@o0 Bitmap bitmap) {
+            public void onBitmap(@Nullable Bitmap bitmap) {
                 if (bitmap == null) {
                     return;
                 }
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private SparseArray<BaseFragment> fragmentsByTab;
 
     private void switchFragment() {
-        androidx.fragment.app.w transaction = getSupportFragmentManager().r();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         int count = fragmentsByTab.size();
         for (int i = 0; i < count; i++) {
@@ -265,14 +265,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             BaseFragment fragment = fragmentsByTab.valueAt(i);
             if (fragment.isAdded()) {
                 if (tab == currentTab) {
-                    transaction.T(fragment);
+                    transaction.show(fragment);
                 } else {
-                    transaction.y(fragment);
+                    transaction.hide(fragment);
                 }
             }
         }
 
-        transaction.r();
+        transaction.commitAllowingStateLoss();
     }
 
     private void notifyIncomingMessage(EMMessage incomingMessage) {
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         String userId = incomingMessage.getUserName();
         if ("".equals(userId) || "".equals(userId)) {
 
-            boolean inBackground = ForegroundUtils.isAppInBackground(KfwApplication.getAppContext());
+            boolean inBackground = ForegroundUtils.isAppInBackground(KfwApplication.getContext());
             if (inBackground) {
                 pendingMessages.add(incomingMessage);
             } else {
@@ -306,22 +306,22 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void showExitDialog() {
-        new com.afollestad.materialdialogs.g_2.e_2(this)
-                .j1("")
-                .A("")
-                .k1(getResources().getColor( R.color.black ) )
-                .B( getResources().getColor( R.color.black ) )
-                .Y0("")
-                .S0( new com.afollestad.materialdialogs.g_2.n_2() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title("")
+                .content("")
+                .titleColor(getResources().getColor( R.color.black ) )
+                .contentColor( getResources().getColor( R.color.black ) )
+                .positiveText("")
+                .onPositive( new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@m0 com.afollestad.materialdialogs.g_2 dialog, @m0 com.afollestad.materialdialogs.c_2 which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         KfwApplication.getInstance().exitApp();
                         Process.killProcess( Process.myPid() );
                     }
                 } )
-                .f( getResources().getColor( R.color.white ) )
-                .u( false )
-                .e1();
+                .backgroundColor( getResources().getColor( R.color.white ) )
+                .cancelable( false )
+                .show();
     }
 
     private void scheduleTabCheck() {
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void checkNotificationPermission() {
         if (!PushManagerHelper.getInstance().isNotificationEnabled(this)) {
             notificationDialog =
-                    DialogUtils.showConfirmDialog(this, "您未开启通知权限，可能影响您接单哦，是否去开启？", this::openNotificationSettings);
+                    DialogUtils.showMessageDialog(this, "您未开启通知权限，可能影响您接单哦，是否去开启？", this::openNotificationSettings);
         }
     }
 
@@ -400,11 +400,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void requestStoragePermissions(DialogInterface dialog, int which) {
-        b_2.o(this)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        AndPermission.with(this).runtime()
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_FINE_LOCATION)
-                .b(data -> {
-                }).d(data -> {
+                .onGranted(data -> {
+                }).onDenied(data -> {
         }).start();
     }
 
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void fetchAdvert() {
 
-        CourierApi.getAdvertisement(new BaseResponseCallback<DataResponse<AdvertBean>>(KfwApplication.getAppContext()) {
+        CourierApi.getAdvertisement(new BaseResponseCallback<DataResponse<AdvertBean>>(KfwApplication.getContext()) {
             @Override
             protected void onSuccessButNotOk(DataResponse<AdvertBean> dataResponse) {
                 PrefsHelper.remove("advert", "advert_click_to_url");
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment homeInstance = fragmentManager
-                .q0(HomeFragment.class.getName());
+                .findFragmentByTag(HomeFragment.class.getName());
         if (homeInstance instanceof HomeFragment) {
             homeFragment = (HomeFragment) homeInstance;
         } else {
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         Fragment taskListInstance = fragmentManager
-                .q0(TaskTabsFragment.class.getName());
+                .findFragmentByTag(TaskTabsFragment.class.getName());
         if (taskListInstance instanceof TaskTabsFragment) {
             taskFragment = (TaskTabsFragment) taskListInstance;
         } else {
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         Fragment newsFragmentInstance = fragmentManager
-                .q0(NewsFragment.class.getName());
+                .findFragmentByTag(NewsFragment.class.getName());
         NewsFragment newsFragment;
         if (newsFragmentInstance instanceof NewsFragment) {
             newsFragment = (NewsFragment) newsFragmentInstance;
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             newsFragment = new NewsFragment();
         }
         Fragment mineFragmentInstance = fragmentManager
-                .q0(MainMyFragment.class.getName());
+                .findFragmentByTag(MainMyFragment.class.getName());
         MainMyFragment mineFragment;
         if (mineFragmentInstance instanceof MainMyFragment) {
             mineFragment = (MainMyFragment) mineFragmentInstance;
@@ -612,24 +612,24 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         fragmentsByTab.put(TAB_NEWS, newsFragment);
         fragmentsByTab.put(TAB_MY, mineFragment);
 
-        androidx.fragment.app.w transaction = getSupportFragmentManager().r();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         int count = fragmentsByTab.size();
         for (int i = 0; i < count; i++) {
             int tab = fragmentsByTab.keyAt(i);
             BaseFragment fragment = fragmentsByTab.valueAt(i);
             if (!fragment.isAdded()) {
-                transaction.g(R.id.fl_main_container, fragment, fragment.getClass().getName())
-                        .o(null);
+                transaction.add(R.id.fl_main_container, fragment, fragment.getClass().getName())
+                        .addToBackStack(null);
             }
             if (tab == currentTab) {
-                transaction.T(fragment);
+                transaction.show(fragment);
             } else {
-                transaction.y(fragment);
+                transaction.hide(fragment);
             }
         }
 
-        transaction.r();
+        transaction.commitAllowingStateLoss();
         syncCheckedTab();
     }
 
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void openNotificationSettings(View v) {
-        DialogUtils.dismiss(notificationDialog);
+        DialogUtils.dismissSafely(notificationDialog);
         PushManagerHelper.getInstance().openNotificationSettings(this);
     }
 
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
 
-    @o.a.d_2({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
+    @permissions.dispatcher.OnNeverAskAgain({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
     void onLocationPermissionDenied() {
         DialogUtils.showDialog(PermissionDialogs.createDeniedDialog(this, ""),new DialogInterface.OnDismissListener(){
             @Override
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         EventBus.getDefault().post(new StatusHolder(1));
     }
 
-    @o.a.e_2({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
+    @permissions.dispatcher.OnPermissionDenied({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
     void onLocationPermissionNeverAsk() {
         DialogUtils.showDialog(PermissionDialogs.createNeverAskDialog(this,""),new DialogInterface.OnDismissListener(){
             @Override
@@ -743,8 +743,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         resetTaskFragment();
     }
 
-    @o.a.f_2({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
-    public void showLocationRationale(final o.a.g_2 request) {
+    @permissions.dispatcher.OnShowRationale({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
+    public void showLocationRationale(final permissions.dispatcher.PermissionRequest request) {
         PermissionDialogs.showRationaleDialog(this,"我们需要请求您的位置信息，以便为您提供更精确的服务(如订单提醒)，是否现在设置相关权限？",request);
     }
 
@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     showExitDialog();
                     break;
                 case "android.intent.action.PHONE_STATE":
-                    TelephonyManager tm = (TelephonyManager) KfwApplication.getAppContext().
+                    TelephonyManager tm = (TelephonyManager) KfwApplication.getContext().
                             getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                         // 空闲时恢复语音播报，其余通话状态暂停

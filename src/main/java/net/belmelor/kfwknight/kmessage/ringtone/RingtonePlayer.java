@@ -9,9 +9,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.s0;
+import androidx.annotation.RawRes;
 
-import com.blankj.utilcode.util.o1;
+import com.blankj.utilcode.util.Utils;
 import com.zalsara.lbase.orm.Log;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -67,7 +67,7 @@ public class RingtonePlayer {
 		}
 
 		if (audioManager == null) {
-			audioManager = (AudioManager) o1.a().getSystemService("audio");
+			audioManager = (AudioManager) Utils.getApp().getSystemService("audio");
 		}
 
 		// Sends audio to the headset if one is present, and to the speaker otherwise.
@@ -138,7 +138,7 @@ public class RingtonePlayer {
 
 		return retUri;
 	}
-	private Uri getResourceUri(@s0 int resId) {
+	private Uri getResourceUri(@RawRes int resId) {
 		String soundUri = "android.resource://" + KfwApplication.getContext().getPackageName() + "/" + resId;
 		return Uri.parse(soundUri);
 	}
@@ -229,7 +229,7 @@ public class RingtonePlayer {
 
 		try {
 			this.player.reset();
-			this.player.setDataSource(o1.a(), this.getSoundUri(message));
+			this.player.setDataSource(Utils.getApp(), this.getSoundUri(message));
 			this.player.setOnPreparedListener(this.preparedListener);
 			this.player.setOnCompletionListener(mp -> {
 				this.handleCompletion(message, mp);
@@ -280,7 +280,7 @@ public class RingtonePlayer {
 		}
 	}
 
-    public void playResource(@s0 int resId) {
+    public void playResource(@RawRes int resId) {
         if (PrefsHelper.getBoolean("tts_sound_on_off", true)){
 			KMessage message = new KMessage();
 			// The "TEMP_" prefix plus the resource id means each resource is queued at most once
