@@ -7,12 +7,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.m0;
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.f_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.o1;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 import com.gallatec.coroutine.Dispatcher;
 import com.gallatec.coroutine.handler.Job;
 
@@ -20,7 +20,7 @@ import com.gallatec.coroutine.handler.Job;
  * Plays one source at a time; playback calls run on a private looper thread that the constructor
  * starts.
  */
-public class KMediaPlayer implements f_2 {
+public class KMediaPlayer implements DefaultLifecycleObserver {
 
 	private MediaPlayer player;
 	private AudioManager audioManager;
@@ -44,8 +44,8 @@ public class KMediaPlayer implements f_2 {
 
 	private KMediaPlayer(Context context) {
         // Registers as a lifecycle observer only when the context owns a lifecycle.
-        if (context instanceof androidx.lifecycle.s){
-            ((androidx.lifecycle.s) context).getLifecycle().a(this);
+        if (context instanceof LifecycleOwner){
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
         ensurePlayer();
 		// The handler is only assigned once this thread reaches runLoop, so pause, seek and stop
@@ -62,14 +62,14 @@ public class KMediaPlayer implements f_2 {
 	 * only printed.
 	 */
 	private void prepareSource(MediaSource message) {
-		k0.l("准备去播放，当前线程 ---- thread：" + Thread.currentThread().getName());
+		LogUtils.d("准备去播放，当前线程 ---- thread：" + Thread.currentThread().getName());
 		ensurePlayer();
 		try {
 			player.reset();
             if (message.getPath() != null) {
                 player.setDataSource(message.getPath());
             } else if (message.getUri() != null) {
-                player.setDataSource(o1.a(), message.getUri());
+                player.setDataSource(Utils.getApp(), message.getUri());
             }
 			player.setOnPreparedListener(preparedListener);
 			// MediaPlayer callbacks are re-posted onto the looper thread so state changes stay on
@@ -114,16 +114,16 @@ public class KMediaPlayer implements f_2 {
 
 		if (audioManager == null) {
 			// "audio" is the value of Context.AUDIO_SERVICE.
-			audioManager = (AudioManager) o1.a().getSystemService("audio");
+			audioManager = (AudioManager) Utils.getApp().getSystemService("audio");
 		}
 	}
 
 	private void runLoop() {
 		Looper.prepare();
 		handler = new Handler(Looper.myLooper());
-		k0.l("KMessage : 语音播报队列启动 。。。");
+		LogUtils.d("KMessage : 语音播报队列启动 。。。");
 		Looper.loop();
-		k0.l("KMessage : 语音播报队列异常退出 。。。");
+		LogUtils.d("KMessage : 语音播报队列异常退出 。。。");
 	}
 
 	private void pausePlayback() {
@@ -137,7 +137,7 @@ public class KMediaPlayer implements f_2 {
 		if(progressJob != null){
 			progressJob.cancel();
 		}
-		k0.l("音频播放完成 ---- thread:" + Thread.currentThread().getName());
+		LogUtils.d("音频播放完成 ---- thread:" + Thread.currentThread().getName());
 		restoreVolume();
 	}
 
@@ -146,7 +146,7 @@ public class KMediaPlayer implements f_2 {
 	}
 
 	private void handleError(int what) {
-		k0.l("音频播放错误 ---- what:" + what);
+		LogUtils.d("音频播放错误 ---- what:" + what);
 		restoreVolume();
 	}
 
@@ -172,8 +172,8 @@ public class KMediaPlayer implements f_2 {
 	}
 
 	private void startPlayback() {
-		k0.l("音频准备好了 ---- thread:" + Thread.currentThread().getName());
-		k0.l("开始播放 ---- thread:" + Thread.currentThread().getName());
+		LogUtils.d("音频准备好了 ---- thread:" + Thread.currentThread().getName());
+		LogUtils.d("开始播放 ---- thread:" + Thread.currentThread().getName());
 		boostVolume();
 		startProgressTimer();
 		if(player != null){
@@ -258,32 +258,32 @@ public class KMediaPlayer implements f_2 {
     }
 
     @Override
-    public void a(@m0 androidx.lifecycle.s owner) {
-        e_2.a(this, owner);
+    public void onCreate(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void b(@m0 androidx.lifecycle.s owner) {
-
-    }
-
-    @Override
-    public void c(@m0 androidx.lifecycle.s owner) {
+    public void onPause(@NonNull LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onStart(@m0 androidx.lifecycle.s owner) {
-        e_2.e(this, owner);
+    public void onResume(@NonNull LifecycleOwner owner) {
+
     }
 
     @Override
-    public void onStop(@m0 androidx.lifecycle.s owner) {
-        e_2.f(this, owner);
+    public void onStart(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void onDestroy(@m0 androidx.lifecycle.s owner) {
+    public void onStop(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
+    }
+
+    @Override
+    public void onDestroy(@NonNull LifecycleOwner owner) {
 
     }
 }

@@ -35,7 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import n.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.baselib.log.Logger;
 import net.belmelor.baselib.utils.ResourceUtils;
@@ -1097,7 +1097,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                              }, notice.length(), length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spanText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_green)), notice.length(), length,
+            spanText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_green)), notice.length(), length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             DialogUtils.showTipDialog(view.getActivity(), "派单", spanText, new View.OnClickListener() {
                 @Override
@@ -1255,9 +1255,9 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
             PermissionDialogs.show(
                     fragmentActivity,
                     "我们需要请求您的位置信息，以便为您提供更精确的服务(如订单提醒)，是否现在设置相关权限？",
-                    new o.a.g_2() {
+                    new permissions.dispatcher.PermissionRequest() {
                         @Override
-                        public void a() {
+                        public void proceed() {
                             view.requestLocationPermission();
                         }
 

@@ -30,24 +30,24 @@ import com.zalsara.lbase.orm.Log;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.RefreshLayout;
-import com.scwang.smart.refresh.layout.c.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.permission.AndPermission;
 
-import g.a.Observable;
-import g.a.SingleObserver;
-import g.a.e1.Schedulers;
-import g.a.s0.d.AndroidSchedulers;
-import g.a.u0.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a.EventBus;
-import n.a.a.Subscribe;
-import n.a.a.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import net.belmelor.baselib.log.Logger;
 import net.belmelor.baselib.utils.ToastUtils2;
@@ -131,9 +131,9 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
     private ImageView qrCodeImage;
 
     private void requestCameraPermission(final ResultCallback callback) {
-        AndPermission.r(this)
-                .a("android.permission.CAMERA")
-                .b(list -> launchImagePicker(callback,list))
+        AndPermission.with(this).runtime()
+                .permission("android.permission.CAMERA")
+                .onGranted(list -> launchImagePicker(callback,list))
 
                 .start();
     }
@@ -371,21 +371,21 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
             return;
         }
         // matches sorted by descending similarity to the query
-        Observable.Q2(allOrders)
-                .i2(event -> event.getSearchText().contains(query))
-                .l7((fuzzyEvent, event) -> k.a.b.c_2.E(query, event.getSearchText()) - k.a.b.c_2.E(query, fuzzyEvent.getSearchText()))
-                .d1(Schedulers.d())
-                .I0(AndroidSchedulers.c())
-                .a(new SingleObserver<List<Order>>()
+        Observable.fromIterable(allOrders)
+                .filter(event -> event.getSearchText().contains(query))
+                .toSortedList((fuzzyEvent, event) -> me.xdrop.fuzzywuzzy.FuzzySearch.ratio(query, event.getSearchText()) - me.xdrop.fuzzywuzzy.FuzzySearch.ratio(query, fuzzyEvent.getSearchText()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<Order>>()
                 {
                     @Override
-                    public void onSubscribe(@g.a.t0.NonNull Disposable d)
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d)
                     {
 
                     }
 
                     @Override
-                    public void onSuccess(@g.a.t0.NonNull List<Order> events)
+                    public void onSuccess(@io.reactivex.annotations.NonNull List<Order> events)
                     {
                         // The search finishes on another thread, so its result is dropped if the
                         // fragment has left its activity.
@@ -403,7 +403,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
                     }
 
                     @Override
-                    public void onError(@g.a.t0.NonNull Throwable e)
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e)
                     {
 
                     }
@@ -461,7 +461,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
                     public void onClick(View v)
                     {
                         // Dismissing the reminder posts IndexHolder(0).
-                        EventBus.f().o(new IndexHolder(0));
+                        EventBus.getDefault().post(new IndexHolder(0));
                     }
                 });
     }
@@ -492,7 +492,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
     private void postOrderCounts(OrderListBeanV2 result)
     {
         OrderCounts counts=new OrderCounts(result.getCcnt(), result.getWcnt(), result.getDcnt(), result.getJcnt(), result.getUcnt());
-        EventBus.f().o(counts);
+        EventBus.getDefault().post(counts);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -602,7 +602,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
     {
         // Registered here and unregistered in onDestroyView, so events reach only a fragment whose
         // view exists.
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
 
         Bundle arguments = getArguments();
         if (arguments == null)
@@ -624,7 +624,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
 
         refreshLayout = root.findViewById(R.id.smart_refresh);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        refreshLayout.setRefreshHeader(new MaterialHeader(root.getContext()).setColorSchemeColors(ContextCompat.f(root.getContext(), R.color.qf_green)));
+        refreshLayout.setRefreshHeader(new MaterialHeader(root.getContext()).setColorSchemeColors(ContextCompat.getColor(root.getContext(), R.color.qf_green)));
         refreshLayout.setRefreshFooter(new ClassicsFooter(root.getContext()));
         recyclerView = root.findViewById(R.id.order_recycler);
         statusLayout = root.findViewById(R.id.state_layout);
@@ -921,7 +921,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
     {
         super.onDestroyView();
         // Pairs with the registration in initViews.
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onRefresh()
