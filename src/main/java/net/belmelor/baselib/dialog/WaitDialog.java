@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.StringRes;
 
 import net.belmelor.baselib.R;
-import net.belmelor.baselib.widget.BaseDialog.BaseDialogBuilder;
+import net.belmelor.baselib.widget.PopupDialog.BaseDialogBuilder;
 
 /**
  * Holder for a non-fragment wait popup built on BaseDialogBuilder.

@@ -18,7 +18,7 @@ import java.util.List;
 import net.belmelor.baselib.utils.KeyboardUtils;
 import net.belmelor.baselib.utils.ResourceUtils;
 import net.belmelor.baselib.utils.ToastUtils2;
-import net.belmelor.baselib.widget.BaseDialog;
+import net.belmelor.baselib.widget.PopupDialog;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.api.BaseResponseCallback;
 import net.belmelor.kfwknight.api.CourierApi;
@@ -239,11 +239,11 @@ public class BindBankCardFragment extends BaseDataFragment<SimpleResultBean> imp
         new AddressPicker(getActivity())
                 .setTitle("请选择")
                 .setListener(new AddressPickerListener() {
-                    @Override public void onCancel(BaseDialog picker){
+                    @Override public void onCancel(PopupDialog picker){
 
                     }
 
-                    @Override public void onAddressSelected(BaseDialog picker,
+                    @Override public void onAddressSelected(PopupDialog picker,
                             String province, String city, String district) {
                         // Stored as a comma-joined string, e.g. "A,B,C", or "A,B" when there is no
                         // district; submitBinding compares this string with the account address.

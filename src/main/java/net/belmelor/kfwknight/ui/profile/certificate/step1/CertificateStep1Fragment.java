@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import net.belmelor.baselib.dialog.MessageDialog;
 import net.belmelor.baselib.utils.KeyboardUtils;
 import net.belmelor.baselib.utils.ToastUtils2;
-import net.belmelor.baselib.widget.BaseDialog;
+import net.belmelor.baselib.widget.PopupDialog;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.NewPageActivity;
 import net.belmelor.kfwknight.ui.base.BaseFragment;
@@ -436,12 +436,12 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
   public void showAreaPicker(int provinceIndex, int cityIndex, int areaIndex, final AreaPickListener listener) {
     new AreaPickerDialog.Builder(getActivity()).setTitle("请选择").setOnPickListener(new AreaPickerDialog.OnPickListener() {
       @Override
-      public void onPicked(BaseDialog dialog, String province, String city, String area) {
+      public void onPicked(PopupDialog dialog, String province, String city, String area) {
         listener.onAreaPicked(0, 0, 0, province, city, area);
       }
 
       @Override
-      public void onCancel(BaseDialog dialog) {
+      public void onCancel(PopupDialog dialog) {
       }
     }).show();
   }
