@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.f1;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ClickUtils;
 
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.baselib.utils.ToastUtils2;
@@ -29,7 +29,7 @@ public class AgreementLayout extends FrameLayout implements SpannableTextView.On
         this(context, null);
     }
 
-    public AgreementLayout(Context context, @o0 AttributeSet attrs) {
+    public AgreementLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
@@ -51,7 +51,7 @@ public class AgreementLayout extends FrameLayout implements SpannableTextView.On
         // Tapping the text toggles the checkbox, so the sentence itself acts as the label.
         tvAgreement.setOnClickListener(v -> cbAgreement.setChecked(!cbAgreement.isChecked()));
 
-        p_2.z(cbAgreement, f1.b(15.0F));
+        ClickUtils.expandClickArea(cbAgreement, SizeUtils.dp2px(15.0F));
 
     }
 
@@ -73,6 +73,6 @@ public class AgreementLayout extends FrameLayout implements SpannableTextView.On
         String url = index == 0 ? RequestFactory.getHost() + "/flow/view/service_agreement" : "https://api.courier.example/flow/view/privacy_courier";
         WebPageController controller = new WebPageController(title, url, false);
         controller.setNotOverrideTitle(true);
-        ThreadUtils.openWebPage(getContext(), controller);
+        ThreadUtils.openWebController(getContext(), controller);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.huishunda.courier.wxapi.PayResultEvent;
@@ -31,7 +31,7 @@ import net.belmelor.kfwknight.bean.InsurePayResponse;
 import net.belmelor.kfwknight.utils.DateUtils;
 import net.belmelor.kfwknight.utils.DialogUtils;
 import net.belmelor.kfwknight.utils.ThreadUtils;
-import net.belmelor.kfwknight.utils.ThrottleClickListener;
+import net.belmelor.kfwknight.utils.DebouncedClickListener;
 
 /**
  * 服务保障支付弹窗
@@ -172,7 +172,7 @@ public class PayDialogFragment extends BottomSheetDialogBase {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onStart() {
         super.onStart();
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
@@ -198,7 +198,7 @@ public class PayDialogFragment extends BottomSheetDialogBase {
 
     @SuppressLint("SetTextI18n")
     @Override
-    @i_2
+    @CallSuper
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         walletCheck = (ImageView) view.findViewById(R.id.cb_select_wallet);
         wxCheck = (ImageView) view.findViewById(R.id.cb_select_wx);
@@ -207,9 +207,9 @@ public class PayDialogFragment extends BottomSheetDialogBase {
         view.findViewById(R.id.rl_wx_pay).setOnClickListener(v -> onWxClick(v));
         view.findViewById(R.id.rl_alipay).setOnClickListener(v -> onAlipayClick(v));
         // The throttle limits repeated taps so one tap does not send several payment requests.
-        view.findViewById(R.id.tv_buy).setOnClickListener(new ThrottleClickListener() {
+        view.findViewById(R.id.tv_buy).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onTimeClick(View view) {
+            public void onSafeClick(View view) {
                 requestPay();
             }
         });

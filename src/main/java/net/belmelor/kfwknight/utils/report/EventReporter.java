@@ -2,7 +2,7 @@ package net.belmelor.kfwknight.utils.report;
 
 import android.text.TextUtils;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 
@@ -16,7 +16,8 @@ import net.belmelor.kfwknight.utils.LogUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 import net.belmelor.okvolley.NetError;
-import net.belmelor.okvolley.callback.ResponseCallback;
+import net.belmelor.okvolley.response.OkResponse;
+import net.belmelor.okvolley.response.ResponseCallback;
 
 /**
  * 上报事件和异常日志的辅助类。
@@ -63,7 +64,7 @@ public class EventReporter {
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(OkResponse response) {
 
             }
 
@@ -79,7 +80,7 @@ public class EventReporter {
         });
     }
 
-    public static void reportLog(String api, String desc, @o0 String otherJson/* 所有其他参数全打包成一个 JSON 字符串 */) {
+    public static void reportLog(String api, String desc, @Nullable String otherJson/* 所有其他参数全打包成一个 JSON 字符串 */) {
         String url = "http://cb.report.example/app/exp?ts=" + System.currentTimeMillis();
         url += "&nt=" + (!AppConfig.isNetworkConnected() ? "noConn" : (AppConfig.isWifiConnected() ? "wifi" : "4G"));
         url += "&uuid=" + DeviceInfo.getUserAgent();
@@ -105,7 +106,7 @@ public class EventReporter {
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(OkResponse response) {
 
             }
 
