@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * The frame a list screen keeps for its loading / empty / error state views.
+ * The frame a list screen keeps for its state: showEmpty() hides what it holds and leaves the
+ * (empty) frame on screen, showContent() shows what it holds again.
  */
 public class StatusLayout extends FrameLayout {
 
@@ -19,5 +20,20 @@ public class StatusLayout extends FrameLayout {
 
     public StatusLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void showEmpty() {
+        setChildrenVisibility(GONE);
+        setVisibility(VISIBLE);
+    }
+
+    public void showContent() {
+        setChildrenVisibility(VISIBLE);
+    }
+
+    private void setChildrenVisibility(int visibility) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(visibility);
+        }
     }
 }

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.bean.GetRuleBean;
-import net.belmelor.kfwknight.utils.DensityUtils;
+import net.belmelor.baselib.utils.DensityUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.QrCodeUtils2;
 import net.belmelor.kfwknight.utils.ShareHelper;
