@@ -687,7 +687,7 @@ public class CourierEntryFragment extends BaseFragment {
 	 * startPhotoPicker runs.
 	 */
 	private void requestPicture(PhotoChooserListener listener) {
-		CourierEntryFragmentPermissionsDispatcher.startPhotoPickerWithCheck(this, listener);
+		CameraPermissions.requestCamera(this, listener);
 	}
 	
 	@Override
@@ -874,7 +874,7 @@ public class CourierEntryFragment extends BaseFragment {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 										   @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		CourierEntryFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+		CameraPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
 	@permissions.dispatcher.OnNeverAskAgain({Manifest.permission.CAMERA})

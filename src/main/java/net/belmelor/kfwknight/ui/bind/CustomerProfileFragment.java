@@ -100,11 +100,11 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
     }
 
     private void requestGalleryPermission() {
-        CustomerProfileFragmentPermissionsDispatcher.pickFromGalleryWithPermissionCheck(this);
+        CameraPermissions2.requestCameraWithRationale(this);
     }
 
     private void requestCameraPermission() {
-        CustomerProfileFragmentPermissionsDispatcher.captureFromCameraWithPermissionCheck(this);
+        CameraPermissions2.requestCamera(this);
     }
 
     private void openAvatarPicker(View v) {
@@ -392,7 +392,7 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        CustomerProfileFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        CameraPermissions2.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override

@@ -233,7 +233,7 @@ public class HealthAndDriveAtteActivity extends AppCompatActivity implements Vie
 
     public void startCameraCapture(int requestCode) {
         // Passes 1 as the overlay value forwarded to the camera page under "camera".
-        HealthAndDriveAtteActivityPermissionsDispatcher.onCameraPermissionDeniedWithPermissionCheck(this, requestCode, 1);
+        CameraPermissionHelper.requestCamera(this, requestCode, 1);
     }
 
     @Override
@@ -290,6 +290,6 @@ public class HealthAndDriveAtteActivity extends AppCompatActivity implements Vie
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards grants to the generated dispatcher so the @NeedsPermission method runs once
         // granted.
-        HealthAndDriveAtteActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        CameraPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }
