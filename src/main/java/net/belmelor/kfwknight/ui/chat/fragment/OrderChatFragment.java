@@ -151,7 +151,7 @@ public class OrderChatFragment extends EaseChatFragment {
         chatHelper = new ChatMessageSender(toChatUsername, messageList, chatFragmentListener);
         sendAutoMessage();
         if (orderChatListener != null) {
-            orderChatListener.n(getActivity(), chatHelper);
+            orderChatListener.onEnterChat(getActivity(), chatHelper);
             Logger.warn("onEnterOrderChatListener.onEnterOrderChat() run ..");
         } else {
             Logger.warn("onEnterOrderChatListener is null ..");
