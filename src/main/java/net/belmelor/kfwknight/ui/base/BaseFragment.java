@@ -10,8 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import net.belmelor.baselib.widget.StatusLayout;
-
 /**
  * Base of the app's pages: inflates {@link #getLayoutId()}, hands the root to
  * {@link #initViews(View)}, and answers the host activity's questions (toolbar, login, keys).
@@ -74,22 +72,25 @@ public abstract class BaseFragment extends VisibilityFragment implements View.On
         return dispatchKeyToChildren(keyCode, event);
     }
 
-    /** The page's status layout (empty/content states), if it has one. */
-    public StatusLayout getStatusLayout() {
+    /**
+     * The page's status frame (a baselib StatusLayout holding the empty-state views), if it has
+     * one: shown when the page has nothing to list, hidden while there is content.
+     */
+    public View getStatusLayout() {
         return null;
     }
 
     public void showEmpty() {
-        StatusLayout statusLayout = getStatusLayout();
+        View statusLayout = getStatusLayout();
         if (statusLayout != null) {
-            statusLayout.showEmpty();
+            statusLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void showContent() {
-        StatusLayout statusLayout = getStatusLayout();
+        View statusLayout = getStatusLayout();
         if (statusLayout != null) {
-            statusLayout.showContent();
+            statusLayout.setVisibility(View.GONE);
         }
     }
 }
