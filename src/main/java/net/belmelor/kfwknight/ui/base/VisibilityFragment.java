@@ -226,7 +226,7 @@ public class VisibilityFragment extends Fragment implements ViewTreeObserver.OnG
                     .beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                     .remove(this)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -239,7 +239,7 @@ public class VisibilityFragment extends Fragment implements ViewTreeObserver.OnG
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                     .setCustomAnimations(0, animation)
                     .remove(this)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
