@@ -16,7 +16,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
@@ -113,13 +113,13 @@ public class KnightService extends Service {
 
     // Channel id is set on every API level; below 26 it is ignored.
     notification = new NotificationCompat.Builder(getApplicationContext())
-        .i0(true)
-        .D(false)
-        .t0(R.mipmap.small_icon)
-        .L(remoteViews)
-        .N(contentIntent)
-      .H(CHANNEL_ID)
-      .h();
+        .setOngoing(true)
+        .setAutoCancel(false)
+        .setSmallIcon(R.mipmap.small_icon)
+        .setContent(remoteViews)
+        .setContentIntent(contentIntent)
+      .setChannelId(CHANNEL_ID)
+      .build();
 
     // Each button uses its own request code so the three PendingIntents are not merged into one.
     Intent grabIntent = new Intent(StatusReceiver.ACTION_GRABBING);
@@ -242,7 +242,7 @@ public class KnightService extends Service {
     }
   }
 
-  @o0
+  @Nullable
   @Override
   public IBinder onBind(Intent intent) {
     // Double-checked on this service so concurrent binds share one binder.

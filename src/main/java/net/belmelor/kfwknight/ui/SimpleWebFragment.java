@@ -164,7 +164,7 @@ public class SimpleWebFragment extends BaseFragment {
                 share();
                 break;
             case R.id.tv_agreement:
-                ThreadUtils.openWebPage(getContext(), "用户注销协议", RequestFactory.buildFullUrl("/flow/view/user_cancel_agreement"), false);
+                ThreadUtils.openWebPage(getContext(), "用户注销协议", RequestFactory.buildUrl("/flow/view/user_cancel_agreement"), false);
                 break;
             case R.id.ll_chat:
                 if (chatClickListener != null) {
@@ -432,9 +432,9 @@ public class SimpleWebFragment extends BaseFragment {
 
     @Override
     @SuppressLint("AddJavascriptInterface")
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         if (shareEnabled && getActivity() instanceof NewPageActivity) {
-            rightMenuView = ((NewPageActivity) getActivity()).rightMenuView;
+            rightMenuView = ((NewPageActivity) getActivity()).tvRightMenu;
             rightMenuView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.btn_share, 0);
         }
         LinearLayout chatLayout = rootView.findViewById(R.id.ll_chat);

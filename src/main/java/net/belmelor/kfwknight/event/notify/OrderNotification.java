@@ -15,14 +15,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import net.belmelor.baselib.utils.ResUtils;
+import net.belmelor.baselib.utils.ResourceUtils;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.bean.KMessage;
 import net.belmelor.kfwknight.bean.MessageDetail;
 import net.renvotor.PoolException;
 import net.belmelor.kfwknight.global.KfwApplication;
 import net.belmelor.kfwknight.ui.MainActivity;
-import net.belmelor.kfwknight.utils.IntentUtils;
+import net.belmelor.kfwknight.utils.ThreadUtils;
 
 public class OrderNotification {
     public static final int NOTIFY_ID = 30000;
@@ -85,7 +85,7 @@ public class OrderNotification {
                     int shipId = detail.ship_id;
                     // Every order-type code uses the same builder; the final true is passed
                     // through unchanged.
-                    return IntentUtils.buildOrderIntent(KfwApplication.getContext(), type, getType, orderId, shipId, true);
+                    return ThreadUtils.buildOrderDetailIntent(KfwApplication.getContext(), type, getType, orderId, shipId, true);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class OrderNotification {
                                 callback.buildIntent(),
                                 PendingIntent.FLAG_UPDATE_CURRENT))
                 .setSmallIcon(callback.getIcon())
-                .setColor(ResUtils.getColor(R.color.qf_green))
+                .setColor(ResourceUtils.getColor2(R.color.qf_green))
                 .setAutoCancel(true);
         Notification notification = builder.build();
         // The id is taken only after the build succeeds, so failures use up no id.

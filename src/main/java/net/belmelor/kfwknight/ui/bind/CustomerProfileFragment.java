@@ -155,12 +155,12 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
     }
 
     private void loadHeadAvatar() {
-        String path = PrefsHelper.getStringOrDefault("head_path", "");
+        String path = PrefsHelper.getString("head_path", "");
         if (!TextUtils.isEmpty(path)) {
             GlideImageLoader.loadCircleImageWithPlaceholder(headImage, path,
                     ThreadUtils.getDefaultAvatar(PrefsHelper.getInt("user_gender")));
         } else {
-            path = PrefsHelper.getStringOrDefault("head_portrait_url", "");
+            path = PrefsHelper.getString("head_portrait_url", "");
             if (!TextUtils.isEmpty(path)) {
                 GlideImageLoader.loadCircleImageWithPlaceholder(headImage, path,
                         ThreadUtils.getDefaultAvatar(PrefsHelper.getInt("user_gender")));
@@ -250,12 +250,12 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_customer;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         headImage = (ImageView) rootView.findViewById(R.id.iv_head);
         headImage.setOnClickListener(v -> {
             openAvatarPicker(v);
@@ -264,11 +264,11 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
 
         nameText = (TextView) rootView.findViewById(R.id.tv_name);
         nameText.setOnClickListener(this);
-        nameText.setText(PrefsHelper.getStringOrDefault("user_nickname", ""));
+        nameText.setText(PrefsHelper.getString("user_nickname", ""));
 
         genderText = (TextView) rootView.findViewById(R.id.tv_gender);
         genderText.setOnClickListener(this);
-        int gender = PrefsHelper.getIntOrDefault("user_gender", 0);
+        int gender = PrefsHelper.getInt("user_gender", 0);
         genderText.setText(genderLabel(gender));
         selectIcon = (ImageView) rootView.findViewById(R.id.iv_select);
 
@@ -370,8 +370,8 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
         AvatarClipFragment fragment = new AvatarClipFragment();
         fragment.setImagePath(path);
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.r();
-        transaction.f(R.id.fl_main_content, fragment).o(null).q();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.fl_main_content, fragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -379,7 +379,7 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
     }
 
     protected void loadCustomerProfile() {
-        CourierApi.getCustomerProfile(COURIER_PROFILE);
+        CourierApi.getCustomerProfile(responseCallback);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
     }
 
     @Override
-    protected void onDataLoaded(CustomerProfileBean response, String rawJsonResponse) {
+    protected void onSaveSuccess(CustomerProfileBean response, String rawJsonResponse) {
         CustomerProfileBean.DataEntity data = response.getData();
         if (data == null) {
             return;

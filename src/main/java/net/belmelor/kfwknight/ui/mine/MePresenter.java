@@ -20,6 +20,7 @@ import net.belmelor.kfwknight.chat.UserCache;
 import net.belmelor.kfwknight.global.ChatUserHelper;
 import net.belmelor.kfwknight.ui.mytasks.kfw.StateHolder;
 import net.belmelor.kfwknight.utils.CommonUtils;
+import net.belmelor.kfwknight.utils.ThreadUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.TrackUtils;
 
@@ -49,7 +50,7 @@ public class MePresenter implements MineContract.MinePresenter {
     }
 
     private boolean checkCertified() {
-        boolean uncertified = PrefsHelper.getIntOrDefault("courier_status", 0) == 0;
+        boolean uncertified = PrefsHelper.getInt("courier_status", 0) == 0;
         if (!uncertified) {
             return true;
         }
@@ -128,7 +129,7 @@ public class MePresenter implements MineContract.MinePresenter {
     }
 
     private boolean isLoggedIn() {
-        return CommonUtils.isLoggedIn();
+        return ThreadUtils.isLoggedIn();
     }
 
     private void refreshProfileView() {
@@ -159,7 +160,7 @@ public class MePresenter implements MineContract.MinePresenter {
 
         String headPortraitUrl = PrefsHelper.getString("head_portrait_url");
 
-        int genderRes = CommonUtils.getAvatarResByGender(PrefsHelper.getInt("user_gender"));
+        int genderRes = ThreadUtils.getDefaultAvatar(PrefsHelper.getInt("user_gender"));
         if (TextUtils.isEmpty(headPortraitUrl)) {
             view.showDefaultAvatar(genderRes);
         } else {
@@ -226,7 +227,7 @@ public class MePresenter implements MineContract.MinePresenter {
                             Integer.MAX_VALUE));
 
             //下方显示骑士等级
-            int courier_id = PrefsHelper.getIntOrDefault("courier_level", -1);
+            int courier_id = PrefsHelper.getInt("courier_level", -1);
             String levelStr;
             int courierDrawleID = R.drawable.setting_diamonds;
             switch (courier_id) {
@@ -372,7 +373,7 @@ public class MePresenter implements MineContract.MinePresenter {
                 int status = profile.getCourier_status();
                 // Preferences are committed before the refresh so renderProfile reads the new
                 // values; the event then passes the same status to other listeners.
-                PrefsHelper.edit()
+                PrefsHelper.getEditor()
                         .putInt("courier_status", status)
                         .putInt("audit_status", profile.getAudit_status())
                         .putInt("guarantee_status", profile.getGuarantee_status())

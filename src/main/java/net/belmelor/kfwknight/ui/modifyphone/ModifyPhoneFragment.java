@@ -72,7 +72,7 @@ public class ModifyPhoneFragment extends BaseFragment implements ModifyPhoneCont
     }
 
     @Override
-    protected void initView(View root) {
+    protected void initViews(View root) {
         phoneInput = (EditText) root.findViewById(R.id.et_phone);
         verifyCodeInput = (EditText) root.findViewById(R.id.et_verify_code);
         idCardInput = (EditText) root.findViewById(R.id.et_identity_card_number);
@@ -149,7 +149,7 @@ public class ModifyPhoneFragment extends BaseFragment implements ModifyPhoneCont
         // Hashing user id plus current millis gives a fresh uuid on every refresh, and the server
         // issues a new image for it.
         uuid = HashUtils.hash(CourierApi.getUserId()+""+System.currentTimeMillis()+"");
-        GlideImageLoader.loadUrlImage(imageVerify, RequestFactory.buildFullUrl("/flow/v1_2/user/smsimgcode?uu_id=" + uuid));
+        GlideImageLoader.loadUrlImage(imageVerify, RequestFactory.buildUrl("/flow/v1_2/user/smsimgcode?uu_id=" + uuid));
     }
 
     @Override
