@@ -37,6 +37,8 @@ for d in "$T"/aars/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS="$PKGS:$p"
 done
+# Libraries still naming android.support classes (SmartRefreshLayout) get the AndroidX names.
+python3 "$ROOT/tools/jetify.py" "$T/classes"
 ASSETS=()
 [ -d "$ROOT/src/main/assets" ] && ASSETS=(-A "$ROOT/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
