@@ -21,7 +21,7 @@ import androidx.annotation.StyleRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.recycler.common.base.BaseRecyclerAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.baidu.location.BDLocation;
 
@@ -172,7 +172,7 @@ public class SelectExcepDialog extends Dialog implements View.OnClickListener {
     private void initListener() {
         tv_cancel.setOnClickListener(this);
         tv_report.setOnClickListener(this);
-        reportRecyAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        reportRecyAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 selectPosition = position;

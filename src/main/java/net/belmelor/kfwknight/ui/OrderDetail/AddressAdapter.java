@@ -1,5 +1,7 @@
 package net.belmelor.kfwknight.ui.OrderDetail;
 
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,8 +17,6 @@ import com.selveno.map.model.PoiInfo2;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import lib.adapter.common.base.BaseItemAdapter;
-import lib.adapter.common.base.holder.ItemViewHolder;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.bean.AddressInfoBean;
 import net.belmelor.kfwknight.bean.OrderDetailBean;
@@ -33,7 +33,7 @@ import net.belmelor.kfwknight.utils.ThreadUtils;
  * rows, later rows are receivers. The phone and navigation icons start different flows depending
  * on the row position and on deliveryStep.
  */
-public class AddressAdapter extends BaseItemAdapter<AddressInfoBean> {
+public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
 
     private final Context context;
     private final OrderDetailBean.DataBean orderDetail;
@@ -188,7 +188,7 @@ public class AddressAdapter extends BaseItemAdapter<AddressInfoBean> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, final AddressInfoBean addressInfo, final int position) {
+    protected void convert(ViewHolder holder, final AddressInfoBean addressInfo, final int position) {
         // Only ever hides the icon. A recycled row keeps whatever visibility it had before for
         // every view this method does not set back.
         if (!phoneVisible){

@@ -1,5 +1,8 @@
 package net.belmelor.kfwknight.ui.OrderDetail;
 
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +14,7 @@ import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.bean.OrderDetailBean;
 import net.belmelor.kfwknight.utils.PriceFormatter;
 
-public class OvertimeAdapter extends b.h.a.a.a_2<OrderDetailBean.DataBean.LTimeBean> {
+public class OvertimeAdapter extends CommonAdapter<OrderDetailBean.DataBean.LTimeBean> {
 
     private List<OrderDetailBean.DataBean.LTimeBean> timeList=new ArrayList<>();
     private TextView overtimeTimeView;
@@ -22,18 +25,18 @@ public class OvertimeAdapter extends b.h.a.a.a_2<OrderDetailBean.DataBean.LTimeB
     }
 
     @Override
-    public void m(b.h.a.a.c.c_2 holder, View itemView) {
-        super.m(holder, itemView);
+    public void onViewHolderCreated(ViewHolder holder, View itemView) {
+        super.onViewHolderCreated(holder, itemView);
 
         overtimeTimeView = itemView.findViewById(R.id.tv_overtime_time);
     }
 
     @Override
-    protected void q(b.h.a.a.c.c_2 holder, OrderDetailBean.DataBean.LTimeBean lTimeBean,int position) {
+    protected void convert(ViewHolder holder, OrderDetailBean.DataBean.LTimeBean lTimeBean,int position) {
         if(position!=timeList.size()-1){
-            holder.C(R.id.view_right_line,true);
+            holder.setVisible(R.id.view_right_line,true);
         }else {
-            holder.C(R.id.view_right_line,false);
+            holder.setVisible(R.id.view_right_line,false);
         }
 
         String sb = "";
@@ -43,11 +46,11 @@ public class OvertimeAdapter extends b.h.a.a.a_2<OrderDetailBean.DataBean.LTimeB
         if (lTimeBean.getM() > 0) {
             sb += "" + PriceFormatter.formatFen(lTimeBean.getM()) + "";
         }
-        holder.y(R.id.tv_desc,lTimeBean.getN());
-        holder.y(R.id.tv_descs,lTimeBean.getN());
-        holder.y(R.id.tv_time, lTimeBean.getT());
+        holder.setText(R.id.tv_desc,lTimeBean.getN());
+        holder.setText(R.id.tv_descs,lTimeBean.getN());
+        holder.setText(R.id.tv_time, lTimeBean.getT());
 
-        holder.y(R.id.tv_overtime_time, sb);
+        holder.setText(R.id.tv_overtime_time, sb);
 
         if (lTimeBean.getV() == 1) {
             overtimeTimeView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

@@ -1,5 +1,8 @@
 package net.belmelor.kfwknight.ui.knighthome;
 
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +18,7 @@ import net.belmelor.kfwknight.bean.EvaListBean;
 /**
  * Binds each evaluation record's name, content and score into a row.
  */
-public class EvaAdapter extends b.h.a.a.a_2<EvaListBean.DataBean.RecordsBean> {
+public class EvaAdapter extends CommonAdapter<EvaListBean.DataBean.RecordsBean> {
     private Context context;
     private RatingBar rateBar;
     private int starHeight;
@@ -27,8 +30,8 @@ public class EvaAdapter extends b.h.a.a.a_2<EvaListBean.DataBean.RecordsBean> {
     }
 
     @Override
-    public void m(b.h.a.a.c.c_2 holder, View itemView) {
-        super.m(holder, itemView);
+    public void onViewHolderCreated(ViewHolder holder, View itemView) {
+        super.onViewHolderCreated(holder, itemView);
         rateBar = itemView.findViewById(R.id.rc_eva_rate);
         try {
             Bitmap starBit = BitmapFactory.decodeResource(context.getResources(), R.drawable.star_border_show);
@@ -45,12 +48,12 @@ public class EvaAdapter extends b.h.a.a.a_2<EvaListBean.DataBean.RecordsBean> {
     }
 
     @Override
-    protected void q(b.h.a.a.c.c_2 holder, EvaListBean.DataBean.RecordsBean recordsBean, int position) {
+    protected void convert(ViewHolder holder, EvaListBean.DataBean.RecordsBean recordsBean, int position) {
         // A null record leaves the row's views unchanged.
         if (recordsBean != null) {
-            holder.y(R.id.tv_eva_name, recordsBean.getName());
-            holder.y(R.id.tv_eva_detail, recordsBean.getContent());
-            holder.u(R.id.rc_eva_rate, recordsBean.getScore());
+            holder.setText(R.id.tv_eva_name, recordsBean.getName());
+            holder.setText(R.id.tv_eva_detail, recordsBean.getContent());
+            holder.setRating(R.id.rc_eva_rate, recordsBean.getScore());
         }
     }
 }

@@ -1,5 +1,7 @@
 package net.belmelor.kfwknight.ui.knighthome;
 
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +41,7 @@ public class EvaPageFragment extends Fragment {
     private EvaAdapter adapter;
     private int page;
     private SmartRefreshLayout refreshLayout;
-    private b.h.a.a.e.b_2 recyclerAdapter;
+    private HeaderAndFooterWrapper recyclerAdapter;
     private View headerView;
     private TagLayout tagLayout;
     private TextView tipText;
@@ -193,8 +195,8 @@ public class EvaPageFragment extends Fragment {
      */
     private void setupRecycler() {
         adapter = new EvaAdapter(getActivity(), R.layout.eva_item_detail, records);
-        recyclerAdapter = new b.h.a.a.e.b_2(adapter);
-        recyclerAdapter.h(headerView);
+        recyclerAdapter = new HeaderAndFooterWrapper(adapter);
+        recyclerAdapter.addHeaderView(headerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(recyclerAdapter);
     }

@@ -1,5 +1,8 @@
 package net.belmelor.kfwknight.ui.mine;
 
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +26,7 @@ import net.belmelor.kfwknight.utils.DialogUtils;
 /**
  * Grid of menu entries; each position has its own title, icon, divider lines and click action.
  */
-public class MeMenuAdapter extends b.h.a.a.a_2<String> {
+public class MeMenuAdapter extends CommonAdapter<String> {
     private int dispatchMode = 0;
     private Context context;
 
@@ -112,36 +115,36 @@ public class MeMenuAdapter extends b.h.a.a.a_2<String> {
     }
 
     @Override
-    public void m(b.h.a.a.c.c_2 holder, View v) {
-        super.m(holder, v);
+    public void onViewHolderCreated(ViewHolder holder, View v) {
+        super.onViewHolderCreated(holder, v);
     }
 
     @Override
-    protected void q(b.h.a.a.c.c_2 holder, String info, final int position) {
+    protected void convert(ViewHolder holder, String info, final int position) {
         //标题
         if (position < 8) {
-            holder.y(R.id.tv_info, info);
-            holder.n(R.id.iv_icon, PrefKeys.menuIconIds[position]);
+            holder.setText(R.id.tv_info, info);
+            holder.setImageResource(R.id.iv_icon, PrefKeys.menuIconIds[position]);
 
         }
 
         // Positions above 3 hide the bottom line, which treats 0 to 3 as the top row.
         if (position > 3) {
-            holder.C(R.id.view_bottom_ine, false);
+            holder.setVisible(R.id.view_bottom_ine, false);
         } else {
-            holder.C(R.id.view_bottom_ine, true);
+            holder.setVisible(R.id.view_bottom_ine, true);
         }
 
 
         // Positions 3 and 7 hide the separator line, because they end a row of four.
         if (position == 3 || position == 7) {
-            holder.C(R.id.view_line, false);
+            holder.setVisible(R.id.view_line, false);
         } else {
-            holder.C(R.id.view_line, true);
+            holder.setVisible(R.id.view_line, true);
         }
 
         if (position == 0) {
-            holder.p(R.id.rl_my_advanced_setting, new DebouncedClickListener() {
+            holder.setOnClickListener(R.id.rl_my_advanced_setting, new DebouncedClickListener() {
 
                 @Override
                 public void onSafeClick(View v) {
@@ -159,7 +162,7 @@ public class MeMenuAdapter extends b.h.a.a.a_2<String> {
         }
 
         if (position == 1) {
-            holder.p(R.id.rl_my_advanced_setting, new DebouncedClickListener() {
+            holder.setOnClickListener(R.id.rl_my_advanced_setting, new DebouncedClickListener() {
                 @Override
                 public void onSafeClick(View v) {
                     if (PrefsHelper.getInt("courier_status") == 0) {
@@ -174,7 +177,7 @@ public class MeMenuAdapter extends b.h.a.a.a_2<String> {
         }
 
         if (position == 2) {
-            holder.p(R.id.rl_my_advanced_setting, new DebouncedClickListener() {
+            holder.setOnClickListener(R.id.rl_my_advanced_setting, new DebouncedClickListener() {
                 @Override
                 public void onSafeClick(View v) {
                     //进入高级设置页面
@@ -195,10 +198,10 @@ public class MeMenuAdapter extends b.h.a.a.a_2<String> {
             // cleared, and no listener is set there.
             if (dispatchMode == 1) {
 
-                holder.y(R.id.tv_info, "骑士调配");
-                holder.n(R.id.iv_icon, PrefKeys.menuIconIds[position]);
+                holder.setText(R.id.tv_info, "骑士调配");
+                holder.setImageResource(R.id.iv_icon, PrefKeys.menuIconIds[position]);
 
-                holder.p(R.id.rl_my_advanced_setting, new DebouncedClickListener() {
+                holder.setOnClickListener(R.id.rl_my_advanced_setting, new DebouncedClickListener() {
 
                     @Override
                     public void onSafeClick(View v) {
@@ -208,8 +211,8 @@ public class MeMenuAdapter extends b.h.a.a.a_2<String> {
                     }
                 });
             } else {
-                holder.y(R.id.tv_info, "");
-                holder.n(R.id.iv_icon, 0);
+                holder.setText(R.id.tv_info, "");
+                holder.setImageResource(R.id.iv_icon, 0);
             }
 
         }

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.b.a.k0;
-import b.h.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -475,7 +475,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
                     tvFreight.setTextColor(Color.parseColor(""));
                     break;
             }
-            merchantAdapter.setOnItemClickListener(new b_2.c_2() {
+            merchantAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int pos) {
                     EventTracker.getInstance().record(2);

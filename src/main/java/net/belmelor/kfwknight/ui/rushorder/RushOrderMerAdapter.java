@@ -1,5 +1,8 @@
 package net.belmelor.kfwknight.ui.rushorder;
 
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -14,7 +17,7 @@ import net.belmelor.kfwknight.bean.FreeOrderListBean;
 /**
  * Radio-style merchant list whose selection and highlight come from each item's checked flag.
  */
-public class RushOrderMerAdapter extends b.h.a.a.a_2<FreeOrderListBean.DataBean.MerBean> {
+public class RushOrderMerAdapter extends CommonAdapter<FreeOrderListBean.DataBean.MerBean> {
     private List<FreeOrderListBean.DataBean.MerBean> datas;
     private RadioButton radioButton;
     private TextView nameView;
@@ -25,27 +28,27 @@ public class RushOrderMerAdapter extends b.h.a.a.a_2<FreeOrderListBean.DataBean.
     }
 
     @Override
-    public void m(b.h.a.a.c.c_2 h, View itemView) {
-        super.m(h, itemView);
+    public void onViewHolderCreated(ViewHolder h, View itemView) {
+        super.onViewHolderCreated(h, itemView);
         radioButton = itemView.findViewById(R.id.rd_special_order);
         nameView = itemView.findViewById(R.id.mer_name);
     }
 
     @Override
-    protected void q(b.h.a.a.c.c_2 helper, FreeOrderListBean.DataBean.MerBean item, int position) {
+    protected void convert(ViewHolder helper, FreeOrderListBean.DataBean.MerBean item, int position) {
         // Every bind resets the radio and name colour before applying the checked flag, so
         // recycled rows never keep another merchant's selection.
-        helper.y(R.id.mer_name, item.getName());
+        helper.setText(R.id.mer_name, item.getName());
 
-        helper.k(R.id.rd_special_order, false);
-        helper.z(R.id.mer_name, Color.parseColor("#494949"));
+        helper.setChecked(R.id.rd_special_order, false);
+        helper.setTextColor(R.id.mer_name, Color.parseColor("#494949"));
 
         if (datas.get(position).isChecked()) {
-            helper.k(R.id.rd_special_order, true);
-            helper.z(R.id.mer_name, Color.parseColor("#4EB97B"));
+            helper.setChecked(R.id.rd_special_order, true);
+            helper.setTextColor(R.id.mer_name, Color.parseColor("#4EB97B"));
         } else {
-            helper.k(R.id.rd_special_order, false);
-            helper.z(R.id.mer_name, Color.parseColor("#494949"));
+            helper.setChecked(R.id.rd_special_order, false);
+            helper.setTextColor(R.id.mer_name, Color.parseColor("#494949"));
             radioButton.setChecked(false);
         }
 

@@ -1,44 +1,49 @@
-// Stand-in for the common adapter library's BaseRecyclerAdapter (adapter.recycler.common.base, not
-// served): a RecyclerView adapter over a list, one layout per row, rows bound by convert(), with
-// item click and long-click listeners.
-package adapter.recycler.common.base;
+// Stand-in for zhy base-rvadapter's MultiItemTypeAdapter (com.zhy.adapter.recyclerview, not served):
+// a RecyclerView adapter over a list whose rows are bound by the subclass, with item click and
+// long-click listeners.
+package com.zhy.adapter.recyclerview;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.adapter.common.base.holder.ItemViewHolder;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
-    protected final Context mContext;
-    protected final int mLayoutId;
+public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
+    protected Context mContext;
     protected List<T> mDatas;
     private OnItemClickListener onItemClickListener;
 
-    public BaseRecyclerAdapter(Context context, int layoutId, List<T> datas) {
+    public MultiItemTypeAdapter(Context context, List<T> datas) {
         mContext = context;
-        mLayoutId = layoutId;
         mDatas = datas;
     }
 
-    protected abstract void convert(ItemViewHolder holder, T item, int position);
+    /** The row view for a new holder. */
+    protected abstract View createItemView(ViewGroup parent, int viewType);
+
+    protected abstract void convert(ViewHolder holder, T t, int position);
+
+    /** Called once per new holder, after its view is made. */
+    public void onViewHolderCreated(ViewHolder holder, View itemView) {
+    }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);
-        final ItemViewHolder holder = new ItemViewHolder(view);
-        view.setOnClickListener(v -> {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = createItemView(parent, viewType);
+        final ViewHolder holder = new ViewHolder(itemView);
+        onViewHolderCreated(holder, itemView);
+        itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
             if (onItemClickListener != null && pos != RecyclerView.NO_POSITION) {
                 onItemClickListener.onItemClick(v, holder, pos);
             }
         });
-        view.setOnLongClickListener(v -> {
+        itemView.setOnLongClickListener(v -> {
             int pos = holder.getAdapterPosition();
             return onItemClickListener != null && pos != RecyclerView.NO_POSITION
                     && onItemClickListener.onItemLongClick(v, holder, pos);
@@ -47,7 +52,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         convert(holder, mDatas.get(position), position);
     }
 
