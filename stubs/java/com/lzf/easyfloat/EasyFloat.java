@@ -35,10 +35,9 @@ public class EasyFloat {
     public static void dismiss(String tag) {
         View view = FLOATS.remove(tag == null ? DEFAULT_TAG : tag);
         if (view == null) return;
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp instanceof WindowManager.LayoutParams) {
+        if (view.getLayoutParams() instanceof WindowManager.LayoutParams) {
             WindowManager wm = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
-            if (view.isAttachedToWindow()) wm.removeView(view);
+            if (view.getParent() != null) wm.removeView(view);
         } else if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
@@ -46,7 +45,13 @@ public class EasyFloat {
 
     public static boolean isShow() {
         View view = FLOATS.get(DEFAULT_TAG);
-        return view != null && view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE;
+        return view != null && shown(view) && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** In a live window: an activity's (gone with the activity) or its own overlay window. */
+    private static boolean shown(View view) {
+        return view.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? view.getParent() != null : view.isAttachedToWindow();
     }
 
     public static class Builder {
@@ -103,7 +108,7 @@ public class EasyFloat {
         public void show() {
             if (layout == null || context == null) return;
             View old = FLOATS.get(tag);
-            if (old != null && old.isAttachedToWindow()) return;
+            if (old != null && shown(old)) return;
             int w = widthMatch ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
             int h = heightMatch ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
             if (layout.getParent() instanceof ViewGroup) ((ViewGroup) layout.getParent()).removeView(layout);
