@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             Glide.with(screenShotImg.getContext()).load(path).into(screenShotImg);
 
             screenShotId.setText(tailOfTime + userId);
-            screenShotTime.setText(DateUtils.getCurrentTime());
+            screenShotTime.setText(DateUtils.getCurrentDateTime());
             screenShotBrand.setText(Build.BRAND + " " + Build.MODEL);
             screenShotVersion.setText(com.blankj.utilcode.util.AppUtils.getAppVersionName() + "" + com.blankj.utilcode.util.AppUtils.getAppVersionCode() + ")");
 
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         String userId = incomingMessage.getUserName();
         if ("".equals(userId) || "".equals(userId)) {
 
-            boolean inBackground = ForegroundUtils.isAppInBackground(KfwApplication.getAppContext());
+            boolean inBackground = ForegroundUtils.isAppInBackground(KfwApplication.getContext());
             if (inBackground) {
                 pendingMessages.add(incomingMessage);
             } else {
@@ -294,15 +294,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void showMessagePopup(EMMessage message) {
         Activity activity = KfwApplication.getInstance().getCurrentActivity();
         runOnUiThread(() ->
-                com.lzf.easyfloat.b_2.D(activity)
-                .I(message.hashCode() + "")
-                .E(true, false)
-                .y(new MessagePopLayout(activity, message))
-                .G(com.lzf.easyfloat.f.a_2.FOREGROUND)
-                .H(com.lzf.easyfloat.f.b_2.TOP)
-                .p(false)
-                .r(Gravity.TOP)
-                .J());
+                com.lzf.easyfloat.EasyFloat.with(activity)
+                .setTag(message.hashCode() + "")
+                .setMatchParent(true, false)
+                .setLayout(new MessagePopLayout(activity, message))
+                .setShowPattern(com.lzf.easyfloat.enums.ShowPattern.FOREGROUND)
+                .setSidePattern(com.lzf.easyfloat.enums.SidePattern.TOP)
+                .setDragEnable(false)
+                .setGravity(Gravity.TOP)
+                .show());
     }
 
     private void showExitDialog() {
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void checkNotificationPermission() {
         if (!PushManagerHelper.getInstance().isNotificationEnabled(this)) {
             notificationDialog =
-                    DialogUtils.showConfirmDialog(this, "您未开启通知权限，可能影响您接单哦，是否去开启？", this::openNotificationSettings);
+                    DialogUtils.showMessageDialog(this, "您未开启通知权限，可能影响您接单哦，是否去开启？", this::openNotificationSettings);
         }
     }
 
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void fetchAdvert() {
 
-        CourierApi.getAdvertisement(new BaseResponseCallback<DataResponse<AdvertBean>>(KfwApplication.getAppContext()) {
+        CourierApi.getAdvertisement(new BaseResponseCallback<DataResponse<AdvertBean>>(KfwApplication.getContext()) {
             @Override
             protected void onSuccessButNotOk(DataResponse<AdvertBean> dataResponse) {
                 PrefsHelper.remove("advert", "advert_click_to_url");
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void openNotificationSettings(View v) {
-        DialogUtils.dismiss(notificationDialog);
+        DialogUtils.dismissSafely(notificationDialog);
         PushManagerHelper.getInstance().openNotificationSettings(this);
     }
 
@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     showExitDialog();
                     break;
                 case "android.intent.action.PHONE_STATE":
-                    TelephonyManager tm = (TelephonyManager) KfwApplication.getAppContext().
+                    TelephonyManager tm = (TelephonyManager) KfwApplication.getContext().
                             getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                         // 空闲时恢复语音播报，其余通话状态暂停
