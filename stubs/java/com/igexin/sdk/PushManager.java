@@ -149,19 +149,23 @@ public class PushManager {
 
     /** The service the manifest declares that extends GTIntentService, or null. */
     private String findIntentService(Context context) {
+        PackageInfo info;
         try {
-            PackageInfo info = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
-            if (info.services != null) {
-                for (ServiceInfo service : info.services) {
-                    Class<?> cls = Class.forName(service.name, false, context.getClassLoader());
-                    if (GTIntentService.class.isAssignableFrom(cls)) {
+            info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        if (info.services != null) {
+            for (ServiceInfo service : info.services) {
+                try {
+                    if (GTIntentService.class.isAssignableFrom(
+                            Class.forName(service.name, false, context.getClassLoader()))) {
                         return service.name;
                     }
+                } catch (ClassNotFoundException | LinkageError e) {
+                    log("declared service not loadable: " + service.name);
                 }
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
-            log("service lookup failed: " + e);
         }
         return null;
     }

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -62,7 +62,7 @@ public class GeTuiPushPipelineTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         PushMessageDispatcher.getInstance().addCustomer(recorder);
         PushManagerHelper.getInstance().addListener(handler);
         PushManagerHelper.getInstance().registerPushServices(app);
