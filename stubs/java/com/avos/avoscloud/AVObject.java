@@ -5,12 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AVObject {
-    private final String className;
     private final Map<String, Object> values = new HashMap<>();
-
-    public AVObject(String className) {
-        this.className = className;
-    }
 
     public String getString(String key) {
         Object value = values.get(key);

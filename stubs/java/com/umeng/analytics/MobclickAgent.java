@@ -1,24 +1,19 @@
 // Stand-in for Umeng analytics' MobclickAgent. The served Umeng AAR needs its native part and
-// Umeng's servers; this one records the events it is given (in memory and to the log) and does
-// nothing else.
+// Umeng's servers; this one records the events it is given to the log and does nothing else.
 package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class MobclickAgent {
     public enum PageMode { AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL }
 
-    private static final List<String> events = new ArrayList<>();
     private static PageMode pageMode = PageMode.AUTO;
 
-    private static synchronized void record(String event) {
-        events.add(event);
-        Log.d("MobclickAgent", event);
+    private static void record(String event) {
+        Log.i("MobclickAgent", event);
     }
 
     public static void onEvent(Context context, String eventId) {
@@ -47,9 +42,5 @@ public class MobclickAgent {
 
     public static void setPageCollectionMode(PageMode mode) {
         pageMode = mode;
-    }
-
-    public static synchronized List<String> getRecordedEvents() {
-        return new ArrayList<>(events);
     }
 }

@@ -7,9 +7,6 @@ public class GTTransmitMessage {
     private String payloadId;
     private byte[] payload;
 
-    public GTTransmitMessage() {
-    }
-
     public GTTransmitMessage(String taskId, String messageId, String payloadId, byte[] payload) {
         this.taskId = taskId;
         this.messageId = messageId;
