@@ -141,9 +141,9 @@ final class CourierRoutes {
         });
 
         backend.route(ApiPaths.setStatusPath, call -> {
-            String status = call.param("status");
-            if (status == null) throw new BackendServer.Refused("2301", "status missing");
-            call.courier.status = call.intParam("status", call.courier.status);
+            int status = call.intParam("status", -1);
+            if (status < 0) throw new BackendServer.Refused("2108", "unknown work status");
+            call.courier.status = status;
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("current_status", call.courier.status);
             return d;

@@ -148,6 +148,7 @@ public abstract class BaseResponseCallback<T extends BaseResponse>
                 break;
             case "2108":
                 onSuccessButNotOk(model);
+                onShowRespErrorDialog(model, context);
                 break;
             default:  // 默认
                 if (!ignoreTips() && !TextUtils.isEmpty(model.getResperr())) {

@@ -21,6 +21,7 @@ import net.belmelor.kfwknight.bean.DataResponse;
 import net.belmelor.kfwknight.bean.GetCountData;
 import net.belmelor.kfwknight.bean.GrabOrderRes;
 import net.belmelor.kfwknight.bean.LoginBean;
+import net.belmelor.kfwknight.bean.StatusSwitchBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * CourierApi against the backend stand-in, through BaseResponseCallback's branches. The app finds
@@ -87,6 +89,12 @@ public class CourierApiTest {
 
     static class GrabProbe extends Probe<GrabOrderRes> {
         GrabProbe(Application app) {
+            super(app);
+        }
+    }
+
+    static class StatusProbe extends Probe<StatusSwitchBean> {
+        StatusProbe(Application app) {
             super(app);
         }
     }
@@ -196,6 +204,26 @@ public class CourierApiTest {
         await(again);
         assertNull(again.ok);
         assertEquals("2201", again.notOk.getRespcd());
+    }
+
+    @Test
+    public void statusSwitchAnswersTheNewStatusAndARefusalShowsItsMessage() throws Exception {
+        LoginProbe login = new LoginProbe(app);
+        login(passwordOfSeededCourier(), login);
+        RequestFactory.setCookie(login.headers.get("Set-Cookie"));
+
+        StatusProbe on = new StatusProbe(app);
+        CourierApi.setStatus(1, on);
+        await(on);
+        assertEquals(1, on.ok.getData().getCurrent_status());
+        assertEquals(1, backend.state.courier("13800000000").status);
+
+        StatusProbe refused = new StatusProbe(app);
+        CourierApi.setStatus(-1, refused);
+        await(refused);
+        assertEquals("2108", refused.notOk.getRespcd());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("unknown work status", ShadowToast.getTextOfLatestToast());
     }
 
     private String passwordOfSeededCourier() {
