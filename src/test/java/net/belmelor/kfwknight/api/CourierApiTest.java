@@ -13,8 +13,8 @@ import android.os.Looper;
 
 import java.util.Map;
 
-import backend.BackendServer;
-import backend.State;
+import stubs.server.BackendServer;
+import stubs.server.State;
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.bean.DataResponse;

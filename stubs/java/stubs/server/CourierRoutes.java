@@ -1,4 +1,5 @@
-package backend;
+// Stands in for the app's backend (the API host): see BackendServer.
+package stubs.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
-package backend;
+// Stands in for the app's backend (the API host): see BackendServer.
+package stubs.server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,9 +72,9 @@ public final class State {
 
     State() {
         addCourier("13800000000", "123456", "Courier One");
-        addOrder(1, "Noodle House", "1 Market Street", "8 Garden Road", 30.2741, 120.1551, 30.2801, 120.1620, 6.5);
-        addOrder(1, "Noodle House", "1 Market Street", "22 River Lane", 30.2741, 120.1551, 30.2690, 120.1702, 8.0);
-        addOrder(2, "Fruit Corner", "5 Hill Avenue", "3 Lake View", 30.2650, 120.1480, 30.2712, 120.1533, 5.0);
+        addOrder(1, "Noodle House", "1 Market Street", "8 Garden Road", 39.9152, 116.4101, 39.9208, 116.4175, 6.5);
+        addOrder(1, "Noodle House", "1 Market Street", "22 River Lane", 39.9152, 116.4101, 39.9101, 116.4262, 8.0);
+        addOrder(2, "Fruit Corner", "5 Hill Avenue", "3 Lake View", 39.9168, 116.3801, 39.9233, 116.3899, 5.0);
     }
 
     public synchronized Courier addCourier(String mobile, String password, String name) {
