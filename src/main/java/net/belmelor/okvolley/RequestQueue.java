@@ -31,7 +31,6 @@ public class RequestQueue {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final MediaType OCTET = MediaType.parse("application/octet-stream");
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OkHttpClient client;
 
     public static RequestQueue getInstance() {
@@ -108,7 +107,7 @@ public class RequestQueue {
                     }
                     T body = callback.parseResponse(text);
                     final OkResponse<T> ok = new OkResponse<>(body, headers, System.currentTimeMillis() - start);
-                    mainHandler.post(() -> callback.onSuccess(ok));
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(ok));
                 } catch (Throwable t) {
                     deliverError(callback, new NetError(response.code(), t.toString(), t));
                 } finally {
@@ -119,7 +118,7 @@ public class RequestQueue {
     }
 
     private void deliverError(final ResponseCallback<?> callback, final NetError error) {
-        mainHandler.post(() -> callback.onError(error));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onError(error));
     }
 
     private static okhttp3.Request toHttpRequest(Request request) {
