@@ -23,7 +23,7 @@ import android.widget.AdapterView;
 import androidx.annotation.NonNull;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.a.k0;
+import com.hjq.permissions.XXPermissions;
 
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.selveno.storage.user.KnightState;
@@ -1245,7 +1245,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
         Activity fragmentActivity = view.getActivity();
         // Both coarse and fine location must be granted; otherwise nothing switches until the
         // permission flow is done and rush is tapped again.
-        if (k0.j(fragmentActivity, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (XXPermissions.isGranted(fragmentActivity, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             //开启定位模式
             LocationManager2.getInstance().start();
             //切换抢单模式

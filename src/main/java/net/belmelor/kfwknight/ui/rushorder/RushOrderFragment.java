@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.k0;
+import com.hjq.permissions.XXPermissions;
 import b.h.a.a.b_2;
 
 import com.baidu.location.BDLocation;
@@ -348,7 +348,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
 
     private void checkLocationPermission(View view) {
         if (getContext() == null) return;
-        if (!k0.j(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!XXPermissions.isGranted(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             permissionView.setVisibility(View.VISIBLE);
             view.findViewById(R.id.btn_permission_open).setOnClickListener(new DebouncedClickListener() {
                 @Override
@@ -993,13 +993,13 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
     }
 
     private void requestLocationPermissions() {
-        k0
-                .b0(this)
-                .q(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .q(Manifest.permission.ACCESS_FINE_LOCATION)
-                .q(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-                .g(new PermissionInterceptor())
-                .s(new RushOrderCallback(this));
+        XXPermissions
+                .with(this)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .permission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                .interceptor(new PermissionInterceptor())
+                .request(new RushOrderCallback(this));
     }
 
     private void openOrderPage(FreeOrderListBean.DataBean.OrdersBean bean) {
@@ -1062,7 +1062,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
     @Override
     public void onResume() {
         super.onResume();
-        if (!k0.j(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION))
+        if (!XXPermissions.isGranted(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION))
             return;
         if (permissionView != null) {
             permissionView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import b.b.a.k0;
+import com.hjq.permissions.XXPermissions;
 
 import com.baidu.idl.face.api.manager.FaceServiceCallbck;
 import com.baidu.idl.face.api.manager.FaceServiceManager;
@@ -154,10 +154,10 @@ public class FaceDetectStartActivity extends Activity implements View.OnClickLis
     }
 
     private void requestCamera(View view) {
-        k0.a0(FaceDetectStartActivity.this)
-                .q(Manifest.permission.CAMERA)
-                .g(new PermissionRationaleListener())
-                .s(new CameraPermissionListener(this));
+        XXPermissions.with(FaceDetectStartActivity.this)
+                .permission(Manifest.permission.CAMERA)
+                .interceptor(new PermissionRationaleListener())
+                .request(new CameraPermissionListener(this));
 
     }
 
@@ -275,7 +275,7 @@ public class FaceDetectStartActivity extends Activity implements View.OnClickLis
                 return;
             }
             // With camera permission already held, the explanation dialog is skipped.
-            if(k0.j(this, Manifest.permission.CAMERA)){
+            if(XXPermissions.isGranted(this, Manifest.permission.CAMERA)){
                 requestVerifyToken("2");
             }else {
                 DialogUtils.showCustomTwoButtonDialog(this, "权限提示", "该操作将调用系统照相机功能，需要相机权限，是否现在设置相关权限？", "取消", view -> {
