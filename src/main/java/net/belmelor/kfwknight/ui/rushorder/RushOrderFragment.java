@@ -35,10 +35,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.k0;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.hjq.permissions.XXPermissions;
-import b.h.a.a.b_2;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
