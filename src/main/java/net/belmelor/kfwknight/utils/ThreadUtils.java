@@ -25,7 +25,6 @@ import com.easemob.chat.EMMessage;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.global.AppGlobals;
 import net.belmelor.kfwknight.global.KfwApplication;
-import net.belmelor.kfwknight.push.manager.PushManagerHelper;
 import net.belmelor.kfwknight.threadpool.PoolManager;
 import net.belmelor.kfwknight.threadpool.PriorityRunnable;
 import net.belmelor.kfwknight.threadpool.TaskPriority;
@@ -168,17 +167,6 @@ public class ThreadUtils {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) {
             nm.cancelAll();
-        }
-    }
-
-    /**
-     * Binds this device's push client to the logged-in courier, so the backend reaches the
-     * courier through the user id as push alias.
-     */
-    public static void bindClientId() {
-        int userId = PrefsHelper.getInt("user_id");
-        if (userId > 0) {
-            PushManagerHelper.getInstance().bindAlias2(KfwApplication.getInstance(), String.valueOf(userId));
         }
     }
 
