@@ -15,6 +15,7 @@ import net.belmelor.baselib.AppContext;
 import net.belmelor.kfwknight.global.upgrde.DownloadQueue;
 import net.belmelor.kfwknight.global.upgrde.TaskExecutor;
 import net.belmelor.kfwknight.ui.impl.ActivityLifecycleTracker;
+import net.belmelor.kfwknight.utils.AnalyticsHelper;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 
 import java.util.ArrayList;
@@ -67,6 +68,7 @@ public class KfwApplication extends Application implements LApplication {
             return;
         }
         sdksInitialized = true;
+        AnalyticsHelper.initAnalytics(instance);
     }
 
     public static PackageInfo getPackageInfo() {
