@@ -8,22 +8,25 @@ import net.belmelor.kfwknight.global.KfwApplication;
 import net.belmelor.kfwknight.utils.HashUtils;
 
 /**
- * Names and package facts the upgrade download uses.
+ * App-package helpers of the upgrade: the apk's file name, the version inside a downloaded apk,
+ * the download's title and this app's package name.
  */
 public class AddressAdapter {
+    private AddressAdapter() {
+    }
 
-    /** A stable file name for a download url. */
+    /** A file name (without extension) unique to the download URL. */
     public static String toFileName(String url) {
         return HashUtils.md5(url);
     }
 
-    /** The version code of a downloaded apk, or "" when the file is not a readable package. */
+    /** Version code of the apk file, or "" when it can't be read. */
     public static String readApkVersion(Context context, String apkPath) {
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
         return info == null ? "" : String.valueOf(info.versionCode);
     }
 
-    /** The title the download notification shows. */
+    /** Title the upgrade download is shown under. */
     public static String getDownloadKey() {
         return KfwApplication.getContext().getString(R.string.app_name);
     }
