@@ -253,7 +253,7 @@ public class DownService extends Service {
                     reset();
 
                     int finalTag = tag;
-                    TaskExecutor.getInstance().handler.h(() -> {
+                    TaskExecutor.getInstance().handler.postDelayed(() -> {
                         cancelNotification(finalTag);
                     }, 100);
                 } catch (Exception e) {

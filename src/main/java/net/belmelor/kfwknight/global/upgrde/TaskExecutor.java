@@ -1,10 +1,10 @@
 package net.belmelor.kfwknight.global.upgrde;
 
-import com.youth.banner.e_2;
+import com.youth.banner.WeakHandler;
 
 public class TaskExecutor {
     static final TaskExecutor instance = new TaskExecutor();
-    public com.youth.banner.e_2 handler;
+    public WeakHandler handler;
 
     private TaskExecutor() {
     }
@@ -14,14 +14,14 @@ public class TaskExecutor {
     }
 
     public void init() {
-        handler = new e_2();
+        handler = new WeakHandler();
     }
 
     public void post(Runnable r) {
-        handler.d(r);
+        handler.post(r);
     }
 
     public void postDelayed(Runnable r, long delay) {
-        handler.h(r, delay);
+        handler.postDelayed(r, delay);
     }
 }
