@@ -1,23 +1,19 @@
-// Stand-in for the banner library's WeakHandler (com.youth.banner, not served in the version that has
-// it): posts runnables to the looper of the thread that made it (the main looper otherwise).
+// Stand-in for banner 1.4.x's WeakHandler (com.youth.banner; that version is not served): posts
+// runnables to the main looper.
 package com.youth.banner;
 
 import android.os.Handler;
 import android.os.Looper;
 
 public class WeakHandler {
-    private final Handler handler;
 
-    public WeakHandler() {
-        Looper looper = Looper.myLooper();
-        handler = new Handler(looper != null ? looper : Looper.getMainLooper());
-    }
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public boolean post(Runnable r) {
+    public final boolean post(Runnable r) {
         return handler.post(r);
     }
 
-    public boolean postDelayed(Runnable r, long delayMillis) {
+    public final boolean postDelayed(Runnable r, long delayMillis) {
         return handler.postDelayed(r, delayMillis);
     }
 }

@@ -4,7 +4,7 @@ import com.youth.banner.WeakHandler;
 
 public class TaskExecutor {
     static final TaskExecutor instance = new TaskExecutor();
-    public WeakHandler handler;
+    public com.youth.banner.WeakHandler handler;
 
     private TaskExecutor() {
     }

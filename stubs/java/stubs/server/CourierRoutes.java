@@ -1,4 +1,5 @@
-package backend;
+// Stands in for the app's backend (the API host): see BackendServer.
+package stubs.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -141,9 +142,9 @@ final class CourierRoutes {
         });
 
         backend.route(ApiPaths.setStatusPath, call -> {
-            String status = call.param("status");
-            if (status == null) throw new BackendServer.Refused("2301", "status missing");
-            call.courier.status = call.intParam("status", call.courier.status);
+            int status = call.intParam("status", -1);
+            if (status < 0) throw new BackendServer.Refused("2108", "unknown work status");
+            call.courier.status = status;
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("current_status", call.courier.status);
             return d;
