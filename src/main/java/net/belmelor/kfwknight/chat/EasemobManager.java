@@ -27,7 +27,7 @@ import net.belmelor.kfwknight.api.CourierApi;
 import net.belmelor.kfwknight.bean.EasemobSPWBean;
 import net.belmelor.kfwknight.chat.sdk.controller.BaseManager;
 import net.belmelor.kfwknight.chat.sdk.model.MessageNotifier;
-import net.belmelor.kfwknight.chat.sdk.utils.UserCache;
+import net.belmelor.kfwknight.chat.data.cache.UserCache;
 import net.belmelor.kfwknight.global.HideLoginPrefs;
 import net.belmelor.kfwknight.global.PrefKeys;
 import net.belmelor.kfwknight.huanxin.domain.User;
@@ -167,12 +167,12 @@ public class EasemobManager extends BaseManager {
     }
 
     @Override
-    protected MessageManager getMessageStoreOrCreate() {
+    protected ChatMessageNotifier getMessageStoreOrCreate() {
         // The notifier is created on first use, and the same object is returned as the message
         // store.
         if (notifier == null)
-            notifier = new MessageManager();
-        return (MessageManager) notifier;
+            notifier = new ChatMessageNotifier();
+        return (ChatMessageNotifier) notifier;
     }
 
     public Map<String, User> getContacts() {
@@ -198,8 +198,8 @@ public class EasemobManager extends BaseManager {
     }
 
     @Override
-    public MessageManager getMessageStore() {
-        return (MessageManager) notifier;
+    public ChatMessageNotifier getMessageStore() {
+        return (ChatMessageNotifier) notifier;
     }
 
     public boolean isInitialized() {

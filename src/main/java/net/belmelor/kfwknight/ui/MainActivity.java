@@ -947,7 +947,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (event.getEvent()) {
             case EventNewMessage: { // 普通消息
                 updateUnreadBadge();
-                EasemobManager.getInstance().getMessageHandler().addMessage((EMMessage)event.getData());
+                EasemobManager.getInstance().getMessageStore().onNewMessage((EMMessage)event.getData());
                 notifyIncomingMessage((EMMessage)event.getData());
                 wakeScreen(getContext());
                 break;
@@ -955,7 +955,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case EventOfflineMessage: {
                 updateUnreadBadge();
                 // 获取离线消息
-                EasemobManager.getInstance().getMessageHandler().addOfflineMessages((List<EMMessage>) event.getData());
+                EasemobManager.getInstance().getMessageStore().onNewMessages((List<EMMessage>) event.getData());
                 break;
             }
             default:

@@ -23,8 +23,11 @@ import com.baidu.mapapi.model.LatLng;
 import com.easemob.chat.EMMessage;
 
 import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.chat.ChatKeys;
+import net.belmelor.kfwknight.chat.data.cache.UserCache;
 import net.belmelor.kfwknight.global.AppGlobals;
 import net.belmelor.kfwknight.global.KfwApplication;
+import net.belmelor.kfwknight.huanxin.domain.User;
 import net.belmelor.kfwknight.push.manager.PushManagerHelper;
 import net.belmelor.kfwknight.threadpool.PoolManager;
 import net.belmelor.kfwknight.threadpool.PriorityRunnable;
@@ -318,6 +321,30 @@ public class ThreadUtils {
         return 1;
     }
 
+    /** Stores the sender's nick, avatar, city and status that a chat message carries. */
+    public static void saveUserInfo(EMMessage message) {
+        User user = UserCache.getUser(message.getFrom());
+        String nick = message.getStringAttribute(ChatKeys.MSG_NICKNAME, "");
+        String avatar = message.getStringAttribute(ChatKeys.MSG_AVATAR, "");
+        String city = message.getStringAttribute(ChatKeys.MSG_CITY, "");
+        if (!TextUtils.isEmpty(nick)) user.setNick(nick);
+        if (!TextUtils.isEmpty(avatar)) user.setAvatar(avatar);
+        if (!TextUtils.isEmpty(city)) user.setCity(city);
+        user.setStatus(message.getIntAttribute(ChatKeys.MSG_STATUS, user.getStatus()));
+        UserCache.saveUser(user);
+    }
+
+    /** Like saveUserInfo, but writes only when the message's nick or avatar differs from the stored one. */
+    public static void updateUserByMessage(EMMessage message) {
+        User user = UserCache.getUser(message.getFrom());
+        String nick = message.getStringAttribute(ChatKeys.MSG_NICKNAME, "");
+        String avatar = message.getStringAttribute(ChatKeys.MSG_AVATAR, "");
+        if ((!TextUtils.isEmpty(nick) && !nick.equals(user.getNick()))
+                || (!TextUtils.isEmpty(avatar) && !avatar.equals(user.getAvatar()))) {
+            saveUserInfo(message);
+        }
+    }
+
     // ------------------------------------------------------------------ coordinates
 
     /** Baidu latitude to Gaode. */
@@ -483,6 +510,11 @@ public class ThreadUtils {
             intent.putExtra("key_on_enter_order_chat_listener", enterChatListener);
         }
         start(context, intent);
+    }
+
+    public static void openCustomerService(Context context) {
+        User user = UserCache.getUser(ChatKeys.CUSTOMER_SERVICE_ID);
+        openChat(context, ChatKeys.CUSTOMER_SERVICE_ID, user.getNick(), user.getAvatar(), false);
     }
 
     public static void openChat(Context context, String userId, String nick, String avatar, boolean showPublishOrder) {

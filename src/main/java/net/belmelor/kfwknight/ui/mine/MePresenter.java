@@ -16,7 +16,7 @@ import net.belmelor.kfwknight.bean.DataResponse;
 import net.belmelor.kfwknight.bean.GetCustomerServiceBean;
 import net.belmelor.kfwknight.bean.KnightProfile;
 import net.belmelor.kfwknight.bean.Profile;
-import net.belmelor.kfwknight.chat.UserCache;
+import net.belmelor.kfwknight.chat.data.cache.UserCache;
 import net.belmelor.kfwknight.global.ChatUserHelper;
 import net.belmelor.kfwknight.ui.mytasks.kfw.StateHolder;
 import net.belmelor.kfwknight.utils.CommonUtils;

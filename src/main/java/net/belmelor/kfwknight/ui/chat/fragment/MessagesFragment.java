@@ -256,7 +256,7 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
             case EventNewMessage:
             case EventOfflineMessage: {
                 EMMessage message = (EMMessage) event.getData();
-                EasemobManager.getInstance().getMessageStore().saveMessage(message);
+                EasemobManager.getInstance().getMessageStore().onNewMessage(message);
                 refresh();
                 break;
             }
