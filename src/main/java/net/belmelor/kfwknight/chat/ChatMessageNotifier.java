@@ -34,7 +34,6 @@ import net.belmelor.kfwknight.chat.ContactStore;
 import net.belmelor.kfwknight.chat.sdk.model.MessageNotifier;
 import net.belmelor.kfwknight.chat.data.cache.UserCache;
 import net.belmelor.kfwknight.push.processor.PushMessageDispatcher;
-import net.belmelor.kfwknight.ui.chat.activity.FdChatActivity;
 import net.belmelor.kfwknight.utils.LogUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.ThreadUtils;
@@ -272,7 +271,7 @@ public class ChatMessageNotifier extends MessageNotifier {
         @Override
         public Intent getLaunchIntent(EMMessage message) {
             if (message == null) return null;
-            Intent intent = new Intent(context, FdChatActivity.class);
+            Intent intent = new Intent().setClassName(context, "net.belmelor.kfwknight.ui.chat.activity.FdChatActivity");
             EMMessage.ChatType chatType = message.getChatType();
 
             String from = message.getFrom();
