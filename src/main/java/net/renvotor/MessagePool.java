@@ -145,11 +145,11 @@ public class MessagePool {
      */
     private void dispatch(KMessage kMessage) {
         // 责任链模式，依次交给各个处理器
-        MessageProcessor.ProcessorChain.of(new OrderGrabMessageProcessor())
-                .then(new NewOrderMessageProcessor())
-                .then(new AssignMessageProcessor())
-                .then(new TtsMessageProcessor())
-                .then(new SpiderMessageProcessor())
+        MessageProcessor.ProcessorChain.start(new OrderGrabMessageProcessor())
+                .append(new NewOrderMessageProcessor())
+                .append(new AssignMessageProcessor())
+                .append(new TtsMessageProcessor())
+                .append(new SpiderMessageProcessor())
                 .process(kMessage);
     }
 

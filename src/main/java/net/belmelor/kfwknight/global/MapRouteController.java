@@ -184,7 +184,7 @@ public class MapRouteController {
         txtShape.setText("收");
         dropView.findViewById(R.id.view_line).setBackgroundColor(overlay.getColor());
         txtShape.getShapeDrawableBuilder().setSolidColor(overlay.getColor()).setRadius(DensityUtils.dp2px(30)).intoBackground();
-        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(net.belmelor.kfwknight.utils.ImageUtil.viewToBitmap(dropView));
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(net.belmelor.kfwknight.utils.ImageUtil.convertViewToBitmap(dropView));
         MarkerOptions markerOptions = new MarkerOptions().position(overlay.getEnd())
                 .icon(descriptor).isJoinCollision(true).isForceDisPlay(true).priority(9);
         return markerOptions;
@@ -199,7 +199,7 @@ public class MapRouteController {
         txtShape.setText("取");
         dropView.findViewById(R.id.view_line).setBackgroundColor(overlay.getColor());
         txtShape.getShapeDrawableBuilder().setSolidColor(overlay.getColor()).setRadius(DensityUtils.dp2px(30)).intoBackground();
-        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(net.belmelor.kfwknight.utils.ImageUtil.viewToBitmap(dropView));
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(net.belmelor.kfwknight.utils.ImageUtil.convertViewToBitmap(dropView));
         MarkerOptions markerOptions = new MarkerOptions().position(overlay.getStart())
                 .icon(descriptor).isJoinCollision(true).isForceDisPlay(true).priority(9);
         return markerOptions;

@@ -28,7 +28,6 @@ import net.belmelor.kfwknight.chat.data.cache.UserCache;
 import net.belmelor.kfwknight.global.AppGlobals;
 import net.belmelor.kfwknight.global.KfwApplication;
 import net.belmelor.kfwknight.huanxin.domain.User;
-import net.belmelor.kfwknight.push.manager.PushManagerHelper;
 import net.belmelor.kfwknight.threadpool.PoolManager;
 import net.belmelor.kfwknight.threadpool.PriorityRunnable;
 import net.belmelor.kfwknight.threadpool.TaskPriority;

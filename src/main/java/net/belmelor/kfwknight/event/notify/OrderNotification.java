@@ -21,7 +21,6 @@ import net.belmelor.kfwknight.bean.KMessage;
 import net.belmelor.kfwknight.bean.MessageDetail;
 import net.renvotor.PoolException;
 import net.belmelor.kfwknight.global.KfwApplication;
-import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 
 public class OrderNotification {
@@ -68,7 +67,7 @@ public class OrderNotification {
             // no_info_null.
             switch (order.code) {
                 case "SPIDER_001":
-                    return new Intent(KfwApplication.getContext(), MainActivity.class);
+                    return new Intent().setClassName(KfwApplication.getContext(), "net.belmelor.kfwknight.ui.MainActivity");
                 case "MO_001":
                 case "MO_012":
                 case "MO_013":

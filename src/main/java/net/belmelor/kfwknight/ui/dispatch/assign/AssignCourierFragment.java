@@ -54,7 +54,7 @@ import net.belmelor.kfwknight.bean.CourierOrderRoute.OrderRoute;
 import net.belmelor.kfwknight.bean.DataResponse;
 import net.belmelor.kfwknight.bean.SimpleResultBean;
 import net.belmelor.kfwknight.ui.base.BaseFragment;
-import net.belmelor.kfwknight.ui.impl.route.BikeRouteResultListener;
+import net.belmelor.kfwknight.ui.impl.listener.BikeRouteResultListener;
 import net.belmelor.kfwknight.utils.DialogUtils;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 
