@@ -17,6 +17,7 @@ import stubs.server.BackendServer;
 import stubs.server.State;
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
+import net.belmelor.kfwknight.global.AppGlobals;
 import net.belmelor.kfwknight.bean.DataResponse;
 import net.belmelor.kfwknight.bean.GetCountData;
 import net.belmelor.kfwknight.bean.GrabOrderRes;
@@ -218,6 +219,9 @@ public class CourierApiTest {
         assertEquals(1, on.ok.getData().getCurrent_status());
         assertEquals(1, backend.state.courier("13800000000").status);
 
+        // No screen is open (an earlier test's activity may still be remembered): the refusal's
+        // message then falls back from the error dialog to a toast.
+        AppGlobals.setCurrentActivity(null);
         StatusProbe refused = new StatusProbe(app);
         CourierApi.setStatus(-1, refused);
         await(refused);
