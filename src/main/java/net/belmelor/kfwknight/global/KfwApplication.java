@@ -12,8 +12,11 @@ import com.zalsara.lbase.orm.application.LApplication;
 import com.zalsara.lbase.orm.db.DataBase;
 
 import net.belmelor.baselib.AppContext;
+import net.belmelor.kfwknight.chat.EasemobManager;
 import net.belmelor.kfwknight.global.upgrde.DownloadQueue;
 import net.belmelor.kfwknight.global.upgrde.TaskExecutor;
+import net.belmelor.kfwknight.location.LocationManager2;
+import net.belmelor.kfwknight.push.manager.PushManagerHelper;
 import net.belmelor.kfwknight.ui.impl.ActivityLifecycleTracker;
 import net.belmelor.kfwknight.utils.AnalyticsHelper;
 import net.belmelor.kfwknight.utils.PrefsHelper;
@@ -69,6 +72,9 @@ public class KfwApplication extends Application implements LApplication {
         }
         sdksInitialized = true;
         AnalyticsHelper.initAnalytics(instance);
+        LocationManager2.initialize(instance);
+        EasemobManager.getInstance().init(instance);
+        PushManagerHelper.getInstance().registerPushServices(instance);
     }
 
     public static PackageInfo getPackageInfo() {
