@@ -174,17 +174,6 @@ public class ThreadUtils {
         }
     }
 
-    /**
-     * Binds this device's push client to the logged-in courier, so the backend reaches the
-     * courier through the user id as push alias.
-     */
-    public static void bindClientId() {
-        int userId = PrefsHelper.getInt("user_id");
-        if (userId > 0) {
-            PushManagerHelper.getInstance().bindAlias2(KfwApplication.getInstance(), String.valueOf(userId));
-        }
-    }
-
     /** Drops the profile values of an earlier account that a new sign-up doesn't set. */
     public static void clearLoginCache() {
         PrefsHelper.remove("head_path", "head_portrait_url", "user_nickname", "name", "user_gender",
