@@ -26,7 +26,7 @@ import net.belmelor.kfwknight.api.CourierApi;
 import net.belmelor.kfwknight.bean.CheckAppUpdateBean;
 import net.belmelor.kfwknight.bean.DataResponse;
 import net.belmelor.kfwknight.global.KfwApplication;
-import net.belmelor.kfwknight.utils.CommandMessage;
+import net.belmelor.kfwknight.utils.MarketUtils;
 import net.belmelor.kfwknight.utils.DateUtils;
 import net.belmelor.kfwknight.utils.DialogUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
@@ -274,7 +274,7 @@ public class UpgradeManager {
                 },
                 "去更新",
                 v -> {
-                    CommandMessage.getInstance().openAppMarket(context);
+                    MarketUtils.getInstance().rateApp(context);
                 },
                 false
         );
