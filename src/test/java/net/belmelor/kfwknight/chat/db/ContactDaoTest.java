@@ -25,6 +25,8 @@ public class ContactDaoTest {
     @Test
     public void savedContactSurvivesReopen() {
         Application app = RuntimeEnvironment.getApplication();
+        // The store is a process-wide singleton: release one an earlier test opened on its own app.
+        MessageStore.getInstance(app).close();
         User user = new User("4711");
         user.setNick("Lin");
         user.setAvatar("https://img.example/lin.png");
