@@ -420,6 +420,11 @@ public final class CourierApi {
         post(ApiPaths.insuranceRechargePath, callback, "pay_type", payType, "amount", amountFen);
     }
 
+    /** The guarantee fee and what is paid; pay true pays it from the wallet. */
+    public static void depositGuaranteeFee(boolean pay, BaseResponseCallback<?> callback) {
+        post(ApiPaths.depositPath, callback, "pay", pay ? 1 : 0);
+    }
+
     // ---- home, messages, misc
 
     public static void getKnightMessage(BaseResponseCallback<?> callback) {

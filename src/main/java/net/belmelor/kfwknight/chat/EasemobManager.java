@@ -470,4 +470,11 @@ public class EasemobManager extends BaseManager {
             }
         }
     }
+
+    /** The nickname the current chat user shows, right after it is changed. */
+    public void setNickname(String nickname) {
+        if (currentUser != null) {
+            currentUser.setNick(nickname);
+        }
+    }
 }

@@ -52,4 +52,8 @@ public class AppGlobals {
     public static synchronized List<String> getUsernames() {
         return new ArrayList<>(usernames);
     }
+
+    public static synchronized void removeUsername(String username) {
+        usernames.remove(username);
+    }
 }

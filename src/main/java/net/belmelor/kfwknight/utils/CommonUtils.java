@@ -14,6 +14,9 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import net.belmelor.kfwknight.chat.data.cache.UserCache;
+import net.belmelor.kfwknight.global.AppGlobals;
+import net.belmelor.kfwknight.huanxin.domain.User;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -428,5 +431,19 @@ public class CommonUtils {
         // splitBy is a regular expression, so characters such as "." or "|" must be escaped.
         String[] types = data.split(splitBy);
         return types;
+    }
+
+    /**
+     * Keeps the customer-service contact for chat: its name, and the avatar when one is given, and
+     * lists its conversation permanently.
+     */
+    public static void saveCustomerService(String id, String name, String avatar) {
+        User user = UserCache.getUser(id);
+        user.setNick(name);
+        if (avatar != null) {
+            user.setAvatar(avatar);
+        }
+        UserCache.saveUser(user);
+        AppGlobals.addUsername(id);
     }
 }

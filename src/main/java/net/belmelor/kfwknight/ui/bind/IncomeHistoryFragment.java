@@ -32,7 +32,7 @@ import net.belmelor.kfwknight.api.BaseResponseCallback;
 import net.belmelor.kfwknight.bean.GetWalletHistoryBean;
 import net.belmelor.kfwknight.ui.NewPageActivity;
 import net.belmelor.kfwknight.ui.base.BaseFragment;
-import net.belmelor.kfwknight.ui.mine.adapter.IncomeAdapter;
+import net.belmelor.kfwknight.ui.order.IncomeAdapter;
 import net.belmelor.kfwknight.utils.DialogUtils;
 
 public class IncomeHistoryFragment extends BaseFragment implements OnRefreshLoadMoreListener {

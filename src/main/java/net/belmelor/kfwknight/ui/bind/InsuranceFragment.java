@@ -23,7 +23,7 @@ import net.belmelor.kfwknight.api.CourierApi;
 import net.belmelor.kfwknight.bean.GetProductBean;
 import net.belmelor.kfwknight.ui.SimpleWebFragment;
 import net.belmelor.kfwknight.ui.base.BaseFragment;
-import net.belmelor.kfwknight.ui.mine.adapter.ProductPagerAdapter;
+import net.belmelor.kfwknight.ui.order.ProductPagerAdapter;
 import net.belmelor.kfwknight.utils.DialogUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.view.MyNumberPicker;
@@ -212,7 +212,7 @@ public class InsuranceFragment extends BaseFragment {
                 if (viewPager.getCurrentItem() == 0) {
                     // The first page is assumed to be a SimpleWebFragment; any other fragment type
                     // would throw ClassCastException.
-                    return ((SimpleWebFragment) pagerAdapter.getFragment(0)).onKeyDown(keyCode, event);
+                    return ((SimpleWebFragment) pagerAdapter.getItem(0)).onKeyDown(keyCode, event);
                 }
             }
         }

@@ -20,7 +20,7 @@ import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.api.CourierApi;
 import net.belmelor.kfwknight.bean.MyInsuranceBean;
 import net.belmelor.kfwknight.ui.base.BaseDataFragment;
-import net.belmelor.kfwknight.ui.mine.adapter.InsuranceHistoryAdapter;
+import net.belmelor.kfwknight.ui.order.InsuranceHistoryAdapter;
 import net.belmelor.kfwknight.utils.DialogUtils;
 
 /**

@@ -32,7 +32,7 @@ import net.belmelor.kfwknight.api.CourierApi;
 import net.belmelor.kfwknight.bean.GetCompletedOrderRes;
 import net.belmelor.kfwknight.ui.NewPageActivity;
 import net.belmelor.kfwknight.ui.base.BaseFragment;
-import net.belmelor.kfwknight.ui.mine.adapter.OrderHistoryAdapter;
+import net.belmelor.kfwknight.ui.order.OrderHistoryAdapter;
 import net.belmelor.kfwknight.utils.DialogUtils;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 

@@ -12,7 +12,7 @@ import net.belmelor.kfwknight.bean.GetWDHistoryBean;
 import net.belmelor.kfwknight.api.BaseResponseCallback;
 import net.belmelor.kfwknight.api.CourierApi;
 import net.belmelor.kfwknight.ui.base.BaseFragment;
-import net.belmelor.kfwknight.ui.mine.adapter.WithdrawAdapter;
+import net.belmelor.kfwknight.ui.order.WithdrawAdapter;
 
 /**
  * 提现记录

@@ -29,13 +29,13 @@ import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.NewPageActivity;
 import net.belmelor.kfwknight.ui.base.BaseFragment;
 import net.belmelor.kfwknight.ui.knighthome.KnightHomeActivity;
-import net.belmelor.kfwknight.ui.mine.apptest.TestFragment;
+import net.belmelor.kfwknight.ui.apptest.TestFragment;
 import net.belmelor.kfwknight.ui.bind.CustomerProfileFragment;
 import net.belmelor.kfwknight.ui.bind.SignupFragment;
 import net.belmelor.kfwknight.ui.bind.WalletFragment;
 import net.belmelor.kfwknight.ui.profile.activity.LoginActivity;
 import net.belmelor.kfwknight.ui.profile.activity.MoreActivity;
-import net.belmelor.kfwknight.ui.profile.certificate.step1.RealNameCertificationFragment;
+import net.belmelor.kfwknight.ui.profile.certificate.step1.CertificateStep1Fragment;
 import net.belmelor.kfwknight.utils.ClickUtils;
 import net.belmelor.kfwknight.utils.DialogUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
@@ -84,7 +84,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
      * Creating MePresenter right after the fragment is expected to bind it through setPresenter;
      * onCreate skips making another if one is already set.
      */
-    public static MainMyFragment getInstance() {
+    public static MainMyFragment newInstance() {
         if (instance==null){
             instance = new MainMyFragment();
             new MePresenter(instance);
@@ -279,7 +279,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
     @Override
     public void openCertification() {
         Intent intent = new Intent(getActivity(), NewPageActivity.class);
-        intent.putExtra("fragmentName", RealNameCertificationFragment.class.getName());
+        intent.putExtra("fragmentName", CertificateStep1Fragment.class.getName());
         intent.putExtra("intent_back", "实名认证");
         startActivity(intent);
     }
@@ -457,7 +457,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Must run before super.onCreate so the presenter exists before any lifecycle callback
-        // uses it; getInstance may already have set one.
+        // uses it; newInstance may already have set one.
         if (presenter == null){
             new MePresenter(this);
         }

@@ -17,12 +17,12 @@ import net.belmelor.kfwknight.bean.GetCustomerServiceBean;
 import net.belmelor.kfwknight.bean.KnightProfile;
 import net.belmelor.kfwknight.bean.Profile;
 import net.belmelor.kfwknight.chat.data.cache.UserCache;
-import net.belmelor.kfwknight.global.ChatUserHelper;
+import net.belmelor.kfwknight.global.AppGlobals;
 import net.belmelor.kfwknight.ui.mytasks.kfw.StateHolder;
 import net.belmelor.kfwknight.utils.CommonUtils;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
-import net.belmelor.kfwknight.utils.TrackUtils;
+import net.belmelor.kfwknight.utils.AnalyticsHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -78,11 +78,11 @@ public class MePresenter implements MineContract.MinePresenter {
     }
 
     private void endPageTrack() {
-        TrackUtils.onPageEnd("me_page");
+        AnalyticsHelper.onPageEnd("me_page");
     }
 
     private void startPageTrack() {
-        TrackUtils.onPageStart("me_page");
+        AnalyticsHelper.onPageStart("me_page");
     }
 
     /**
@@ -95,7 +95,7 @@ public class MePresenter implements MineContract.MinePresenter {
             resetCustomerService();
             return;
         }
-        CourierApi.getCustomerService(new BaseResponseCallback<GetCustomerServiceBean>(view.getContext()) {
+        CourierApi.getCustomerService(new BaseResponseCallback<GetCustomerServiceBean>(view.getViewContext()) {
             @Override
             protected String setHttpTaskName() {
                 return "getCustomerService - 获取客服信息";
@@ -140,7 +140,7 @@ public class MePresenter implements MineContract.MinePresenter {
         // The default id is never registered as a chat user, so only a fetched id is removed
         // before falling back.
         if (!DEFAULT_CS_ID.equals(customerServiceId)) {
-            ChatUserHelper.removeUsername(customerServiceId);
+            AppGlobals.removeUsername(customerServiceId);
         }
 
         customerServiceId = DEFAULT_CS_ID;
@@ -220,7 +220,7 @@ public class MePresenter implements MineContract.MinePresenter {
                 courierStatusText = "暂停服务";
             }
             view.setCourierStatus(courierStatusText,
-                    DrawableUtil.generateDrawable(view.getContext(),
+                    DrawableUtil.generateDrawable(view.getViewContext(),
                             status == 3
                                     ? R.color.qf_text_bc
                                     : R.color.qf_yellow,
@@ -348,7 +348,7 @@ public class MePresenter implements MineContract.MinePresenter {
 
     @Override
     public void reloadUserInfo() {
-        CourierApi.getDefaultUserProfile(new BaseResponseCallback<DataResponse<Profile>>(view.getContext()) {
+        CourierApi.getDefaultUserProfile(new BaseResponseCallback<DataResponse<Profile>>(view.getViewContext()) {
 
             @Override
             protected String setHttpTaskName() {

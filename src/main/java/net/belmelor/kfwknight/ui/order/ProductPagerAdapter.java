@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-import net.belmelor.kfwknight.ui.WebViewFragment;
+import net.belmelor.kfwknight.ui.SimpleWebFragment;
 import net.belmelor.kfwknight.ui.helper.WebPageController;
 import net.belmelor.kfwknight.ui.bind.InsuranceHistoryFragment;
 
@@ -41,11 +41,11 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
         }
         WebPageController webPageController = new WebPageController("",url, false);
         webPageController.setNotOverrideTitle(true);
-        WebViewFragment fragmentFromWeb = WebViewFragment.newInstance(webPageController);
+        SimpleWebFragment fragmentFromWeb = SimpleWebFragment.newInstance(webPageController);
 
         WebPageController webPageController2 = new WebPageController("",url_process, false);
         webPageController2.setNotOverrideTitle(true);
-        WebViewFragment fragmentFromWeb2 = WebViewFragment.newInstance(webPageController2);
+        SimpleWebFragment fragmentFromWeb2 = SimpleWebFragment.newInstance(webPageController2);
 
         InsuranceHistoryFragment insuranceHistoryFragment = new InsuranceHistoryFragment();
         fragments.add(fragmentFromWeb);
