@@ -101,7 +101,7 @@ import net.belmelor.kfwknight.utils.HashUtils;
 import net.belmelor.kfwknight.utils.ImageUtil;
 import net.belmelor.kfwknight.utils.LogUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
-import net.belmelor.kfwknight.utils.QrCodeUtils2;
+import net.belmelor.kfwknight.utils.QrCodeUtils;
 import net.belmelor.kfwknight.utils.ScreenShotUtils;
 import net.belmelor.kfwknight.utils.ShareUtils;
 import net.belmelor.kfwknight.utils.ThreadUtils;
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 map.put("",location.getLongitude()+","+location.getLatitude());
             }
 
-            Bitmap qrCode = QrCodeUtils2.encode(GsonUtils.toJson(map));
+            Bitmap qrCode = QrCodeUtils.createQrCode(GsonUtils.toJson(map));
             screenShotQr.setImageBitmap(qrCode);
 
             ViewGroup.LayoutParams params = screenRoot.getLayoutParams();
@@ -677,7 +677,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @permissions.dispatcher.OnNeverAskAgain({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
     void onLocationPermissionDenied() {
-        DialogUtils.showDialog(PermissionDialogs.createDeniedDialog(this, ""),new DialogInterface.OnDismissListener(){
+        DialogUtils.showDialog(PermissionDialogs.showDeniedMessage(this, ""),new DialogInterface.OnDismissListener(){
             @Override
             public void onDismiss(DialogInterface dialog) {
 
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @permissions.dispatcher.OnPermissionDenied({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
     void onLocationPermissionNeverAsk() {
-        DialogUtils.showDialog(PermissionDialogs.createNeverAskDialog(this,""),new DialogInterface.OnDismissListener(){
+        DialogUtils.showDialog(PermissionDialogs.showNeverAskAgainDialog(this,""),new DialogInterface.OnDismissListener(){
             @Override
             public void onDismiss(DialogInterface dialog) {
 

@@ -10,7 +10,7 @@ public class ClickUtils {
      * True when at least 1000 ms passed since the previous call. Every call updates the time, so
      * rapid repeats keep returning false.
      */
-    public static boolean isIntervalElapsed() {
+    public static boolean isClickAllowed() {
         long nowMs = System.currentTimeMillis();
         boolean flag = nowMs - lastClickTime >= INTERVAL_MS;
         lastClickTime = nowMs;

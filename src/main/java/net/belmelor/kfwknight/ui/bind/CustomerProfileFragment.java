@@ -479,13 +479,13 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
     void onCameraDenied() {
-        PermissionDialogs.showDeniedDialog(getActivity());
+        PermissionDialogs.showDeniedMessage(getActivity());
     }
 
     @OnShowRationale(Manifest.permission.CAMERA)
     void onCameraRationale(final PermissionRequest request) {
 //        激活请求框
-        PermissionDialogs.showRationaleDialog(getActivity(), request);
+        PermissionDialogs.showCameraRationaleDialog(getActivity(), request);
     }
 
     private String genderLabel(int gender) {

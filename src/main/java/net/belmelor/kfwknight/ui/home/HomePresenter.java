@@ -1252,7 +1252,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
             switchCourierStatus(2);
         } else {
             // 需要申请权限
-            PermissionDialogs.show(
+            PermissionDialogs.showRationaleDialog(
                     fragmentActivity,
                     "我们需要请求您的位置信息，以便为您提供更精确的服务(如订单提醒)，是否现在设置相关权限？",
                     new permissions.dispatcher.PermissionRequest() {

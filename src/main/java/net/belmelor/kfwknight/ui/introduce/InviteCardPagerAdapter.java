@@ -19,7 +19,7 @@ import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.bean.GetRuleBean;
 import net.belmelor.baselib.utils.DensityUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
-import net.belmelor.kfwknight.utils.QrCodeUtils2;
+import net.belmelor.kfwknight.utils.QrCodeUtils;
 import net.belmelor.kfwknight.utils.ShareHelper;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 
@@ -313,7 +313,7 @@ public class InviteCardPagerAdapter extends PagerAdapter {
                 pageImage.setImageResource(R.drawable.invite_knight);//图片
                 // The QR code is drawn only once its URL has been set through setRewardAndQrcode.
                 if (knightQrcode != null) {
-                    Bitmap bitmap = QrCodeUtils2.createQrCode(knightQrcode);
+                    Bitmap bitmap = QrCodeUtils.createQrCode(knightQrcode);
                     qrcodeImage.setImageBitmap(bitmap);
                 }
 
@@ -363,7 +363,7 @@ public class InviteCardPagerAdapter extends PagerAdapter {
                 adText.setVisibility(View.VISIBLE);
                 pageImage.setImageResource(R.drawable.invite_user_ad);//图片
                 if (userQrcode != null) {
-                    Bitmap bitmap = QrCodeUtils2.createQrCode(userQrcode);
+                    Bitmap bitmap = QrCodeUtils.createQrCode(userQrcode);
                     qrcodeImage.setImageBitmap(bitmap);
                 }
 

@@ -26,7 +26,7 @@ import net.belmelor.kfwknight.ui.refreshlayout.MaterialRefreshLayout;
 import net.belmelor.kfwknight.ui.refreshlayout.MaterialRefreshListener;
 import net.belmelor.kfwknight.utils.DateUtils;
 import net.belmelor.kfwknight.utils.DialogUtils;
-import net.belmelor.kfwknight.utils.MoneyUtils;
+import net.belmelor.kfwknight.utils.NumberFormatUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 
@@ -127,9 +127,9 @@ public class InviteRecordFragment extends Fragment {
 
                         // Amounts arrive in cents, so they are divided by 100.0 before formatting.
                         // For example, 1250 becomes 12.50 yuan.
-                        String awardMoney = MoneyUtils.format(collectBean.getReward_order() / 100.0);
+                        String awardMoney = NumberFormatUtils.formatMoney(collectBean.getReward_order() / 100.0);
 
-                        String totalMoney = MoneyUtils.format(collectBean.getReward_total() / 100.0);
+                        String totalMoney = NumberFormatUtils.formatMoney(collectBean.getReward_total() / 100.0);
 
                         knightCountText.setText(inviteCount + "人");
                         awardMoneyText.setText(awardMoney + "元");

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.utils.PrefsHelper;
-import net.belmelor.kfwknight.utils.QrCodeUtils2;
+import net.belmelor.kfwknight.utils.QrCodeUtils;
 import net.belmelor.kfwknight.utils.ShareHelper;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 
@@ -87,7 +87,7 @@ public class InviteSingleActivity extends AppCompatActivity implements View.OnCl
 		if (qrCodeUrl != null) {			
 			// The QR image is set only when a URL was passed in; otherwise the layout default
 			// stays.
-			qrcodeImage.setImageBitmap(QrCodeUtils2.createQrCode(qrCodeUrl));
+			qrcodeImage.setImageBitmap(QrCodeUtils.createQrCode(qrCodeUrl));
 		}
 	}
 	

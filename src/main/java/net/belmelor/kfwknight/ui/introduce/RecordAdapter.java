@@ -15,7 +15,7 @@ import java.util.List;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.bean.RecordeBean;
 import net.belmelor.kfwknight.ui.RoundImageView;
-import net.belmelor.kfwknight.utils.MoneyUtils;
+import net.belmelor.kfwknight.utils.NumberFormatUtils;
 
 /**
  * Binds invite records from a list owned by the caller. setRecords keeps the reference and does
@@ -101,7 +101,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 RecordeBean.DataBean.RecordsBean recordsBean = records.get(position);
 
                 // The amount is in cents. For example, 300 becomes "3.00".
-                String amount = MoneyUtils.format(recordsBean.getAmount() / 100.0);
+                String amount = NumberFormatUtils.formatMoney(recordsBean.getAmount() / 100.0);
 
                 String name = recordsBean.getName();
                 String phone = recordsBean.getPhone();
