@@ -84,6 +84,7 @@ public final class BackendServer {
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer();
         CourierRoutes.install(backend);
+        AccountRoutes.install(backend);
         backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         backend.server.createContext("/", backend::serve);
         backend.server.start();
@@ -136,6 +137,10 @@ public final class BackendServer {
                     synchronized (state) {
                         data = route.handle(call);
                     }
+                    if (data instanceof byte[]) { // an image (e.g. an image code) goes as it is
+                        sendBytes(exchange, "image/png", (byte[]) data);
+                        return;
+                    }
                     envelope.put("respcd", "0000");
                     envelope.put("respmsg", call.respmsg);
                     envelope.put("resperr", "");
@@ -158,6 +163,15 @@ public final class BackendServer {
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        sendBytes(exchange, status, bytes);
+    }
+
+    private static void sendBytes(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        sendBytes(exchange, 200, bytes);
+    }
+
+    private static void sendBytes(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

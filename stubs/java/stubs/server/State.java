@@ -19,7 +19,7 @@ public final class State {
     public static final class Courier {
         public final int userId;
         public final int courierId;
-        public final String mobile;
+        public String mobile;
         public String password;
         public String name;
         public String nickname;
@@ -33,6 +33,9 @@ public final class State {
             this.name = name;
             this.nickname = name;
         }
+
+        /** The ID card number the courier certified with (null until certified). */
+        public String idCard;
     }
 
     public static final class Order {
@@ -117,5 +120,14 @@ public final class State {
             if (o.shipId == shipId || (orderId != null && o.orderId.equals(orderId))) return o;
         }
         return null;
+    }
+
+    // ---- account
+
+    /** Moves a courier to a new mobile number (the login name). */
+    public synchronized void changeMobile(Courier courier, String mobile) {
+        couriersByMobile.remove(courier.mobile);
+        courier.mobile = mobile;
+        couriersByMobile.put(mobile, courier);
     }
 }

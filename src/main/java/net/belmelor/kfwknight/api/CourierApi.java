@@ -550,4 +550,11 @@ public final class CourierApi {
     public static void sendUrlRequest(String url, ResponseCallback<?> callback) {
         RequestQueue.getInstance().add(new Request.Builder(url).build(), callback);
     }
+
+    // ---- account: captcha
+
+    /** The start values of a captcha check (gt, challenge, success), handed out by the site's server. */
+    public static void getGeeTestParams(BaseResponseCallback<?> callback) {
+        post(ApiPaths.verifyCodePath, callback);
+    }
 }

@@ -470,4 +470,20 @@ public class EasemobManager extends BaseManager {
             }
         }
     }
+
+    // ---- account: the chat identity a login or sign-up hands over
+
+    /** A new account's chat user name: the cached current user starts over under it. */
+    public void setUsername(String username) {
+        currentUser = new User(username);
+        updateAvatar();
+        updateNickname();
+    }
+
+    /** The name the chat shows for the current user (the real name once verified, else the nickname). */
+    public void updateDisplayName(String displayName) {
+        if (currentUser != null && !TextUtils.isEmpty(displayName)) {
+            currentUser.setNick(displayName);
+        }
+    }
 }

@@ -582,4 +582,32 @@ public class ThreadUtils {
         popup.showAsDropDown(anchor);
         anchor.postDelayed(popup::dismiss, durationMillis);
     }
+
+    // ---- account
+
+    /** After a login: reads the courier's profile from the server into the prefs the screens read. */
+    public static void syncUserProfile() {
+        net.belmelor.kfwknight.api.CourierApi.getDefaultUserProfile(
+                new net.belmelor.kfwknight.api.BaseResponseCallback<net.belmelor.kfwknight.bean.DataResponse<net.belmelor.kfwknight.bean.Profile>>(KfwApplication.getContext()) {
+            @Override
+            protected boolean ignoreTips() {
+                return true;
+            }
+
+            @Override
+            protected void onSuccess(net.belmelor.kfwknight.bean.DataResponse<net.belmelor.kfwknight.bean.Profile> model, String response) {
+                net.belmelor.kfwknight.bean.KnightProfile profile = model.getData() == null ? null : model.getData().getKnightProfile();
+                if (profile == null) {
+                    return;
+                }
+                PrefsHelper.getEditor()
+                        .putInt("courier_status", profile.getCourier_status())
+                        .putInt("audit_status", profile.getAudit_status())
+                        .putInt("guarantee_status", profile.getGuarantee_status())
+                        .putString("name", profile.getName())
+                        .putInt("group_id", profile.getGroup_id())
+                        .apply();
+            }
+        });
+    }
 }

@@ -125,9 +125,9 @@ public class FindPasswordFragment extends BaseDataFragment<SimpleResultBean> {
      * touches views.
      */
     private void requestGeeTest(final int type) {
-        GeeTestUtils.verify(getActivity(), new GeeTestListener() {
+        GeeTestUtils.startVerify(getActivity(), new GeeTestListener() {
             @Override
-            public void onResult(boolean cancel, boolean success, final int status,
+            public void onGeeTestResult(boolean cancel, boolean success, final int status,
                                  final GeeTestBean.GeeTestResultBean result) {
                 if (cancel || !success) {
                     return;

@@ -161,7 +161,7 @@ public class ModifyPhonePresenter implements ModifyPhoneContractPresenter, Runna
     private void requestWithCaptcha(final String phone, final int type) {
         view.requestCaptcha(new GeeTestListener() {
             @Override
-            public void onResult(boolean cancel, final boolean passed, final int gtServerStatus, final GeeTestBean.GeeTestResultBean geeTestResultBean) {
+            public void onGeeTestResult(boolean cancel, final boolean passed, final int gtServerStatus, final GeeTestBean.GeeTestResultBean geeTestResultBean) {
                 // Cancel or a failed check sends nothing.
                 if (!cancel && passed) {
                     // The listener may be called off the main thread; sending from the main thread
