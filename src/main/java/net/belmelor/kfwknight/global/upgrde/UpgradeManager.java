@@ -355,4 +355,11 @@ public class UpgradeManager {
     public interface UpgradeCallback {
         void onUpgradeDismissed();
     }
+
+    /** Back from the unknown-sources settings (REQUEST_UNKNOWN_SOURCES): installs the downloaded apk once allowed. */
+    public void onInstallResult(Context context) {
+        if (apkFile != null && canRequestInstall(context)) {
+            installApkViaProvider(context);
+        }
+    }
 }

@@ -906,7 +906,7 @@ public class CourierEntryFragment extends BaseFragment {
 				// before clearPicture nulls picPath.
 				int orderStatus = 3;
 				dao.insert(entity.getOrder_id(), entity.getShip_id(), orderStatus);
-				dao.updateOrderPics(entity.getOrder_id(), fragment.picPath, picUrl);
+				dao.updateFetchPics(entity.getOrder_id(), fragment.picPath, picUrl);
 				
 				fragment.clearPicture();
 				DialogUtils.showCustomTwoButtonDialog(fragment.getActivity(), "提示",

@@ -98,7 +98,7 @@ public class ServiceDetailFragment extends BaseDataFragment<GetServiceDetailBean
 		if (shareController == null) {
 			return;
 		}
-		ShareHelper.share(getActivity(), shareController.getTitle(), shareController.getContent(), shareController.getTargetUrl(), shareController.getImageUrl(), shareController.getImageResId(), null);
+		ShareHelper.openShareBoard(getActivity(), shareController.getTitle(), shareController.getContent(), shareController.getTargetUrl(), shareController.getImageUrl(), shareController.getImageResId(), null);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ public class WebPageController implements Parcelable {
      * this is set.
      */
     private boolean notOverrideTitle; //是否不使用web传入的标题, 默认false
+    private boolean showTitleBar;
 
     private ShareController shareController;
     private ChatController  chatController;
@@ -80,6 +81,10 @@ public class WebPageController implements Parcelable {
         this.notOverrideTitle = notOverrideTitle;
     }
 
+    public void setShowTitleBar(boolean showTitleBar) {
+        this.showTitleBar = showTitleBar;
+    }
+
     public void setShareController(ShareController shareController) {
         this.shareController = shareController;
     }
@@ -109,6 +114,7 @@ public class WebPageController implements Parcelable {
         // Either controller may be null; writeParcelable records null and it reads back as null.
         dest.writeParcelable(this.shareController, flags);
         dest.writeParcelable(this.chatController, flags);
+        dest.writeByte(this.showTitleBar ? (byte) 1 : (byte) 0);
     }
 
     protected WebPageController(Parcel in) {
@@ -121,6 +127,7 @@ public class WebPageController implements Parcelable {
         // stay compatible with this one.
         this.shareController = in.readParcelable(ShareController.class.getClassLoader());
         this.chatController = in.readParcelable(ChatController.class.getClassLoader());
+        this.showTitleBar = in.readByte() != 0;
     }
 
     public static final Creator<WebPageController> CREATOR = new Creator<WebPageController>() {

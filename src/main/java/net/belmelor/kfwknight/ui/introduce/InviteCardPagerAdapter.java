@@ -234,7 +234,7 @@ public class InviteCardPagerAdapter extends PagerAdapter {
                     // reward text.
                     String rewardIntroduce = type == 0 ? userRewardText : userRewardText;
 
-                    InviteSingleActivity.start(context, type, qrcodeUrl, title, content, rewardIntroduce);
+                    InviteSingleActivity.launch(context, type, qrcodeUrl, title, content, rewardIntroduce);
                 }
             });
 
