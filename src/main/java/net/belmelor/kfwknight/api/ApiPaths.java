@@ -230,4 +230,12 @@ public interface ApiPaths {
     public static final String inviteCodePath = "/flow/v1_0/user/inviteCode";
     public static final String userLocationPath = "/flow/v1_0/user/getLocation";
     public static final String idCardOcrUrl = "http://dm-51.data.aliyun.com/rest/160601/ocr/ocr_idcard.json";
+
+    // Team and takeaway calls the code names without a path (next to groupInfoPath).
+    public static final String groupRankPath = "/flow/v1_1/group/getRanking";
+    public static final String groupRulePath = "/flow/v1_1/group/getRule";
+    public static final String groupCreatePath = "/flow/v1_1/group/create";
+    public static final String groupSavePath = "/flow/v1_1/group/save";
+    public static final String merchantPlatformPath = "/flow/v1_0/merchant/platforms";
+    public static final String takeawayBindPath = "/flow/v1_0/merchant/takeawayOrder";
 }

@@ -367,11 +367,11 @@ public final class CourierApi {
     }
 
     public static void getMerchantDetail(long merchantId, BaseResponseCallback<?> callback) {
-        post(ApiPaths.emptyApi, callback, "merchant_id", merchantId);
+        post(ApiPaths.merchantPlatformPath, callback, "merchant_id", merchantId);
     }
 
     public static void bindTakeawayPlatform(long merchantId, int pid, int type, String platformId, BaseResponseCallback<?> callback) {
-        post(ApiPaths.emptyApi, callback, "merchant_id", merchantId, "pid", pid, "type", type, "platform_id", platformId);
+        post(ApiPaths.takeawayBindPath, callback, "merchant_id", merchantId, "pid", pid, "type", type, "platform_id", platformId);
     }
 
     // ---- wallet and insurance
@@ -512,12 +512,12 @@ public final class CourierApi {
 
     /** Creates a team. */
     public static void shareTeam(int logoIndex, String name, String slogan, BaseResponseCallback<?> callback) {
-        post(ApiPaths.emptyApi, callback, "logo", logoIndex, "name", name, "slogan", slogan);
+        post(ApiPaths.groupCreatePath, callback, "logo", logoIndex, "name", name, "slogan", slogan);
     }
 
     /** Saves the team's edits. */
     public static void shareWithLogo(int logoIndex, String name, String slogan, BaseResponseCallback<?> callback) {
-        post(ApiPaths.emptyApi, callback, "logo", logoIndex, "name", name, "slogan", slogan);
+        post(ApiPaths.groupSavePath, callback, "logo", logoIndex, "name", name, "slogan", slogan);
     }
 
     /** Loads the team's info. */
@@ -527,12 +527,12 @@ public final class CourierApi {
 
     /** The team rule page. */
     public static void getOrderStatistics(int pageType, BaseResponseCallback<?> callback) {
-        post(ApiPaths.emptyApi, callback, "type", pageType);
+        post(ApiPaths.groupRulePath, callback, "type", pageType);
     }
 
     /** The team ranking. */
     public static void getStatisticsByType(int type, BaseResponseCallback<?> callback) {
-        post(ApiPaths.emptyApi, callback, "type", type);
+        post(ApiPaths.groupRankPath, callback, "type", type);
     }
 
     // ---- outside the API host
