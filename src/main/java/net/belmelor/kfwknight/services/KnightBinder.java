@@ -23,18 +23,18 @@ public class KnightBinder extends Binder {
   /**
    * Status changes are posted right away, unlike a direct setCourierStatus.
    */
-  public void setCourierStatus(int status) {
+  public void updateCourierStatus(int status) {
     service.setCourierStatus(status);
     service.updateNotification();
   }
 
-  public void setTodayIncome(float income) {
+  public void updateTodayIncome(float income) {
     service.setTodayIncome(income);
   }
 
   /**
    * Does nothing; the argument is ignored.
    */
-  public void setRunning(boolean running) {
+  public void setLocationReporting(boolean running) {
   }
 }

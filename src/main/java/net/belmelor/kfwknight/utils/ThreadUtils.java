@@ -582,4 +582,12 @@ public class ThreadUtils {
         popup.showAsDropDown(anchor);
         anchor.postDelayed(popup::dismiss, durationMillis);
     }
+
+    /**
+     * 把个推 clientId 绑定到当前骑手（别名为骑手 id）
+     */
+    public static void bindClientId() {
+        net.belmelor.kfwknight.push.manager.PushManagerHelper.getInstance()
+                .bindAlias2(KfwApplication.getInstance(), String.valueOf(PrefsHelper.getInt("user_id")));
+    }
 }

@@ -51,6 +51,8 @@ public class PushManagerHelper implements PushCallback {
    */
   private List<PushCallback> listeners = new ArrayList<>();
 
+  private final PushCallback pushMessageHandler = new net.renvotor.PushMessageHandler();
+
   /**
    * Each callback below forwards to every registered listener in turn. An exception from one
    * listener stops delivery to the rest.
@@ -155,9 +157,29 @@ public class PushManagerHelper implements PushCallback {
       x.printStackTrace();
     }
 
+    addListener(pushMessageHandler);
     // Initialize runs after the optional registrations so the SDK sees the custom activity and
     // service classes when it starts.
     PushManager.getInstance().initialize(context);
+  }
+
+  /**
+   * 登录后开启推送并绑定骑手
+   */
+  public void register(Context context) {
+    turnOnPush2(context);
+    net.belmelor.kfwknight.utils.ThreadUtils.bindClientId();
+  }
+
+  /**
+   * 退出登录后关闭推送
+   */
+  public void unregister(Context context) {
+    turnOffPush2(context);
+  }
+
+  public boolean hasPermission(Context context) {
+    return isNotificationEnabled(context);
   }
 
   public boolean isPushTurnedOn2(Application application) {
