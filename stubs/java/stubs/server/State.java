@@ -14,7 +14,7 @@ import java.util.UUID;
 public final class State {
 
     /** Order steps (delivery_status). */
-    public static final int FREE = 0, TO_FETCH = 1, DELIVERING = 2, DONE = 3, CANCELLED = 4;
+    public static final int FREE = 1, TO_FETCH = 2, DELIVERING = 3, DONE = 4, CANCELLED = 7;
 
     public static final class Courier {
         public final int userId;

@@ -150,6 +150,18 @@ public class MessagePool {
                 .append(new AssignMessageProcessor())
                 .append(new TtsMessageProcessor())
                 .append(new SpiderMessageProcessor())
+                .append(new MessageProcessor() {
+                    // 没有处理器接收的消息：跳过，继续下一条
+                    @Override
+                    protected void handleMessage(KMessage message) {
+                        onDisplayFinished(message.msg_id);
+                    }
+
+                    @Override
+                    protected boolean accepts(KMessage message) {
+                        return true;
+                    }
+                })
                 .process(kMessage);
     }
 

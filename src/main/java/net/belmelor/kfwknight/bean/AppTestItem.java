@@ -1,6 +1,6 @@
 package net.belmelor.kfwknight.bean;
 
-import net.belmelor.kfwknight.ui.mine.apptest.handler.AppTestHandler;
+import net.belmelor.kfwknight.ui.apptest.handler.AppTestHandler;
 
 /**
  * Pairs a button label and description with the handler that runs when the test item is chosen.

@@ -34,9 +34,8 @@ public class OrderPuller {
      */
     private static boolean running;
     /**
-     * Orders are appended here and are never removed, so each later dispatch sends every order
-     * seen since the class was loaded again. Access is guarded by synchronizing on the list
-     * itself.
+     * Orders are appended here and cleared once handed on. Access is guarded by synchronizing on
+     * the list itself.
      */
     private static final List<NewOrder> pendingOrders = new ArrayList<>();
     private static final Runnable pullTask = new Runnable() {
@@ -86,6 +85,7 @@ public class OrderPuller {
                 NewOrder order = pendingOrders.get(i);
                 sendOrderMessage(order);
             }
+            pendingOrders.clear();
         }
     }
 
@@ -102,6 +102,7 @@ public class OrderPuller {
             KMessage message = new KMessage(true);
             message.msg_id = message.getRandomMsgID();
             message.code = "MO_001";
+            message.time_sec = System.currentTimeMillis() / 1000;
             message.messageDetail = detail;
             PushMessageDispatcher.getInstance().dispatch(message);
         } else if (order.getOrder_list() != null && ((Order) order.getOrder_list().get(0)).getShip_id() != 0) {
@@ -111,6 +112,7 @@ public class OrderPuller {
             KMessage message = new KMessage(true);
             message.msg_id = message.getRandomMsgID();
             message.code = "MO_001";
+            message.time_sec = System.currentTimeMillis() / 1000;
             message.messageDetail = detail;
             PushMessageDispatcher.getInstance().dispatch(message);
         }

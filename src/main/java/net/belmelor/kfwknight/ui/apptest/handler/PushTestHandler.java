@@ -97,7 +97,7 @@ public class PushTestHandler implements AppTestHandler {
         handler.post(countdownTask);
 
         pushProcessor = new PushTestProcessor();
-        PushMessageDispatcher.getInstance().register(pushProcessor);
+        PushMessageDispatcher.getInstance().addCustomer(pushProcessor);
 
         // However the dialog closes (push received, timeout or user), the ticks stop and the
         // processors are unregistered.
@@ -124,11 +124,11 @@ public class PushTestHandler implements AppTestHandler {
     private void unregisterProcessors() {
         // Fields are nulled after unregistering, so a repeat call does nothing.
         if (pushProcessor != null) {
-            PushMessageDispatcher.getInstance().unregister(pushProcessor);
+            PushMessageDispatcher.getInstance().removeCustomer(pushProcessor);
             pushProcessor = null;
         }
         if (locationProcessor != null) {
-            PushMessageDispatcher.getInstance().unregister(locationProcessor);
+            PushMessageDispatcher.getInstance().removeCustomer(locationProcessor);
             locationProcessor = null;
         }
     }
@@ -161,7 +161,7 @@ public class PushTestHandler implements AppTestHandler {
         cancelCountdown();
         unregisterProcessors();
         locationProcessor = new LocationTestProcessor();
-        PushMessageDispatcher.getInstance().register(locationProcessor);
+        PushMessageDispatcher.getInstance().addCustomer(locationProcessor);
     }
 
     private void showExceptionDialog() {
@@ -385,7 +385,7 @@ public class PushTestHandler implements AppTestHandler {
             MessageProcessor.reportResult(message, true, "tts");
             // Unregisters itself after the first matching push, so it handles only one. The
             // locationProcessor field still holds it until unregisterProcessors runs.
-            PushMessageDispatcher.getInstance().unregister(this);
+            PushMessageDispatcher.getInstance().removeCustomer(this);
         }
 
         @Override
