@@ -5,5 +5,5 @@ public interface AreaPickListener {
     /**
      * Indices and texts describe the same picked province, city and county.
      */
-    void onShareData(int provinceIndex, int cityIndex, int countyIndex, String provinceText, String cityText, String countryText);
+    void onAreaPicked(int provinceIndex, int cityIndex, int countyIndex, String provinceText, String cityText, String countryText);
 }

@@ -10,88 +10,95 @@ import net.belmelor.kfwknight.ui.base.BaseView;
 import net.belmelor.kfwknight.ui.interf.AreaPickListener;
 
 /**
- * View and presenter roles for the first certificate step.
+ * View and presenter roles for the first certificate step (real name, ID card, contact, city and
+ * the two photos).
  */
 public interface CertificateStep1Contract {
     interface CertificateStep1View extends BaseView<CertificateStep1Presenter> {
-        void closePage();
-
-        void showToast(int stringId);
-
-        void showHeader(CharSequence title, CharSequence description);
-
-        String getInputName();
-
-        String getInputIdNumber();
-
-        void setFrontIdCardType(int idCardType);
-
-        void setBackIdCardType(int idCardType);
-
-        /**
-         * True encrypts (masks) the shown ID number, false reveals it.
-         */
-        void toggleIdNumberEncryption(boolean encOrDec);
-
-        void showMessage(CharSequence message);
-
-        void showAreaPicker(int titleRes, int provinceID, int cityId, AreaPickListener listener);
-
-        void setCountText(String count);
-
-        void setCountTextColor(int textColorRes);
-
-        void showTips(String tips);
-
-        String getInputPhone();
-
-        String getInputCode();
-
-        void showLoading();
-
-        /**
-         * The runnable runs on cancel; the dialog offers no separate confirm callback.
-         */
-        void showConfirmDialog(CharSequence message, Runnable cancelListener);
-
-        void showFrontPhoto(File photo);
-
-        String getInputAddress();
-
-        void toggleNameEncryption(boolean encOrDec);
-
-        void showArea(String province, String city);
-
-        void hideLoading();
-
-        void showBackPhoto(File photo);
-
         Context getContext();
 
-        void enableSubmit();
+        Context getViewContext();
+
+        /** Asks for the camera, then photographs the ID card front (requestCode comes back). */
+        void setTitleRes(int requestCode);
+
+        /** Asks for the camera, then takes the hand-held photo. */
+        void showTypeRes(int requestCode);
+
+        /** Recognition of the front photo has started. */
+        void showLoading();
+
+        void showSubmitLoading();
+
+        /** Closes the progress of recognition or submit. */
+        void clearPhoto();
+
+        /** Name and ID number read from the ID card. */
+        void showTitleAndTip(CharSequence name, CharSequence idCard);
+
+        void setPhotoVisible(boolean isSuccess);
+
+        void showTypeName(String typeName);
+
+        void setPhotoFileAndShow(File takenPhoto);
+
+        void showPhotoFile(File takenPhoto);
+
+        void startActivityForCode(int requestCode);
+
+        void setCertType(int requestCode);
+
+        /** The real name. */
+        String getCertType();
+
+        /** The ID card number. */
+        String getUploadUrl();
+
+        /** The contact's phone. */
+        String getPhotoPath();
+
+        String getContactName();
+
+        /** The city text. */
+        String getTypeName();
+
+        void showAreaPicker(int provinceIndex, int cityIndex, int areaIndex, AreaPickListener listener);
+
+        void showTip(CharSequence tip);
+
+        void setPhotoUrl(String photoPath);
+
+        void setSubmitEnabled(boolean enabled);
+
+        /** The runnable runs when the user confirms. */
+        void showConfirmDialog(CharSequence message, Runnable onConfirm);
+
+        void showUploadResult(String title, String errorMessage);
+
+        void finishPage();
     }
 
     interface CertificateStep1Presenter extends BasePresenter {
-        /**
-         * The second argument is an overlay resource id for the camera, not a result code.
-         */
-        void onActivityResult(int requestCode, int cameraOverlyResId, Intent data);
+        void handleActivityResult(int requestCode, int resultCode, Intent data);
+
+        /** Called when the view goes away, to release presenter work. */
+        void destroy();
 
         void onSubmitClick();
 
-        void onAreaClick();
+        /** The city field. */
+        void onPhotoTypeSelected();
 
-        void onFrontPhotoClick();
+        /** Preview of the hand-held photo. */
+        void onPhotoPicked();
 
-        void onBackPhotoClick();
+        /** Preview of the ID card front. */
+        void onPhotoCleared();
 
-        /**
-         * Called when the view goes away, to release presenter work.
-         */
-        void destroy();
+        /** Take the hand-held photo. */
+        void onPhotoCaptured();
 
-        void onIdCardTypeClick();
-
-        void onSendCodeClick();
+        /** Take the ID card front photo. */
+        void onBackClick();
     }
 }

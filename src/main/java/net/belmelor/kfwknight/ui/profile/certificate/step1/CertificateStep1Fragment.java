@@ -336,7 +336,7 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
     // The photo widgets return their button and click-area views, so those views are compared by
     // identity before the id switch.
     if (v == headPhotoButton) {
-      presenter.onSubmitClick();
+      presenter.onPhotoCaptured();
     } else if (v == idCardPhotoButton) {
       presenter.onBackClick();
     } else if (v == headPhotoClickArea) {
@@ -358,7 +358,7 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
           break;
 
         case R.id.tv_submit:
-          presenter.onPhotoCaptured();
+          presenter.onSubmitClick();
           break;
 
         default:
@@ -368,7 +368,7 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
   }
 
   @Override
-  public void showLoading() {
+  public void showSubmitLoading() {
     progressDialog = DialogUtils.showOrUpdateProgress(progressDialog, getActivity());
   }
 
@@ -378,8 +378,7 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
    *
    * @param enabled 是否成功
    */
-  @Override
-  public void setSubmitEnabled(boolean enabled) {
+  public void finishPage(boolean enabled) {
     // getActivity() can be null if the fragment is detached, and then this method throws;
     // finishPage checks for that case.
     Activity activity = getActivity();
@@ -395,7 +394,8 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
    *
    * @param isCanUse 是否可用 - 必选字段是否填充
    */
-  public void setSubmitEnabled2(boolean isCanUse) {
+  @Override
+  public void setSubmitEnabled(boolean isCanUse) {
     submitView.setEnabled(isCanUse);
   }
 
@@ -425,7 +425,7 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
    * 联系人
    */
   @Override
-  public String getContactId() {
+  public String getContactName() {
     return contactIdInput.getText().toString();
   }
 
@@ -447,7 +447,7 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
   }
 
   @Override
-  public void setIdCardPhotoFile(File takenPhoto) {
+  public void showPhotoFile(File takenPhoto) {
     String path = takenPhoto == null ? null : "file://" + takenPhoto;
     idCardPhoto.setPhoto(path);
   }
@@ -515,7 +515,7 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
   public void showUploadResult(String title, String errorMessage) {
     // The result activity is started before this activity closes with RESULT_OK.
     startActivity(new Intent(getActivity(), CertificateOverActivity.class));
-    setSubmitEnabled(true);
+    finishPage(true);
   }
 
   @Override
@@ -537,12 +537,12 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
               && contactFilled
               && idCardFilled
               && cityFilled) {
-            setSubmitEnabled2(true);
+            setSubmitEnabled(true);
           }
           break;
 
         case 1:
-          setSubmitEnabled2(false);
+          setSubmitEnabled(false);
           break;
 
         default:
@@ -553,7 +553,7 @@ public class CertificateStep1Fragment extends BaseFragment implements Certificat
 
 
   @Override
-  public void hideLoading() {
+  public void showLoading() {
     idCardPhoto.setLoading();
     setIdCardInfoVisible(true);
     // These texts are the placeholders the watchers ignore, so submit stays disabled until

@@ -151,7 +151,7 @@ public class HealthAndDriveAtteActivity extends AppCompatActivity implements Vie
         if (TextUtils.isEmpty(photoUrl))
             return;
         // Uploads the local file; photoUrl serves only as the "has photo" flag here.
-        QiniuUploader.upload(photoFile, new UploadCallback() {
+        QiniuUploader.uploadImage(photoFile, new UploadCallback() {
             @Override
             public void onResult(boolean success, String url) {
                 if (success) {

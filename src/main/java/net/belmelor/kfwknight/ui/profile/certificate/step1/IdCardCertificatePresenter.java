@@ -359,7 +359,7 @@ public class IdCardCertificatePresenter implements CertificateStep1Contract.Cert
 
     @Override
     public void onPhotoTypeSelected() {
-        view.showCityPicker(provinceIndex, cityIndex, areaIndex, new AreaPickListener() {
+        view.showAreaPicker(provinceIndex, cityIndex, areaIndex, new AreaPickListener() {
             @Override
             public void onAreaPicked(int provincePickedIndex, int cityPickedIndex, int areaPickedIndex,
                     String pickedProvince, String pickedCity, String pickedArea) {
