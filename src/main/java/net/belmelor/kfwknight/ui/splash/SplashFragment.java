@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import net.belmelor.glider.ImageLoader;
+import net.belmelor.glider.GlideImageLoader;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.ui.NewPageActivity;
@@ -56,7 +56,7 @@ public class SplashFragment extends BaseFragment implements SplashContract.Splas
 
     @Override
     public void showAdvert(String uri) {
-        ImageLoader.load(advertView, uri);
+        GlideImageLoader.loadUrlImage(advertView, uri);
     }
 
     @Override

@@ -101,7 +101,7 @@ import net.belmelor.kfwknight.view.sortview.SortView2;
  */
 public class OrderListFragment extends BaseFragment implements OnRefreshLoadMoreListener,
         CourierCallback,
-        BaseRecyclerAdapter.OnItemClickListener<Order>
+        BaseRecyclerAdapter.OrderItemClickListener<Order>
 {
     public static final int REQUEST_CODE_ORDER_DETAIL = 17;
     public static final int REQUEST_CODE_SHIP_RESULT = 18;
