@@ -23,7 +23,7 @@ final class MineRoutes {
     /** Smallest withdrawal the server takes, as the app's form says. */
     static final double MIN_WITHDRAWAL = 30;
     static final int PAGE_SIZE = 10;
-    static final double GUARANTEE_FEE = 500;
+    static final double GUARANTEE_FEE = 100;
 
     /** One wallet entry: an income (positive) or an expense (negative). */
     static final class Record {
@@ -76,7 +76,8 @@ final class MineRoutes {
         int defaultAccount;
     }
 
-    private static final String[][] PRODUCTS = {{"P1", "3.00", "一日保障 3元"}, {"P7", "15.00", "七日保障 15元"}};
+    private static final String[][] PRODUCTS = {{"P1", "3.00", "一日保障 3元"}, {"P7", "15.00", "七日保障 15元"},
+            {"P30", "150.00", "三十日保障 150元"}};
     private static final String[] BANKS = {"中国工商银行", "中国农业银行", "中国银行", "中国建设银行", "招商银行"};
 
     private final Map<Integer, Mine> mines = new HashMap<>();
