@@ -55,11 +55,13 @@ final class CourierRoutes {
         backend.route(ApiPaths.userProfilePath, call -> {
             State.Courier c = call.courier;
             Map<String, Object> knight = new LinkedHashMap<>();
+            // KnightProfile's keys.
             knight.put("name", c.name);
-            knight.put("courier_status", c.status);
-            knight.put("audit_status", 1);
-            knight.put("level", 1);
-            knight.put("task_count", activeCount(state, c));
+            knight.put("a_name", c.name);
+            knight.put("c_s", c.status);
+            knight.put("a_s", 1);
+            knight.put("l", 1);
+            knight.put("c_count", activeCount(state, c));
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("kind", "c");
             d.put("c", knight);
