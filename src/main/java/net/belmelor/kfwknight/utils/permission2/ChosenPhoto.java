@@ -2,7 +2,7 @@ package net.belmelor.kfwknight.utils.permission2;
 
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
-import net.belmelor.kfwknight.utils.picker.core.ImageInfo2;
+import net.belmelor.kfwknight.utils.imagechooser.core.ImageInfo2;
 
 public class ChosenPhoto {
     /**

@@ -11,7 +11,7 @@ import com.kbeanie.multipicker.core.PickerManager;
 
 import net.belmelor.baselib.log.Logger;
 import net.belmelor.kfwknight.global.AppConfig;
-import net.belmelor.kfwknight.utils.picker.PendingActivityResult;
+import net.belmelor.kfwknight.utils.imagechooser.PendingActivityResult;
 
 /**
  * Wraps the camera and gallery pickers for an Activity or a Fragment; at most one picker or
@@ -163,6 +163,20 @@ public class PhotoChooser {
             return new PhotoChooser(this);
         }
 
+
+        public PhotoChooserBuilder setListener(PhotoChooserListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /**
+         * Builds with the listener given to setListener and starts picking at once (callers of
+         * this form keep the chooser only to pass it the activity result); null for an unknown
+         * take type.
+         */
+        public PhotoChooser build() {
+            return new PhotoChooser(this).takePhoto();
+        }
 
         public PhotoChooserBuilder setFolderName(String folderName) {
             this.folderName = folderName;

@@ -5,8 +5,8 @@ import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 
 import java.util.List;
 
-import net.belmelor.kfwknight.utils.picker.core.ChooseCallback;
-import net.belmelor.kfwknight.utils.picker.core.ImageInfo2;
+import net.belmelor.kfwknight.utils.imagechooser.core.ChooseCallback;
+import net.belmelor.kfwknight.utils.imagechooser.core.ImageInfo2;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 
 /**
@@ -32,7 +32,7 @@ class PhotoChooserCallback implements ChooseCallback, ImagePickerCallback {
     }
 
     @Override
-    public void onImageChosen(final ImageInfo2 image) {
+    public void onImageSelected(final ImageInfo2 image) {
         // A null listener turns every result into a no-op rather than a crash.
         if (listener != null) {
             // The callback may arrive off the main thread, so delivery is posted to the UI thread.

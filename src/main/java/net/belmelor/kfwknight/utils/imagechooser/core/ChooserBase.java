@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import net.belmelor.kfwknight.utils.storage.file.FileUtils;
+
 import java.io.File;
 
 /**
