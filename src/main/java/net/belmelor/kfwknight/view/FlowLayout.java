@@ -3,12 +3,14 @@ package net.belmelor.kfwknight.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 /**
  * Lays its children out left to right and wraps to a new line when the next child would not fit.
+ * It is a LinearLayout to the code that holds it as one (a row of tags); its children keep their
+ * margins.
  */
-public class FlowLayout extends ViewGroup {
+public class FlowLayout extends LinearLayout {
 
     public FlowLayout(Context context) {
         super(context);
@@ -80,25 +82,5 @@ public class FlowLayout extends ViewGroup {
             x += w;
             lineHeight = Math.max(lineHeight, h);
         }
-    }
-
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
     }
 }

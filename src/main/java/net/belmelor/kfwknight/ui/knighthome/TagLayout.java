@@ -51,7 +51,7 @@ public class TagLayout extends FlowLayout {
             background.setCornerRadius(padH);
             background.setColor(parseColor(colors != null && i < colors.size() ? colors.get(i) : null));
             tag.setBackground(background);
-            MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, margin, margin);
             addView(tag, lp);
         }
