@@ -5,6 +5,8 @@ import static net.belmelor.kfwknight.ui.bind.MineTestSupport.page;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The wallet's record pages and the month orders, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,27 @@ public class MoneyJobsTest {
         idleUntil(() -> listOf(activity).getData().size() == 1);
 
         assertEquals("共完成1单", ((TextView) listOf(activity).getHeaderLayout().findViewById(R.id.tv_val)).getText().toString());
+    }
+
+    @Test
+    public void bankCardIsBoundWithABankFromTheServersList() throws Exception {
+        Activity bind = Robolectric.buildActivity(NewPageActivity.class, page(BindBankCardFragment.class)).setup().get();
+        bind.findViewById(R.id.ll_bank).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog banks = ShadowDialog.getLatestDialog();
+        NumberPicker picker = banks.findViewById(R.id.number_picker);
+        assertEquals("中国农业银行", picker.getDisplayedValues()[1]);
+        picker.setValue(1);
+        banks.findViewById(R.id.tv_submit).performClick();
+        assertEquals("中国农业银行", ((TextView) bind.findViewById(R.id.tv_bank)).getText().toString());
+        ((TextView) bind.findViewById(R.id.et_id)).setText("6222000011112222");
+        ((TextView) bind.findViewById(R.id.tv_addresses)).setText("广东省,深圳市");
+        bind.findViewById(R.id.btn_submit).performClick();
+        idleUntil(bind::isFinishing);
+
+        Activity accounts = Robolectric.buildActivity(NewPageActivity.class, page(BindAccountFragment.class)).setup().get();
+        TextView cardId = accounts.findViewById(R.id.tv_bank_id);
+        idleUntil(() -> "6222000011112222".equals(cardId.getText().toString()));
+        assertEquals("中国农业银行", ((TextView) accounts.findViewById(R.id.tv_bank)).getText().toString());
     }
 }
