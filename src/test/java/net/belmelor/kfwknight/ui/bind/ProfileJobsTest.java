@@ -5,9 +5,12 @@ import static net.belmelor.kfwknight.ui.bind.MineTestSupport.page;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -23,9 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Nickname and preset avatar, against the backend stand-in. */
+/** Nickname, gender and preset avatar, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -64,5 +68,18 @@ public class ProfileJobsTest {
         adapter.getOnItemClickListener().onItemClick(adapter, grid, 0);
 
         assertEquals("file:///android_asset/head/B1.png", PrefsHelper.getString("head_portrait_url"));
+    }
+
+    @Test
+    public void genderPickedOnTheProfileIsSaved() throws Exception {
+        Activity page = Robolectric.buildActivity(NewPageActivity.class, page(CustomerProfileFragment.class)).setup().get();
+        page.findViewById(R.id.tv_gender).performClick();
+        ArrayList<View> rows = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, "女", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("女", ((TextView) page.findViewById(R.id.tv_gender)).getText().toString());
+        assertEquals(2, PrefsHelper.getInt("user_gender"));
     }
 }
