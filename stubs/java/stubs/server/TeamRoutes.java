@@ -198,7 +198,7 @@ final class TeamRoutes {
             String link = "http://www.invite-site.example/flow/view/recommend?uid=" + uid;
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("qrcode", link);
-            data.put("reward", "8");
+            data.put("reward", "每邀请1人最高奖励8元");
             data.put("ivt_c_title", "邀请你成为骑士");
             data.put("ivt_c_content", "注册认证并完成首单，你我都有奖励");
             data.put("ivt_c_url", link + "&channel=courier");
@@ -212,14 +212,14 @@ final class TeamRoutes {
 
         backend.route(ApiPaths.inviteConfigPath, call -> {
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("user_reg_amount", 3.0);
+            data.put("user_reg_amount", 300.0);
             data.put("user_order_number", 1);
-            data.put("user_order_amount", 2.0);
-            data.put("courier_auth_amount", 5.0);
+            data.put("user_order_amount", 200.0);
+            data.put("courier_auth_amount", 500.0);
             data.put("courier_order_number", 10);
-            data.put("courier_order_amount", 3.0);
-            data.put("merchant_auth_amount", 10.0);
-            data.put("company_auth_amount", 20);
+            data.put("courier_order_amount", 300.0);
+            data.put("merchant_auth_amount", 1000.0);
+            data.put("company_auth_amount", 2000);
             Map<String, Object> d = CourierRoutes.result("ok", "config");
             d.put("data", data);
             return d;
