@@ -85,6 +85,7 @@ public final class BackendServer {
         BackendServer backend = new BackendServer();
         CourierRoutes.install(backend);
         AccountRoutes.install(backend);
+        TeamRoutes.install(backend);
         backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         backend.server.createContext("/", backend::serve);
         backend.server.start();
