@@ -25,7 +25,7 @@ public class NetworkChecker extends DetectionChecker {
     public Observable<DetectionResult> check(DetectionResult original) {
         // Unlike the other checkers there is no delay here, so the final state follows the
         // checking state at once.
-        return Observable.create(emitter -> {
+        return Observable.<DetectionResult>create(emitter -> {
             // 网络信号检查中
             original.type = 1;
             original.title = "网络信号";
