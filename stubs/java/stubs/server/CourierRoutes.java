@@ -182,6 +182,9 @@ final class CourierRoutes {
         m.put("courier_income", o.expense);
         m.put("c_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(o.createdAt)));
         m.put("courier_id", o.ownerUserId);
+        // The route's points: pickup, then drop.
+        m.put("l_dist", List.of(Map.of("dtype", 1, "addr", o.pickupAddr, "lat", o.supplierLat, "lng", o.supplierLng),
+                Map.of("dtype", 2, "addr", o.deliveryAddr, "lat", o.receiverLat, "lng", o.receiverLng)));
         return m;
     }
 }

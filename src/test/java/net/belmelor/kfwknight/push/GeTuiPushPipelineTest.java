@@ -21,7 +21,6 @@ import net.belmelor.kfwknight.push.processor.MessageProcessor;
 import net.belmelor.kfwknight.push.processor.PushMessageDispatcher;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.ThreadUtils;
-import net.renvotor.PushMessageHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,13 +57,11 @@ public class GeTuiPushPipelineTest {
 
     private Application app;
     private final Recorder recorder = new Recorder();
-    private final PushMessageHandler handler = new PushMessageHandler();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         PushMessageDispatcher.getInstance().addCustomer(recorder);
-        PushManagerHelper.getInstance().addListener(handler);
         PushManagerHelper.getInstance().registerPushServices(app);
         runStartedPushServices();
     }
@@ -72,7 +69,6 @@ public class GeTuiPushPipelineTest {
     @After
     public void tearDown() {
         PushMessageDispatcher.getInstance().removeCustomer(recorder);
-        PushManagerHelper.getInstance().removeListener(handler);
     }
 
     /** The system's part: each GeTuiIntentService start the SDK asked for is run. */

@@ -1,0 +1,148 @@
+package net.belmelor.kfwknight.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.lzf.easyfloat.EasyFloat;
+
+import net.belmelor.baselib.http.HostUrls;
+import net.belmelor.baselib.http.RequestFactory;
+import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.push.getui.GeTuiIntentService;
+import net.belmelor.kfwknight.push.manager.PushManagerHelper;
+import net.belmelor.kfwknight.utils.PrefsHelper;
+import net.belmelor.kfwknight.utils.ThreadUtils;
+import net.belmelor.kfwknight.utils.speech.SpeechSynthesizerListenerAdapter;
+import net.belmelor.kfwknight.utils.tts.BaiduTtsManager;
+import net.renvotor.MessagePool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+import stubs.server.State;
+
+/**
+ * Pushes handed to the push stand-in, through the app's intent service, dispatcher and message
+ * pool, to the order lookup at the backend stand-in, the notification, speech and the popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    private Application app;
+    private BackendServer backend;
+    private final List<String> spoken = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = BackendServer.start(0);
+        RequestFactory.setHost(HostUrls.TEST_HTTP_URL + ":" + backend.port());
+        State.Courier courier = backend.state.courier("13800000000");
+        RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
+        PrefsHelper.putInt("user_id", courier.userId);
+        PrefsHelper.putString("mobile", courier.mobile);
+        PrefsHelper.putInt("courier_status", ThreadUtils.STATUS_GRABBING);
+        PrefsHelper.putBoolean(courier.mobile + app.getString(R.string.rush_order_list_voice), true);
+        BaiduTtsManager.getInstance().addListener("probe", new SpeechSynthesizerListenerAdapter() {
+            @Override
+            public void onSpeechStart(String utteranceId) {
+                spoken.add(utteranceId);
+            }
+        });
+        PushManagerHelper.getInstance().registerPushServices(app);
+        runStartedPushServices();
+    }
+
+    @After
+    public void tearDown() {
+        BaiduTtsManager.getInstance().removeListener("probe");
+        MessagePool.getInstance().clear();
+        EasyFloat.dismiss();
+        backend.stop();
+    }
+
+    private void runStartedPushServices() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (GeTuiIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(GeTuiIntentService.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    private void push(String code, int msgId, long timeSec, String detail) {
+        String json = "{\"template\":1,\"msg_id\":" + msgId + ",\"code\":\"" + code + "\",\"time\":" + timeSec
+                + ",\"play_type\":\"online\",\"detail\":{" + detail + "}}";
+        PushManager.getInstance().deliverTransmitMessage(app,
+                new GTTransmitMessage("task", "m" + msgId, "p", json.getBytes(StandardCharsets.UTF_8)));
+        runStartedPushServices();
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private int notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size();
+    }
+
+    @Test
+    public void newOrderPushIsNotifiedSpokenAndPopped() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        State.Order order = backend.state.orders.get(0);
+
+        push("MO_001", 61, now(), "\"order_id\":\"" + order.orderId + "\",\"ship_id\":" + order.shipId
+                + ",\"type\":1,\"tts\":\"new order\",\"tts_flag\":1");
+        await(() -> EasyFloat.isShow() && !spoken.isEmpty());
+
+        assertTrue("grab popup", EasyFloat.isShow());
+        assertEquals(1, notifications());
+        assertFalse(spoken.isEmpty());
+    }
+
+    @Test
+    public void queueSkipsUntakenAndExpiredMessagesAndGoesOn() throws Exception {
+        State.Order order = backend.state.orders.get(0);
+        // Known to the pool but taken by no processor, then an order push an hour old.
+        push("DRD_001", 71, now(), "\"order_id\":\"x1\",\"ship_id\":1");
+        push("MO_001", 72, now() - 3600, "\"order_id\":\"" + order.orderId + "\",\"ship_id\":" + order.shipId
+                + ",\"type\":1,\"tts\":\"old order\",\"tts_flag\":1");
+        push("MO_011", 73, now(), "\"order_id\":\"x3\",\"ship_id\":3,\"tts\":\"price up\",\"tts_flag\":1");
+        await(() -> !spoken.isEmpty());
+
+        assertEquals(1, spoken.size());
+        assertEquals(1, notifications());
+        assertFalse(EasyFloat.isShow());
+    }
+}
