@@ -19,6 +19,9 @@ import com.lzf.easyfloat.EasyFloat;
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.location.LocationManager2;
+import net.belmelor.kfwknight.order.OrderPuller;
+import net.belmelor.kfwknight.services.OnlineTimeReporter;
 import net.belmelor.kfwknight.push.getui.GeTuiIntentService;
 import net.belmelor.kfwknight.push.manager.PushManagerHelper;
 import net.belmelor.kfwknight.utils.PrefsHelper;
@@ -38,9 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
+import stubs.server.PushRoutes;
 import stubs.server.State;
 
 /**
@@ -80,6 +85,9 @@ public class PushJobsTest {
         BaiduTtsManager.getInstance().removeListener("probe");
         MessagePool.getInstance().clear();
         EasyFloat.dismiss();
+        OrderPuller.stop();
+        OnlineTimeReporter.getInstance().stop();
+        LocationManager2.getInstance().stopLocation();
         backend.stop();
     }
 
@@ -144,5 +152,29 @@ public class PushJobsTest {
         assertEquals(1, spoken.size());
         assertEquals(1, notifications());
         assertFalse(EasyFloat.isShow());
+    }
+
+    @Test
+    public void pulledNearbyOrderIsAnnouncedLikeAPush() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        OrderPuller.start();
+        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.MINUTES);
+        await(() -> EasyFloat.isShow() && notifications() == 1);
+
+        assertTrue("grab popup", EasyFloat.isShow());
+        assertEquals(1, notifications());
+    }
+
+    @Test
+    public void locationAndOnlineTimeReachTheBackend() throws Exception {
+        System.setProperty("baidu.location", "39.9155,116.4661");
+        int user = backend.state.courier("13800000000").userId;
+        LocationManager2.getInstance().start();
+        OnlineTimeReporter.getInstance().start();
+        await(() -> PushRoutes.positions.containsKey(user) && PushRoutes.onlineSeconds.containsKey(user));
+
+        assertEquals(39.9155, PushRoutes.positions.get(user)[0], 1e-4);
+        assertEquals(116.4661, PushRoutes.positions.get(user)[1], 1e-4);
+        assertEquals(10, (int) PushRoutes.onlineSeconds.get(user));
     }
 }
