@@ -86,6 +86,7 @@ public final class BackendServer {
         CourierRoutes.install(backend);
         AccountRoutes.install(backend);
         TeamRoutes.install(backend);
+        PushRoutes.install(backend);
         backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         backend.server.createContext("/", backend::serve);
         backend.server.start();
