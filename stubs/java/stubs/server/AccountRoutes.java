@@ -54,7 +54,9 @@ public final class AccountRoutes {
         smsCodes.clear();
         imageCodes.clear();
         challenges.clear();
+        certificates.clear();
         state.courier("13800000000").idCard = "11010519491231002X";
+        installIdentity(backend);
 
         backend.openRoute(ApiPaths.verifyCodePath, call -> {
             String challenge = GeeTestCaptcha.md5(Long.toString(RANDOM.nextLong()));
@@ -90,7 +92,7 @@ public final class AccountRoutes {
             if (call.param("img_code") == null) {
                 String code = digits(4);
                 imageCodes.put(uuid, code);
-                return image(code);
+                return new BackendServer.Raw("image/png", image(code));
             }
             String mobile = mobile(call);
             if (!call.param("img_code").equals(imageCodes.remove(uuid))) {
@@ -148,6 +150,109 @@ public final class AccountRoutes {
             d.put("mobile", mobile);
             return d;
         });
+    }
+
+    /** Identity: upload token, real-name fill-in, health/driving certificate, and the ID card OCR service. */
+    static void installIdentity(BackendServer backend) {
+        backend.route(ApiPaths.qiniuTokenPath, call -> {
+            String key = call.param("key");
+            if (key == null || key.isEmpty()) throw new BackendServer.Refused("2310", "no key");
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("token", GeeTestCaptcha.md5("upload:" + key + ":" + call.courier.userId));
+            d.put("prefix", "http://img.example/");
+            return d;
+        });
+
+        backend.route(ApiPaths.courierFillinPath, call -> {
+            State.Courier c = call.courier;
+            String name = call.param("name");
+            String idCard = call.param("id_card");
+            if (name == null || name.trim().isEmpty()) throw new BackendServer.Refused("2301", "name missing");
+            if (!validIdCard(idCard)) throw new BackendServer.Refused("2302", "invalid ID card number");
+            if (!isFile(call.param("id_card_hand_pic")) || !isFile(call.param("id_card_front_pic"))) {
+                throw new BackendServer.Refused("2303", "ID card photos missing");
+            }
+            String contact = call.param("contact_mobile");
+            if (contact == null || !contact.matches("1\\d{10}") || contact.equals(c.mobile)) {
+                throw new BackendServer.Refused("2304", "invalid contact mobile");
+            }
+            c.name = name;
+            c.idCard = idCard;
+            c.status = 1; // certifying
+            Map<String, Object> d = CourierRoutes.result("ok", "fillin");
+            d.put("courier_status", c.status);
+            return d;
+        });
+
+        backend.route(ApiPaths.commitCertificatePath, call -> {
+            int type = call.intParam("cert_type", 0);
+            String url = call.param("photo_url");
+            if (type != 1 && type != 2) throw new BackendServer.Refused("2305", "unknown certificate type");
+            if (url == null || !url.startsWith("http")) throw new BackendServer.Refused("2306", "photo missing");
+            certificates.put(call.courier.userId + ":" + type, url);
+            return CourierRoutes.result("ok", "commitCertificate");
+        });
+
+        // The OCR service (another host; its own JSON, no envelope). It can't read a photo: it
+        // reads what the photo carries as text (a JPEG comment "name=...;num=..."), else fails.
+        backend.openRoute(java.net.URI.create(ApiPaths.idCardOcrUrl).getPath(), call -> {
+            String name = null, num = null;
+            try {
+                String img = new org.json.JSONObject(call.body).getJSONArray("inputs").getJSONObject(0)
+                        .getJSONObject("image").getString("dataValue");
+                String text = jpegComment(java.util.Base64.getMimeDecoder().decode(img));
+                for (String kv : text == null ? new String[0] : text.split(";")) {
+                    if (kv.startsWith("name=")) name = kv.substring(5);
+                    if (kv.startsWith("num=")) num = kv.substring(4);
+                }
+            } catch (org.json.JSONException | IllegalArgumentException e) {
+                // unreadable request: recognition fails
+            }
+            Map<String, Object> face = new LinkedHashMap<>();
+            face.put("name", name);
+            face.put("num", num);
+            face.put("success", name != null && num != null);
+            Map<String, Object> value = new LinkedHashMap<>();
+            value.put("dataType", 50);
+            value.put("dataValue", new com.google.gson.Gson().toJson(face));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("outputLabel", "ocr_id");
+            out.put("outputValue", value);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("outputs", java.util.Collections.singletonList(out));
+            return new BackendServer.Raw("application/json; charset=utf-8",
+                    new com.google.gson.Gson().toJson(answer).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+    }
+
+    /** Certificates committed, by "userId:type", their photo URL. */
+    static final Map<String, String> certificates = new HashMap<>();
+
+    /** 18 characters, the last a check digit (0-9 or X) over the first 17 (GB 11643). */
+    static boolean validIdCard(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) return false;
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
+    private static boolean isFile(String value) {
+        return value != null && value.startsWith("file:");
+    }
+
+    /** The text of a JPEG's comment segment (FF FE), or null. */
+    static String jpegComment(byte[] jpg) {
+        for (int i = 2; i + 4 <= jpg.length && (jpg[i] & 0xFF) == 0xFF; ) {
+            int marker = jpg[i + 1] & 0xFF;
+            int len = ((jpg[i + 2] & 0xFF) << 8) | (jpg[i + 3] & 0xFF);
+            if (marker == 0xFE && i + 2 + len <= jpg.length) {
+                return new String(jpg, i + 4, len - 2, java.nio.charset.StandardCharsets.UTF_8);
+            }
+            if (marker == 0xDA) break;
+            i += 2 + len;
+        }
+        return null;
     }
 
     private static String mobile(BackendServer.Call call) throws BackendServer.Refused {

@@ -38,12 +38,25 @@ public final class BackendServer {
         }
     }
 
+    /** An answer sent as it is, outside the envelope. */
+    public static final class Raw {
+        final String type;
+        final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     /** One request: its form and query params, the logged-in courier, and cookies to set. */
     public static final class Call {
         public final Map<String, String> params;
         public final State.Courier courier;
         final Map<String, String> setCookies = new LinkedHashMap<>();
         String respmsg = "";
+        /** The request body as it came (e.g. a JSON body). */
+        public String body;
 
         Call(Map<String, String> params, State.Courier courier) {
             this.params = params;
@@ -126,8 +139,10 @@ public final class BackendServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             String body = readBody(exchange.getRequestBody());
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) parseForm(body, params);
+            if (type != null && type.startsWith("multipart/form-data")) parseMultipart(body, type, params);
             State.Courier courier = state.courierForSession(cookie(exchange, "sessionid"));
             Call call = new Call(params, courier);
+            call.body = body;
             Map<String, Object> envelope = new LinkedHashMap<>();
             if (!open && courier == null) {
                 envelope.put("respcd", "2100");
@@ -139,8 +154,8 @@ public final class BackendServer {
                     synchronized (state) {
                         data = route.handle(call);
                     }
-                    if (data instanceof byte[]) { // an image (e.g. an image code) goes as it is
-                        sendBytes(exchange, "image/png", (byte[]) data);
+                    if (data instanceof Raw) { // an image, or another service's own answer, goes as it is
+                        sendBytes(exchange, ((Raw) data).type, ((Raw) data).bytes);
                         return;
                     }
                     envelope.put("respcd", "0000");
@@ -194,6 +209,21 @@ public final class BackendServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Multipart fields: a text part's value; a file part stands as "file:" + its file name. */
+    private static void parseMultipart(String body, String type, Map<String, String> into) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part.substring(0, head));
+            if (!name.find()) continue;
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            String value = part.substring(head + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            into.put(name.group(1), file.find() ? "file:" + file.group(1) : value);
         }
     }
 

@@ -1,13 +1,11 @@
 // Stand-in for Baidu's face-verify SDK (com.baidu.idl.face.api.manager.FaceServiceManager). The
-// licence check stays: init fails unless the licence and key files are in the app's assets, and
-// verification refuses to start without a licence. The camera and liveness engine can't run
+// licence check stays in force: like a licence server, it always refuses, and verification
+// refuses to start without a licence. The camera and liveness engine can't run
 // here: a started verification sees no face and ends as failed liveness.
 package com.baidu.idl.face.api.manager;
 
 import android.content.Context;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,19 +30,9 @@ public class FaceServiceManager {
     }
 
     public void init(Context context, String licenseId, String licenseFileName, String keyFileName, InitCallback callback) {
-        initialized = licenseId != null && !licenseId.isEmpty()
-                && hasAsset(context, licenseFileName) && hasAsset(context, keyFileName);
+        initialized = false;
         if (callback != null) {
-            callback.onCallback(initialized ? CODE_INIT_SUCCESS : CODE_LICENSE_ERROR,
-                    initialized ? "init success" : "license files missing from assets");
-        }
-    }
-
-    private static boolean hasAsset(Context context, String name) {
-        try (InputStream in = context.getAssets().open(name)) {
-            return true;
-        } catch (IOException e) {
-            return false;
+            callback.onCallback(CODE_LICENSE_ERROR, "license refused");
         }
     }
 
