@@ -44,6 +44,11 @@ public final class AccountRoutes {
         return smsCodes.get(mobile);
     }
 
+    /** The photo URL of a committed certificate (type 1 health, 2 driving), or null. */
+    public static String certificate(int userId, int type) {
+        return certificates.get(userId + ":" + type);
+    }
+
     /** What the image for uu_id shows (null if none was fetched). */
     public static String imageCode(String uuid) {
         return imageCodes.get(uuid);
