@@ -196,8 +196,8 @@ public class AccountScreensTest {
 
         type(pwd, R.id.et_pwd_old, "123456");
         click(pwd, R.id.btn_submit);
-        await(() -> "changed77".equals(courier.password));
-        assertTrue(pwd.isFinishing());
+        await(pwd::isFinishing);
+        assertEquals("changed77", courier.password);
     }
 
     @Test
@@ -224,8 +224,8 @@ public class AccountScreensTest {
 
         type(modify, R.id.et_identity_card_number, courier.idCard);
         click(modify, R.id.tv_submit);
-        await(() -> "13700000007".equals(courier.mobile));
-        assertEquals("13700000007", PrefsHelper.getString("mobile"));
+        await(() -> "13700000007".equals(PrefsHelper.getString("mobile")));
+        assertEquals("13700000007", courier.mobile);
         assertNotNull(backend.state.courier("13700000007"));
     }
 
