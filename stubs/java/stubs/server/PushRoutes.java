@@ -7,11 +7,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.igexin.sdk.PushManager;
+
 import net.belmelor.kfwknight.api.ApiPaths;
 
 /**
  * The background paths: nearby orders for the order puller, the courier's location upload, the
- * online-time report and feedback. Uploads are kept per courier.
+ * online-time report, the push test (sent through the push stand-in) and feedback. Uploads are kept per courier.
  */
 public final class PushRoutes {
 
@@ -68,6 +70,16 @@ public final class PushRoutes {
             d.put("upload", working ? 1 : 0);
             d.put("delay", ONLINE_DELAY);
             return d;
+        });
+
+        // The push test: the server sends the test push (TEST_001) to the courier's device.
+        backend.route(ApiPaths.pushCmdTemplatePath, call -> {
+            String payload = "{\"template\":1,\"msg_id\":" + (int) (System.currentTimeMillis() % 1000000)
+                    + ",\"code\":\"TEST_001\",\"time\":" + System.currentTimeMillis() / 1000 + "}";
+            if (!PushManager.getInstance().pushToAlias(String.valueOf(call.courier.userId), payload)) {
+                throw new BackendServer.Refused("2301", "no device bound for push");
+            }
+            return CourierRoutes.result("ok", "push_test");
         });
 
         backend.route(ApiPaths.feedbackPath, call -> {

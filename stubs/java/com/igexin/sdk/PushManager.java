@@ -27,6 +27,7 @@ public class PushManager {
     private Class<?> pushActivity;
     private Class<?> userService;
     private IUserLoggerInterface logger;
+    private Context appContext;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -63,6 +64,7 @@ public class PushManager {
             prefs.edit().putString("clientid", clientId).apply();
         }
         initialized = true;
+        appContext = context.getApplicationContext();
         if (userService != null) {
             context.startService(new Intent(context, userService));
         }
@@ -145,6 +147,24 @@ public class PushManager {
                 .putExtra("messageid", message.getMessageId())
                 .putExtra("payloadid", message.getPayloadId())
                 .putExtra("payload", message.getPayload()));
+    }
+
+    /**
+     * The push server's side: a message the app's backend sends to the device bound to an alias.
+     * It reaches the app a second later on its main thread, as a transmit message. Returns whether
+     * a device with that alias is known.
+     */
+    public boolean pushToAlias(String alias, String payload) {
+        Context context = appContext;
+        if (context == null || alias == null || !alias.equals(prefs(context).getString("alias", null))) {
+            return false;
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        GTTransmitMessage message = new GTTransmitMessage("task-" + id, "msg-" + id, "payload-" + id,
+                payload.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        new android.os.Handler(android.os.Looper.getMainLooper())
+                .postDelayed(() -> deliverTransmitMessage(context, message), 1000);
+        return true;
     }
 
     /** The service the manifest declares that extends GTIntentService, or null. */
