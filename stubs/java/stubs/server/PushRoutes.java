@@ -13,7 +13,8 @@ import net.belmelor.kfwknight.api.ApiPaths;
 
 /**
  * The background paths: nearby orders for the order puller, the courier's location upload, the
- * online-time report, the push test (sent through the push stand-in) and feedback. Uploads are kept per courier.
+ * online-time report, the update check, the push test (sent through the push stand-in) and
+ * feedback. Uploads are kept per courier.
  */
 public final class PushRoutes {
 
@@ -26,6 +27,8 @@ public final class PushRoutes {
     public static final Map<Integer, double[]> positions = new HashMap<>();
     /** Last reported online seconds per courier user id. */
     public static final Map<Integer, Integer> onlineSeconds = new HashMap<>();
+    /** The app version on offer: version code (0 = none), mode (0 none, 1 forced, 2 daily, 3 each start), desc, url. */
+    public static final Map<String, Object> update = new LinkedHashMap<>();
     /** Feedback received: "type: content". */
     public static final List<String> feedback = new ArrayList<>();
 
@@ -37,6 +40,9 @@ public final class PushRoutes {
         positions.clear();
         onlineSeconds.clear();
         feedback.clear();
+        update.clear();
+        update.put("version", 0);
+        update.put("mode", 0);
 
         backend.route(ApiPaths.nearbyOrderPath, call -> {
             List<Object> data = new ArrayList<>();
@@ -71,6 +77,8 @@ public final class PushRoutes {
             d.put("delay", ONLINE_DELAY);
             return d;
         });
+
+        backend.openRoute(ApiPaths.checkUpdatePath, call -> new LinkedHashMap<>(update));
 
         // The push test: the server sends the test push (TEST_001) to the courier's device.
         backend.route(ApiPaths.pushCmdTemplatePath, call -> {

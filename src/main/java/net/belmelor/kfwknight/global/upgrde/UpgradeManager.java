@@ -62,7 +62,7 @@ public class UpgradeManager {
             }
 
             //检查是否已存在下载文件，并读取版本号
-            if (targetFile.exists() && updateInfo.version == 0
+            if (targetFile.exists()
                     && AddressAdapter.readApkVersion(context, targetFile.getAbsolutePath()).equals("" + updateInfo.version)) {
                 if (isForced)
                     installApk(context, targetFile);
