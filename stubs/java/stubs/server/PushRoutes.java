@@ -13,8 +13,8 @@ import net.belmelor.kfwknight.api.ApiPaths;
 
 /**
  * The background paths: nearby orders for the order puller, the courier's location upload, the
- * online-time report, the update check, the push test (sent through the push stand-in) and
- * feedback. Uploads are kept per courier.
+ * online-time report, the update check, the push test (sent through the push stand-in), the chat
+ * password and feedback. Uploads are kept per courier.
  */
 public final class PushRoutes {
 
@@ -88,6 +88,13 @@ public final class PushRoutes {
                 throw new BackendServer.Refused("2301", "no device bound for push");
             }
             return CourierRoutes.result("ok", "push_test");
+        });
+
+        // The courier's chat password, one per courier, the same on each ask.
+        backend.route(ApiPaths.easemobSpwPath, call -> {
+            Map<String, Object> d = CourierRoutes.result("ok", "spw");
+            d.put("data", Integer.toHexString(("spw" + call.courier.userId + call.courier.mobile).hashCode()));
+            return d;
         });
 
         backend.route(ApiPaths.feedbackPath, call -> {
