@@ -12,7 +12,7 @@ import com.igexin.sdk.PushManager;
 import net.belmelor.kfwknight.api.ApiPaths;
 
 /**
- * The background paths: nearby orders for the order puller, the courier's location upload, the
+ * The background paths: nearby orders for the order puller, the courier's location upload and query, the
  * online-time report, the update check, the push test (sent through the push stand-in), the chat
  * password and feedback. Uploads are kept per courier.
  */
@@ -65,6 +65,16 @@ public final class PushRoutes {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("delay", GEO_DELAY);
             d.put("st", System.currentTimeMillis());
+            return d;
+        });
+
+        // The courier's last uploaded position, zeros when none.
+        backend.route(ApiPaths.geoQueryPath, call -> {
+            double[] p = positions.getOrDefault(call.courier.userId, new double[2]);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("latitude", p[0]);
+            d.put("longitude", p[1]);
+            d.put("create_time", "");
             return d;
         });
 

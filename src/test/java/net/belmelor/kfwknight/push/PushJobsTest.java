@@ -70,6 +70,8 @@ public class PushJobsTest {
         PrefsHelper.putString("mobile", courier.mobile);
         PrefsHelper.putInt("courier_status", ThreadUtils.STATUS_GRABBING);
         PrefsHelper.putBoolean(courier.mobile + app.getString(R.string.rush_order_list_voice), true);
+        // Speech may still hold an earlier test's utterance.
+        BaiduTtsManager.getInstance().stop();
         BaiduTtsManager.getInstance().addListener("probe", new SpeechSynthesizerListenerAdapter() {
             @Override
             public void onSpeechStart(String utteranceId) {
