@@ -2,9 +2,11 @@ package net.belmelor.kfwknight.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.easemob.chat.EMChatManager;
@@ -23,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.BackendServer;
 import stubs.server.State;
 
-/** Chat login: the chat password comes from the backend stand-in once, then from the settings. */
+/**
+ * Chat login: the chat password comes from the backend stand-in once, then from the settings; a
+ * login on another device logs the courier out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLoginTest {
 
@@ -64,5 +69,28 @@ public class ChatLoginTest {
         backend.stop();
         EasemobManager.getInstance().login2();
         assertEquals(String.valueOf(PrefsHelper.getInt("user_id")), EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void loggedInElsewhereLogsTheCourierOutOtherDisconnectsDoNot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EasemobManager.getInstance().init(app);
+        PrefsHelper.putString("spw", "stored");
+        EasemobManager.getInstance().login2();
+
+        EMChatManager.getInstance().disconnect(-1023);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(PrefsHelper.getInt("user_id")), EMChatManager.getInstance().getCurrentUser());
+
+        // -1014: the account logged in on another device.
+        EMChatManager.getInstance().disconnect(-1014);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, EMChatManager.getInstance().getCurrentUser());
+        assertEquals(0, PrefsHelper.getInt("user_id"));
+        Intent logout = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("net.belmelor.kfwknight.action.user.logout".equals(intent.getAction())) logout = intent;
+        }
+        assertTrue(logout.getBooleanExtra("key_is_hx_mandatory", false));
     }
 }
