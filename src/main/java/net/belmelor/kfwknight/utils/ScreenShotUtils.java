@@ -64,7 +64,7 @@ public class ScreenShotUtils {
     private final Context context;
     private final Handler handler;
     private final List<String> recentPaths = new ArrayList<>();
-    private Callback listener;
+    private ScreenshotListener listener;
     private long startTime;
 
     private ScreenShotUtils(Context context) {
@@ -164,7 +164,7 @@ public class ScreenShotUtils {
     /**
      * The first call's context wins; later context arguments are ignored.
      */
-    public static ScreenShotUtils with(Context context) {
+    public static ScreenShotUtils getInstance(Context context) {
         if (instance == null) {
             instance = new ScreenShotUtils(context);
         }
@@ -261,7 +261,7 @@ public class ScreenShotUtils {
     /**
      * 开启监听
      */
-    public void capture(Callback listener) {
+    public void startListening(ScreenshotListener listener) {
 
         // Already listening: the new listener is ignored until stopListening clears the current
         // one.
@@ -315,7 +315,7 @@ public class ScreenShotUtils {
     }
 
 
-    public interface Callback {
+    public interface ScreenshotListener {
         void onScreenshot(String path);
     }
 
