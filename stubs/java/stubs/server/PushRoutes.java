@@ -7,11 +7,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.igexin.sdk.PushManager;
+
 import net.belmelor.kfwknight.api.ApiPaths;
 
 /**
- * The background paths: nearby orders for the order puller, the courier's location upload, the
- * online-time report and feedback. Uploads are kept per courier.
+ * The background paths: nearby orders for the order puller, the courier's location upload and query, the
+ * online-time report, the update check, the push test (sent through the push stand-in), the chat
+ * password and feedback. Uploads are kept per courier.
  */
 public final class PushRoutes {
 
@@ -24,6 +27,8 @@ public final class PushRoutes {
     public static final Map<Integer, double[]> positions = new HashMap<>();
     /** Last reported online seconds per courier user id. */
     public static final Map<Integer, Integer> onlineSeconds = new HashMap<>();
+    /** The app version on offer: version code (0 = none), mode (0 none, 1 forced, 2 daily, 3 each start), desc, url. */
+    public static final Map<String, Object> update = new LinkedHashMap<>();
     /** Feedback received: "type: content". */
     public static final List<String> feedback = new ArrayList<>();
 
@@ -35,6 +40,9 @@ public final class PushRoutes {
         positions.clear();
         onlineSeconds.clear();
         feedback.clear();
+        update.clear();
+        update.put("version", 0);
+        update.put("mode", 0);
 
         backend.route(ApiPaths.nearbyOrderPath, call -> {
             List<Object> data = new ArrayList<>();
@@ -60,6 +68,16 @@ public final class PushRoutes {
             return d;
         });
 
+        // The courier's last uploaded position, zeros when none.
+        backend.route(ApiPaths.geoQueryPath, call -> {
+            double[] p = positions.getOrDefault(call.courier.userId, new double[2]);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("latitude", p[0]);
+            d.put("longitude", p[1]);
+            d.put("create_time", "");
+            return d;
+        });
+
         backend.route(ApiPaths.onlineDurationPath, call -> {
             onlineSeconds.put(call.courier.userId, call.intParam("duration", 0));
             // A courier resting or stopped is off line: uploads stop.
@@ -67,6 +85,25 @@ public final class PushRoutes {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("upload", working ? 1 : 0);
             d.put("delay", ONLINE_DELAY);
+            return d;
+        });
+
+        backend.openRoute(ApiPaths.checkUpdatePath, call -> new LinkedHashMap<>(update));
+
+        // The push test: the server sends the test push (TEST_001) to the courier's device.
+        backend.route(ApiPaths.pushCmdTemplatePath, call -> {
+            String payload = "{\"template\":1,\"msg_id\":" + (int) (System.currentTimeMillis() % 1000000)
+                    + ",\"code\":\"TEST_001\",\"time\":" + System.currentTimeMillis() / 1000 + "}";
+            if (!PushManager.getInstance().pushToAlias(String.valueOf(call.courier.userId), payload)) {
+                throw new BackendServer.Refused("2301", "no device bound for push");
+            }
+            return CourierRoutes.result("ok", "push_test");
+        });
+
+        // The courier's chat password, one per courier, the same on each ask.
+        backend.route(ApiPaths.easemobSpwPath, call -> {
+            Map<String, Object> d = CourierRoutes.result("ok", "spw");
+            d.put("data", Integer.toHexString(("spw" + call.courier.userId + call.courier.mobile).hashCode()));
             return d;
         });
 

@@ -30,7 +30,7 @@ public class NewsFragment extends BaseListFragment<SimpleResultBean> {
     // The first hide event is not reported to analytics
     private boolean skipFirstHidden = true;
     @Override
-    protected View createHeaderView() {
+    protected View createBarView() {
         View barView = View.inflate(getActivity(), R.layout.bar_main_news, null);
         TextView tvTitle = (TextView) barView.findViewById(R.id.tv_title);
         tvTitle.setText("消息");
@@ -38,7 +38,7 @@ public class NewsFragment extends BaseListFragment<SimpleResultBean> {
     }
 
     @Override
-    protected View createBodyView() {
+    protected View createContentView() {
         return null;
     }
 
@@ -48,7 +48,7 @@ public class NewsFragment extends BaseListFragment<SimpleResultBean> {
         // onCreate always assigns messagesFragment, so it is non-null here; the isAdded check
         // keeps a restored child from being added twice.
         if (!messagesFragment.isAdded()) {
-            getChildFragmentManager().beginTransaction().add(getContainerId(), messagesFragment, MessagesFragment.class.getName()).show(messagesFragment).commit();
+            getChildFragmentManager().beginTransaction().add(getContentContainerId(), messagesFragment, MessagesFragment.class.getName()).show(messagesFragment).commit();
         }
     }
 
@@ -58,7 +58,7 @@ public class NewsFragment extends BaseListFragment<SimpleResultBean> {
         // Chat login is only attempted when this call performs the initialisation and init3
         // reports success.
         if(!EasemobManager.getInstance().isInitialized()){
-            if(EasemobManager.getInstance().init3(getContext())){
+            if(EasemobManager.getInstance().init(getContext())){
                 loginChatIfNeeded();
             }
         }
@@ -110,12 +110,12 @@ public class NewsFragment extends BaseListFragment<SimpleResultBean> {
 
 
     @Override
-    protected Class<SimpleResultBean> getDataClass() {
+    protected Class<SimpleResultBean> getResponseClass() {
         return null;
     }
 
     @Override
-    protected void onDataLoaded(SimpleResultBean response, String rawJsonResponse) {
+    protected void onSaveSuccess(SimpleResultBean response, String rawJsonResponse) {
 
     }
 
