@@ -224,4 +224,13 @@ public class OrderDao {
     db.insert(TABLE_NAME, COLUMN_ORDER_ID, values);
     db.close();
   }
+
+  // ---- members the order's address rows read
+
+  /**
+   * The table keeps no service info: nothing in the app records it, so it reads as absent.
+   */
+  public String findServiceInfo(String orderId) {
+    return null;
+  }
 }

@@ -25,7 +25,7 @@ import net.belmelor.kfwknight.ui.interf.CallConfirmListener;
 import net.belmelor.kfwknight.ui.introduce.IntroduceActivity;
 import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderActions;
 import net.belmelor.kfwknight.utils.DialogUtils;
-import net.belmelor.kfwknight.utils.NavigationUtils;
+import net.belmelor.kfwknight.utils.BaiduNaviUtil;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 
 /**
@@ -169,12 +169,12 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
         tvBaiduNavigation.setOnClickListener(v -> {
             DialogUtils.dismissSafely(dialog);
 
-            NavigationUtils.openBaiduNavigation(context,mBDStart, mBDEnd, "riding");
+            BaiduNaviUtil.startNavi(context, mBDEnd, mBDStart, 0);
         });
         tvGaoDeNavigation.setOnClickListener(v -> {
             DialogUtils.dismissSafely(dialog);
 
-            NavigationUtils.openGaodeNavigation(context,mBDStart, mBDEnd);
+            BaiduNaviUtil.startNavi(context, mBDEnd, mBDStart, 1);
         });
         view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
             DialogUtils.dismissSafely(dialog);
@@ -263,7 +263,7 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
                                 deliveryStep == 2
                                         && isCallAllowed() ? new CallConfirmListener() {
                                     @Override
-                                    public void a(boolean isCall) {
+                                    public void onResult(boolean isCall) {
                                         if (isCall) {
                                             // A confirmed call to the sender during step 2 stores
                                             // call status 1 and switches the action button to the
@@ -279,7 +279,7 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
                                 deliveryStep == 3
                                         && isCallAllowed() ? new CallConfirmListener() {
                                     @Override
-                                    public void a(boolean isCall) {
+                                    public void onResult(boolean isCall) {
                                         if (isCall) {
                                             updateOrderStatus(orderDetail.getOrder_id(), 2);
                                             // The button label depends on whether the order has
@@ -294,7 +294,7 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
                                 deliveryStep == 3
                                         && isCallAllowed() ? new CallConfirmListener() {
                                     @Override
-                                    public void a(boolean isCall) {
+                                    public void onResult(boolean isCall) {
                                         if (isCall) {
                                             updateOrderStatus(orderDetail.getOrder_id(), 2);
                                         }
@@ -306,7 +306,7 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
                                 deliveryStep == 3
                                         && isCallAllowed() ? new CallConfirmListener() {
                                     @Override
-                                    public void a(boolean isCall) {
+                                    public void onResult(boolean isCall) {
                                         if (isCall) {
                                             updateOrderStatus(orderDetail.getOrder_id(), 2);
                                         }
@@ -334,7 +334,7 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
                             : buildDistanceText("距取货", addressInfoBean.getDistance());
                     // Assumes the adapter context is an Activity; any other Context throws
                     // ClassCastException.
-                    NewMapActivity.launch((Activity) context,
+                    NewMapActivity.start((Activity) context,
                             null,
                             new PoiInfo2()
                                     .setAddress(addressInfoBean.getAddress())
@@ -349,7 +349,7 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
                     if (orderDetail.isCompleteOrder() && orderDetail.isOrderNeedCompletion()) {
                         AddressInfoBean addressInfoBean = addressList.get(0);
                         String desc = buildDistanceText("距取货", addressInfoBean.getDistance());
-                            NewMapActivity.launch((Activity) context,
+                            NewMapActivity.start((Activity) context,
                                 null,
                                 new PoiInfo2()
                                         .setAddress(addressInfoBean.getAddress())
@@ -368,7 +368,7 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
                         AddressInfoBean startAddressInfoBean = addressList.get(0);
                         AddressInfoBean endAddressInfoBean = addressList.get(1);
                         String desc = buildDistanceText("距收货", startAddressInfoBean.getDistance());
-                        NewMapActivity.launch((Activity) context,
+                        NewMapActivity.start((Activity) context,
                                 null,
                                 new PoiInfo2()
                                         .setAddress(endAddressInfoBean.getAddress())
@@ -386,7 +386,7 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
                         // it shows distance to delivery.
                         String desc = isPickingUp() ? buildDistanceText("距取货", startAddressInfoBean.getDistance())
                                 : buildDistanceText("距收货", endAddressInfoBean.getDistance());
-                        NewMapActivity.launch((Activity) context,
+                        NewMapActivity.start((Activity) context,
                                 new PoiInfo2()
                                         .setAddress(startAddressInfoBean.getAddress())
                                         .setLatitude(startAddressInfoBean.getLatLng().latitude)

@@ -601,25 +601,25 @@ public class NewMapActivity extends AppCompatActivity {
         if (currentPoi == null) {
             return;
         }
-        NavigationBuilder navigation = NavigationBuilder.with(this);
+        NavigationBuilder navigation = NavigationBuilder.create(this);
         if (startPoi == null || endPoi == null) {
             if (startPoi != null || endPoi != null) {
                 PoiInfo2 end = startPoi == null ? endPoi : startPoi;
-                navigation.setTravelMode(travelMode)
-                        .setStartPoi(new PoiInfo2().setName("当前位置").setLatitude(currentPoi.getLatitude()).setLongitude(currentPoi.getLongitude()))
-                        .setEndPoi(new PoiInfo2().setName("取货地").setLatitude(end.getLatitude()).setLongitude(end.getLongitude()));
+                navigation.setNavType(travelMode)
+                        .setStart(new PoiInfo2().setName("当前位置").setLatitude(currentPoi.getLatitude()).setLongitude(currentPoi.getLongitude()))
+                        .setEnd(new PoiInfo2().setName("取货地").setLatitude(end.getLatitude()).setLongitude(end.getLongitude()));
             }
         } else {
-            navigation.setTravelMode(travelMode)
-                    .setStartPoi(new PoiInfo2().setName("当前位置").setLatitude(currentPoi.getLatitude()).setLongitude(currentPoi.getLongitude()));
+            navigation.setNavType(travelMode)
+                    .setStart(new PoiInfo2().setName("当前位置").setLatitude(currentPoi.getLatitude()).setLongitude(currentPoi.getLongitude()));
             if (orderStep == 1
                     || orderStep == 2) {
-                navigation.setEndPoi(new PoiInfo2().setName("取货地").setLatitude(startPoi.getLatitude()).setLongitude(startPoi.getLongitude()));
+                navigation.setEnd(new PoiInfo2().setName("取货地").setLatitude(startPoi.getLatitude()).setLongitude(startPoi.getLongitude()));
             } else {
-                navigation.setEndPoi(new PoiInfo2().setName("收货地").setLatitude(endPoi.getLatitude()).setLongitude(endPoi.getLongitude()));
+                navigation.setEnd(new PoiInfo2().setName("收货地").setLatitude(endPoi.getLatitude()).setLongitude(endPoi.getLongitude()));
             }
         }
-        navigation.navigate();
+        navigation.plan();
     }
 
     @Override
