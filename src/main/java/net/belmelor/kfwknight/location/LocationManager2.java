@@ -407,4 +407,20 @@ public class LocationManager2 {
 
         }
     }
+
+    /**
+     * 当前位置信息：本次运行的最近一次定位；还没有定位时取上次保存到客户端的位置和城市
+     */
+    public BDLocation getLocationInfo() {
+        if (lastLocation != null) {
+            return lastLocation;
+        }
+        BDLocation saved = new BDLocation();
+        saved.setLatitude(PrefsHelper.getFloat("lat"));
+        saved.setLongitude(PrefsHelper.getFloat("lng"));
+        saved.setCity(PrefsHelper.getString("city"));
+        saved.setDistrict(PrefsHelper.getString("district"));
+        saved.setAddrStr(PrefsHelper.getString("location_address"));
+        return saved;
+    }
 }

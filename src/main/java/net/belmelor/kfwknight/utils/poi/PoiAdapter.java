@@ -10,7 +10,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import java.util.List;
 
 import net.belmelor.kfwknight.R;
-import net.belmelor.kfwknight.ui.adapter.BaseArrayAdapter;
+import net.belmelor.kfwknight.ui.base.BaseArrayAdapter;
 
 public class PoiAdapter extends BaseArrayAdapter<PoiInfo> {
     public PoiAdapter(Context context, List<PoiInfo> dataList) {

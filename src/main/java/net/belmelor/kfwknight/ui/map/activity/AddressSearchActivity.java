@@ -84,7 +84,7 @@ public class AddressSearchActivity extends BaseActivity implements AdapterView.O
       public void onPoiSelected(PoiInfo poiInfo) {
 
       }
-    }).setCity(city).search(query);
+    }).build(city).search(query);
   }
 
   public static Intent newIntent(Context context, String keyword) {

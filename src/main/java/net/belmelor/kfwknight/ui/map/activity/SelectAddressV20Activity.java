@@ -47,7 +47,7 @@ import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.database.AddressHistoryDao;
 import net.belmelor.kfwknight.location.LocationManager2;
 import net.belmelor.kfwknight.ui.base.BaseActivity;
-import net.belmelor.kfwknight.ui.address.adapter.AddressAdapter;
+import net.belmelor.kfwknight.ui.adapter.AddressAdapter;
 import net.belmelor.kfwknight.ui.adapter.NearbyPoiAdapter;
 import net.belmelor.kfwknight.ui.address.AddressHistory;
 
