@@ -118,4 +118,9 @@ public final class State {
         }
         return null;
     }
+
+    /** Every courier, in the order they were added (the site's couriers on the dispatch map). */
+    public synchronized List<Courier> couriers() {
+        return new ArrayList<>(couriersByMobile.values());
+    }
 }
