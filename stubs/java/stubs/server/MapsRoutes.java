@@ -45,6 +45,8 @@ final class MapsRoutes {
                 m.put("uid", c.userId);
                 m.put("name", c.name);
                 m.put("mobile", c.mobile);
+                m.put("lat", c.lat);
+                m.put("lng", c.lng);
                 m.put("order_num", CourierRoutes.activeCount(state, c));
                 couriers.add(m);
             }

@@ -33,6 +33,9 @@ public final class State {
             this.name = name;
             this.nickname = name;
         }
+
+        /** Last known position (bd09ll), 0 when unknown; the dispatch map marks the courier there. */
+        public double lat, lng;
     }
 
     public static final class Order {
