@@ -10,7 +10,8 @@ import net.belmelor.kfwknight.api.ApiPaths;
 
 /**
  * The map area's paths: provinces, cities and counties for the address picker, and the captain's
- * dispatch map (couriers and merchants of the site, a courier's orders on the way).
+ * dispatch map (couriers and merchants of the site, a courier's orders on the way, a courier's
+ * position).
  */
 final class MapsRoutes {
 
@@ -70,6 +71,19 @@ final class MapsRoutes {
             Map<String, Object> d = CourierRoutes.result("ok", "site_assign");
             d.put("data", data);
             return d;
+        });
+
+        backend.route(ApiPaths.userLocationPath, call -> {
+            int courierId = call.intParam("courier_id", -1);
+            for (State.Courier c : state.couriers()) {
+                if (c.courierId != courierId) continue;
+                if (c.lat == 0 && c.lng == 0) throw new BackendServer.Refused("2404", "courier position unknown");
+                Map<String, Object> d = new LinkedHashMap<>();
+                d.put("latitude", c.lat);
+                d.put("longitude", c.lng);
+                return d;
+            }
+            throw new BackendServer.Refused("2404", "no such courier");
         });
 
         backend.route(ApiPaths.processOrderListPath, call -> {
