@@ -101,6 +101,7 @@ public final class BackendServer {
         AccountRoutes.install(backend);
         TeamRoutes.install(backend);
         PushRoutes.install(backend);
+        MapsRoutes.install(backend);
         backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         backend.server.createContext("/", backend::serve);
         backend.server.start();

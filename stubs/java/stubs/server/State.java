@@ -36,6 +36,9 @@ public final class State {
 
         /** The ID card number the courier certified with (null until certified). */
         public String idCard;
+
+        /** Last known position (bd09ll), 0 when unknown; the dispatch map marks the courier there. */
+        public double lat, lng;
     }
 
     public static final class Order {
@@ -129,5 +132,10 @@ public final class State {
         couriersByMobile.remove(courier.mobile);
         courier.mobile = mobile;
         couriersByMobile.put(mobile, courier);
+    }
+
+    /** Every courier, in the order they were added (the site's couriers on the dispatch map). */
+    public synchronized List<Courier> couriers() {
+        return new ArrayList<>(couriersByMobile.values());
     }
 }
