@@ -64,9 +64,9 @@ public class LaunchActivity extends BaseActivity {
                 }
             }
         }
-        // The same key is written by onPrivacyAccepted and PrivacyActivity; presence alone counts
-        // as accepted, even when it was stored as false.
-        privacyAccepted = PrefsHelper.containsKey("is_show_privocy102");
+        // The same key is written by onPrivacyAccepted and PrivacyActivity; a stored false (a
+        // disagree on the privacy page) is not an acceptance.
+        privacyAccepted = PrefsHelper.getBoolean("is_show_privocy102", false);
         setContentView(R.layout.activity_launch);
         initImmersionBar();
         setupApiAndLaunch();
@@ -169,12 +169,13 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void routeToNextPage() {
-        // First run without login goes straight to main; the splash guide page is shown whenever
-        // firstSplashKey exists.
-        if (!isLoggedIn() && !PrefsHelper.containsKey(PrefKeys.firstSplashKey)) {
+        // First run without login goes straight to main; the splash guide page is shown while
+        // firstSplashKey is stored as false (logout sets it, leaving the guide sets it true).
+        boolean showGuide = !PrefsHelper.getBoolean(PrefKeys.firstSplashKey, true);
+        if (!isLoggedIn() && !showGuide) {
             openMainPage();
         } else {
-            if (PrefsHelper.containsKey(PrefKeys.firstSplashKey)) {
+            if (showGuide) {
                 openSplashPage();
             } else {
                 String advert = PrefsHelper.getString("advert");

@@ -75,14 +75,14 @@ public class PrivacyActivity extends AppCompatActivity implements View.OnClickLi
             KfwApplication.initSdks();
             finish();
         } else if (v.getId() == R.id.tv_no_agree) {
-            // Disagreeing still stores the key, and LaunchActivity checks only its presence.
+            // Disagreeing stores false, which LaunchActivity does not take as accepted.
             PrefsHelper.putBoolean("is_show_privocy102", false);
             // Returns here so the activity stays open behind and no next page is started.
             moveTaskToBack(true);  //回到后台
             return;
         }
-        // Without firstSplashKey the user goes to main; otherwise to the splash guide.
-        if (!PrefsHelper.containsKey(PrefKeys.firstSplashKey)) {
+        // Unless firstSplashKey is stored as false the user goes to main; otherwise to the guide.
+        if (PrefsHelper.getBoolean(PrefKeys.firstSplashKey, true)) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
         } else {

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import net.belmelor.baselib.utils.ResourceUtils;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.global.KfwApplication;
+import net.belmelor.kfwknight.global.PrefKeys;
 import net.belmelor.kfwknight.ui.base.BaseActivity;
 import net.belmelor.kfwknight.ui.profile.activity.LoginActivity;
 import net.belmelor.kfwknight.utils.PrefsHelper;
@@ -28,9 +29,10 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     private SplashPagerAdapter pagerAdapter;
 
     private void enterMainAndFinish() {
-        // Storing the current version code in first_login marks the guide as seen for this
-        // version.
+        // Storing the current version code in first_login, and true under firstSplashKey (the key
+        // LaunchActivity reads), marks the guide as seen for this version.
         PrefsHelper.putInt("first_login", KfwApplication.getVersionCode());
+        PrefsHelper.putBoolean(PrefKeys.firstSplashKey, true);
         final Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -14,13 +14,13 @@ import net.belmelor.kfwknight.R;
  * Pager adapter showing one full-screen image per page; only the last page shows the enter button,
  * which reports to the listener.
  */
-public class AddressAdapter extends PagerAdapter {
+public class SplashPagerAdapter extends PagerAdapter {
 
     private int[] images;//定义一个用于存放图片的数组
     private ImageView[] pageViews;//定义一个存放每页图片的数组
     private OnEnterClickListener listener;
 
-    public AddressAdapter(int[] images, OnEnterClickListener listener) {
+    public SplashPagerAdapter(int[] images, OnEnterClickListener listener) {
         this.images = images;
         //根据图片数组的长度初始化
         this.pageViews = new ImageView[images.length];
