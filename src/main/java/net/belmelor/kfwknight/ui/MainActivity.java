@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
        if(taskEvent == null){
            return;
        }
-        setTaskCount(taskEvent.pickupCount + taskEvent.deliveryCount);
+        setTaskCount(taskEvent.waitCount + taskEvent.deliverCount);
     }
 
     private Runnable unreadRefresher;
