@@ -25,6 +25,7 @@ import net.belmelor.kfwknight.bean.BaseResponse;
 import net.belmelor.kfwknight.chat.EasemobManager;
 import net.belmelor.kfwknight.global.AppGlobals;
 import net.belmelor.kfwknight.global.AppConfig;
+import net.belmelor.kfwknight.global.NetworkStateMonitor;
 import net.belmelor.kfwknight.global.KfwApplication;
 import net.belmelor.kfwknight.utils.DialogUtils;
 import net.belmelor.kfwknight.utils.OnlineConfig;
@@ -56,6 +57,7 @@ public abstract class BaseResponseCallback<T extends BaseResponse>
         if (error != null) {
             Logger.verbose(error);
         }
+        NetworkStateMonitor.recordFailure();
         onBeforeHandleResult();
         if (!shouldHandleResult()) return;
         onTipsError(error == null ? 0 : error.statusCode,
@@ -121,6 +123,7 @@ public abstract class BaseResponseCallback<T extends BaseResponse>
     @Override
     public final void onSuccess(OkResponse<T> okResponse) {
         long costTime = okResponse.costTime;
+        NetworkStateMonitor.recordAnswer(costTime);
         if (shouldSendLog()
                 && costTime > OnlineConfig.getSlowConnTimeMillis()) {
             EventReporter.reportLog(api, "", StringUtils.format("{costTime:%d}", costTime));
