@@ -677,7 +677,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @permissions.dispatcher.OnNeverAskAgain({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
     void onLocationPermissionDenied() {
-        DialogUtils.showDialog(PermissionDialogs.showDeniedMessage(this, ""),new DialogInterface.OnDismissListener(){
+        DialogUtils.setDismissListener(PermissionDialogs.showDeniedMessage(this, ""),new DialogInterface.OnDismissListener(){
             @Override
             public void onDismiss(DialogInterface dialog) {
 
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @permissions.dispatcher.OnPermissionDenied({ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION})
     void onLocationPermissionNeverAsk() {
-        DialogUtils.showDialog(PermissionDialogs.showNeverAskAgainDialog(this,""),new DialogInterface.OnDismissListener(){
+        DialogUtils.setDismissListener(PermissionDialogs.showNeverAskAgainDialog(this,""),new DialogInterface.OnDismissListener(){
             @Override
             public void onDismiss(DialogInterface dialog) {
 

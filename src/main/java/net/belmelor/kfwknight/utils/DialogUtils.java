@@ -918,15 +918,4 @@ public class DialogUtils {
     public static ProgressDialog showProgressWithMessage(Context context, String msgShow) {
         return showProgressDialog(null, context, msgShow);
     }
-
-    /**
-     * Shows a dialog that was built elsewhere and reports when it closes.
-     */
-    public static void showDialog(Dialog dialog, DialogInterface.OnDismissListener listener) {
-        if (dialog == null) {
-            return;
-        }
-        dialog.setOnDismissListener(listener);
-        dialog.show();
-    }
 }
