@@ -635,7 +635,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                             // WorkStateEvent.
                             EventBus.getDefault().post(new WorkStateEvent(curr_status));
                         } else {
-                            DialogUtils.showMessageDialog(view.getActivity(), "提示", respmsg);
+                            DialogUtils.showConfirmDialog(view.getActivity(), "提示", respmsg, null);
                         }
                     }
 
@@ -643,7 +643,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                     protected void onSuccessButNotOk(StatusSwitchBean response) {
                         String resperr = response.getResperr();
                         if (!TextUtils.isEmpty(resperr)) {
-                            DialogUtils.showMessageDialog(view.getActivity(), "提示", resperr);
+                            DialogUtils.showConfirmDialog(view.getActivity(), "提示", resperr, null);
                         }
                         // On not-ok or failure, the service is resynced with the unchanged stored
                         // status so the notification drops any optimistic state.
@@ -1121,7 +1121,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
     }
 
     private void callCustomerService() {
-        DialogUtils.showConfirmDialog(view.getActivity(), "联系客服",
+        DialogUtils.showDialogWithTexts(view.getActivity(), "联系客服",
                 "检测到当前服务不可用，是否拨打客服电话？\n客服电话： 13000000000",
                 "取消", "现在拨打", new View.OnClickListener() {
                     @Override
