@@ -103,7 +103,7 @@ import net.belmelor.kfwknight.utils.LogUtils;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.QrCodeUtils;
 import net.belmelor.kfwknight.utils.ScreenShotUtils;
-import net.belmelor.kfwknight.utils.ShareUtils;
+import net.belmelor.kfwknight.utils.ShareHelper;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 import net.belmelor.kfwknight.utils.permission.PermissionDialogs;
 import net.belmelor.kfwknight.utils.report.EventReporter;
@@ -191,17 +191,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private static boolean permissionsRequested;
 
 
-    private ScreenShotUtils.Callback screenShotCallback = s -> showScreenshotPreview(s);
+    private ScreenShotUtils.ScreenshotListener screenShotCallback = s -> showScreenshotPreview(s);
 
     private void takeScreenShot(){
         if(com.blankj.utilcode.util.PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             LogUtils.info("screen_shot : screen shot start ------");
-            ScreenShotUtils.with(this).capture(screenShotCallback);
+            ScreenShotUtils.getInstance(this).startListening(screenShotCallback);
         }
     }
 
     private void shareScreenshot(String path){
-        ShareUtils.shareImage(ImageUtil.convertViewToBitmap(screenRoot),path);
+        ShareHelper.shareBitmapToWeixin(this, ImageUtil.convertViewToBitmap(screenRoot));
     }
 
     private androidx.appcompat.app.AlertDialog notificationDialog;
