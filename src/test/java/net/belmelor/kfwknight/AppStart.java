@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +32,7 @@ import net.belmelor.kfwknight.global.AppConfig;
  * stand-in on 127.0.0.1 (port {@code -Dstart.port}, default 80, which the test host's URL implies),
  * switches on the app's own debug setting so that LaunchActivity chooses the test host (the JVM's
  * hosts file maps it to 127.0.0.1), launches the launcher activity named in the manifest, follows
- * the activities it starts and prints what the current screen shows.
+ * the activities and services it starts and prints what the current screen shows.
  *
  * <p>{@code -Dstart.steps} holds what a person does, separated by ';': {@code tap:<text or id>},
  * {@code type:<id>=<text>}, {@code back}, {@code wait:<ms>}, and {@code restart} (the app is closed
@@ -121,6 +122,13 @@ public class AppStart {
                 Class<? extends Activity> cls =
                         (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 stack.add(Robolectric.buildActivity(cls, next).setup());
+            }
+            // Started services run as the system would run them (the push SDK starts the app's
+            // intent service with each message).
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                Class<? extends Service> cls =
+                        (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                Robolectric.buildService(cls, next).create().startCommand(0, 1);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
