@@ -14,8 +14,8 @@ public final class StringUtils {
         return s == null || s.length() == 0;
     }
 
-    public static String defaultIfEmpty(String s, String defaultValue) {
-        return isEmpty(s) ? defaultValue : s;
+    public static String defaultIfEmpty(CharSequence s, String defaultValue) {
+        return isEmpty(s) ? defaultValue : s.toString();
     }
 
     public static String toStringOrEmpty(Object o) {

@@ -550,4 +550,11 @@ public final class CourierApi {
     public static void sendUrlRequest(String url, ResponseCallback<?> callback) {
         RequestQueue.getInstance().add(new Request.Builder(url).build(), callback);
     }
+
+    // ---- tasks
+
+    /** The courier confirms the fee and distance of a tracked order. */
+    public static void confirmTrackOrder(String orderId, int shipId, BaseResponseCallback<?> callback) {
+        post(ApiPaths.confirmTrackOrderPath, callback, "order_id", orderId, "ship_id", shipId);
+    }
 }

@@ -224,4 +224,34 @@ public class OrderDao {
     db.insert(TABLE_NAME, COLUMN_ORDER_ID, values);
     db.close();
   }
+
+  // ---- members the task steps read
+
+  /**
+   * The order's cached step state (OrderActions.STATE_ONE/STATE_TWO): the stage whose contact was
+   * called, as updateCallStatus records it.
+   */
+  public int getState(String orderId) {
+    return getCallStatus(orderId);
+  }
+
+  /**
+   * The table keeps no temp photo, signature, fetch code or push message id: nothing in the app
+   * records them, so each reads as absent.
+   */
+  public String getTempPhotoPath(String orderId) {
+    return null;
+  }
+
+  public String getSignaturePath(String orderId) {
+    return null;
+  }
+
+  public String getFetchCode(String orderId) {
+    return null;
+  }
+
+  public String getMessageId(String orderId) {
+    return null;
+  }
 }

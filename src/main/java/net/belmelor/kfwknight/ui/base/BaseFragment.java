@@ -80,6 +80,25 @@ public abstract class BaseFragment extends VisibilityFragment implements View.On
         return null;
     }
 
+    /**
+     * Called each time the page becomes visible to the user; isFirst on the first time, so a
+     * page can load its data only once it is shown.
+     */
+    protected void onLazyLoad(boolean isFirst) {
+    }
+
+    private boolean lazyLoaded;
+
+    @Override
+    protected void onVisibilityChanged(boolean isShow) {
+        super.onVisibilityChanged(isShow);
+        if (isShow) {
+            boolean isFirst = !lazyLoaded;
+            lazyLoaded = true;
+            onLazyLoad(isFirst);
+        }
+    }
+
     public void showEmpty() {
         View statusLayout = getStatusLayout();
         if (statusLayout != null) {

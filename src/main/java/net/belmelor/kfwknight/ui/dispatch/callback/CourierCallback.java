@@ -1,8 +1,8 @@
 package net.belmelor.kfwknight.ui.dispatch.callback;
 
-import net.belmelor.kfwknight.ui.mytasks.kfw.OrderAction;
+import net.belmelor.kfwknight.ui.mytasks.kfw.CommandMessage;
 
 public interface CourierCallback {
 
-    void onOrderAction(OrderAction orderAction);
+    void onOrderAction(CommandMessage orderAction);
 }

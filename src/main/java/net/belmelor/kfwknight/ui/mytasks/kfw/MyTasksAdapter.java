@@ -231,7 +231,7 @@ public class MyTasksAdapter extends PagerAdapter {
         });
         adapter.setItemButtonListener(new CourierCallback() {
             @Override
-            public void onAction(OrderAction action) {
+            public void onOrderAction(CommandMessage action) {
                 if (childItemListener != null)
                     childItemListener.onChildCommand(action);
             }
@@ -374,6 +374,6 @@ public class MyTasksAdapter extends PagerAdapter {
     public interface ChildItemListener {
         void onChildItemClick(OrderStatus orderCategory, int groupPosition, int childPosition, Order order);
 
-        void onChildCommand(OrderAction action);
+        void onChildCommand(CommandMessage action);
     }
 }

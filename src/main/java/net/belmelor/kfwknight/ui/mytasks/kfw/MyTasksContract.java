@@ -41,7 +41,7 @@ public interface MyTasksContract {
 
         void setRefreshing(boolean refresh, boolean force);
 
-        void handleCommand(Context context, OrderAction command);
+        void handleCommand(Context context, CommandMessage command);
 
         void openOrderDetail(Order order, final Context ctx, int status);
 

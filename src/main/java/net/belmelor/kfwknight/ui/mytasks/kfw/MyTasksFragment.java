@@ -381,7 +381,7 @@ public class MyTasksFragment extends BaseFragment implements MyTasksContract.MyT
     }
 
     @Override
-    public void onChildCommand(OrderCommand order) {
+    public void onChildCommand(CommandMessage order) {
         presenter.handleCommand(getActivity(), order);
     }
 

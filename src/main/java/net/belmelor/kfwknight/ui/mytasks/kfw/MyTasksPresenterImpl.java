@@ -157,7 +157,7 @@ public class MyTasksPresenterImpl implements MyTasksContract.MyTasksPresenter {
 
         for (Order consignmentOrder : orders) {
             String orderNumber = consignmentOrder.getOrder_id();
-            if (orderTaskDao.contains(orderNumber)) {
+            if (orderTaskDao.hasOrder(orderNumber)) {
                 orderTaskDao.updateDeliveryStatus(orderNumber, consignmentOrder.getDelivery_status());
             } else {
                 orderTaskDao.insert(consignmentOrder);

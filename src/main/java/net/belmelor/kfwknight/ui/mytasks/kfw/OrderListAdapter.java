@@ -305,12 +305,12 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
                     // Every button click sends the list category, this order, the bind-time
                     // position and the action to itemButtonListener. Nothing happens if no
                     // listener is set.
-                    itemButtonListener.onItemButtonClick(CommandMessage.category()
-                            .withCategory(orderCategory)
-                            .withPosition(position)
-                            .withOrder(order)
-                            .withActionType(ActionType.CALL)
-                            .withAction(action)
+                    itemButtonListener.onOrderAction(CommandMessage.builder()
+                            .status(orderCategory)
+                            .position(position)
+                            .order(order)
+                            .button(ActionType.CALL)
+                            .action(action)
                             .build());
                 }
             }
@@ -322,12 +322,12 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
             @Override
             public void onSafeClick(View v) {
                 if (itemButtonListener != null) {
-                    itemButtonListener.onItemButtonClick(CommandMessage.category()
-                            .withCategory(orderCategory)
-                            .withPosition(position)
-                            .withOrder(order)
-                            .withActionType(ActionType.SUBMIT)
-                            .withAction(action)
+                    itemButtonListener.onOrderAction(CommandMessage.builder()
+                            .status(orderCategory)
+                            .position(position)
+                            .order(order)
+                            .button(ActionType.SUBMIT)
+                            .action(action)
                             .build());
                 }
             }
@@ -341,12 +341,12 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
                 @Override
                 public void onClick(View v) {
                     if (itemButtonListener != null) {
-                        itemButtonListener.onItemButtonClick(CommandMessage.category()
-                                .withCategory(orderCategory)
-                                .withPosition(position)
-                                .withOrder(order)
-                                .withActionType(ActionType.AGENCY)
-                                .withAction(action)
+                        itemButtonListener.onOrderAction(CommandMessage.builder()
+                                .status(orderCategory)
+                                .position(position)
+                                .order(order)
+                                .button(ActionType.AGENCY)
+                                .action(action)
                                 .build());
                     }
                 }
@@ -360,12 +360,12 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
             @Override
             public void onClick(View v) {
                 if (itemButtonListener != null) {
-                    itemButtonListener.onItemButtonClick(CommandMessage.category()
-                            .withCategory(orderCategory)
-                            .withPosition(position)
-                            .withOrder(order)
-                            .withActionType(ActionType.COMPLETION)
-                            .withAction(action)
+                    itemButtonListener.onOrderAction(CommandMessage.builder()
+                            .status(orderCategory)
+                            .position(position)
+                            .order(order)
+                            .button(ActionType.COMPLETION)
+                            .action(action)
                             .build());
                 }
             }

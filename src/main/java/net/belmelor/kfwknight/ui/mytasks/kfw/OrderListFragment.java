@@ -101,7 +101,7 @@ import net.belmelor.kfwknight.view.sortview.SortView2;
  */
 public class OrderListFragment extends BaseFragment implements OnRefreshLoadMoreListener,
         CourierCallback,
-        BaseRecyclerAdapter.OnItemClickListener<Order>
+        BaseRecyclerAdapter.OrderItemClickListener<Order>
 {
     public static final int REQUEST_CODE_ORDER_DETAIL = 17;
     public static final int REQUEST_CODE_SHIP_RESULT = 18;
@@ -121,6 +121,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
     private EditText searchInput;
     private boolean isPlanningRoute = false;
     Handler handler = AppGlobals.getHandler();
+    private Runnable searchTask;
     SortView2 sortView;
     PhotoChooser imagePicker;
     LBSTraceClient traceClient;
@@ -262,11 +263,11 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
                         if (action == 5)
                         {
                             OrderDao orderDao = new OrderDao();
-                            orderDao.updateFetchPhoto(order.getOrderIdCompat(), path, null);
+                            orderDao.updateFetchPics(order.getOrderIdCompat(), path, null);
                         } else if (action == 14)
                         {
                             OrderDao orderDao = new OrderDao();
-                            orderDao.updateDeliveryPhoto(order.getOrderIdCompat(), path, null);
+                            orderDao.updateFinishPics(order.getOrderIdCompat(), path, null);
                         }
                         d.performAction(action, f1);
 
@@ -434,7 +435,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
             String oidLockKey = oid;
             // Orders that are already stored get only their delivery status refreshed, which keeps
             // locally saved photos and call states. New orders are inserted whole.
-            if (orderDao.exists(oid))
+            if (orderDao.hasOrder(oid))
             {
                 orderDao.updateDeliveryStatus(oidLockKey, order.getDelivery_status());
             } else
@@ -528,9 +529,14 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
             }
 
         }else {
+            // A load-more response is the next page: the index moves to it before its orders
+            // are tagged with it.
+            if (isLoadMore)
+            {
+                pageIndex++;
+            }
             for (Order j : result.getData())
             {
-                // Each order is tagged with the page it came from before it is appended.
                 j.page = pageIndex;
                 allOrders.add(j);
             }
@@ -552,19 +558,10 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
             // Only the page just received is cached, and only when the list is not empty.
             cacheOrders(result.getData());
         }
-        // This is checked against the page index before it is advanced. With page_count 3 and
-        // pageIndex 1, load-more stays enabled; once pageIndex reaches 3 it is turned off.
+        // With page_count 3 and pageIndex 1, load-more stays enabled; once pageIndex reaches 3
+        // it is turned off.
         boolean hasMoreData = pageIndex < result.getPage_count();
         refreshLayout.setEnableLoadMore(hasMoreData);
-        // The index moves forward only after a load-more response; a refresh response resets it to
-        // 1. A single-order update leaves both flags as the last refresh or load-more set them.
-        if (isLoadMore)
-        {
-            pageIndex++;
-        } else if (isRefresh)
-        {
-            pageIndex = 1;
-        }
         // The reminder dialog appears on every response that flags an unconfirmed assigned order,
         // including load-more responses.
         showConfirmReminder(result.isUnconfirmedAssignOrder());
@@ -636,20 +633,22 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
             @Override
             public void afterTextChanged(Editable s)
             {
-                // Debounces the search: every edit cancels whatever is still queued on the shared
-                // handler, so only a query left unchanged for 500 ms runs. An empty query cancels
-                // the pending search and restores the full list at once.
-                handler.removeCallbacksAndMessages(null);
+                // Debounces the search: every edit cancels the search still queued on the shared
+                // handler (and nothing else queued there), so only a query left unchanged for
+                // 500 ms runs. An empty query cancels the pending search and restores the full
+                // list at once.
+                handler.removeCallbacks(searchTask);
                 final String query = searchInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(query)) {
-                    handler.postDelayed(new Runnable()
+                    searchTask = new Runnable()
                     {
                         @Override
                         public void run()
                         {
                             searchOrders(query);
                         }
-                    }, 500);
+                    };
+                    handler.postDelayed(searchTask, 500);
                 } else {
                     showAllOrders();
                 }
@@ -704,7 +703,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
         return R.layout.fragment_my_tasks_list;
     }
 
-    public void dispatchOrderCommand(Context context, OrderAction command)
+    public void dispatchOrderCommand(Context context, CommandMessage command)
     {
         if (command == null)
         {
@@ -719,8 +718,8 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
         {
             return;
         }
-        OrderStatus orderCategory = command.category;
-        switch (command.type)
+        OrderStatus orderCategory = command.status;
+        switch (command.button)
         {
             case CALL:
                 String phOne = getCustomerPhone(orderCategory, kfwOrder);
@@ -880,7 +879,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
     }
 
     @Override
-    public void onCommand(OrderAction action)
+    public void onOrderAction(CommandMessage action)
     {
         dispatchOrderCommand(getContext(), action);
     }
@@ -940,7 +939,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
     {
         isRefresh = false;
         isLoadMore = true;
-        loadOrders(sortType, pageIndex, null);
+        loadOrders(sortType, pageIndex + 1, null);
     }
 
 

@@ -20,9 +20,9 @@ class PhotoPickCallback implements ResultCallback {
         // 这两个action有点特殊，需要选择照片
         final int action = owner.action;
         if (action == 5) {
-            new OrderDao().savePhotoPath(order.getOrderIdCompat(), filePath, null);
+            new OrderDao().updateFetchPics(order.getOrderIdCompat(), filePath, null);
         } else if (action == 14) {
-            new OrderDao().saveOtherPhotoPath(order.getOrderIdCompat(), filePath, null);
+            new OrderDao().updateFinishPics(order.getOrderIdCompat(), filePath, null);
         }
 
         final receiver presenter = owner;

@@ -62,11 +62,11 @@ public class TaskTabsFragment extends BaseFragment {
     }
 
     private void initNavigator() {
-        tabs.add(new TabInfo("", MyTasksFragment2.newInstance(1, OrderStatus.FETCH)));
-        tabs.add(new TabInfo("", MyTasksFragment2.newInstance(2, OrderStatus.DELIVERY)));
-        tabs.add(new TabInfo("", MyTasksFragment2.newInstance(4, OrderStatus.DONE)));
-        tabs.add(new TabInfo("", MyTasksFragment2.newInstance(0, OrderStatus.ARREAR)));
-        tabs.add(new TabInfo("", MyTasksFragment2.newInstance(7, OrderStatus.CANCEL)));
+        tabs.add(new TabInfo("", OrderListFragment.newInstance(1, OrderStatus.FETCH)));
+        tabs.add(new TabInfo("", OrderListFragment.newInstance(2, OrderStatus.DELIVERY)));
+        tabs.add(new TabInfo("", OrderListFragment.newInstance(4, OrderStatus.DONE)));
+        tabs.add(new TabInfo("", OrderListFragment.newInstance(0, OrderStatus.ARREAR)));
+        tabs.add(new TabInfo("", OrderListFragment.newInstance(7, OrderStatus.CANCEL)));
         PagerFragmentAdapter adapter = new PagerFragmentAdapter(this);
         for (TabInfo tab : tabs) {
             adapter.addFragmentWithTitle(tab.fragment, tab.title);
@@ -125,7 +125,7 @@ public class TaskTabsFragment extends BaseFragment {
     private void refreshTabs() {
         Log.e("", "");
         for (TabInfo tab : tabs) {
-            ((MyTasksFragment2)tab.fragment).onRefresh();
+            ((OrderListFragment)tab.fragment).onRefresh();
         }
     }
 

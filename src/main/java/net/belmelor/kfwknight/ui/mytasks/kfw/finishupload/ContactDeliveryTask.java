@@ -36,13 +36,13 @@ public class ContactDeliveryTask extends OrderHandler {
         }
         ThreadUtils.callPhone(context, order.getDeliveryPhoneCompat(), new CallConfirmListener() {
             @Override
-            public void onCallResult(boolean confirm) {
+            public void onResult(boolean confirm) {
                 // Declining the call leaves the order status alone and stops the chain.
                 if (confirm) {
-                    new OrderDao().updateOrderStatus(order.getOrderIdCompat(), 2);
+                    new OrderDao().updateCallStatus(order.getOrderIdCompat(), 2);
 
                     if (listener != null) {
-                        listener.onPhoneCalled(order);
+                        listener.onReport(order);
                     }
 
                     proceedToNext();

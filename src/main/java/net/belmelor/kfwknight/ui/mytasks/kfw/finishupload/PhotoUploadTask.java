@@ -31,7 +31,7 @@ public class PhotoUploadTask extends OrderHandler {
             @Override
             public void onUrlReady(@Nullable String url) {
                 if (!TextUtils.isEmpty(url)) {
-                    orderDao.updatePhoto(order.getOrderIdCompat(), null, url);
+                    orderDao.updateFinishPics(order.getOrderIdCompat(), null, url);
                 }
                 if (listener != null){
                     listener.onOrderUpdate(order);
@@ -48,12 +48,12 @@ public class PhotoUploadTask extends OrderHandler {
     @Override
     public void handle() {
         final OrderDao orderDao = new OrderDao();
-        String unloadPartUrl = orderDao.getUploadedPhotoUrl(order.getOrderIdCompat());
+        String unloadPartUrl = orderDao.getFinishPicUrl(order.getOrderIdCompat());
         if (!TextUtils.isEmpty(unloadPartUrl)) {
             proceedToNext();
             return;
         }
-        final String photoPath = orderDao.getLocalPhotoPath(order.getOrderIdCompat());
+        final String photoPath = orderDao.getFinishPic(order.getOrderIdCompat());
         if (TextUtils.isEmpty(photoPath)) {
             if (listener != null) {
                 listener.onOrderEvent(order);

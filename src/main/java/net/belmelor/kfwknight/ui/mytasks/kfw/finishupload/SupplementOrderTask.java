@@ -16,8 +16,8 @@ import net.belmelor.kfwknight.api.BaseResponseCallback;
 import net.belmelor.kfwknight.api.CourierApi;
 import net.belmelor.kfwknight.ui.mytasks.kfw.g0.listener.OrderStatusListener;
 import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderHandler;
+import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderActions;
 import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderInfo;
-import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderPhotoCache;
 import net.belmelor.kfwknight.ui.mytasks.kfw.order.PhotoUploadHandler;
 import net.belmelor.kfwknight.utils.DialogUtils;
 
@@ -74,14 +74,14 @@ public class SupplementOrderTask extends OrderHandler {
         String deliveryPicUrl = "";
 
         if (action == 21) {
-            fetchPicUrl = OrderPhotoCache.getInstance().getFetchPicUrl(order.getOrderIdCompat());
+            fetchPicUrl = OrderActions.getDataCache().getFetchPicUrl(order.getOrderIdCompat());
         }
         if (action == 22) {
-            deliveryPicUrl = OrderPhotoCache.getInstance().getDeliveryPicUrl(order.getOrderIdCompat());
+            deliveryPicUrl = OrderActions.getDataCache().getFinishPicUrl(order.getOrderIdCompat());
         }
         if (action == 23) {
-            fetchPicUrl = OrderPhotoCache.getInstance().getFetchPicUrl(order.getOrderIdCompat());
-            deliveryPicUrl = OrderPhotoCache.getInstance().getDeliveryPicUrl(order.getOrderIdCompat());
+            fetchPicUrl = OrderActions.getDataCache().getFetchPicUrl(order.getOrderIdCompat());
+            deliveryPicUrl = OrderActions.getDataCache().getFinishPicUrl(order.getOrderIdCompat());
         }
 
         CourierApi.supplementOrderPics(order.getShipIdCompat(), fetchPicUrl, deliveryPicUrl
@@ -107,21 +107,21 @@ public class SupplementOrderTask extends OrderHandler {
                     @Override
                     protected void onSuccess(SimpleResultBean responseData, String resp) {
                         if (listener != null) {
-                            listener.onSupplementResult(true);
+                            listener.onStatusChanged(true);
                         }
                     }
 
                     @Override
                     protected void onSuccessButNotOk(SimpleResultBean responseData) {
                         if (listener != null) {
-                            listener.onSupplementResult(false);
+                            listener.onStatusChanged(false);
                         }
                     }
 
                     @Override
                     protected void onFailure() {
                         if (listener != null) {
-                            listener.onSupplementResult(false);
+                            listener.onStatusChanged(false);
                         }
                     }
                 });
@@ -143,14 +143,14 @@ public class SupplementOrderTask extends OrderHandler {
      * A fetch URL already cached means the photo was uploaded earlier, so it is not sent again.
      */
     private void uploadPicture() {
-        String fetchPicUrl = OrderPhotoCache.getInstance().getFetchPicUrl(order.getOrderIdCompat());
+        String fetchPicUrl = OrderActions.getDataCache().getFetchPicUrl(order.getOrderIdCompat());
         if (!TextUtils.isEmpty(fetchPicUrl)) {
             Logger.debug("fetchPicUrl = %s ", fetchPicUrl);
             dispatchUpload();
             return;
         }
 
-        String fetchPicLocalPath = OrderPhotoCache.getInstance().getFetchPicPath(order.getOrderIdCompat());
+        String fetchPicLocalPath = OrderActions.getDataCache().getFetchPic(order.getOrderIdCompat());
         // With no local file to upload, the flow goes on without a fetch photo instead of failing.
         if (TextUtils.isEmpty(fetchPicLocalPath) || !new File(fetchPicLocalPath).exists()) {
             dispatchUpload();
@@ -166,21 +166,21 @@ public class SupplementOrderTask extends OrderHandler {
                                 dispatchUpload();
                             } else {
                                 if (listener != null) {
-                                    listener.onSupplementResult(false);
+                                    listener.onStatusChanged(false);
                                 }
                             }
                         }
 
                         @Override
-                        public void onUploadedUrl(@Nullable String uploadedFileUrl) {
+                        public void onUrlReady(@Nullable String uploadedFileUrl) {
                             // Stores the URL with an empty local path so a later run finds the URL
                             // and skips the upload.
                             if (!TextUtils.isEmpty(uploadedFileUrl)) {
-                                OrderPhotoCache.getInstance().saveFetchPic(order.getOrderIdCompat(), "", uploadedFileUrl);
+                                OrderActions.getDataCache().updateFetchPics(order.getOrderIdCompat(), "", uploadedFileUrl);
                             }
 
                             if (listener != null) {
-                                listener.onPhotoUploaded(order);
+                                listener.onOrderUpdate(order);
                             }
                         }
 
@@ -193,13 +193,13 @@ public class SupplementOrderTask extends OrderHandler {
      * supplementOrderInfo unless the upload itself fails.
      */
     private void uploadAndSupplement() {
-        String deliveryPicUrl = OrderPhotoCache.getInstance().getDeliveryPicUrl(order.getOrderIdCompat());
+        String deliveryPicUrl = OrderActions.getDataCache().getFinishPicUrl(order.getOrderIdCompat());
         if (!TextUtils.isEmpty(deliveryPicUrl)) {
             supplementOrderInfo();
             return;
         }
 
-        String deliveryPicLocalPath = OrderPhotoCache.getInstance().getDeliveryPicPath(order.getOrderIdCompat());
+        String deliveryPicLocalPath = OrderActions.getDataCache().getFinishPic(order.getOrderIdCompat());
         if (TextUtils.isEmpty(deliveryPicLocalPath) || !new File(deliveryPicLocalPath).exists()) {
             supplementOrderInfo();
         } else {
@@ -211,19 +211,19 @@ public class SupplementOrderTask extends OrderHandler {
                                 supplementOrderInfo();
                             } else {
                                 if (listener != null) {
-                                    listener.onSupplementResult(false);
+                                    listener.onStatusChanged(false);
                                 }
                             }
                         }
 
                         @Override
-                        public void onUploadedUrl(@Nullable String uploadedFileUrl) {
+                        public void onUrlReady(@Nullable String uploadedFileUrl) {
                             if (!TextUtils.isEmpty(uploadedFileUrl)) {
-                                OrderPhotoCache.getInstance().saveDeliveryPic(order.getOrderIdCompat(), "", uploadedFileUrl);
+                                OrderActions.getDataCache().updateFinishPics(order.getOrderIdCompat(), "", uploadedFileUrl);
                             }
 
                             if (listener != null) {
-                                listener.onPhotoUploaded(order);
+                                listener.onOrderUpdate(order);
                             }
                         }
                     });
@@ -243,7 +243,7 @@ public class SupplementOrderTask extends OrderHandler {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.onSupplementResult(false);
+                                listener.onStatusChanged(false);
                             }
                         }
                     }

@@ -166,7 +166,7 @@ public class OrderActions {
      * @return 图片路径
      */
     public static String getPhotoPath(OrderInfo order) {
-        return getDataCache().getPhotoPath(order.getOrderIdCompat());
+        return getDataCache().getFetchPic(order.getOrderIdCompat());
     }
 
     /**
@@ -179,7 +179,7 @@ public class OrderActions {
     }
 
     public static String getFinishPhotoPath(OrderInfo order) {
-        return getDataCache().getFinishPhotoPath(order.getOrderIdCompat());
+        return getDataCache().getFinishPic(order.getOrderIdCompat());
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import net.belmelor.kfwknight.utils.DialogUtils;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 import net.belmelor.kfwknight.utils.upload.QiniuUploader;
-import net.belmelor.kfwknight.utils.upload.UploadResultListener;
+import net.belmelor.kfwknight.utils.upload.UploadCallback;
 
 /**
  * Uploads one photo and, if the upload is still running after TIMEOUT_MS, offers to stash the
@@ -109,7 +109,7 @@ public class PhotoUploadHandler extends OrderHandler {
         }
         uploading = true;
         showProgress();
-        QiniuUploader.compressAndUpload(picPath, true, new UploadResultListener() {
+        QiniuUploader.compressAndUpload(picPath, true, new net.belmelor.kfwknight.utils.upload.UploadCallback() {
             @Override
             public void onResult(boolean success, String uploadedUrl) {
                 dismissProgress();

@@ -27,7 +27,7 @@ public class ConfirmArriveTask extends OrderHandler {
     public void handle() {
         CourierApi.updateTaskStatus(
                 1,
-                orderInfo.getShipIdCompat(),
+                order.getShipIdCompat(),
                 new BaseResponseCallback<SimpleResultBean>(context) {
                     @Override
                     protected void onSuccess(SimpleResultBean model, String responseJson) {

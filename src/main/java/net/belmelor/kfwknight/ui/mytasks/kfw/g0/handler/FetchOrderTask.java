@@ -50,7 +50,7 @@ public class FetchOrderTask extends OrderHandler {
                 .putParam("k_order_action_fetch", "k_fetch_net_start", DateUtils.getCurrentDateTime());
 
         CourierApi.finishOrderFetch(
-                orderInfo.getShipIdCompat(),
+                order.getShipIdCompat(),
                 sureToFetch,
                 location.getLatitude(),
                 location.getLongitude(),
@@ -106,7 +106,7 @@ public class FetchOrderTask extends OrderHandler {
         OrderEventTracker.getInstance().startSession("k_order_action_fetch");
         showLoading(context);
 
-        LatLng senderLatLng = orderInfo.getSenderLocation();
+        LatLng senderLatLng = order.getSenderLocation();
         BDLocation lastLocation = LocationManager2.getInstance().getLastLocation();
         double pointDistance;
         if (lastLocation != null && senderLatLng != null) {
@@ -145,7 +145,7 @@ public class FetchOrderTask extends OrderHandler {
                 StringUtils.defaultIfEmpty(message, "")
                         + "\n上传虚假位置，如经用户投诉或客服抽检会有严厉惩罚");
         content.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_bc)),
-                message.length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                StringUtils.defaultIfEmpty(message, "").length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         DialogUtils.showDialogWithTexts(context,
                 "",

@@ -25,13 +25,13 @@ public class FetchPhoneTask extends OrderHandler {
 
     @Override
     public void handle() {
-        ThreadUtils.callPhone(context, orderInfo.getFetchPhoneCompat(), new CallConfirmListener() {
+        ThreadUtils.callPhone(context, order.getFetchPhoneCompat(), new CallConfirmListener() {
             @Override
-            public void onConfirm(boolean confirm) {
+            public void onResult(boolean confirm) {
                 if (confirm) {
-                    new OrderDao().updateCallState(orderInfo.getOrderIdCompat(), 1);
+                    new OrderDao().updateCallStatus(order.getOrderIdCompat(), 1);
                     if (listener != null) {
-                        listener.onFetched(orderInfo);
+                        listener.onFetched(order);
                     }
                     proceedToNext();
                 }

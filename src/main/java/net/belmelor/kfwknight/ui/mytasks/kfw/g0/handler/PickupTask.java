@@ -38,10 +38,10 @@ public class PickupTask extends OrderHandler {
      */
 
     private void finishPickup(int sureToFetch) {
-        String shipId = orderInfo.getOrderIdCompat();
+        String shipId = order.getOrderIdCompat();
         String fetchCode = new OrderDao().getFetchCode(shipId);
 
-        CourierApi.finishPickup(orderInfo.getShipIdCompat(),
+        CourierApi.finishPickup(order.getShipIdCompat(),
                 fetchCode, sureToFetch,
                 new BaseResponseCallback<CompleteFetchBean>(context) {
                     @Override
@@ -99,7 +99,7 @@ public class PickupTask extends OrderHandler {
                 StringUtils.defaultIfEmpty(message, "")
                         + "\n上传虚假位置，如经用户投诉或客服抽检会有严厉惩罚");
         content.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_bc)),
-                message.length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                StringUtils.defaultIfEmpty(message, "").length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         DialogUtils.showDialogWithTexts(context,
                 "",

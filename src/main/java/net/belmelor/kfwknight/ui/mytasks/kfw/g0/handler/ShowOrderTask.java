@@ -20,7 +20,7 @@ public class ShowOrderTask extends OrderHandler {
     @Override
     public void handle() {
         if (listener != null) {
-            listener.showOrder(orderInfo);
+            listener.showOrder(order);
         }
     }
 

@@ -32,16 +32,16 @@ public class UploadPhotoTask extends OrderHandler {
     private void checkAndUpload() {
         final OrderDao dao = new OrderDao();
         // 密码已录入，不需要再传照片
-        if (!TextUtils.isEmpty(dao.getFetchCode(orderInfo.getOrderIdCompat()))) {
+        if (!TextUtils.isEmpty(dao.getFetchCode(order.getOrderIdCompat()))) {
             proceedToNext();
             return;
         }
 
         // 本地照片路径
-        final String photoPath = dao.getFetchPhoto(orderInfo.getOrderIdCompat());
+        final String photoPath = dao.getFetchPic(order.getOrderIdCompat());
         if (TextUtils.isEmpty(photoPath)) {
             if (listener != null) {
-                listener.onOrderEvent(orderInfo);
+                listener.onOrderEvent(order);
             } else {
                 ToastUtils2.showMessage("");
             }
@@ -68,7 +68,7 @@ public class UploadPhotoTask extends OrderHandler {
 
     private void uploadPhoto(final OrderDao dao, String photoPath) {
         PhotoUploadHandler handler = new PhotoUploadHandler(
-                context, photoPath, orderInfo, new PhotoUploadHandler.UploadCallback() {
+                context, photoPath, order, new PhotoUploadHandler.UploadCallback() {
             @Override
             public void onUploadResult(boolean isSuccess) {
                 proceedToNext();
@@ -77,10 +77,10 @@ public class UploadPhotoTask extends OrderHandler {
             @Override
             public void onUrlReady(@Nullable String url) {
                 if (!TextUtils.isEmpty(url)) {
-                    dao.updateFetchPhoto(orderInfo.getOrderIdCompat(), null, url);
+                    dao.updateFetchPics(order.getOrderIdCompat(), null, url);
                 }
                 if (listener != null) {
-                    listener.onOrderUpdate(orderInfo);
+                    listener.onOrderUpdate(order);
                 }
             }
         });
