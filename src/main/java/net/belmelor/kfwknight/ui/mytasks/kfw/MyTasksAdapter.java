@@ -252,7 +252,7 @@ public class MyTasksAdapter extends PagerAdapter {
         } else {
             itemCall.setDragEnabled(false);
         }
-        itemCall.setDropListener(new DragItemCallback.OnDropListener() {
+        itemCall.setOnDropListener(new DragItemCallback.OnDropListener() {
             @Override
             public void onDrop() {
                 // Saves each order's index under its id, e.g. {"A":0,"B":1}, keyed by

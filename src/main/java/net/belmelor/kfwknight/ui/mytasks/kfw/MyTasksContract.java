@@ -82,7 +82,7 @@ public interface MyTasksContract {
 
         void setTabIndex(int index);
 
-        void showTabFragment(OrderTabs.OrderInfo info, int index);
+        void showTabFragment(net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderInfo info, int index);
 
         void refreshCounts();
 

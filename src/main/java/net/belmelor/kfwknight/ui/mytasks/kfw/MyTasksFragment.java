@@ -101,7 +101,7 @@ public class MyTasksFragment extends BaseFragment implements MyTasksContract.MyT
     public static MyTasksFragment getInstance() {
         if (instance == null) {
             instance = new MyTasksFragment();
-            new OrderTaskPresenter(instance);
+            new MyTasksPresenterImpl(instance);
         }
         return instance;
     }
@@ -308,7 +308,7 @@ public class MyTasksFragment extends BaseFragment implements MyTasksContract.MyT
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         if (presenter == null) {
-            new OrderTaskPresenter(this);
+            new MyTasksPresenterImpl(this);
         }
         super.onCreate(savedInstanceState);
     }
@@ -355,7 +355,6 @@ public class MyTasksFragment extends BaseFragment implements MyTasksContract.MyT
         getActivity().registerReceiver(mOrderStateReceiver, receiverFilter);
     }
 
-    @Override
     public Context getViewContext() {
         return getActivity();
     }

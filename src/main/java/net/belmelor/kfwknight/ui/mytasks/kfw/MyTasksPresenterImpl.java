@@ -233,7 +233,7 @@ public class MyTasksPresenterImpl implements MyTasksContract.MyTasksPresenter {
                 if (canCall(order)) {
                     confirmListener = new CallConfirmListener() {
                         @Override
-                        public void onCallResult(boolean called) {
+                        public void onResult(boolean called) {
                             if (called) {
                                 OrderDao orderTaskDao = new OrderDao();
                                 int updateResult = orderTaskDao.updateCallStatus(order.getOrder_id(),

@@ -861,7 +861,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
         Logger.d("收款二维码不存在，开始生成...");
         Bitmap qrCodeBitmap = BitmapFactory
                 .decodeResource(context.getResources(), R.drawable.weixin_logo);
-        boolean created = QrCodeUtils.createQrCode(content, qrSize, qrSize, qrCodeBitmap, f);
+        boolean created = QrCodeUtils.saveQrCode(content, qrSize, qrSize, qrCodeBitmap, f);
         if (!created)
         {
             ToastUtils2.showMessage("收款码生成失败");
