@@ -14,7 +14,7 @@ import java.util.UUID;
 public final class State {
 
     /** Order steps (delivery_status). */
-    public static final int FREE = 0, TO_FETCH = 1, DELIVERING = 2, DONE = 3, CANCELLED = 4;
+    public static final int FREE = 1, TO_FETCH = 2, DELIVERING = 3, DONE = 4, CANCELLED = 7;
 
     public static final class Courier {
         public final int userId;
@@ -62,6 +62,13 @@ public final class State {
             this.receiverLng = receiverLng;
             this.expense = expense;
         }
+
+        // ---- tasks: the steps after the grab (arrived 15, cost to confirm 22, photos to send 6)
+        public String senderPhone = "13900000001", receiverPhone = "13900000002";
+        public int needPic, assignUnconfirmed, assignable = 1, track, orderPriceFen;
+        public String finishCode;
+        public String fetchPicUrl, deliveryPicUrl;
+        public double trackedKm;
     }
 
     private final Map<String, Courier> couriersByMobile = new LinkedHashMap<>();
@@ -117,5 +124,14 @@ public final class State {
             if (o.shipId == shipId || (orderId != null && o.orderId.equals(orderId))) return o;
         }
         return null;
+    }
+
+    // ---- tasks
+
+    /** Order steps the task paths add (delivery_status). */
+    public static final int ARRIVED = 15, PHOTOS_DUE = 6, COST_TO_CONFIRM = 22;
+
+    public synchronized List<Courier> couriers() {
+        return new ArrayList<>(couriersByMobile.values());
     }
 }

@@ -16,7 +16,7 @@ import net.belmelor.kfwknight.api.BaseResponseCallback;
 import net.belmelor.kfwknight.api.CourierApi;
 import net.belmelor.kfwknight.ui.mytasks.kfw.g0.listener.OrderStatusListener;
 import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderHandler;
-import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderActions;
+import net.belmelor.kfwknight.database.OrderDao;
 import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderInfo;
 import net.belmelor.kfwknight.ui.mytasks.kfw.order.PhotoUploadHandler;
 import net.belmelor.kfwknight.utils.DialogUtils;
@@ -74,14 +74,14 @@ public class SupplementOrderTask extends OrderHandler {
         String deliveryPicUrl = "";
 
         if (action == 21) {
-            fetchPicUrl = OrderActions.getDataCache().getFetchPicUrl(order.getOrderIdCompat());
+            fetchPicUrl = new OrderDao().getFetchPicUrl(order.getOrderIdCompat());
         }
         if (action == 22) {
-            deliveryPicUrl = OrderActions.getDataCache().getFinishPicUrl(order.getOrderIdCompat());
+            deliveryPicUrl = new OrderDao().getFinishPicUrl(order.getOrderIdCompat());
         }
         if (action == 23) {
-            fetchPicUrl = OrderActions.getDataCache().getFetchPicUrl(order.getOrderIdCompat());
-            deliveryPicUrl = OrderActions.getDataCache().getFinishPicUrl(order.getOrderIdCompat());
+            fetchPicUrl = new OrderDao().getFetchPicUrl(order.getOrderIdCompat());
+            deliveryPicUrl = new OrderDao().getFinishPicUrl(order.getOrderIdCompat());
         }
 
         CourierApi.supplementOrderPics(order.getShipIdCompat(), fetchPicUrl, deliveryPicUrl
@@ -143,14 +143,14 @@ public class SupplementOrderTask extends OrderHandler {
      * A fetch URL already cached means the photo was uploaded earlier, so it is not sent again.
      */
     private void uploadPicture() {
-        String fetchPicUrl = OrderActions.getDataCache().getFetchPicUrl(order.getOrderIdCompat());
+        String fetchPicUrl = new OrderDao().getFetchPicUrl(order.getOrderIdCompat());
         if (!TextUtils.isEmpty(fetchPicUrl)) {
             Logger.debug("fetchPicUrl = %s ", fetchPicUrl);
             dispatchUpload();
             return;
         }
 
-        String fetchPicLocalPath = OrderActions.getDataCache().getFetchPic(order.getOrderIdCompat());
+        String fetchPicLocalPath = new OrderDao().getFetchPic(order.getOrderIdCompat());
         // With no local file to upload, the flow goes on without a fetch photo instead of failing.
         if (TextUtils.isEmpty(fetchPicLocalPath) || !new File(fetchPicLocalPath).exists()) {
             dispatchUpload();
@@ -176,7 +176,7 @@ public class SupplementOrderTask extends OrderHandler {
                             // Stores the URL with an empty local path so a later run finds the URL
                             // and skips the upload.
                             if (!TextUtils.isEmpty(uploadedFileUrl)) {
-                                OrderActions.getDataCache().updateFetchPics(order.getOrderIdCompat(), "", uploadedFileUrl);
+                                new OrderDao().updateFetchPics(order.getOrderIdCompat(), "", uploadedFileUrl);
                             }
 
                             if (listener != null) {
@@ -193,13 +193,13 @@ public class SupplementOrderTask extends OrderHandler {
      * supplementOrderInfo unless the upload itself fails.
      */
     private void uploadAndSupplement() {
-        String deliveryPicUrl = OrderActions.getDataCache().getFinishPicUrl(order.getOrderIdCompat());
+        String deliveryPicUrl = new OrderDao().getFinishPicUrl(order.getOrderIdCompat());
         if (!TextUtils.isEmpty(deliveryPicUrl)) {
             supplementOrderInfo();
             return;
         }
 
-        String deliveryPicLocalPath = OrderActions.getDataCache().getFinishPic(order.getOrderIdCompat());
+        String deliveryPicLocalPath = new OrderDao().getFinishPic(order.getOrderIdCompat());
         if (TextUtils.isEmpty(deliveryPicLocalPath) || !new File(deliveryPicLocalPath).exists()) {
             supplementOrderInfo();
         } else {
@@ -219,7 +219,7 @@ public class SupplementOrderTask extends OrderHandler {
                         @Override
                         public void onUrlReady(@Nullable String uploadedFileUrl) {
                             if (!TextUtils.isEmpty(uploadedFileUrl)) {
-                                OrderActions.getDataCache().updateFinishPics(order.getOrderIdCompat(), "", uploadedFileUrl);
+                                new OrderDao().updateFinishPics(order.getOrderIdCompat(), "", uploadedFileUrl);
                             }
 
                             if (listener != null) {
