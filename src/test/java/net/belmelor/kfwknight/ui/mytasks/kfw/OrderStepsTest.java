@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -26,12 +28,19 @@ import net.belmelor.kfwknight.bean.LoginBean;
 import net.belmelor.kfwknight.bean.Order;
 import net.belmelor.kfwknight.bean.OrderListBeanV2;
 import net.belmelor.kfwknight.global.AppGlobals;
+import net.belmelor.kfwknight.ui.NewPageActivity;
 import net.belmelor.kfwknight.ui.OrderDetail.CostConfirmActivity;
+import net.belmelor.kfwknight.ui.dispatch.assign.AssignCourierFragment;
 import net.belmelor.kfwknight.ui.mytasks.kfw.g0.handler.ConfirmArriveTask;
 import net.belmelor.kfwknight.ui.mytasks.kfw.g0.handler.FetchOrderTask;
 import net.belmelor.kfwknight.ui.mytasks.kfw.g0.handler.PickupTask;
 import net.belmelor.kfwknight.ui.mytasks.kfw.g0.listener.CompleteFetchListener;
 import net.belmelor.kfwknight.utils.PrefsHelper;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +91,7 @@ public class OrderStepsTest {
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("no answer", done.getAsBoolean());
@@ -205,5 +214,44 @@ public class OrderStepsTest {
         activity.findViewById(R.id.btn_confirm).performClick();
         await(activity::isFinishing);
         assertEquals(State.DONE, order.status);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    @Test
+    public void anOrderIsReassignedToANearbyCourier() throws Exception {
+        State.Courier other = backend.state.courier("13800000001");
+        Intent intent = new Intent(app, NewPageActivity.class)
+                .putExtra("fragmentName", AssignCourierFragment.class.getName())
+                .putExtra("order_id", order.orderId).putExtra("ship_id", order.shipId)
+                .putExtra("supplier_lat", order.supplierLat).putExtra("supplier_lng", order.supplierLng)
+                .putExtra("receiver_lat", order.receiverLat).putExtra("receiver_lng", order.receiverLng);
+        ActivityController<NewPageActivity> page = Robolectric.buildActivity(NewPageActivity.class, intent).setup();
+        BaiduMap map = ((MapView) page.get().findViewById(R.id.map_view)).getMap();
+        List<Overlay> overlays = field(map, "overlays");
+        Marker[] courierMarker = new Marker[1];
+        await(() -> {
+            for (Overlay o : overlays) {
+                if (o instanceof Marker && ((Marker) o).getExtraInfo() != null) courierMarker[0] = (Marker) o;
+            }
+            return courierMarker[0] != null;
+        });
+
+        // the courier's marker is tapped, then "assign" and the confirmation
+        ((BaiduMap.OnMarkerClickListener) field(map, "markerClickListener")).onMarkerClick(courierMarker[0]);
+        page.get().findViewById(R.id.rl_assign).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        String text = ((TextView) confirm.findViewById(R.id.tv_dialog_msg)).getText().toString();
+        assertTrue(text, text.contains("Courier Two"));
+        confirm.findViewById(R.id.tv_dialog_sure).performClick();
+        await(page.get()::isFinishing);
+        assertEquals(other.userId, order.ownerUserId);
+        assertEquals(1, order.assignUnconfirmed);
+        page.destroy();
     }
 }
