@@ -49,7 +49,7 @@ public class TaskTabsFragment extends BaseFragment {
     @SuppressLint("StaticFieldLeak")
     private static TaskTabsFragment instance;
 
-    public static TaskTabsFragment getInstance() {
+    public static TaskTabsFragment newInstance() {
         if (instance == null) {
             instance = new TaskTabsFragment();
         }

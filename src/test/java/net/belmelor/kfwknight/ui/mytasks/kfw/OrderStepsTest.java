@@ -64,8 +64,8 @@ import stubs.server.State;
 @RunWith(RobolectricTestRunner.class)
 public class OrderStepsTest {
 
-    private BackendServer backend;
-    private Application app;
+    BackendServer backend;
+    Application app;
     private State.Order order;
     private ActivityController<CostConfirmActivity> host;
 

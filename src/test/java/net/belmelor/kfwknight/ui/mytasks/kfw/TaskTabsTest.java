@@ -1,0 +1,194 @@
+package net.belmelor.kfwknight.ui.mytasks.kfw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import net.belmelor.baselib.http.HostUrls;
+import net.belmelor.baselib.http.RequestFactory;
+import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.bean.MessageDetail;
+import net.belmelor.kfwknight.bean.Order;
+import net.belmelor.kfwknight.database.OrderDao;
+import net.belmelor.kfwknight.ui.NewPageActivity;
+import net.belmelor.kfwknight.ui.PagerFragmentAdapter;
+import net.belmelor.kfwknight.ui.OrderDetail.CostConfirmActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.BackendServer;
+import stubs.server.State;
+
+/**
+ * The task tab (TaskTabsFragment with one OrderListFragment a status) against the backend
+ * stand-in: the paged list, search, the row's call and step buttons, cash collection, opening an
+ * order, and an order-cancel push.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskTabsTest {
+
+    private BackendServer backend;
+    private Application app;
+    private ActivityController<NewPageActivity> page;
+    private State.Courier courier;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = BackendServer.start(0);
+        RequestFactory.setHost(HostUrls.TEST_HTTP_URL + ":" + backend.port());
+        RequestFactory.clearCookie();
+        OrderStepsTest steps = new OrderStepsTest();
+        steps.app = app;
+        steps.backend = backend;
+        steps.login("13800000000");
+        courier = backend.state.courier("13800000000");
+    }
+
+    @After
+    public void tearDown() {
+        if (page != null) page.destroy();
+        backend.stop();
+    }
+
+    State.Order own(int status) {
+        State.Order o = backend.state.addOrder(3, "Tea Shop", "9 Bridge Street", "Lane " + backend.state.orders.size(),
+                39.9152, 116.4101, 39.9208, 116.4175, 7.0);
+        o.ownerUserId = courier.userId;
+        o.status = status;
+        return o;
+    }
+
+    OrderListFragment open(int tab) throws Exception {
+        page = Robolectric.buildActivity(NewPageActivity.class, new Intent(app, NewPageActivity.class)
+                .putExtra("fragmentName", TaskTabsFragment.class.getName())).setup();
+        return tab(tab);
+    }
+
+    OrderListFragment tab(int index) {
+        ViewPager pager = page.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (OrderListFragment) ((PagerFragmentAdapter<?>) pager.getAdapter()).getItem(index);
+    }
+
+    static RecyclerView list(OrderListFragment f) {
+        return f.getView().findViewById(R.id.order_recycler);
+    }
+
+    static int rows(OrderListFragment f) {
+        RecyclerView.Adapter<?> a = list(f).getAdapter();
+        return a == null ? -1 : a.getItemCount();
+    }
+
+    static View row(OrderListFragment f, int position) {
+        RecyclerView rv = list(f);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 100000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theFetchTabPagesSearchesAndWorksAnOrder() throws Exception {
+        for (int i = 0; i < 12; i++) own(State.TO_FETCH);
+        OrderListFragment fetch = open(0);
+        OrderStepsTest.await(() -> rows(fetch) == 10);
+
+        // load more brings the next page, not page 1 again
+        fetch.onLoadMore(fetch.getView().findViewById(R.id.smart_refresh));
+        OrderStepsTest.await(() -> rows(fetch) == 12);
+        Set<String> ids = new HashSet<>();
+        for (Order o : ((OrderListAdapter) list(fetch).getAdapter()).getDataList()) ids.add(o.getOrder_id());
+        assertEquals(12, ids.size());
+
+        // search by the receiver's address
+        State.Order wanted = backend.state.orders.get(backend.state.orders.size() - 3);
+        ((EditText) fetch.getView().findViewById(R.id.et_search)).setText(wanted.deliveryAddr);
+        OrderStepsTest.await(() -> rows(fetch) == 1);
+        ((EditText) fetch.getView().findViewById(R.id.et_search)).setText("");
+        OrderStepsTest.await(() -> rows(fetch) == 12);
+
+        // "已上门" at the sender moves the order on; the list is reloaded
+        Order first = ((OrderListAdapter) list(fetch).getAdapter()).getDataList().get(0);
+        State.Order shown = backend.state.order(first.getShip_id(), null);
+        OrderStepsTest.at(shown, 30);
+        TextView submit = row(fetch, 0).findViewById(R.id.tv_submit);
+        assertEquals("已上门", submit.getText().toString());
+        submit.performClick();
+        OrderStepsTest.await(() -> shown.status == State.ARRIVED);
+    }
+
+    @Test
+    public void aCallFromARowIsRecordedForItsStage() throws Exception {
+        State.Order o = own(State.TO_FETCH);
+        o.needPic = 1;
+        OrderListFragment fetch = open(0);
+        OrderStepsTest.await(() -> rows(fetch) == 1);
+        row(fetch, 0).findViewById(R.id.tv_call).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ask.findViewById(android.R.id.message)).getText().toString().contains(o.senderPhone));
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(1, new OrderDao().getCallStatus(o.orderId));
+    }
+
+    @Test
+    public void cashIsCollectedByQrAndOrdersOpenFromTheirTabs() throws Exception {
+        State.Order cash = own(State.DELIVERING);
+        cash.orderPriceFen = 1250;
+        State.Order cost = own(State.COST_TO_CONFIRM);
+        OrderListFragment delivery = open(1);
+        OrderStepsTest.await(() -> rows(delivery) == 1);
+        row(delivery, 0).findViewById(R.id.tv_agency).performClick();
+        AlertDialog qr = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("￥12.50", ((TextView) qr.findViewById(R.id.tv_money)).getText().toString());
+
+        OrderListFragment arrear = tab(3);
+        OrderStepsTest.await(() -> rows(arrear) == 1);
+        row(arrear, 0).findViewById(R.id.tv_agency).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !CostConfirmActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(cost.shipId, started.getIntExtra("ship_id", 0));
+    }
+
+    @Test
+    public void anOrderCancelPushShowsItsDialogAndReloadsTheTabs() throws Exception {
+        State.Order o = own(State.TO_FETCH);
+        OrderListFragment fetch = open(0);
+        OrderStepsTest.await(() -> rows(fetch) == 1);
+        o.status = State.CANCELLED;
+
+        MessageDetail detail = new MessageDetail();
+        detail.notify_title = "订单取消";
+        detail.notify_content = "订单" + o.orderId + "已被顾客取消";
+        EventBus.getDefault().post(new MessageDetailWrapper(detail));
+        OrderStepsTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(detail.notify_content,
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        OrderStepsTest.await(() -> rows(fetch) == 0);
+    }
+}
