@@ -254,4 +254,13 @@ public class OrderDao {
   public String getMessageId(String orderId) {
     return null;
   }
+
+  // ---- members the order's address rows read
+
+  /**
+   * The table keeps no service info: nothing in the app records it, so it reads as absent.
+   */
+  public String findServiceInfo(String orderId) {
+    return null;
+  }
 }
