@@ -14,6 +14,7 @@ class SearchTextWatcher extends TextWatcherAdapter {
     final EditText editText;
     final OrderListAdapter adapter;
     final MyTasksAdapter outer;
+    private SearchRunnable pending;
 
     SearchTextWatcher(final MyTasksAdapter outer, final EditText editText, final OrderListAdapter adapter) {
         this.outer = outer;
@@ -23,11 +24,13 @@ class SearchTextWatcher extends TextWatcherAdapter {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Cancels any pending search before scheduling the next one.
-        outer.handler.removeCallbacksAndMessages(null);
+        // Cancels this page's pending search (and nothing else queued on the shared handler)
+        // before scheduling the next one.
+        outer.handler.removeCallbacks(pending);
         String keyword = editText.getText().toString().trim();
         if (!TextUtils.isEmpty(keyword)) {
-            outer.handler.postDelayed(new SearchRunnable(this, keyword), 600);
+            pending = new SearchRunnable(this, keyword);
+            outer.handler.postDelayed(pending, 600);
         } else {
             outer.refreshAdapter(adapter);
         }
