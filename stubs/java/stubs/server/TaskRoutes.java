@@ -69,6 +69,21 @@ final class TaskRoutes {
             return d;
         });
 
+        // the older task screen's one request: every tab's orders at once, by group
+        backend.route(ApiPaths.courierOrderListPath, call -> {
+            Map<String, List<Object>> groups = new LinkedHashMap<>();
+            for (String g : new String[]{"fetch", "delivery", "done", "arrear", "cancel"}) groups.put(g, new ArrayList<>());
+            for (State.Order o : state.orders) {
+                if (o.ownerUserId != call.courier.userId || o.status == State.FREE) continue;
+                int t = tabOf(o.status);
+                String g = t == 1 ? "fetch" : t == 2 ? "delivery" : t == 4 ? "done" : t == 0 ? "arrear" : "cancel";
+                groups.get(g).add(order(state, o));
+            }
+            Map<String, Object> d = CourierRoutes.result("ok", "orders");
+            d.put("data", groups);
+            return d;
+        });
+
         backend.route(ApiPaths.affirmTaskPath, call -> {
             State.Order o = mine(state, call);
             if (o.status != State.TO_FETCH || o.assignUnconfirmed != 1) {

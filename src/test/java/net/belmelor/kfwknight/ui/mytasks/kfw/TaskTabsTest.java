@@ -191,4 +191,31 @@ public class TaskTabsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         OrderStepsTest.await(() -> rows(fetch) == 0);
     }
+
+    @Test
+    public void anOrderIsFinishedWithItsCodeAndAWrongCodeIsRefused() throws Exception {
+        State.Order o = own(State.DELIVERING);
+        o.finishCode = "4321";
+        System.setProperty("baidu.location", o.receiverLat + "," + o.receiverLng);
+        OrderListFragment delivery = open(1);
+        OrderStepsTest.await(() -> rows(delivery) == 1);
+        TextView submit = row(delivery, 0).findViewById(R.id.tv_submit);
+        assertEquals("完成", submit.getText().toString());
+
+        submit.performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.et_password)).setText("1111");
+        ask.findViewById(R.id.tv_sure).performClick();
+        OrderStepsTest.await(() -> "wrong finish code".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                || ShadowDialog.getLatestDialog() != ask);
+        assertEquals(State.DELIVERING, o.status);
+
+        submit = row(delivery, 0).findViewById(R.id.tv_submit);
+        submit.performClick();
+        android.app.Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.et_password)).setText("4321");
+        again.findViewById(R.id.tv_sure).performClick();
+        OrderStepsTest.await(() -> o.status == State.DONE);
+        System.clearProperty("baidu.location");
+    }
 }
