@@ -1,10 +1,13 @@
 // Stands in for the app's backend (the API host): see BackendServer.
 package stubs.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.belmelor.kfwknight.api.ApiPaths;
@@ -287,6 +290,10 @@ final class TaskRoutes {
         m.put("order_price_flag", o.orderPriceFen > 0 ? 0 : 1);
         m.put("finish_code_status", 0);
         m.put("ship_distance", shipMetres(o) / 1000);
+        // picked up within 20 minutes, delivered within the hour of the order
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        m.put("fetch_time", time.format(new Date(o.createdAt + 20 * 60000L)));
+        m.put("d_time", time.format(new Date(o.createdAt + 60 * 60000L)));
         List<Object> dist = new ArrayList<>();
         dist.add(point(1, o.supplierLat, o.supplierLng, o.pickupAddr, o.senderPhone));
         dist.add(point(2, o.receiverLat, o.receiverLng, o.deliveryAddr, o.receiverPhone));

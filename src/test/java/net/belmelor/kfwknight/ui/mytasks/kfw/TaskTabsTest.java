@@ -150,6 +150,7 @@ public class TaskTabsTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) ask.findViewById(android.R.id.message)).getText().toString().contains(o.senderPhone));
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, new OrderDao().getCallStatus(o.orderId));
     }
 
