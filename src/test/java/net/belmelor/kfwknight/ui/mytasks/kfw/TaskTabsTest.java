@@ -65,6 +65,9 @@ public class TaskTabsTest {
         steps.backend = backend;
         steps.login("13800000000");
         courier = backend.state.courier("13800000000");
+        // the countdown manager's thread must be up before the first list arrives (see report)
+        net.belmelor.kfwknight.ui.countdown.OrderCountdownManager.getInstance();
+        Thread.sleep(300);
     }
 
     @After
