@@ -65,7 +65,8 @@ public class TaskTabsTest {
         steps.backend = backend;
         steps.login("13800000000");
         courier = backend.state.courier("13800000000");
-        // the countdown manager's thread must be up before the first list arrives (see report)
+        // the countdown manager sets its handler on its own thread; a list arriving before that
+        // finds none
         net.belmelor.kfwknight.ui.countdown.OrderCountdownManager.getInstance();
         Thread.sleep(300);
     }
@@ -192,8 +193,9 @@ public class TaskTabsTest {
         OrderStepsTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(detail.notify_content,
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        // the tabs reload: the cancelled order is gone and the fetch tab shows its empty state
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        OrderStepsTest.await(() -> rows(fetch) == 0);
+        OrderStepsTest.await(() -> fetch.getStatusLayout().getVisibility() == View.VISIBLE);
     }
 
     @Test
