@@ -102,6 +102,7 @@ public final class BackendServer {
         TeamRoutes.install(backend);
         PushRoutes.install(backend);
         MapsRoutes.install(backend);
+        TaskRoutes.install(backend);
         backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         backend.server.createContext("/", backend::serve);
         backend.server.start();

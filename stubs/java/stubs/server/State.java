@@ -68,6 +68,13 @@ public final class State {
             this.receiverLng = receiverLng;
             this.expense = expense;
         }
+
+        // ---- tasks: the steps after the grab (arrived 15, cost to confirm 22, photos to send 6)
+        public String senderPhone = "13900000001", receiverPhone = "13900000002";
+        public int needPic, assignUnconfirmed, assignable = 1, track, orderPriceFen;
+        public String finishCode;
+        public String fetchPicUrl, deliveryPicUrl;
+        public double trackedKm;
     }
 
     private final Map<String, Courier> couriersByMobile = new LinkedHashMap<>();
@@ -133,6 +140,11 @@ public final class State {
         courier.mobile = mobile;
         couriersByMobile.put(mobile, courier);
     }
+
+    // ---- tasks
+
+    /** Order steps the task paths add (delivery_status). */
+    public static final int ARRIVED = 15, PHOTOS_DUE = 6, COST_TO_CONFIRM = 22;
 
     /** Every courier, in the order they were added (the site's couriers on the dispatch map). */
     public synchronized List<Courier> couriers() {

@@ -562,4 +562,11 @@ public final class CourierApi {
     public static void getGeeTestParams(BaseResponseCallback<?> callback) {
         post(ApiPaths.verifyCodePath, callback);
     }
+
+    // ---- tasks
+
+    /** The courier confirms the fee and distance of a tracked order. */
+    public static void confirmTrackOrder(String orderId, int shipId, BaseResponseCallback<?> callback) {
+        post(ApiPaths.confirmTrackOrderPath, callback, "order_id", orderId, "ship_id", shipId);
+    }
 }

@@ -231,7 +231,7 @@ public class MyTasksAdapter extends PagerAdapter {
         });
         adapter.setItemButtonListener(new CourierCallback() {
             @Override
-            public void onAction(OrderAction action) {
+            public void onOrderAction(CommandMessage action) {
                 if (childItemListener != null)
                     childItemListener.onChildCommand(action);
             }
@@ -252,7 +252,7 @@ public class MyTasksAdapter extends PagerAdapter {
         } else {
             itemCall.setDragEnabled(false);
         }
-        itemCall.setDropListener(new DragItemCallback.OnDropListener() {
+        itemCall.setOnDropListener(new DragItemCallback.OnDropListener() {
             @Override
             public void onDrop() {
                 // Saves each order's index under its id, e.g. {"A":0,"B":1}, keyed by
@@ -374,6 +374,6 @@ public class MyTasksAdapter extends PagerAdapter {
     public interface ChildItemListener {
         void onChildItemClick(OrderStatus orderCategory, int groupPosition, int childPosition, Order order);
 
-        void onChildCommand(OrderAction action);
+        void onChildCommand(CommandMessage action);
     }
 }
