@@ -281,7 +281,7 @@ final class TeamRoutes {
             data.put("level", 1);
             data.put("is_black", false);
             data.put("avator", "");
-            data.put("score", n == 0 ? 5f : sum / n);
+            data.put("score", n == 0 ? 5f : Math.round(sum / n * 10) / 10f);
             data.put("service_times", done);
             Map<String, Object> d = CourierRoutes.result("ok", "info");
             d.put("data", data);

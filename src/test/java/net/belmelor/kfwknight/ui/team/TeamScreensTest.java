@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.server.BackendServer;
 import stubs.server.State;
@@ -58,10 +58,10 @@ public class TeamScreensTest {
     static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     static List<String> texts(View view) {
@@ -86,6 +86,7 @@ public class TeamScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void evaluationsShowTheCouriersHeaderAndSenderComments() throws Exception {
         Activity home = Robolectric.buildActivity(net.belmelor.kfwknight.ui.knighthome.KnightHomeActivity.class,
                 new Intent().putExtra("isKnight", true)).setup().get();
