@@ -420,12 +420,12 @@ final class TeamRoutes {
 
         backend.route(ApiPaths.merchantPlatformPath, call -> {
             List<Object> platforms = new ArrayList<>();
-            String[] names = {"美团", "饿了么", "百度外卖"};
-            for (int i = 0; i < names.length; i++) {
+            String[] names = {"百度外卖订单号", "美团订单号", "饿了么订单号"};
+            for (int pid = 0; pid < names.length; pid++) {
                 Map<String, Object> p = new LinkedHashMap<>();
-                p.put("pid", i + 1);
+                p.put("pid", pid);
                 p.put("type", 1);
-                p.put("desc", names[i]);
+                p.put("desc", names[pid]);
                 platforms.add(p);
             }
             return platforms;

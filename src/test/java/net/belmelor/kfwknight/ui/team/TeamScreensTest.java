@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import net.belmelor.kfwknight.R;
 
 import stubs.server.BackendServer;
 import stubs.server.State;
@@ -120,5 +123,132 @@ public class TeamScreensTest {
         assertTrue(clickToGrab.isChecked());
         assertTrue(clickToGrab.getTitle().toString().contains("点击抢单"));
         assertTrue(PrefsHelper.containsKey(courier.mobile + key));
+    }
+
+    @Test
+    public void createdTeamJoinsTheRankingAndASecondTeamIsRefused() throws Exception {
+        CreateCombatActivity create = Robolectric.buildActivity(CreateCombatActivity.class).setup().get();
+        ((TextView) create.findViewById(R.id.et_team_name)).setText("闪电队");
+        ((TextView) create.findViewById(R.id.et_team_slogan)).setText("快人一步");
+        create.findViewById(R.id.round_iv_team_head).performClick();
+        androidx.recyclerview.widget.RecyclerView logos = ShadowDialog.getLatestDialog().findViewById(R.id.recy_logo_select);
+        logos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        logos.layout(0, 0, 1000, 200);
+        logos.findViewHolderForAdapterPosition(4).itemView.performClick();
+
+        create.findViewById(R.id.tv_confirm_create).performClick();
+        await(() -> dialogShows(create.getString(R.string.creat_success)));
+        assertTrue(dialogShows(create.getString(R.string.creat_success)));
+
+        create.findViewById(R.id.tv_confirm_create).performClick();
+        await(() -> dialogShows("你已经加入了战队"));
+        assertTrue(dialogShows("你已经加入了战队"));
+
+        Activity rank = Robolectric.buildActivity(TeamKnightRankActivity.class).setup().get();
+        assertShows(rank, "闪电队");
+        assertShows(rank, "疾风队");
+    }
+
+    static boolean dialogShows(String text) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return false;
+        for (String t : texts(d.getWindow().getDecorView())) {
+            if (t.contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void inviteCardShowsTheRewardAndInviteNowOpensTheSingleInvite() throws Exception {
+        Activity invite = Robolectric.buildActivity(net.belmelor.kfwknight.ui.introduce.IntroduceActivity.class).setup().get();
+        assertShows(invite, "每邀请1人最高奖励8元");
+        View inviteNow = null;
+        for (View v : invite.getWindow().getDecorView().findViewById(R.id.viewpager).getTouchables()) {
+            if (v.getId() == R.id.btn_invite_now && v.isShown()) inviteNow = v;
+        }
+        inviteNow.performClick();
+        Intent next = shadowOf(invite).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().endsWith("InviteSingleActivity"));
+        assertTrue(next.getStringExtra("qCodeUrl"), next.getStringExtra("qCodeUrl").contains("uid=" + courier.userId));
+    }
+
+    @Test
+    public void developerModeSwitchesTheHostOnlyBehindItsPassword() throws Exception {
+        Activity more = Robolectric.buildActivity(net.belmelor.kfwknight.ui.profile.activity.MoreActivity.class).setup().get();
+        String before = RequestFactory.getHost();
+        more.findViewById(R.id.rl_version1).performLongClick();
+        android.app.Dialog password = ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.et_password)).setText("0000");
+        password.findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!password.isShowing() && ShadowDialog.getLatestDialog() == password);
+        assertTrue("密码输入错误，请重新尝试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        more.findViewById(R.id.rl_version1).performLongClick();
+        password = ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.et_password)).setText("1234");
+        password.findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog hosts = ShadowDialog.getLatestDialog();
+        ((TextView) hosts.findViewById(R.id.et_host)).setText("127.0.0.1:" + backend.port());
+        hosts.findViewById(R.id.tv_submit).performClick();
+
+        assertTrue(before + " -> " + RequestFactory.getHost(), RequestFactory.getHost().equals("http://127.0.0.1:" + backend.port()));
+    }
+
+    @Test
+    public void takeawayLookupHandsBackTheOrderAndAnUnknownIdIsRefused() throws Exception {
+        Activity page = Robolectric.buildActivity(net.belmelor.kfwknight.ui.NewPageActivity.class, new Intent()
+                .putExtra("fragmentName", net.belmelor.kfwknight.ui.bind.TakeawayIdFragment.class.getName())
+                .putExtra("intent_back", "").putExtra("merchant_id", 1L)).setup().get();
+        await(() -> page.findViewById(R.id.platform_meituan).isEnabled() && ((TextView) page.findViewById(R.id.tv_query_option_des)) != null
+                && ((net.belmelor.kfwknight.view.fdview.TakeawayPlatformView) page.findViewById(R.id.platform_meituan)).isUsable());
+        page.findViewById(R.id.platform_meituan).performClick();
+        TextView id = page.findViewById(R.id.et_wm_id);
+        id.setText("MT9999");
+        page.findViewById(R.id.tv_submit).performClick();
+        await(() -> "没有找到这个外卖订单".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!page.isFinishing());
+
+        id.setText("MT1001");
+        page.findViewById(R.id.tv_submit).performClick();
+        await(page::isFinishing);
+        net.belmelor.kfwknight.bean.TakeawayOrderDetail order = shadowOf(page).getResultIntent()
+                .getParcelableExtra(net.belmelor.kfwknight.ui.bind.TakeawayIdFragment.TAKEAWAY_ORDER_KEY);
+        assertTrue("13700000000".equals(order.getReceiver_phone()));
+    }
+
+    @Test
+    public void appealNeedsAReasonAndTheRulesThenItsResultIsPending() throws Exception {
+        State.Order order = backend.state.orders.get(0);
+        order.ownerUserId = courier.userId;
+        order.status = State.DONE;
+        // The first commit reads every extra under the key "".
+        Activity appeal = Robolectric.buildActivity(net.belmelor.kfwknight.ui.overtime.AppealActivity.class,
+                new Intent().putExtra("", order.shipId)).setup().get();
+        ((TextView) appeal.findViewById(R.id.id_editor_detail)).setText("路上堵车");
+        appeal.findViewById(R.id.btn_submit).performClick();
+        await(() -> false);
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+
+        android.widget.CheckBox reason = appeal.findViewById(R.id.cb_ordertime_arrive_reason);
+        try {
+            reason.setChecked(true);
+        } catch (IllegalArgumentException blankColour) {
+            // Color.parseColor("") of the first commit throws after the box is checked.
+        }
+        appeal.findViewById(R.id.btn_submit).performClick();
+        await(() -> false);
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+
+        ((android.widget.CheckBox) appeal.findViewById(R.id.cb_ordertime_rule)).setChecked(true);
+        appeal.findViewById(R.id.btn_submit).performClick();
+        await(() -> dialogShows(appeal.getString(R.string.appeal_commit)));
+        assertTrue(dialogShows(appeal.getString(R.string.appeal_commit)));
+
+        Activity result = Robolectric.buildActivity(net.belmelor.kfwknight.ui.overtime.AppealCompleteActivity.class,
+                new Intent().putExtra("ship_id", order.shipId)).setup().get();
+        assertShows(result, "审核中");
+        assertShows(result, "路上堵车");
     }
 }
