@@ -128,17 +128,7 @@ public class TeamScreensTest {
     @Test
     @Config(qualifiers = "h1200dp")
     public void createdTeamJoinsTheRankingAndASecondTeamIsRefused() throws Exception {
-        CreateCombatActivity create = Robolectric.buildActivity(CreateCombatActivity.class).setup().get();
-        ((TextView) create.findViewById(R.id.et_team_name)).setText("闪电队");
-        ((TextView) create.findViewById(R.id.et_team_slogan)).setText("快人一步");
-        create.findViewById(R.id.round_iv_team_head).performClick();
-        androidx.recyclerview.widget.RecyclerView logos = ShadowDialog.getLatestDialog().findViewById(R.id.recy_logo_select);
-        logos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        logos.layout(0, 0, 1000, 200);
-        logos.findViewHolderForAdapterPosition(4).itemView.performClick();
-
-        create.findViewById(R.id.tv_confirm_create).performClick();
-        await(() -> dialogShows(create.getString(R.string.creat_success)));
+        CreateCombatActivity create = createTeam("闪电队");
         assertTrue(dialogShows(create.getString(R.string.creat_success)));
 
         create.findViewById(R.id.tv_confirm_create).performClick();
@@ -148,6 +138,21 @@ public class TeamScreensTest {
         Activity rank = Robolectric.buildActivity(TeamKnightRankActivity.class).setup().get();
         assertShows(rank, "闪电队");
         assertShows(rank, "疾风队");
+    }
+
+    /** Fills in the create screen (name, slogan, the fifth logo) and sends it. */
+    static CreateCombatActivity createTeam(String name) throws InterruptedException {
+        CreateCombatActivity create = Robolectric.buildActivity(CreateCombatActivity.class).setup().get();
+        ((TextView) create.findViewById(R.id.et_team_name)).setText(name);
+        ((TextView) create.findViewById(R.id.et_team_slogan)).setText("快人一步");
+        create.findViewById(R.id.round_iv_team_head).performClick();
+        androidx.recyclerview.widget.RecyclerView logos = ShadowDialog.getLatestDialog().findViewById(R.id.recy_logo_select);
+        logos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        logos.layout(0, 0, 1000, 200);
+        logos.findViewHolderForAdapterPosition(4).itemView.performClick();
+        create.findViewById(R.id.tv_confirm_create).performClick();
+        await(() -> dialogShows(create.getString(R.string.creat_success)));
+        return create;
     }
 
     static boolean dialogShows(String text) {
@@ -250,5 +255,23 @@ public class TeamScreensTest {
         Activity result = Robolectric.buildActivity(net.belmelor.kfwknight.ui.overtime.AppealCompleteActivity.class,
                 new Intent().putExtra("ship_id", order.shipId)).setup().get();
         assertShows(result, "路上堵车");
+    }
+
+    @Test
+    public void rulesPageShowsTheJoinRuleAndTheCaptainRenamesTheTeam() throws Exception {
+        Activity rules = Robolectric.buildActivity(JoinTeamRuleActivity.class).setup().get();
+        assertShows(rules, "向队长申请加入战队");
+
+        createTeam("闪电队");
+        CompileTeamtActivity edit = Robolectric.buildActivity(CompileTeamtActivity.class).setup().get();
+        TextView name = edit.findViewById(R.id.et_team_name);
+        await(() -> "闪电队".equals(name.getText().toString()));
+        name.setText("雷霆队");
+        edit.findViewById(R.id.tv_confirm_compile).performClick();
+        await(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+
+        Activity rank = Robolectric.buildActivity(TeamKnightRankActivity.class).setup().get();
+        assertShows(rank, "雷霆队");
     }
 }
