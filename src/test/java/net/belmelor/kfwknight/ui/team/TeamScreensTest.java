@@ -274,4 +274,36 @@ public class TeamScreensTest {
         Activity rank = Robolectric.buildActivity(TeamKnightRankActivity.class).setup().get();
         assertShows(rank, "雷霆队");
     }
+
+    @Test
+    public void moreScreenOpensTheFaqAndKeepsThePersonalisedAdsChoice() throws Exception {
+        Activity more = Robolectric.buildActivity(net.belmelor.kfwknight.ui.profile.activity.MoreActivity.class).setup().get();
+        more.findViewById(R.id.tv_faq).performClick();
+        Intent page = shadowOf(more).getNextStartedActivity();
+        net.belmelor.kfwknight.ui.helper.WebPageController web = page.getParcelableExtra("key_web_content");
+        assertTrue(web.getUrl(), web.getUrl().equals(RequestFactory.getHost() + "/flow/view/question"));
+
+        com.selveno.storage.user.UserCommonState ads = com.gallatec.multi.MultiData.DATA.get(com.selveno.storage.user.UserCommonState.class);
+        boolean before = ads.getPersonaliseSelect();
+        more.findViewById(R.id.rl_personalise).performClick();
+        assertTrue(ads.getPersonaliseSelect() != before);
+    }
+
+    @Test
+    public void advancedSettingStartsFromItsDefaultAndIsStoredForTheAccount() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.FrameLayout container = new android.widget.FrameLayout(host);
+        container.setId(R.id.fl_container);
+        host.setContentView(container);
+        android.preference.PreferenceFragment settings = net.belmelor.kfwknight.ui.bind.AdvanceSettingFragment.newInstance(0);
+        host.getFragmentManager().beginTransaction().add(R.id.fl_container, settings).commitNow();
+        String key = host.getString(R.string.vibrate);
+        android.preference.CheckBoxPreference vibrate = (android.preference.CheckBoxPreference) settings.findPreference(key);
+        assertTrue(vibrate.isChecked());
+
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(vibrate, "onClick");
+
+        assertTrue(!vibrate.isChecked());
+        assertTrue(!PrefsHelper.getBoolean(courier.mobile + key, true));
+    }
 }
