@@ -99,10 +99,32 @@ public class TeamScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void inviteRecordsListTheKnightsInvited() throws Exception {
         Activity records = Robolectric.buildActivity(net.belmelor.kfwknight.ui.introduce.InviteRecordActivity.class).setup().get();
-        assertShows(records, "张骑士");
+        assertShows(records, "王骑士");
         assertShows(records, "2人");
+
+        // The whole current month: the picker's day wheel starts with "全部".
+        records.findViewById(R.id.tv_invite_record).performClick();
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        List<android.widget.NumberPicker> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(2).setValue(wheels.get(2).getMinValue());
+        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertShows(records, "1人");
+        assertShows(records, "张骑士");
+        assertTrue(!shows(records, "王骑士"));
+        assertTrue(((TextView) records.findViewById(R.id.tv_invite_record)).getText().toString()
+                .equals(records.getString(R.string.current_month)));
+    }
+
+    static void collect(View view, List<android.widget.NumberPicker> into) {
+        if (view instanceof android.widget.NumberPicker) into.add((android.widget.NumberPicker) view);
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
+        }
     }
 
     @Test
@@ -287,6 +309,8 @@ public class TeamScreensTest {
         boolean before = ads.getPersonaliseSelect();
         more.findViewById(R.id.rl_personalise).performClick();
         assertTrue(ads.getPersonaliseSelect() != before);
+        more.findViewById(R.id.rl_personalise).performClick();
+        assertTrue(ads.getPersonaliseSelect() == before);
     }
 
     @Test
