@@ -33,6 +33,9 @@ public final class State {
             this.name = name;
             this.nickname = name;
         }
+
+        /** Last known position (bd09ll), 0 when unknown; the dispatch map marks the courier there. */
+        public double lat, lng;
     }
 
     public static final class Order {
@@ -117,5 +120,10 @@ public final class State {
             if (o.shipId == shipId || (orderId != null && o.orderId.equals(orderId))) return o;
         }
         return null;
+    }
+
+    /** Every courier, in the order they were added (the site's couriers on the dispatch map). */
+    public synchronized List<Courier> couriers() {
+        return new ArrayList<>(couriersByMobile.values());
     }
 }
