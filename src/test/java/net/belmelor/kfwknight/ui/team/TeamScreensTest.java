@@ -330,4 +330,24 @@ public class TeamScreensTest {
         assertTrue(!vibrate.isChecked());
         assertTrue(!PrefsHelper.getBoolean(courier.mobile + key, true));
     }
+
+    @Test
+    public void merchantEntryQuotesThePriceForThePickedReceiverAndWantsTheOrderPhoto() throws Exception {
+        Activity page = Robolectric.buildActivity(net.belmelor.kfwknight.ui.NewPageActivity.class, new Intent()
+                .putExtra("fragmentName", net.belmelor.kfwknight.ui.bind.CourierEntryFragment.class.getName())
+                .putExtra("intent_back", "")).setup().get();
+        assertShows(page, "Noodle House");
+
+        page.findViewById(R.id.ll_send_addr).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertTrue(pick.intent.getComponent().getClassName().endsWith("SelectAddressActivity"));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("lat", 39.9602).putExtra("lon", 116.4101)
+                .putExtra("addr", "8 Garden Road").putExtra("addr_name", "Garden").putExtra("phone", "13700000000"));
+        // 5.0 km from the merchant: 5 yuan for 3 km and 1.5 a started km after.
+        assertShows(page, "5.0km");
+        assertShows(page, "8.0");
+
+        page.findViewById(R.id.btn_send).performClick();
+        assertTrue("请拍摄订单照片".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
