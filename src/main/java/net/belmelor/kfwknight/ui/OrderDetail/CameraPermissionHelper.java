@@ -37,11 +37,11 @@ final class CameraPermissionHelper {
                     }
                 } else {
                     // A denial where a rationale can still be shown is reported as a denial;
-                    // otherwise the activity's onCameraPermissionGranted is called.
+                    // otherwise the permission can no longer be asked for.
                     if (PermissionUtils.shouldShowRequestPermissionRationale(activity, CAMERA_PERMISSIONS)) {
                         activity.onCameraPermissionDenied();
                     } else {
-                        activity.onCameraPermissionGranted();
+                        activity.onCameraNeverAskAgain();
                     }
                 }
                 // Cleared on every result for this code so that a later result cannot re-grant a

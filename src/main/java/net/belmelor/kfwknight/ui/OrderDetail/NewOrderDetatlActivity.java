@@ -111,9 +111,9 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
     private boolean alreadyGrabbed;
     private int orderStage;
     private int deliveryStatus;
-    private TakeGoodsAdapter addressAdapter;
+    private AddressAdapter addressAdapter;
     private RushOrderHelper orderActionHelper;
-    private MoreMenuPopup morePopupWindow;
+    private MorePopupWindow morePopupWindow;
     private AlertDialog grabDialog;
     private LinearLayout collectionLayout;
     private TextView collectionText;
@@ -201,7 +201,7 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
                 } else if (orderStage == 2 || orderStage == 3 || orderStage == 4) {
                     OrderActionHelper actionHelper = new OrderActionHelper(this, orderDetail,
                             isFromExternal, index);
-                    actionHelper.setRefreshCallback(new RefreshCallback() {
+                    actionHelper.setRefreshCallback(new MyTasksContract() {
                         @Override
                         public void refresh() {
                             reloadOrderDetail();
@@ -222,10 +222,10 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
                                 public void onResult(String photoPath) {
                                     if (actionCode == 5) {
                                         OrderDao dao = new OrderDao();
-                                        dao.savePickupPhoto(orderInfo.getOrderIdCompat(), photoPath, null);
+                                        dao.updateFetchPics(orderInfo.getOrderIdCompat(), photoPath, null);
                                     } else if (actionCode == 14) {
                                         OrderDao dao = new OrderDao();
-                                        dao.saveFinishPhoto(orderInfo.getOrderIdCompat(), photoPath, null);
+                                        dao.updateFinishPics(orderInfo.getOrderIdCompat(), photoPath, null);
                                     }
                                     orderActions.performAction(actionCode, listener);
                                 }
@@ -243,7 +243,7 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
                 disabledView(refuseButton);
                 RefuseOrderHelper refuseHelper = new RefuseOrderHelper(this, orderDetail);
                 refuseHelper.show();
-                refuseHelper.setRefreshCallback(new RefreshCallback() {
+                refuseHelper.setRefreshCallback(new MyTasksContract() {
                     @Override
                     public void refresh() {
                         reloadOrderDetail();
@@ -270,15 +270,15 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
 
     private void showMoreMenu() {
         if (4 == orderStage) {
-            morePopupWindow = new MoreMenuPopup(this, orderDetail, isDelayed(), hasSurcharge(),
+            morePopupWindow = new MorePopupWindow(this, orderDetail, isDelayed(), hasSurcharge(),
                     appealPopupType, moreImage);
         } else {
-            morePopupWindow = new MoreMenuPopup(this, orderDetail, isDelayed(), hasSurcharge(),
+            morePopupWindow = new MorePopupWindow(this, orderDetail, isDelayed(), hasSurcharge(),
                     normalPopupType, moreImage);
         }
-        morePopupWindow.show();
+        morePopupWindow.show5();
         if (morePopupWindow != null) {
-            morePopupWindow.setRefreshCallback(new RefreshCallback() {
+            morePopupWindow.setRefreshCallback(new MyTasksContract() {
                 @Override
                 public void refresh() {
                     reloadOrderDetail();
@@ -348,7 +348,7 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
                         orderDetail.getL_dist().get(i).getLng()));
                 addressInfos.add(bean);
             }
-            addressAdapter = new TakeGoodsAdapter(this, addressInfos,
+            addressAdapter = new AddressAdapter(this, addressInfos,
                     orderDetail, operationButton, orderStage);
             addressRecycler.setAdapter(addressAdapter);
             addressRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -377,7 +377,7 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
     }
 
     private void startCountdown(String time, int state) {
-        CountdownTimers.startOrderCountdown(this, time, orderStage == 2 ? 600 : 900, orderInfoLayout,
+        CountdownTimers.startCountdown(this, time, orderStage == 2 ? 600 : 900, orderInfoLayout,
                 null, state);
     }
 
@@ -438,7 +438,7 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
     }
 
     private void showFetchTime(String fetch_time, OrderInfoLinearLayout custon_linerlayout) {
-        CountdownTimers.startFetchCountdown(this, fetch_time, custon_linerlayout);
+        CountdownTimers.startOrderCountdown(this, fetch_time, custon_linerlayout);
     }
 
     private void showRobView() {
@@ -453,14 +453,14 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
     }
 
     private void showInteractiveView() {
-        CountdownTimers.bindOperateButtons(this, orderDetail, isMultiPointOrder(),
+        CountdownTimers.startGrabButtonCountdown(this, orderDetail, isMultiPointOrder(),
                 operationButton, refuseButton,
                 operateLayout);
     }
 
     private void applyAcceptedState() {
         if (deliveryStatus == 15 && orderDetail.getIs_track() != 1) {
-            CountdownTimers.bindFetchButtons(this, orderDetail, operationButton,
+            CountdownTimers.startPickupButtonCountdown(this, orderDetail, operationButton,
                     refuseButton, operateLayout);
         }
         inviteRecordText.setVisibility(View.GONE);
@@ -987,7 +987,7 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
         if (seekBar.getProgress() == seekBar.getMax()) {
             if (orderStage == 2 || orderStage == 3 || orderStage == 4) {
                 OrderActionHelper actionHelper = new OrderActionHelper(NewOrderDetatlActivity.this, orderDetail, isFromExternal, index);
-                actionHelper.setRefreshCallback(new RefreshCallback() {
+                actionHelper.setRefreshCallback(new MyTasksContract() {
                     @Override
                     public void refresh() {
                         reloadOrderDetail();
@@ -1008,10 +1008,10 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
                             public void onResult(String photoPath) {
                                 if (actionCode == 5) {
                                     OrderDao dao = new OrderDao();
-                                    dao.savePickupPhoto(orderInfo.getOrderIdCompat(), photoPath, null);
+                                    dao.updateFetchPics(orderInfo.getOrderIdCompat(), photoPath, null);
                                 } else if (actionCode == 14) {
                                     OrderDao dao = new OrderDao();
-                                    dao.saveFinishPhoto(orderInfo.getOrderIdCompat(), photoPath, null);
+                                    dao.updateFinishPics(orderInfo.getOrderIdCompat(), photoPath, null);
                                 }
                                 orderActions.performAction(actionCode, listener);
                             }

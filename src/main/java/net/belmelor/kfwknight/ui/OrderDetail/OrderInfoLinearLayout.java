@@ -73,7 +73,7 @@ public class OrderInfoLinearLayout extends LinearLayout implements View.OnClickL
     private RelativeLayout rl_count_down_time;
     private LinearLayout ll_remark;
     private TextView tv_order_remark;
-    private RefreshCallback onRefreshCallBack;
+    private MyTasksContract onRefreshCallBack;
 
 
     public OrderInfoLinearLayout(Context context) {
@@ -444,7 +444,7 @@ public class OrderInfoLinearLayout extends LinearLayout implements View.OnClickL
     }
 
 
-    public void setOnRefreshCallBack(RefreshCallback callback) {
+    public void setOnRefreshCallBack(MyTasksContract callback) {
         this.onRefreshCallBack = callback;
     }
 

@@ -130,7 +130,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
 
         OrderPuller.stop();
         /*收到了订单消息要及时反馈*/
-        PushManagerHelper.getInstance().sendFeedback(context, orderParam.feedbackId, orderParam.feedbackType);
+        PushManagerHelper.getInstance().sendFeedback(context, orderParam.gtMessageId, orderParam.gtTaskId);
 
         if (orderParam.orderDetail == null) {
             getOrderDetailAndShow();
@@ -139,7 +139,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
             orderParam.shipId = orderParam.orderDetail.getShip_id();
             setupContentViewAndShow();
         }
-        refuseTimeSec = orderParam.refuseTime;
+        refuseTimeSec = orderParam.refuseTimeSec;
 
         imgFullScreen = new ImageView(getContext());
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -217,7 +217,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
         containerOrderDetail.setVisibility(VISIBLE);
         llBtnContainer.setVisibility(VISIBLE);
 
-        if (orderParam.blueTheme) {
+        if (orderParam.book) {
             ll_container.getShapeDrawableBuilder()
                     .setSolidColor(getResources().getColor(R.color.qf_blue))
                     .intoBackground();
@@ -285,7 +285,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
      */
     private void onClickClose() {
         /*分配订单的时候*/
-        if (orderParam.isAssignOrder) {
+        if (orderParam.assignOrder) {
             if (assignOrderCanBeClosed) {
                 /*抢单超时了 或者 拒单成功了  都可以直接 关闭*/
                 finish();
@@ -305,7 +305,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
 
     private void onClickSubmit() {
 
-        if (orderParam.isAssignOrder) {
+        if (orderParam.assignOrder) {
             cancelSpeak();
             handleAssignOrder(ASSIGN_WHAT_AFFIRM);
         } else {
@@ -499,7 +499,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
     }
 
     private void getOrderDetailAndShow() {
-        CourierApi.getOrderDetail(orderParam.requestType, orderParam.orderId, orderParam.shipId, new BaseResponseCallback<GetOrderDetailRes>(getContext()) {
+        CourierApi.getOrderDetail(orderParam.orderType, orderParam.orderId, orderParam.shipId, new BaseResponseCallback<GetOrderDetailRes>(getContext()) {
             @Override
             protected String setHttpTaskName() {
                 return "";
@@ -522,7 +522,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
      * 此时分派订单就可以直接关闭了
      */
     private void setAssignCanClose() {
-        if (orderParam.isAssignOrder) {
+        if (orderParam.assignOrder) {
             assignOrderCanBeClosed = true;
             tvClose.setText("");
             tvClose.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
@@ -562,7 +562,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
 
         }
 
-        if ("grabed".equals(orderParam.orderStatus)) {
+        if ("grabed".equals(orderParam.status)) {
             /*订单被抢走了*/
             showErrorView("订单被抢走了!");
             return;
@@ -663,7 +663,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
 
 
         /*核对是否是分派订单，并开始对应的倒计时*/
-        if (orderParam.isAssignOrder) {
+        if (orderParam.assignOrder) {
             startCountDownRefuseTime();
         } else {
             startCountDownRushOrderTime();

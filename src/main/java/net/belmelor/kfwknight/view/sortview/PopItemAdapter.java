@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import net.belmelor.kfwknight.R;
-import net.belmelor.kfwknight.ui.adapter.BaseRecyclerAdapter;
+import net.belmelor.kfwknight.ui.base.BaseRecyclerAdapter;
 
 /**
  * Shows one row per sort option with a check icon for the selected item.
