@@ -82,7 +82,7 @@ final class CourierRoutes {
                 m.put("mid", o.merchantId);
                 m.put("name", o.merchantName);
                 merchants.put(o.merchantId, m);
-                if (mid == 0 || mid == o.merchantId) orders.add(order(state, o));
+                if (mid == 0 || mid == o.merchantId) orders.add(RushRoutes.withDistances(order(state, o), o, call));
             }
             // Ship ids the app still shows that are no longer free.
             List<Integer> invalid = new ArrayList<>();
@@ -182,6 +182,7 @@ final class CourierRoutes {
         m.put("courier_income", o.expense);
         m.put("c_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(o.createdAt)));
         m.put("courier_id", o.ownerUserId);
+        RushRoutes.addDetail(m, o);
         return m;
     }
 }

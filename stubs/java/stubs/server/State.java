@@ -13,8 +13,8 @@ import java.util.UUID;
  */
 public final class State {
 
-    /** Order steps (delivery_status). */
-    public static final int FREE = 0, TO_FETCH = 1, DELIVERING = 2, DONE = 3, CANCELLED = 4;
+    /** Order steps, as the app reads delivery_status: 1 free, 2 accepted, 3 delivering, 4 done. */
+    public static final int FREE = 1, TO_FETCH = 2, DELIVERING = 3, DONE = 4, CANCELLED = 5;
 
     public static final class Courier {
         public final int userId;
@@ -24,6 +24,7 @@ public final class State {
         public String name;
         public String nickname;
         public int status;
+        public boolean insured = true;
 
         Courier(int userId, int courierId, String mobile, String password, String name) {
             this.userId = userId;
@@ -41,12 +42,17 @@ public final class State {
         public final int merchantId;
         public final String merchantName;
         public final String pickupAddr;
-        public final String deliveryAddr;
-        public final double supplierLat, supplierLng, receiverLat, receiverLng;
+        public String deliveryAddr;
+        public final double supplierLat, supplierLng;
+        public double receiverLat, receiverLng;
         public final double expense;
         public final long createdAt = System.currentTimeMillis();
         public int status = FREE;
         public int ownerUserId;
+        /** Orders grabbed together share a set id (0: none); an assigned order waits for the courier's answer. */
+        public int orderSetId;
+        public boolean assignedUnconfirmed;
+        public String receiverPhone;
 
         Order(String orderId, int shipId, int merchantId, String merchantName, String pickupAddr, String deliveryAddr,
               double supplierLat, double supplierLng, double receiverLat, double receiverLng, double expense) {

@@ -1,0 +1,182 @@
+// Stands in for the app's backend (the API host): see BackendServer.
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.belmelor.kfwknight.api.ApiPaths;
+
+/**
+ * The free-order paths beyond list, grab and detail: grabbing an order set, the answers to an
+ * assigned order (accept, refuse), cancelling and releasing an order with a reason, the transfer
+ * help text, supplementing an order's address and the insurance check before a grab. Orders also
+ * get their points (l_dist) with distances.
+ */
+final class RushRoutes {
+
+    /** Reasons a courier may give to release an order (reason_type: key to text). */
+    static final Map<String, String> RELEASE_REASONS = new LinkedHashMap<>();
+
+    static {
+        RELEASE_REASONS.put("1", "Too far to pick up");
+        RELEASE_REASONS.put("2", "Vehicle breakdown");
+        RELEASE_REASONS.put("3", "Merchant not ready");
+        RELEASE_REASONS.put("4", "Other");
+    }
+
+    private RushRoutes() {
+    }
+
+    static void install(BackendServer backend) {
+        State state = backend.state;
+
+        backend.route(ApiPaths.grabOrderSetPath, call -> {
+            int setId = call.intParam("order_set_id", 0);
+            List<State.Order> set = new ArrayList<>();
+            for (State.Order o : state.orders) {
+                if (setId != 0 && o.orderSetId == setId) set.add(o);
+            }
+            if (set.isEmpty()) throw new BackendServer.Refused("2404", "no such order set");
+            for (State.Order o : set) {
+                if (o.status != State.FREE) throw new BackendServer.Refused("2201", "order already taken");
+            }
+            for (State.Order o : set) {
+                o.ownerUserId = call.courier.userId;
+                o.status = State.TO_FETCH;
+            }
+            Map<String, Object> d = CourierRoutes.result("ok", "grab");
+            d.put("count", CourierRoutes.activeCount(state, call.courier));
+            return d;
+        });
+
+        backend.route(ApiPaths.affirmTaskPath, call -> {
+            State.Order o = assignedTo(state, call);
+            o.assignedUnconfirmed = false;
+            return CourierRoutes.result("ok", "affirm");
+        });
+
+        backend.route(ApiPaths.rejectTaskPath, call -> {
+            State.Order o = assignedTo(state, call);
+            backToPool(o);
+            return CourierRoutes.result("ok", "reject");
+        });
+
+        backend.route(ApiPaths.cancelTaskPath, call -> {
+            State.Order o = ownTask(state, call);
+            backToPool(o);
+            return CourierRoutes.result("ok", "cancel");
+        });
+
+        backend.route(ApiPaths.releaseReasonPath, call -> {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("reason_type", RELEASE_REASONS);
+            return d;
+        });
+
+        backend.route(ApiPaths.rejectOrderPath, call -> {
+            String key = call.param("reason_key");
+            if (key == null || !RELEASE_REASONS.containsKey(key)) {
+                throw new BackendServer.Refused("2301", "choose a reason");
+            }
+            State.Order o = ownTask(state, call);
+            if (o.status != State.TO_FETCH) throw new BackendServer.Refused("2302", "picked-up orders can't be released");
+            backToPool(o);
+            return CourierRoutes.result("ok", "release");
+        });
+
+        backend.route(ApiPaths.toSwitchOrderPath, call -> {
+            State.Order o = ownTask(state, call);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("data", "Transfer help: order " + o.orderId + ", " + o.merchantName + ", " + o.pickupAddr
+                    + " -> " + o.deliveryAddr);
+            return d;
+        });
+
+        backend.route(ApiPaths.supplementOrderInfoPath, call -> {
+            State.Order o = ownTask(state, call);
+            String address = call.param("address");
+            if (address != null && !address.isEmpty()) {
+                String detail = call.param("detail");
+                o.deliveryAddr = detail == null || detail.isEmpty() ? address : address + " " + detail;
+                if (call.param("lat") != null && call.param("lng") != null) {
+                    o.receiverLat = Double.parseDouble(call.param("lat"));
+                    o.receiverLng = Double.parseDouble(call.param("lng"));
+                }
+            }
+            if (call.param("phone") != null) o.receiverPhone = call.param("phone");
+            return CourierRoutes.result("ok", "supplement");
+        });
+
+        backend.route(ApiPaths.insuranceProductListPath, call -> {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("is_insurance", call.courier.insured ? 1 : 0);
+            d.put("products", new ArrayList<>());
+            return d;
+        });
+    }
+
+    /** The order of the request's ship_id; refused unless it is this courier's. */
+    private static State.Order ownTask(State state, BackendServer.Call call) throws BackendServer.Refused {
+        State.Order o = state.order(call.intParam("ship_id", -1), null);
+        if (o == null) throw new BackendServer.Refused("2404", "no such order");
+        if (o.ownerUserId != call.courier.userId) throw new BackendServer.Refused("2403", "order belongs to another courier");
+        return o;
+    }
+
+    /** An order assigned to this courier and not answered yet. */
+    private static State.Order assignedTo(State state, BackendServer.Call call) throws BackendServer.Refused {
+        State.Order o = ownTask(state, call);
+        if (!o.assignedUnconfirmed) throw new BackendServer.Refused("2202", "order was not assigned to you");
+        return o;
+    }
+
+    private static void backToPool(State.Order o) {
+        o.ownerUserId = 0;
+        o.status = State.FREE;
+        o.assignedUnconfirmed = false;
+    }
+
+    /** The order's pickup and drop points; the drop's distance is the route's length in km. */
+    static void addDetail(Map<String, Object> m, State.Order o) {
+        List<Object> points = new ArrayList<>();
+        points.add(point(1, o.pickupAddr, o.supplierLat, o.supplierLng, 0, null));
+        points.add(point(2, o.deliveryAddr, o.receiverLat, o.receiverLng,
+                km(o.supplierLat, o.supplierLng, o.receiverLat, o.receiverLng), o.receiverPhone));
+        m.put("l_dist", points);
+        m.put("order_set_id", o.orderSetId);
+        m.put("customer_name", o.merchantName);
+    }
+
+    /** The pickup's distance from the courier's position the request carries (lat, lng). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> withDistances(Map<String, Object> m, State.Order o, BackendServer.Call call) {
+        String lat = call.param("lat"), lng = call.param("lng");
+        if (lat != null && lng != null) {
+            Map<String, Object> pickup = (Map<String, Object>) ((List<Object>) m.get("l_dist")).get(0);
+            pickup.put("dist", km(Double.parseDouble(lat), Double.parseDouble(lng), o.supplierLat, o.supplierLng));
+        }
+        return m;
+    }
+
+    private static Map<String, Object> point(int type, String addr, double lat, double lng, double dist, String mobile) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("dtype", type);
+        p.put("addr", addr);
+        p.put("lat", lat);
+        p.put("lng", lng);
+        p.put("dist", dist);
+        p.put("mobile", mobile);
+        return p;
+    }
+
+    /** Great-circle distance in km, to two decimals. */
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371.0;
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return Math.round(2 * r * Math.asin(Math.sqrt(a)) * 100) / 100.0;
+    }
+}
