@@ -41,7 +41,7 @@ public interface MyTasksContract {
 
         void setRefreshing(boolean refresh, boolean force);
 
-        void handleCommand(Context context, OrderAction command);
+        void handleCommand(Context context, CommandMessage command);
 
         void openOrderDetail(Order order, final Context ctx, int status);
 
@@ -82,7 +82,7 @@ public interface MyTasksContract {
 
         void setTabIndex(int index);
 
-        void showTabFragment(OrderTabs.OrderInfo info, int index);
+        void showTabFragment(net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderInfo info, int index);
 
         void refreshCounts();
 
