@@ -117,6 +117,14 @@ public class RushOrderHelper {
             }
 
             @Override
+            protected void onSuccessButNotOk(GrabOrderRes model) {
+                super.onSuccessButNotOk(model);
+                if (callback != null) {
+                    callback.onRushError(model.getResperr());
+                }
+            }
+
+            @Override
             protected void onBeforeHandleResult() {
                 isRushing = false;
                 dismissLoading();
@@ -202,11 +210,13 @@ public class RushOrderHelper {
             return;
         }
 
-        // Any status other than "ok" is shown as-is to the user, and the screen then closes
-        // through onRushFinished.
+        // Any status other than "ok" is shown as-is to the user, and the detail screen then
+        // closes through onRushFinished; in tip-only mode (the list's host) nothing closes.
         if (!"ok".equals(data.getStatus())) {
             ToastUtils2.showToast(data.getStatus());
-            onRushFinished();
+            if (!onlyShowTipWhenSucceed) {
+                onRushFinished();
+            }
             return;
         }
 
