@@ -9,9 +9,9 @@ import java.util.Map;
 import net.belmelor.kfwknight.api.ApiPaths;
 
 /**
- * The free-order paths beyond list, grab and detail: grabbing an order set, the answers to an
- * assigned order (accept, refuse), cancelling and releasing an order with a reason, the transfer
- * help text, supplementing an order's address and the insurance check before a grab. Orders also
+ * The free-order paths beyond list, grab and detail: grabbing an order set, refusing an assigned
+ * order, cancelling and releasing an order with a reason, the transfer help text and the insurance
+ * check before a grab; supplementOrderAddress's part of the supplement path. Orders also
  * get their points (l_dist) with distances.
  */
 final class RushRoutes {
@@ -51,12 +51,6 @@ final class RushRoutes {
             return d;
         });
 
-        backend.route(ApiPaths.affirmTaskPath, call -> {
-            State.Order o = assignedTo(state, call);
-            o.assignedUnconfirmed = false;
-            return CourierRoutes.result("ok", "affirm");
-        });
-
         backend.route(ApiPaths.rejectTaskPath, call -> {
             State.Order o = assignedTo(state, call);
             backToPool(o);
@@ -94,27 +88,26 @@ final class RushRoutes {
             return d;
         });
 
-        backend.route(ApiPaths.supplementOrderInfoPath, call -> {
-            State.Order o = ownTask(state, call);
-            String address = call.param("address");
-            if (address != null && !address.isEmpty()) {
-                String detail = call.param("detail");
-                o.deliveryAddr = detail == null || detail.isEmpty() ? address : address + " " + detail;
-                if (call.param("lat") != null && call.param("lng") != null) {
-                    o.receiverLat = Double.parseDouble(call.param("lat"));
-                    o.receiverLng = Double.parseDouble(call.param("lng"));
-                }
-            }
-            if (call.param("phone") != null) o.receiverPhone = call.param("phone");
-            return CourierRoutes.result("ok", "supplement");
-        });
-
         backend.route(ApiPaths.insuranceProductListPath, call -> {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("is_insurance", call.courier.insured ? 1 : 0);
             d.put("products", new ArrayList<>());
             return d;
         });
+    }
+
+    /** The supplement path's address form (address, detail, phone, lat, lng) sets the drop point. */
+    static void supplementAddress(State.Order o, BackendServer.Call call) {
+        String address = call.param("address");
+        if (address != null && !address.isEmpty()) {
+            String detail = call.param("detail");
+            o.deliveryAddr = detail == null || detail.isEmpty() ? address : address + " " + detail;
+            if (call.param("lat") != null && call.param("lng") != null) {
+                o.receiverLat = Double.parseDouble(call.param("lat"));
+                o.receiverLng = Double.parseDouble(call.param("lng"));
+            }
+        }
+        if (call.param("phone") != null) o.receiverPhone = call.param("phone");
     }
 
     /** The order of the request's ship_id; refused unless it is this courier's. */
@@ -128,20 +121,20 @@ final class RushRoutes {
     /** An order assigned to this courier and not answered yet. */
     private static State.Order assignedTo(State state, BackendServer.Call call) throws BackendServer.Refused {
         State.Order o = ownTask(state, call);
-        if (!o.assignedUnconfirmed) throw new BackendServer.Refused("2202", "order was not assigned to you");
+        if (o.assignUnconfirmed != 1) throw new BackendServer.Refused("2202", "order was not assigned to you");
         return o;
     }
 
     private static void backToPool(State.Order o) {
         o.ownerUserId = 0;
         o.status = State.FREE;
-        o.assignedUnconfirmed = false;
+        o.assignUnconfirmed = 0;
     }
 
     /** The order's pickup and drop points; the drop's distance is the route's length in km. */
     static void addDetail(Map<String, Object> m, State.Order o) {
         List<Object> points = new ArrayList<>();
-        points.add(point(1, o.pickupAddr, o.supplierLat, o.supplierLng, 0, null));
+        points.add(point(1, o.pickupAddr, o.supplierLat, o.supplierLng, 0, o.senderPhone));
         points.add(point(2, o.deliveryAddr, o.receiverLat, o.receiverLng,
                 km(o.supplierLat, o.supplierLng, o.receiverLat, o.receiverLng), o.receiverPhone));
         m.put("l_dist", points);

@@ -49,10 +49,8 @@ public final class State {
         public final long createdAt = System.currentTimeMillis();
         public int status = FREE;
         public int ownerUserId;
-        /** Orders grabbed together share a set id (0: none); an assigned order waits for the courier's answer. */
+        /** Orders grabbed together share a set id (0: none). */
         public int orderSetId;
-        public boolean assignedUnconfirmed;
-        public String receiverPhone;
 
         Order(String orderId, int shipId, int merchantId, String merchantName, String pickupAddr, String deliveryAddr,
               double supplierLat, double supplierLng, double receiverLat, double receiverLng, double expense) {

@@ -165,6 +165,7 @@ final class TaskRoutes {
             if (fetch != null && !fetch.isEmpty()) o.fetchPicUrl = fetch;
             if (delivery != null && !delivery.isEmpty()) o.deliveryPicUrl = delivery;
             if (o.status == State.PHOTOS_DUE && o.deliveryPicUrl != null) o.status = State.DONE;
+            RushRoutes.supplementAddress(o, call);
             return CourierRoutes.result("ok", "supplement");
         });
 

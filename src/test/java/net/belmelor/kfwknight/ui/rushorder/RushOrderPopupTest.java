@@ -110,11 +110,11 @@ public class RushOrderPopupTest {
         for (State.Order o : new State.Order[]{accepted, refused}) {
             o.ownerUserId = courier.userId;
             o.status = State.TO_FETCH;
-            o.assignedUnconfirmed = true;
+            o.assignUnconfirmed = 1;
         }
 
         show(accepted, true).performClick();
-        await(() -> !accepted.assignedUnconfirmed);
+        await(() -> accepted.assignUnconfirmed == 0);
         assertEquals(courier.userId, accepted.ownerUserId);
         await(() -> !EasyFloat.isShow());
 
