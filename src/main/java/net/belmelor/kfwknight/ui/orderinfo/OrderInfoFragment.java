@@ -38,7 +38,7 @@ public class OrderInfoFragment extends BaseFragment implements OrderInfoContract
      * Passes the current POI so the picker can open on it.
      */
     private void openAddressPicker() {
-        SelectAddressV20Activity.startForResult(this, presenter.getChosenPoi(), REQUEST_CHOOSE_ADDR);
+        SelectAddressV20Activity.start(this, presenter.getChosenPoi(), REQUEST_CHOOSE_ADDR);
     }
 
     @Override
