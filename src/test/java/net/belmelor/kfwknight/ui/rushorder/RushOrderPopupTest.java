@@ -76,6 +76,8 @@ public class RushOrderPopupTest {
         TextView pickup = activity.findViewById(R.id.tv_pickup_addr);
         await(() -> order.pickupAddr.contentEquals(pickup.getText()));
         assertEquals(order.deliveryAddr, ((TextView) activity.findViewById(R.id.tv_delivery_addr)).getText().toString());
+        // The app takes one tap a second (DebouncedClickListener), across screens.
+        Thread.sleep(1100);
         return activity.findViewById(R.id.tv_submit);
     }
 
