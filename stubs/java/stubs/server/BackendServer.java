@@ -103,6 +103,7 @@ public final class BackendServer {
         PushRoutes.install(backend);
         MapsRoutes.install(backend);
         TaskRoutes.install(backend);
+        RushRoutes.install(backend);
         backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         backend.server.createContext("/", backend::serve);
         backend.server.start();

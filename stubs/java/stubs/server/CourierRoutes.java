@@ -84,7 +84,7 @@ final class CourierRoutes {
                 m.put("mid", o.merchantId);
                 m.put("name", o.merchantName);
                 merchants.put(o.merchantId, m);
-                if (mid == 0 || mid == o.merchantId) orders.add(order(state, o));
+                if (mid == 0 || mid == o.merchantId) orders.add(RushRoutes.withDistances(order(state, o), o, call));
             }
             // Ship ids the app still shows that are no longer free.
             List<Integer> invalid = new ArrayList<>();
@@ -184,9 +184,7 @@ final class CourierRoutes {
         m.put("courier_income", o.expense);
         m.put("c_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(o.createdAt)));
         m.put("courier_id", o.ownerUserId);
-        // The route's points: pickup, then drop.
-        m.put("l_dist", List.of(Map.of("dtype", 1, "addr", o.pickupAddr, "lat", o.supplierLat, "lng", o.supplierLng),
-                Map.of("dtype", 2, "addr", o.deliveryAddr, "lat", o.receiverLat, "lng", o.receiverLng)));
+        RushRoutes.addDetail(m, o);
         return m;
     }
 }

@@ -24,6 +24,7 @@ public final class State {
         public String name;
         public String nickname;
         public int status;
+        public boolean insured = true;
 
         Courier(int userId, int courierId, String mobile, String password, String name) {
             this.userId = userId;
@@ -47,12 +48,15 @@ public final class State {
         public final int merchantId;
         public final String merchantName;
         public final String pickupAddr;
-        public final String deliveryAddr;
-        public final double supplierLat, supplierLng, receiverLat, receiverLng;
+        public String deliveryAddr;
+        public final double supplierLat, supplierLng;
+        public double receiverLat, receiverLng;
         public final double expense;
         public final long createdAt = System.currentTimeMillis();
         public int status = FREE;
         public int ownerUserId;
+        /** Orders grabbed together share a set id (0: none). */
+        public int orderSetId;
 
         Order(String orderId, int shipId, int merchantId, String merchantName, String pickupAddr, String deliveryAddr,
               double supplierLat, double supplierLng, double receiverLat, double receiverLng, double expense) {
