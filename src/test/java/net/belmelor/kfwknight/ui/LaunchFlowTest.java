@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class LaunchFlowTest {
 
     private static Intent routed(Activity launch) throws InterruptedException {
         for (int i = 0; i < 100 && !launch.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(launch.isFinishing());
@@ -80,7 +81,7 @@ public class LaunchFlowTest {
 
     /** Clicks the view showing the given text, as a person taps a button. */
     private static void tap(View root, int text) {
-        List<View> found = new ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, RuntimeEnvironment.getApplication().getString(text), View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
             if (((TextView) view).getText().toString().equals(RuntimeEnvironment.getApplication().getString(text))) {
