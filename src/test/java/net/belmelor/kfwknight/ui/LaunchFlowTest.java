@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
+import stubs.server.State;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.global.PrefKeys;
@@ -133,9 +134,12 @@ public class LaunchFlowTest {
 
     @Test
     public void eachTabOfTheMainScreenOpensItsPage() {
-        PrefsHelper.putInt("user_id", 7);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A logged-in courier: the user id and the session cookie the stand-in gave out.
+        State.Courier courier = backend.state.courier("13800000000");
+        PrefsHelper.putInt("user_id", courier.userId);
         RequestFactory.setHost("http://apitest.service.example:" + backend.port());
+        RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup tabs = main.findViewById(R.id.rg_bottom);
         int[] ids = {R.id.rb_rush_order, R.id.rb_task, R.id.rb_home, R.id.rb_news, R.id.rb_my};
         Class<?>[] pages = {RushOrderFragment.class, TaskTabsFragment.class, HomeFragment.class,
