@@ -104,6 +104,7 @@ public final class BackendServer {
         MapsRoutes.install(backend);
         TaskRoutes.install(backend);
         RushRoutes.install(backend);
+        HomeRoutes.install(backend);
         backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         backend.server.createContext("/", backend::serve);
         backend.server.start();

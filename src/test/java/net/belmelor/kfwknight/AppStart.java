@@ -7,11 +7,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 import net.belmelor.kfwknight.global.AppConfig;
@@ -45,6 +48,7 @@ public class AppStart {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
+    private Toast lastToast;
 
     @Test
     public void start() throws Exception {
@@ -122,7 +126,17 @@ public class AppStart {
                 }
                 Class<? extends Activity> cls =
                         (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                stack.add(Robolectric.buildActivity(cls, next).setup());
+                int existing = indexOf(cls);
+                if (existing >= 0 && app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode
+                        == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    // A single-task activity already open gets the intent; those above it close.
+                    while (stack.size() > existing + 1) {
+                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                    }
+                    stack.get(existing).newIntent(next).resume();
+                } else {
+                    stack.add(Robolectric.buildActivity(cls, next).setup());
+                }
             }
             // Started services run as the system would run them (the push SDK starts the app's
             // intent service with each message).
@@ -138,6 +152,13 @@ public class AppStart {
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    private int indexOf(Class<? extends Activity> cls) {
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass() == cls) return i;
+        }
+        return -1;
     }
 
     private Activity current() {
@@ -179,6 +200,10 @@ public class AppStart {
         Activity activity = current();
         System.out.println("== after " + after + ": " + (activity == null ? "no screen open"
                 : activity.getClass().getSimpleName()));
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  [dialog]");
