@@ -39,10 +39,12 @@ public class InsuranceJobsTest {
     }
 
     /** Opens the pay sheet for a product and pays from the wallet. */
-    private PayDialogFragment payFromWallet(String productNo, float price) {
+    private PayDialogFragment payFromWallet(String productNo, float price) throws InterruptedException {
         FragmentActivity host = Robolectric.buildActivity(NewPageActivity.class, page(InsuranceHistoryFragment.class)).setup().get();
         PayDialogFragment pay = PayDialogFragment.newInstance(productNo, price, "");
         pay.showNow(host.getSupportFragmentManager(), "InsurePayDialog");
+        // The app takes one tap a second (DebouncedClickListener), across screens and tests.
+        Thread.sleep(1000);
         pay.getDialog().findViewById(R.id.tv_buy).performClick();
         return pay;
     }
@@ -63,8 +65,6 @@ public class InsuranceJobsTest {
         PayDialogFragment pay = payFromWallet("P30", 150f);
         idleUntil(() -> "钱包余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pay.isAdded());
-        // The buy button takes one tap a second.
-        Thread.sleep(1000);
         payFromWallet("P1", 3f);
         idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
     }
