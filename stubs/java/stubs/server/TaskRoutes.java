@@ -14,9 +14,9 @@ import net.belmelor.kfwknight.api.ApiPaths;
 
 /**
  * The courier's own orders and their steps: the paged list by tab, accept an assignment, arrive
- * at the sender, pick up, finish with the finish code, the cash-on-delivery QR, upload tokens,
- * stashed photos, the cost of a tracked order, nearby couriers and re-assigning. Each step moves
- * the order one step and refuses a step out of order.
+ * at the sender, pick up, finish with the finish code, the cash-on-delivery QR, stashed photos
+ * (their upload token is AccountRoutes'), the cost of a tracked order, nearby couriers and
+ * re-assigning. Each step moves the order one step and refuses a step out of order.
  */
 final class TaskRoutes {
 
@@ -165,15 +165,6 @@ final class TaskRoutes {
             step(o, State.DELIVERING);
             Map<String, Object> d = CourierRoutes.result("ok", "payment_qrcode");
             d.put("qrcode", "wxp://pay/" + o.orderId + "?fen=" + o.orderPriceFen);
-            return d;
-        });
-
-        backend.route(ApiPaths.qiniuTokenPath, call -> {
-            String key = call.param("key");
-            if (key == null || key.isEmpty()) throw new BackendServer.Refused("2105", "no key");
-            Map<String, Object> d = CourierRoutes.result("ok", "qiniu");
-            d.put("token", "upload:" + call.courier.userId + ":" + key);
-            d.put("prefix", "http://img.example.com/");
             return d;
         });
 
