@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.chat.EasemobManager;
 import net.belmelor.kfwknight.global.HideLoginPrefs;
 import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.utils.PrefsHelper;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,8 @@ public class LoginActivityTest {
         RequestFactory.clearCookie();
         courier = backend.state.courier("13800000000");
         HideLoginPrefs.setHideLogin(false);
+        // Chat is started with the app's SDKs before any screen shows (KfwApplication.initSdks).
+        EasemobManager.getInstance().init(RuntimeEnvironment.getApplication());
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
     }
