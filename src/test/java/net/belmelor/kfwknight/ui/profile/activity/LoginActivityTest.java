@@ -13,6 +13,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.lzf.easyfloat.EasyFloat;
+
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
@@ -52,6 +54,8 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        // The login screen's service icon floats under EasyFloat's default tag, kept in a static map.
+        EasyFloat.dismiss();
         backend.stop();
     }
 
