@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendServer;
 import stubs.server.State;
@@ -78,6 +79,13 @@ public class LaunchFlowTest {
         }
         assertTrue(launch.isFinishing());
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The grab, task and mine tabs are one instance each for the app's life; a test is a new app. */
+    public static void newApp() {
+        for (Class<?> tab : new Class<?>[]{RushOrderFragment.class, TaskTabsFragment.class, MainMyFragment.class}) {
+            ReflectionHelpers.setStaticField(tab, "instance", null);
+        }
     }
 
     /** Clicks the view showing the given text, as a person taps a button. */
@@ -139,7 +147,9 @@ public class LaunchFlowTest {
         PrefsHelper.putInt("user_id", courier.userId);
         RequestFactory.setHost("http://apitest.service.example:" + backend.port());
         RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        newApp();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         RadioGroup tabs = main.findViewById(R.id.rg_bottom);
         int[] ids = {R.id.rb_rush_order, R.id.rb_task, R.id.rb_home, R.id.rb_news, R.id.rb_my};
         Class<?>[] pages = {RushOrderFragment.class, TaskTabsFragment.class, HomeFragment.class,
