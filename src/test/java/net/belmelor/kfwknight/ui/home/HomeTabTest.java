@@ -33,6 +33,8 @@ import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.ui.home.face.FaceDetectStartActivity;
 import net.belmelor.kfwknight.ui.LaunchFlowTest;
+import net.belmelor.kfwknight.order.OrderPuller;
+import net.belmelor.kfwknight.services.OnlineTimeReporter;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 
 /**
@@ -64,6 +66,9 @@ public class HomeTabTest {
 
     @After
     public void tearDown() {
+        // Grab mode started the app-wide order polling and online-time count: a new app has neither.
+        OrderPuller.stop();
+        OnlineTimeReporter.getInstance().stop();
         backend.stop();
     }
 
