@@ -150,6 +150,7 @@ final class RushRoutes {
             Map<String, Object> pickup = (Map<String, Object>) ((List<Object>) m.get("l_dist")).get(0);
             pickup.put("dist", km(Double.parseDouble(lat), Double.parseDouble(lng), o.supplierLat, o.supplierLng));
         }
+        m.put("tags", new ArrayList<>()); // the list row walks the tags without a null check
         return m;
     }
 
