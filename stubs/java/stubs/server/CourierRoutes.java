@@ -185,6 +185,7 @@ final class CourierRoutes {
         m.put("c_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(o.createdAt)));
         m.put("courier_id", o.ownerUserId);
         RushRoutes.addDetail(m, o);
+        OrderFollowUpRoutes.addDetail(m, state, o);
         return m;
     }
 }

@@ -96,16 +96,19 @@ final class RushRoutes {
         });
     }
 
-    /** The supplement path's address form (address, detail, phone, lat, lng) sets the drop point. */
-    static void supplementAddress(State.Order o, BackendServer.Call call) {
+    /**
+     * The supplement path's address form (address, detail, phone, lat, lng) sets the drop point and
+     * so fills the order's missing info; an address without a position is refused.
+     */
+    static void supplementAddress(State.Order o, BackendServer.Call call) throws BackendServer.Refused {
         String address = call.param("address");
         if (address != null && !address.isEmpty()) {
+            if (!OrderFollowUpRoutes.located(call)) throw new BackendServer.Refused("2603", "地址经纬度无效");
             String detail = call.param("detail");
             o.deliveryAddr = detail == null || detail.isEmpty() ? address : address + " " + detail;
-            if (call.param("lat") != null && call.param("lng") != null) {
-                o.receiverLat = Double.parseDouble(call.param("lat"));
-                o.receiverLng = Double.parseDouble(call.param("lng"));
-            }
+            o.receiverLat = Double.parseDouble(call.param("lat"));
+            o.receiverLng = Double.parseDouble(call.param("lng"));
+            o.infoMissing = false;
         }
         if (call.param("phone") != null) o.receiverPhone = call.param("phone");
     }

@@ -40,6 +40,9 @@ public final class State {
 
         /** Last known position (bd09ll), 0 when unknown; the dispatch map marks the courier there. */
         public double lat, lng;
+
+        /** Transfer chances left (sc): the transfer help is offered while some are left. */
+        public int switchChances = 3;
     }
 
     public static final class Order {
@@ -52,7 +55,7 @@ public final class State {
         public final double supplierLat, supplierLng;
         public double receiverLat, receiverLng;
         public final double expense;
-        public final long createdAt = System.currentTimeMillis();
+        public long createdAt = System.currentTimeMillis();
         public int status = FREE;
         public int ownerUserId;
         /** Orders grabbed together share a set id (0: none). */
@@ -79,6 +82,16 @@ public final class State {
         public String finishCode;
         public String fetchPicUrl, deliveryPicUrl;
         public double trackedKm;
+
+        // ---- the order's "more" menu and its missing info
+        /** Exception reports as they came: report_type, title, reason, lat, lng. */
+        public final List<Map<String, String>> reports = new ArrayList<>();
+        /** When the courier reached the door and when the order was finished (0: not yet). */
+        public long visitedAt, finishedAt;
+        /** The order lacks its drop address and phone (service_type 3, complete_status 1). */
+        public boolean infoMissing;
+        /** A photo of the order (its paper receipt), null when none. */
+        public String orderPic;
     }
 
     private final Map<String, Courier> couriersByMobile = new LinkedHashMap<>();

@@ -105,6 +105,7 @@ final class TaskRoutes {
                 throw new BackendServer.Refused("2303", String.format("距离取货地%.0f米", metres));
             }
             o.status = State.ARRIVED;
+            o.visitedAt = System.currentTimeMillis();
             Map<String, Object> inner = new LinkedHashMap<>();
             inner.put("a", 1);
             inner.put("entity_name", o.merchantName);
@@ -147,6 +148,7 @@ final class TaskRoutes {
             if (metres > NEAR_METRES && call.intParam("confirm", 0) != 1) {
                 throw new BackendServer.Refused("2303", String.format("距离收货地%.0f米", metres));
             }
+            o.finishedAt = System.currentTimeMillis();
             if (o.track == 1) {
                 o.trackedKm = shipMetres(o) / 1000;
                 o.status = State.COST_TO_CONFIRM;
