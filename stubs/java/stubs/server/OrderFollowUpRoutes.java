@@ -54,6 +54,7 @@ final class OrderFollowUpRoutes {
         }
     }
 
+    @SuppressWarnings("unchecked")
     static void addDetail(Map<String, Object> m, State state, State.Order o) {
         int sc = 0;
         for (State.Courier c : state.couriers()) {
@@ -62,7 +63,8 @@ final class OrderFollowUpRoutes {
         m.put("sc", sc);
         long visitLate = late(o.visitedAt, o.createdAt + VISIT_WITHIN);
         long finishLate = late(o.finishedAt, o.createdAt + FINISH_WITHIN);
-        List<Object> times = new ArrayList<>();
+        // the door and finish steps follow any the timeline already has
+        List<Object> times = m.get("l_time") instanceof List ? (List<Object>) m.get("l_time") : new ArrayList<>();
         times.add(step("上门", o.visitedAt, visitLate));
         times.add(step("完成", o.finishedAt, finishLate));
         m.put("l_time", times);
