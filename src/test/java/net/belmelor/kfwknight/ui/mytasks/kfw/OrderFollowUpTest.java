@@ -24,6 +24,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -142,10 +144,13 @@ public class OrderFollowUpTest {
     public void missingDropInfoIsFilledFromTheRowsButton() throws Exception {
         State.Order o = own(State.TO_FETCH);
         o.infoMissing = true;
+        o.orderPic = "http://127.0.0.1:" + backend.port() + "/pics/" + o.orderId + ".png";
         NewPageActivity info = Robolectric.buildActivity(NewPageActivity.class, infoScreen()).setup().get();
-        // the address is the place at the courier's position
+        // the address is the place at the courier's position; the order's photo is shown
         TextView place = info.findViewById(R.id.tv_addr_title);
         OrderStepsTest.await(() -> "王府井百货大楼".contentEquals(place.getText()));
+        ImageView pic = info.findViewById(R.id.iv_order_pic);
+        OrderStepsTest.await(() -> new DrawableImageViewTarget(pic).getRequest() != null);
         ((EditText) info.findViewById(R.id.et_addr_detail)).setText("3F");
         ((EditText) info.findViewById(R.id.et_phone_send)).setText("13700000009");
         info.findViewById(R.id.tv_submit).performClick();
@@ -153,7 +158,7 @@ public class OrderFollowUpTest {
         assertEquals("王府井百货大楼 3F", o.deliveryAddr);
         assertEquals("13700000009", o.receiverPhone);
         assertEquals(39.920422, o.receiverLat, 1e-6);
-        assertTrue(info.isFinishing());
+        OrderStepsTest.await(info::isFinishing);
     }
 
     @Test
