@@ -121,10 +121,8 @@ final class CourierRoutes {
         backend.route(ApiPaths.getOrderDetailPath, call -> {
             State.Order o = state.order(call.intParam("ship_id", -1), call.param("order_id"));
             if (o == null) throw new BackendServer.Refused("2404", "no such order");
-            if (o.status != State.FREE && o.ownerUserId != call.courier.userId) {
-                throw new BackendServer.Refused("2403", "order belongs to another courier");
-            }
-            Map<String, Object> d = result("ok", "order");
+            // An order another courier took answers "grabed"; the app then shows "already grabbed".
+            Map<String, Object> d = result(o.status != State.FREE && o.ownerUserId != call.courier.userId ? "grabed" : "ok", "order");
             d.put("data", order(state, o));
             return d;
         });
@@ -184,7 +182,7 @@ final class CourierRoutes {
         m.put("courier_income", o.expense);
         m.put("c_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(o.createdAt)));
         m.put("courier_id", o.ownerUserId);
-        RushRoutes.addDetail(m, o);
+        RushRoutes.addDetail(m, o, state);
         return m;
     }
 }

@@ -1,9 +1,12 @@
 // Stands in for the app's backend (the API host): see BackendServer.
 package stubs.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.belmelor.kfwknight.api.ApiPaths;
@@ -25,6 +28,9 @@ final class RushRoutes {
         RELEASE_REASONS.put("3", "Merchant not ready");
         RELEASE_REASONS.put("4", "Other");
     }
+
+    /** Free releases a courier has; an order may be released within this many minutes of being placed. */
+    static final int FREE_RELEASES = 3, RELEASE_MINUTES = 30;
 
     private RushRoutes() {
     }
@@ -76,6 +82,10 @@ final class RushRoutes {
             }
             State.Order o = ownTask(state, call);
             if (o.status != State.TO_FETCH) throw new BackendServer.Refused("2302", "picked-up orders can't be released");
+            if (System.currentTimeMillis() > o.createdAt + RELEASE_MINUTES * 60000L) {
+                throw new BackendServer.Refused("2303", "the release time is over");
+            }
+            call.courier.releases++;
             backToPool(o);
             return CourierRoutes.result("ok", "release");
         });
@@ -132,7 +142,7 @@ final class RushRoutes {
     }
 
     /** The order's pickup and drop points; the drop's distance is the route's length in km. */
-    static void addDetail(Map<String, Object> m, State.Order o) {
+    static void addDetail(Map<String, Object> m, State.Order o, State state) {
         List<Object> points = new ArrayList<>();
         points.add(point(1, o.pickupAddr, o.supplierLat, o.supplierLng, 0, o.senderPhone));
         points.add(point(2, o.deliveryAddr, o.receiverLat, o.receiverLng,
@@ -140,6 +150,29 @@ final class RushRoutes {
         m.put("l_dist", points);
         m.put("order_set_id", o.orderSetId);
         m.put("customer_name", o.merchantName);
+        m.put("courier_income", Math.round(o.expense * 100)); // fen, as the app divides it by 100
+        m.put("pay_info", "Paid online");
+        m.put("text_point", o.appointment == 1 ? "Booked" : "Now");
+        m.put("r_flag", o.appointment);
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        List<Object> steps = new ArrayList<>();
+        Map<String, Object> placed = new LinkedHashMap<>();
+        placed.put("n", "Order placed");
+        placed.put("t", m.get("c_time"));
+        placed.put("d", "0");
+        steps.add(placed);
+        m.put("l_time", steps);
+        m.put("fetch_time", time.format(new Date(o.createdAt + 20 * 60000L)));
+        m.put("d_time", time.format(new Date(o.createdAt + 60 * 60000L)));
+        // A taken order may be released until re_time; cr is how many free releases its courier has left.
+        m.put("accept_type", o.assignUnconfirmed == 1 ? 3 : 0); // 3: an assignment that the detail screen confirms
+        m.put("release_control", 1);
+        m.put("re_time", time.format(new Date(o.createdAt + RELEASE_MINUTES * 60000L)));
+        State.Courier owner = null;
+        for (State.Courier c : state.couriers()) {
+            if (c.userId == o.ownerUserId) owner = c;
+        }
+        m.put("cr", owner == null ? FREE_RELEASES : Math.max(0, FREE_RELEASES - owner.releases));
     }
 
     /** The pickup's distance from the courier's position the request carries (lat, lng). */

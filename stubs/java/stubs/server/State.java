@@ -40,6 +40,8 @@ public final class State {
 
         /** Last known position (bd09ll), 0 when unknown; the dispatch map marks the courier there. */
         public double lat, lng;
+        /** Orders this courier released (the first few are free). */
+        public int releases;
     }
 
     public static final class Order {
@@ -79,6 +81,9 @@ public final class State {
         public String finishCode;
         public String fetchPicUrl, deliveryPicUrl;
         public double trackedKm;
+
+        /** 1: an appointment (booked) order (r_flag). */
+        public int appointment;
     }
 
     private final Map<String, Courier> couriersByMobile = new LinkedHashMap<>();

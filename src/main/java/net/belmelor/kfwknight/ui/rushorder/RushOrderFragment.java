@@ -310,9 +310,10 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
             if (orderIds.contains(bean.getOrder_id())) {
                 replaceOrder(bean);
                 iterator.remove();
+            } else if (isAppointment && bean.isAppointmentOrder()) {
+                iterator.remove();
             } else {
                 orderIds.add(bean.getOrder_id());
-                if (isAppointment && bean.isAppointmentOrder()) iterator.remove();
             }
         }
     }

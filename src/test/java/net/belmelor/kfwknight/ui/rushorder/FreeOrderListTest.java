@@ -1,0 +1,156 @@
+package net.belmelor.kfwknight.ui.rushorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.BackendServer;
+import stubs.server.State;
+import net.belmelor.baselib.http.RequestFactory;
+import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.order.OrderPuller;
+import net.belmelor.kfwknight.services.OnlineTimeReporter;
+import net.belmelor.kfwknight.ui.LaunchFlowTest;
+import net.belmelor.kfwknight.ui.MainActivity;
+import net.belmelor.kfwknight.ui.rushorder.adapter.OrderListAdapter2;
+import net.belmelor.kfwknight.utils.PrefsHelper;
+
+/**
+ * The grab tab's free-order list against the backend stand-in: sorted by the pickup's distance
+ * from the courier, searched by text, and the appointment toggle that leaves booked orders out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreeOrderListTest {
+
+    private BackendServer backend;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private State.Order booked;
+
+    @Before
+    public void setUp() throws Exception {
+        // Next to Fruit Corner: its order is the nearest pickup, the stand-in lists it last.
+        System.setProperty("baidu.location", "39.9168,116.3802");
+        Application app = RuntimeEnvironment.getApplication();
+        backend = BackendServer.start(0);
+        booked = backend.state.addOrder(3, "Tea Shop", "9 Bell Street", "4 Pine Road", 39.9300, 116.4000, 39.9350, 116.4050, 7.0);
+        booked.appointment = 1;
+        State.Courier courier = backend.state.courier("13800000000");
+        PrefsHelper.putInt("user_id", courier.userId);
+        RequestFactory.setHost("http://apitest.service.example:" + backend.port());
+        RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LaunchFlowTest.newApp();
+        // The appointment toggle was left on: booked orders stay out of the list.
+        PrefsHelper.putString("mobile", courier.mobile);
+        PrefsHelper.putBoolean(courier.mobile + app.getString(R.string.rush_order_list_appointment), true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.rb_rush_order).performClick();
+    }
+
+    @After
+    public void tearDown() {
+        OrderPuller.stop();
+        OnlineTimeReporter.getInstance().stop();
+        backend.stop();
+        System.clearProperty("baidu.location");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("not reached", done.getAsBoolean());
+    }
+
+    private List<String> shown() {
+        RecyclerView list = main.findViewById(R.id.lv_order);
+        List<String> ids = new ArrayList<>();
+        if (list == null || list.getAdapter() == null) return ids;
+        OrderListAdapter2 adapter = (OrderListAdapter2) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) ids.add(adapter.getItem(i).getOrderId());
+        return ids;
+    }
+
+    private void pickSort(int item) {
+        main.findViewById(R.id.sort_distance).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = (RecyclerView) popup.getContentView();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) items.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(items, adapter.getItemViewType(item));
+        adapter.bindViewHolder(row, item);
+        row.itemView.findViewById(R.id.tv_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sortsByDistanceSearchesAndTogglesBookedOrders() throws Exception {
+        List<State.Order> orders = backend.state.orders;
+        String noodles1 = orders.get(0).orderId, noodles2 = orders.get(1).orderId, fruit = orders.get(2).orderId;
+        await(() -> shown().size() == 3);
+        assertEquals(List.of(noodles1, noodles2, fruit), shown());
+
+        // Nearest pickup first, then farthest first (the two Noodle House orders share a pickup).
+        pickSort(0);
+        assertEquals(fruit, shown().get(0));
+        pickSort(1);
+        assertEquals(fruit, shown().get(2));
+        assertFalse(shown().contains(booked.orderId));
+
+        // The search box keeps the orders whose text holds the words.
+        EditText search = main.findViewById(R.id.et_search);
+        search.setText("Fruit");
+        await(() -> shown().size() == 1);
+        assertEquals(fruit, shown().get(0));
+        search.setText("");
+        await(() -> shown().size() == 3);
+
+        // With the toggle off the booked order is listed on the next load.
+        main.findViewById(R.id.switch_tts).performClick();
+        await(() -> shown().contains(booked.orderId));
+        assertEquals(4, shown().size());
+
+        // A grab of a row another courier took meanwhile: refused, the row goes, the main screen stays.
+        State.Order taken = orders.get(0);
+        taken.ownerUserId = backend.state.addCourier("13900000000", "123456", "Courier Two").userId;
+        taken.status = State.TO_FETCH;
+        PrefsHelper.putBoolean(PrefsHelper.getString("mobile") + main.getString(R.string.rush_order_button_mode), true);
+        PrefsHelper.putBoolean(PrefsHelper.getString("mobile") + main.getString(R.string.not_show_rush_order_dialog), true);
+        RecyclerView list = main.findViewById(R.id.lv_order);
+        OrderListAdapter2 adapter = (OrderListAdapter2) list.getAdapter();
+        int at = shown().indexOf(taken.orderId);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(at));
+        adapter.bindViewHolder(row, at);
+        java.lang.reflect.Field last = Class.forName("net.belmelor.kfwknight.utils.DebouncedClickListener").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        row.itemView.findViewById(R.id.tv_submit).performClick();
+        await(() -> !shown().contains(taken.orderId));
+        assertFalse(main.isFinishing());
+    }
+}
