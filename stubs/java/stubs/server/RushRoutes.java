@@ -195,6 +195,7 @@ final class RushRoutes {
         p.put("lng", lng);
         p.put("dist", dist);
         p.put("mobile", mobile);
+        p.put("is_new", "0");
         return p;
     }
 
