@@ -64,6 +64,7 @@ public class OrderDetailTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LaunchFlowTest.newApp();
         LocationManager2.getInstance().requestLocationNow();
+        shadowOf(Looper.getMainLooper()).idle();
         resetClicks();
     }
 

@@ -64,6 +64,8 @@ public class FreeOrderListTest {
         RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LaunchFlowTest.newApp();
+        net.belmelor.kfwknight.location.LocationManager2.getInstance().requestLocationNow();
+        shadowOf(Looper.getMainLooper()).idle();
         // The appointment toggle was left on: booked orders stay out of the list.
         PrefsHelper.putString("mobile", courier.mobile);
         PrefsHelper.putBoolean(courier.mobile + app.getString(R.string.rush_order_list_appointment), true);
