@@ -43,6 +43,8 @@ public final class State {
 
         /** Transfer chances left (sc): the transfer help is offered while some are left. */
         public int switchChances = 3;
+        /** Orders this courier released (the first few are free). */
+        public int releases;
     }
 
     public static final class Order {
@@ -92,6 +94,9 @@ public final class State {
         public boolean infoMissing;
         /** A photo of the order (its paper receipt), null when none. */
         public String orderPic;
+
+        /** 1: an appointment (booked) order (r_flag). */
+        public int appointment;
     }
 
     private final Map<String, Courier> couriersByMobile = new LinkedHashMap<>();
