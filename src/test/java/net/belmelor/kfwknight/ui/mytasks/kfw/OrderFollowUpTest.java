@@ -15,10 +15,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,21 +29,16 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.location.LocationManager2;
 import net.belmelor.kfwknight.order.OrderPuller;
 import net.belmelor.kfwknight.services.OnlineTimeReporter;
 import net.belmelor.kfwknight.ui.LaunchFlowTest;
 import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.ui.OrderDetail.NewOrderDetatlActivity;
-import net.belmelor.kfwknight.api.BaseResponseCallback;
-import net.belmelor.kfwknight.api.CourierApi;
-import net.belmelor.kfwknight.bean.DataResponse;
-import net.belmelor.kfwknight.bean.OrderDetailBean;
-import net.belmelor.kfwknight.ui.OrderDetail.MorePopupWindow;
 import net.belmelor.kfwknight.ui.overtime.AppealActivity;
 import net.belmelor.kfwknight.view.InputDialog;
 import net.belmelor.kfwknight.ui.NewPageActivity;
@@ -92,6 +87,9 @@ public class OrderFollowUpTest {
         steps.backend = backend;
         steps.login("13800000000");
         courier = backend.state.courier("13800000000");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager2.getInstance().requestLocationNow();
+        shadowOf(Looper.getMainLooper()).idle();
         // the reminders' looper thread of an earlier test's app has ended: a new app starts its own,
         // and sets its handler on it shortly after
         ReflectionHelpers.setStaticField(OrderCountdownManager.class, "instance", null);
@@ -115,6 +113,7 @@ public class OrderFollowUpTest {
     }
 
     private OrderListFragment fetchTab() {
+        if (page != null) page.destroy();
         page = Robolectric.buildActivity(NewPageActivity.class, new Intent(app, NewPageActivity.class)
                 .putExtra("fragmentName", TaskTabsFragment.class.getName())).setup();
         ViewPager pager = page.get().findViewById(R.id.view_pager);
@@ -187,35 +186,40 @@ public class OrderFollowUpTest {
         assertFalse(info.isFinishing());
     }
 
-    /** The order's detail as the detail screen loads it. */
-    private OrderDetailBean.DataBean detail(State.Order o) throws Exception {
-        AtomicReference<OrderDetailBean.DataBean> bean = new AtomicReference<>();
-        CourierApi.getOrderDetail(0, o.orderId, o.shipId, new BaseResponseCallback<DataResponse<OrderDetailBean>>(app) {
-            @Override
-            protected void onSuccess(DataResponse<OrderDetailBean> model, String response) {
-                bean.set(model.getData().getData());
-            }
-        });
-        OrderStepsTest.await(() -> bean.get() != null);
-        return bean.get();
+    /** A task tab (0 fetch, 2 done) once it lists its one order. */
+    private OrderListFragment tab(int index) throws Exception {
+        fetchTab();
+        ViewPager pager = page.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderListFragment shown = (OrderListFragment) ((PagerFragmentAdapter<?>) pager.getAdapter()).getItem(index);
+        OrderStepsTest.await(() -> shown.getView() != null && TaskTabsTest.rows(shown) == 1);
+        return shown;
     }
 
-    /** The menu as the detail screen shows it under its "more" icon, and its items. */
-    private ListView menu(OrderDetailBean.DataBean detail, String type, ImageView anchor) {
-        new MorePopupWindow(page.get(), detail, detail.getDelay_status() == 1, detail.getSc() > 0, type, anchor).show5();
+    /** The detail screen a tap on the tab's order opens, once it shows the order's step. */
+    private NewOrderDetatlActivity openRow(OrderListFragment tab) throws Exception {
+        TaskTabsTest.row(tab, 0).performClick();
+        NewOrderDetatlActivity detail = Robolectric.buildActivity(NewOrderDetatlActivity.class,
+                started(NewOrderDetatlActivity.class)).setup().get();
+        OrderStepsTest.await(() -> ((TextView) detail.findViewById(R.id.tv_order_state)).length() > 0);
+        return detail;
+    }
+
+    /** The detail screen's "more" menu, tapped at least a second after any earlier tap. */
+    private ListView menu(NewOrderDetatlActivity detail) throws InterruptedException {
+        Thread.sleep(1000);
+        detail.findViewById(R.id.iv_more).performClick();
         return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_more_menu);
     }
 
     @Test
     public void theMoreMenuReportsAnExceptionCopiesTheTransferHelpAndOpensTheAppeal() throws Exception {
         State.Order o = own(State.TO_FETCH);
-        fetchTab();
-        ImageView anchor = new ImageView(page.get());
-        page.get().addContentView(anchor, new ViewGroup.LayoutParams(48, 48));
+        NewOrderDetatlActivity taken = openRow(tab(0));
 
         // exception report: "送达异常", its sub-item and a note, sent with the courier's position
-        OrderDetailBean.DataBean taken = detail(o);
-        menu(taken, MorePopupWindow.NORMAL_POPUP_TAG, anchor).performItemClick(null, 0, 0);
+        menu(taken).performItemClick(null, 0, 0);
         // the dialog asks for a fix as it opens; the courier takes a few seconds to choose
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         RecyclerView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.recy);
@@ -238,17 +242,19 @@ public class OrderFollowUpTest {
         assertEquals(39.920422, Double.parseDouble(report.get("lat")), 1e-6);
 
         // transfer help: copied as the stand-in words it
-        menu(taken, MorePopupWindow.NORMAL_POPUP_TAG, anchor).performItemClick(null, 1, 1);
+        menu(taken).performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         OrderStepsTest.await(() -> clip.hasPrimaryClip());
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains(o.orderId));
 
-        // overtime appeal: a finished order 15 minutes past its deadline
+        // overtime appeal: a finished order 15 minutes past its deadline, opened from the done tab
+        o.status = State.CANCELLED;
         State.Order late = own(State.DONE);
         late.finishedAt = late.createdAt + 75 * 60000L;
-        menu(detail(late), MorePopupWindow.APPEAL_POPUP_TAG, anchor).performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult appeal = shadowOf(page.get()).getNextStartedActivityForResult();
+        NewOrderDetatlActivity done = openRow(tab(2));
+        menu(done).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult appeal = shadowOf(done).getNextStartedActivityForResult();
         assertEquals(AppealActivity.class.getName(), appeal.intent.getComponent().getClassName());
         assertEquals(0x7d0, appeal.requestCode);
         assertEquals(late.shipId, appeal.intent.getIntExtra("ship_id", 0));
@@ -256,22 +262,19 @@ public class OrderFollowUpTest {
     }
 
     @Test
-    public void theMenuHoldsBackATransferWithoutChancesAndAnAppealOfAnOrderInTime() throws Exception {
+    public void theMenuHoldsBackATransferWithoutChancesAndHidesForAnOrderInTime() throws Exception {
         courier.switchChances = 0;
         State.Order o = own(State.TO_FETCH);
-        State.Order inTime = own(State.DONE);
-        inTime.finishedAt = inTime.createdAt + 40 * 60000L;
-        fetchTab();
-        ImageView anchor = new ImageView(page.get());
-        page.get().addContentView(anchor, new ViewGroup.LayoutParams(48, 48));
-
-        menu(detail(o), MorePopupWindow.NORMAL_POPUP_TAG, anchor).performItemClick(null, 1, 1);
+        menu(openRow(tab(0))).performItemClick(null, 1, 1);
         assertEquals("当前不能转单", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ShadowDialog.getLatestDialog());
 
-        menu(detail(inTime), MorePopupWindow.APPEAL_POPUP_TAG, anchor).performItemClick(null, 0, 0);
-        assertEquals(View.GONE, anchor.getVisibility());
-        assertEquals(null, shadowOf(page.get()).getNextStartedActivityForResult());
+        // a finished order in time has no appeal: the detail shows no "more" icon
+        o.status = State.CANCELLED;
+        State.Order inTime = own(State.DONE);
+        inTime.finishedAt = inTime.createdAt + 40 * 60000L;
+        NewOrderDetatlActivity detail = openRow(tab(2));
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_more).getVisibility());
     }
 
     @Test
@@ -281,7 +284,6 @@ public class OrderFollowUpTest {
         // (an hour after the order) 5 minutes and 10 s away as the task list loads.
         State.Order o = own(State.TO_FETCH);
         State.Order tooLate = own(State.TO_FETCH);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LaunchFlowTest.newApp();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         try {
