@@ -84,11 +84,16 @@ public class OrderDetailTest {
         assertTrue("not reached", done.getAsBoolean());
     }
 
-    /** The one shared last-click time may stand ahead of this test's clock after earlier tests. */
+    /**
+     * The shared last-click times may stand ahead of this test's clock after earlier tests, or
+     * within ClickUtils' second of an earlier test's tap.
+     */
     private static void resetClicks() throws Exception {
-        java.lang.reflect.Field last = Class.forName("net.belmelor.kfwknight.utils.DebouncedClickListener").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        for (String clicks : new String[]{"DebouncedClickListener", "ClickUtils"}) {
+            java.lang.reflect.Field last = Class.forName("net.belmelor.kfwknight.utils." + clicks).getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        }
     }
 
     /** Waits for a dialog holding the view and taps it. */
