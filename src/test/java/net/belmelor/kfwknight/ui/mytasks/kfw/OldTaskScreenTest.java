@@ -1,0 +1,105 @@
+package net.belmelor.kfwknight.ui.mytasks.kfw;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import net.belmelor.baselib.http.HostUrls;
+import net.belmelor.baselib.http.RequestFactory;
+import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.bean.Order;
+import net.belmelor.kfwknight.ui.NewPageActivity;
+import net.belmelor.kfwknight.ui.dispatch.state.OrderStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.BackendServer;
+import stubs.server.State;
+
+/**
+ * The older one-request task screen (MyTasksFragment, MyTasksPresenterImpl, MyTasksAdapter) in the
+ * app's page host: the courier's orders by tab from the stand-in, the tab badge, and a row's step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldTaskScreenTest {
+
+    private BackendServer backend;
+    private Application app;
+    private ActivityController<NewPageActivity> page;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = BackendServer.start(0);
+        RequestFactory.setHost(HostUrls.TEST_HTTP_URL + ":" + backend.port());
+        RequestFactory.clearCookie();
+        OrderStepsTest steps = new OrderStepsTest();
+        steps.app = app;
+        steps.backend = backend;
+        steps.login("13800000000");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("baidu.location");
+        if (page != null) page.destroy();
+        backend.stop();
+    }
+
+    static RecyclerView fetchList(View v) {
+        if (v instanceof RecyclerView && ((OrderListAdapter) ((RecyclerView) v).getAdapter()).getOrderCategory() == OrderStatus.FETCH) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = fetchList(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    @Test
+    public void theCouriersOrdersAreListedByTabAndARowTakesItsStep() throws Exception {
+        int me = backend.state.courier("13800000000").userId;
+        for (int i = 0; i < 2; i++) {
+            backend.state.orders.get(i).ownerUserId = me;
+            backend.state.orders.get(i).status = State.TO_FETCH;
+        }
+        page = Robolectric.buildActivity(NewPageActivity.class, new Intent(app, NewPageActivity.class)
+                .putExtra("fragmentName", MyTasksFragment.class.getName())).setup();
+        ViewPager pager = page.get().findViewById(R.id.view_pager);
+        MyTasksAdapter adapter = (MyTasksAdapter) pager.getAdapter();
+        OrderStepsTest.await(() -> adapter.getPageItemCount(0) == 2);
+        TabLayout tabs = page.get().findViewById(R.id.tab_layout);
+        assertEquals("2", ((TextView) ((ViewGroup) tabs.getTabAt(0).getCustomView()).getChildAt(1)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = fetchList(pager);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 100000);
+        Order first = ((OrderListAdapter) rv.getAdapter()).getDataList().get(0);
+        State.Order shown = backend.state.order(first.getShip_id(), null);
+        OrderStepsTest.at(shown, 30);
+        TextView submit = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_submit);
+        assertEquals("已上门", submit.getText().toString());
+        submit.performClick();
+        OrderStepsTest.await(() -> shown.status == State.ARRIVED);
+    }
+}
