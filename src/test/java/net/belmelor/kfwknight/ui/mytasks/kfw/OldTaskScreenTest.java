@@ -15,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.List;
+
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
@@ -36,7 +38,8 @@ import stubs.server.State;
 
 /**
  * The older one-request task screen (MyTasksFragment, MyTasksPresenterImpl, MyTasksAdapter) in the
- * app's page host: the courier's orders by tab from the stand-in, the tab badge, and a row's step.
+ * app's page host: the courier's orders by tab from the stand-in, the tab badge, a row's step, and
+ * the reload when an order is grabbed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldTaskScreenTest {
@@ -101,5 +104,14 @@ public class OldTaskScreenTest {
         assertEquals("已上门", submit.getText().toString());
         submit.performClick();
         OrderStepsTest.await(() -> shown.status == State.ARRIVED);
+        // the screen reloads after the step
+        List<Order> fetch = ((OrderListAdapter) rv.getAdapter()).getDataList();
+        OrderStepsTest.await(() -> fetch.size() == 2 && fetch.stream().anyMatch(o -> o.getDelivery_status() == 15));
+
+        // an order grabbed elsewhere in the app: the screen asks again
+        backend.state.orders.get(2).ownerUserId = me;
+        backend.state.orders.get(2).status = State.TO_FETCH;
+        app.sendBroadcast(new Intent("net.belmelor.kfwknight.action.order.rush.success"));
+        OrderStepsTest.await(() -> adapter.getPageItemCount(0) == 3);
     }
 }
