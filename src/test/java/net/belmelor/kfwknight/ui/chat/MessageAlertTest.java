@@ -82,7 +82,7 @@ public class MessageAlertTest {
         EasemobManager.getInstance().init(app);
         EasemobManager.getInstance().login2();
         idleUntil(() -> me.equals(EMChatManager.getInstance().getCurrentUser()));
-        EMChatManager.getInstance().clearConversation("200");
+        EMChatManager.getInstance().clearConversation("300");
         // alerts less than a second apart are merged; the simulated clock starts anew each test
         ReflectionHelpers.setStaticField(MessageNotifier.class, "lastNotifyTime", 0L);
     }
@@ -134,7 +134,7 @@ public class MessageAlertTest {
         // the device's notification sound
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(100, 0));
-        deliver("200", "到了吗");
+        deliver("300", "到了吗");
         shadowOf(Looper.getMainLooper()).idle();
 
         Notification n = shadowOf(notifications()).getAllNotifications().get(0);
@@ -182,13 +182,13 @@ public class MessageAlertTest {
 
     @Test
     public void withNoScreenListeningTheAppWideListenerNotifiesButNotWhileAChatIsInFront() throws Exception {
-        deliver("200", "到了吗");
+        deliver("300", "到了吗");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(notifications()).size());
         notifications().cancelAll();
 
-        chat = Robolectric.buildActivity(FdChatActivity.class, new Intent(app, FdChatActivity.class).putExtra("userId", "200")).setup();
-        deliver("200", "楼下等你");
+        chat = Robolectric.buildActivity(FdChatActivity.class, new Intent(app, FdChatActivity.class).putExtra("userId", "300")).setup();
+        deliver("300", "楼下等你");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications()).size());
     }
