@@ -214,9 +214,8 @@ public class SignupFragment extends BaseDataFragment<SignupBean> {
             return;
         }
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            // The key match is exact and case-sensitive, and only the first Set-Cookie value is
-            // stored.
-            if ("Set-Cookie".equals(entry.getKey())) {
+            // Header names are matched ignoring case; only the first Set-Cookie value is stored.
+            if ("Set-Cookie".equalsIgnoreCase(entry.getKey())) {
                 Logger.d("注册获取Cookie : " + entry.getKey());
                 RequestFactory.setCookie(entry.getValue());
                 break;
