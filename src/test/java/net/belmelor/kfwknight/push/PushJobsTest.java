@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,5 +181,44 @@ public class PushJobsTest {
         assertEquals(39.9155, PushRoutes.positions.get(user)[0], 1e-4);
         assertEquals(116.4661, PushRoutes.positions.get(user)[1], 1e-4);
         assertEquals(10, (int) PushRoutes.onlineSeconds.get(user));
+    }
+    @Test
+    public void assignedOrderPopsAcceptRefuseWithTimer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        State.Courier courier = backend.state.courier("13800000000");
+        State.Order first = backend.state.orders.get(0), second = backend.state.orders.get(1);
+        for (State.Order o : new State.Order[]{first, second}) {
+            o.ownerUserId = courier.userId;
+            o.status = State.TO_FETCH;
+            o.assignUnconfirmed = 1;
+        }
+        // Tap instead of slide to accept.
+        PrefsHelper.putBoolean(courier.mobile + app.getString(R.string.rush_order_button_mode), true);
+
+        push("ASSIGN_001", 81, now(), "\"order_id\":\"" + first.orderId + "\",\"ship_id\":" + first.shipId
+                + ",\"type\":1,\"refuse_time\":30,\"tts\":\"assigned\",\"tts_flag\":1");
+        await(EasyFloat::isShow);
+        View popup = activity.getWindow().getDecorView();
+        TextView timer = popup.findViewById(R.id.tv_close);
+        await(() -> "30".equals(timer.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("28", timer.getText().toString());
+
+        popup.findViewById(R.id.tv_submit).performClick();
+        await(() -> first.assignUnconfirmed == 0 && !EasyFloat.isShow());
+        assertEquals(0, first.assignUnconfirmed);
+        assertEquals(courier.userId, first.ownerUserId);
+
+        push("ASSIGN_001", 82, now(), "\"order_id\":\"" + second.orderId + "\",\"ship_id\":" + second.shipId
+                + ",\"type\":1,\"refuse_time\":30,\"tts\":\"assigned\",\"tts_flag\":1");
+        await(() -> EasyFloat.isShow() && "30".equals(textOf(activity, R.id.tv_close)));
+        activity.getWindow().getDecorView().findViewById(R.id.tv_close).performClick();
+        await(() -> second.status == State.FREE);
+        assertEquals(0, second.ownerUserId);
+    }
+
+    private static String textOf(Activity activity, int id) {
+        View v = activity.getWindow().getDecorView().findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 }
