@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
@@ -215,6 +218,43 @@ public class PushJobsTest {
         activity.getWindow().getDecorView().findViewById(R.id.tv_close).performClick();
         await(() -> second.status == State.FREE);
         assertEquals(0, second.ownerUserId);
+    }
+
+    @Test
+    public void informationPushesAreNotifiedSpokenAndSpiderWarns() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        // Price change, re-dispatch, cancel, hurry-up, then a takeaway reminder.
+        String[] codes = {"MO_011", "MO_013", "MO_0012", "MO_0020"};
+        for (int i = 0; i < codes.length; i++) {
+            push(codes[i], 91 + i, now(), "\"order_id\":\"i" + i + "\",\"ship_id\":" + (900 + i)
+                    + ",\"tts\":\"info " + i + "\",\"tts_flag\":1");
+        }
+        push("SPIDER_001", 99, now(), "\"order_no\":\"S99\",\"notify_content\":\"take the meal\"");
+        // The pool starts the next message 5 s after speech ends.
+        for (int i = 0; i < 100 && !(spoken.size() == 5 && warningShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+
+        assertEquals(5, spoken.size());
+        assertEquals(5, notifications());
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        assertTrue(texts(warning.getWindow().getDecorView()).contains("take the meal"));
+    }
+
+    private static boolean warningShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) b.append(texts(((ViewGroup) view).getChildAt(i))).append('|');
+        }
+        return b.toString();
     }
 
     private static String textOf(Activity activity, int id) {
