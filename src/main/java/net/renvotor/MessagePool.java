@@ -1,7 +1,7 @@
 package net.renvotor;
 
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -40,9 +40,10 @@ public class MessagePool {
     private final Handler.Callback callback = this::handleMessage;
 
     private MessagePool() {
-        // The looper thread sets handler asynchronously, so calls made right after construction
-        // can see a null handler.
-        new Thread(this::runLooper, "kMessage-pool").start();
+        HandlerThread thread = new HandlerThread("kMessage-pool");
+        thread.start();
+        // getLooper waits for the thread's looper, so the handler is set before the first call.
+        handler = new Handler(thread.getLooper(), callback);
     }
 
     public static MessagePool getInstance() {
@@ -93,12 +94,6 @@ public class MessagePool {
         // Returning false lets the Handler go on to its own handleMessage, which does nothing
         // here.
         return false;
-    }
-
-    private void runLooper() {
-        Looper.prepare();
-        handler = new Handler(Looper.myLooper(), callback);
-        Looper.loop();
     }
 
     /**

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +85,8 @@ public class PushJobsTest {
                 spoken.add(utteranceId);
             }
         });
+        // A new app has a new message pool: the test's end quits the loopers it started.
+        ReflectionHelpers.setStaticField(MessagePool.class, "instance", null);
         PushManagerHelper.getInstance().registerPushServices(app);
         runStartedPushServices();
     }
@@ -238,14 +241,15 @@ public class PushJobsTest {
 
         assertEquals(5, spoken.size());
         assertEquals(5, notifications());
-        Dialog warning = ShadowDialog.getLatestDialog();
-        assertTrue(warning.isShowing());
-        assertTrue(texts(warning.getWindow().getDecorView()).contains("take the meal"));
+        assertTrue("warning dialog", warningShown());
     }
 
+    /** The takeaway reminder's warning dialog is up (the cancel push brings its own dialog too). */
     private static boolean warningShown() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("take the meal")) return true;
+        }
+        return false;
     }
 
     private static String texts(View view) {
