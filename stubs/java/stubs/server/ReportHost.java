@@ -56,9 +56,8 @@ public final class ReportHost {
             try (Socket s = socket.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
                 String line = in.readLine();
-                for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
-                    // headers: not needed
-                }
+                String header = in.readLine();
+                while (header != null && !header.isEmpty()) header = in.readLine(); // headers: not needed
                 answer(s.getOutputStream(), line == null ? "" : line);
             } catch (IOException ignored) {
                 // closed by stop(), or the client went away
@@ -69,7 +68,10 @@ public final class ReportHost {
     private void answer(OutputStream out, String requestLine) throws IOException {
         String[] parts = requestLine.split(" ");
         String target = parts.length > 1 ? parts[1] : "";
-        if (target.startsWith("http://")) target = target.substring(target.indexOf('/', "http://".length()));
+        if (target.startsWith("http://")) { // as sent to a proxy
+            int slash = target.indexOf('/', "http://".length());
+            target = slash < 0 ? "/" : target.substring(slash);
+        }
         int q = target.indexOf('?');
         String path = q < 0 ? target : target.substring(0, q);
         Map<String, String> report = new LinkedHashMap<>();
@@ -79,11 +81,11 @@ public final class ReportHost {
                 if (eq > 0) report.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
             }
         }
-        String body;
         if (!"GET".equals(parts[0]) || !("/appsys/event".equals(path) || "/app/exp".equals(path))) {
             send(out, "404 Not Found", "{\"error\":\"no such path\"}");
             return;
         }
+        String body;
         if (report.get("ts") == null) {
             body = "{\"respcd\":\"2002\",\"respmsg\":\"\",\"resperr\":\"no time stamp\"}";
         } else {

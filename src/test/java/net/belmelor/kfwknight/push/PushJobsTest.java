@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.gallatec.multi.MultiData;
 import com.lzf.easyfloat.EasyFloat;
+import com.selveno.storage.user.KnightState;
 
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
@@ -85,8 +87,11 @@ public class PushJobsTest {
                 spoken.add(utteranceId);
             }
         });
-        // A new app has a new message pool: the test's end quits the loopers it started.
+        // A new app has a new message pool (the test's end quits the loopers it started) and online-time
+        // reporter, and a new device no online time today.
         ReflectionHelpers.setStaticField(MessagePool.class, "instance", null);
+        ReflectionHelpers.setStaticField(OnlineTimeReporter.class, "instance", null);
+        MultiData.DATA.get(KnightState.class).setNowDayOnlineTime(new java.util.HashMap<>());
         PushManagerHelper.getInstance().registerPushServices(app);
         runStartedPushServices();
     }

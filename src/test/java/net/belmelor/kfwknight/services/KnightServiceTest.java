@@ -38,6 +38,7 @@ import net.belmelor.kfwknight.location.LocationManager2;
 import net.belmelor.kfwknight.order.OrderPuller;
 import net.belmelor.kfwknight.ui.LaunchFlowTest;
 import net.belmelor.kfwknight.ui.MainActivity;
+import net.belmelor.kfwknight.ui.home.HomeFragment;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 
 /**
@@ -114,8 +115,19 @@ public class KnightServiceTest {
         } while (started != null && !KnightService.class.getName().equals(started.getComponent().getClassName()));
         assertEquals(KnightService.class.getName(), started.getComponent().getClassName());
 
+        // The dashboard loads as the tab opens, perhaps before the service is connected: as when the
+        // tasks change, the home tab reloads it (sent once the last loads are done, 1.5 s after them).
+        HomeFragment home = null;
+        for (androidx.fragment.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) home = (HomeFragment) f;
+        }
         String income = net.belmelor.kfwknight.utils.ThreadUtils.formatMoney(backend.state.orders.get(0).expense) + "元";
-        await(() -> income.equals(((TextView) shown().findViewById(R.id.tv_income_day)).getText().toString()));
+        for (int i = 0; i < 60 && !income.equals(((TextView) shown().findViewById(R.id.tv_income_day)).getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            home.refreshData();
+            Thread.sleep(250);
+        }
+        assertEquals(income, ((TextView) shown().findViewById(R.id.tv_income_day)).getText().toString());
 
         tap(R.id.tv_rest);
         await(() -> courier.status == 3);
