@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.gallatec.multi.MultiData;
 import com.lzf.easyfloat.EasyFloat;
+import com.selveno.storage.user.KnightState;
 
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
@@ -37,7 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +87,11 @@ public class PushJobsTest {
                 spoken.add(utteranceId);
             }
         });
+        // A new app has a new message pool (the test's end quits the loopers it started) and online-time
+        // reporter, and a new device no online time today.
+        ReflectionHelpers.setStaticField(MessagePool.class, "instance", null);
+        ReflectionHelpers.setStaticField(OnlineTimeReporter.class, "instance", null);
+        MultiData.DATA.get(KnightState.class).setNowDayOnlineTime(new java.util.HashMap<>());
         PushManagerHelper.getInstance().registerPushServices(app);
         runStartedPushServices();
     }
@@ -178,5 +192,82 @@ public class PushJobsTest {
         assertEquals(39.9155, PushRoutes.positions.get(user)[0], 1e-4);
         assertEquals(116.4661, PushRoutes.positions.get(user)[1], 1e-4);
         assertEquals(10, (int) PushRoutes.onlineSeconds.get(user));
+    }
+    @Test
+    public void assignedOrderPopsAcceptRefuseWithTimer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        State.Courier courier = backend.state.courier("13800000000");
+        State.Order first = backend.state.orders.get(0), second = backend.state.orders.get(1);
+        for (State.Order o : new State.Order[]{first, second}) {
+            o.ownerUserId = courier.userId;
+            o.status = State.TO_FETCH;
+            o.assignUnconfirmed = 1;
+        }
+        // Tap instead of slide to accept.
+        PrefsHelper.putBoolean(courier.mobile + app.getString(R.string.rush_order_button_mode), true);
+
+        push("ASSIGN_001", 81, now(), "\"order_id\":\"" + first.orderId + "\",\"ship_id\":" + first.shipId
+                + ",\"type\":1,\"refuse_time\":30,\"tts\":\"assigned\",\"tts_flag\":1");
+        await(EasyFloat::isShow);
+        View popup = activity.getWindow().getDecorView();
+        TextView timer = popup.findViewById(R.id.tv_close);
+        await(() -> "30".equals(timer.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("28", timer.getText().toString());
+
+        popup.findViewById(R.id.tv_submit).performClick();
+        await(() -> first.assignUnconfirmed == 0 && !EasyFloat.isShow());
+        assertEquals(0, first.assignUnconfirmed);
+        assertEquals(courier.userId, first.ownerUserId);
+
+        push("ASSIGN_001", 82, now(), "\"order_id\":\"" + second.orderId + "\",\"ship_id\":" + second.shipId
+                + ",\"type\":1,\"refuse_time\":30,\"tts\":\"assigned\",\"tts_flag\":1");
+        await(() -> EasyFloat.isShow() && "30".equals(textOf(activity, R.id.tv_close)));
+        activity.getWindow().getDecorView().findViewById(R.id.tv_close).performClick();
+        await(() -> second.status == State.FREE);
+        assertEquals(0, second.ownerUserId);
+    }
+
+    @Test
+    public void informationPushesAreNotifiedSpokenAndSpiderWarns() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        // Price change, re-dispatch, cancel, hurry-up, then a takeaway reminder.
+        String[] codes = {"MO_011", "MO_013", "MO_0012", "MO_0020"};
+        for (int i = 0; i < codes.length; i++) {
+            push(codes[i], 91 + i, now(), "\"order_id\":\"i" + i + "\",\"ship_id\":" + (900 + i)
+                    + ",\"tts\":\"info " + i + "\",\"tts_flag\":1");
+        }
+        push("SPIDER_001", 99, now(), "\"order_no\":\"S99\",\"notify_content\":\"take the meal\"");
+        // The pool starts the next message 5 s after speech ends.
+        for (int i = 0; i < 100 && !(spoken.size() == 5 && warningShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+
+        assertEquals(5, spoken.size());
+        assertEquals(5, notifications());
+        assertTrue("warning dialog", warningShown());
+    }
+
+    /** The takeaway reminder's warning dialog is up (the cancel push brings its own dialog too). */
+    private static boolean warningShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("take the meal")) return true;
+        }
+        return false;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) b.append(texts(((ViewGroup) view).getChildAt(i))).append('|');
+        }
+        return b.toString();
+    }
+
+    private static String textOf(Activity activity, int id) {
+        View v = activity.getWindow().getDecorView().findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 }
