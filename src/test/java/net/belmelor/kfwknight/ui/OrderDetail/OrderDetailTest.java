@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +52,7 @@ public class OrderDetailTest {
 
     private BackendServer backend;
     private State.Courier courier;
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -70,6 +72,8 @@ public class OrderDetailTest {
 
     @After
     public void tearDown() {
+        // a main screen left resumed keeps listening for chat messages in later tests
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
         OrderPuller.stop();
         OnlineTimeReporter.getInstance().stop();
         backend.stop();
@@ -125,7 +129,8 @@ public class OrderDetailTest {
 
     @Test
     public void freeOrderOpenedFromItsRowShowsAddressesAndAmountAndIsGrabbedThere() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         main.findViewById(R.id.rb_rush_order).performClick();
         RecyclerView list = main.findViewById(R.id.lv_order);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
