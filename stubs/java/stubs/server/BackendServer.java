@@ -97,6 +97,7 @@ public final class BackendServer {
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer();
         CourierRoutes.install(backend);
+        WebRoutes.install(backend);
         MineRoutes.install(backend);
         AccountRoutes.install(backend);
         TeamRoutes.install(backend);

@@ -1,6 +1,7 @@
 // Stand-in for Umeng share's ShareAction. It builds the share (platform, media, text, file) and
 // its board lists the platforms to pick from, but no share platform app is installed here, so
-// share() tells the listener the share started and then that it was not sent.
+// share() tells the listener the share started and then that it was not sent; the last share
+// stays readable, as the platform would have received it.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -89,7 +90,19 @@ public class ShareAction {
                 .show();
     }
 
+    /** The last share made, as the platform would have received it. */
+    public static ShareAction lastShared;
+
+    public SHARE_MEDIA getPlatform() {
+        return platform;
+    }
+
+    public Object getMedia() {
+        return media;
+    }
+
     public void share() {
+        lastShared = this;
         if (listener == null) {
             return;
         }

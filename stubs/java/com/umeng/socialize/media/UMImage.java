@@ -27,6 +27,10 @@ public class UMImage {
         this.bitmap = bitmap;
     }
 
+    public Bitmap asBitmap() {
+        return bitmap;
+    }
+
     @Override
     public String toString() {
         return "UMImage{" + (url != null ? url : bitmap != null ? "bitmap" : "res " + resId) + "}";

@@ -905,6 +905,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         // 开屏广告
         loadAdvertOnce();
+        // 截屏分享
+        takeScreenShot();
         // 请求电池优化
         requestIgnoreBatteryOptimization(this);
         // 载入未完成订单数

@@ -92,12 +92,14 @@ public class UpgradeManager {
                         @Override
                         public void onComplete(File file) {
                             //下载完成后安装
-                            installApk(context, file);
+                            if (isForced)
+                                installApk(context, file);
+                            notifyProgressFinished(context);
                         }
 
                         @Override
                         public void onError(int errorCode, String msg) {
-
+                            notifyProgressFailed(context);
                         }
 
                         @Override
