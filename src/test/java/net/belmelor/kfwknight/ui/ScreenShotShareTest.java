@@ -30,6 +30,7 @@ import com.umeng.socialize.media.UMImage;
 import java.time.Duration;
 
 import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.location.LocationManager2;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.ScreenShotUtils;
 
@@ -102,6 +103,8 @@ public class ScreenShotShareTest {
         RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
         ReflectionHelpers.setStaticField(ScreenShotUtils.class, "instance", null);
         ShareAction.lastShared = null;
+        // A new app: no location fix yet (the QR then holds the courier's id).
+        ReflectionHelpers.setField(LocationManager2.getInstance(), "lastLocation", null);
         LaunchFlowTest.newApp();
     }
 
