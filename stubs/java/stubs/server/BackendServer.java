@@ -98,6 +98,7 @@ public final class BackendServer {
         BackendServer backend = new BackendServer();
         CourierRoutes.install(backend);
         OrderFollowUpRoutes.install(backend);
+        WebRoutes.install(backend);
         MineRoutes.install(backend);
         AccountRoutes.install(backend);
         TeamRoutes.install(backend);
