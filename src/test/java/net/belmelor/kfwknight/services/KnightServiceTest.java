@@ -1,7 +1,6 @@
 package net.belmelor.kfwknight.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.baidu.idl.face.platformbd.ui.FaceDetectEvent;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -86,14 +84,6 @@ public class KnightServiceTest {
         backend.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("not reached", done.getAsBoolean());
-    }
-
     /** The notification as the status bar draws it. */
     private View shown() {
         Notification n = shadowOf(service.get()).getLastForegroundNotification();
@@ -130,13 +120,13 @@ public class KnightServiceTest {
         assertEquals(income, ((TextView) shown().findViewById(R.id.tv_income_day)).getText().toString());
 
         tap(R.id.tv_rest);
-        await(() -> courier.status == 3);
+        LaunchFlowTest.await(() -> courier.status == 3);
 
         // Assigning and grabbing want today's face check.
         EventBus.getDefault().post(new FaceDetectEvent("token"));
         tap(R.id.tv_assign);
-        await(() -> courier.status == 6);
+        LaunchFlowTest.await(() -> courier.status == 6);
         tap(R.id.tv_grab);
-        await(() -> courier.status == 2);
+        LaunchFlowTest.await(() -> courier.status == 2);
     }
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +89,22 @@ public class LaunchFlowTest {
         }
     }
 
+    /** The courier logged in at the stand-in, as a login leaves the app: its id, host and session. */
+    public static void logIn(BackendServer backend, State.Courier courier) {
+        PrefsHelper.putInt("user_id", courier.userId);
+        RequestFactory.setHost("http://apitest.service.example:" + backend.port());
+        RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
+    }
+
+    /** Runs the main looper 10 ms of its clock at a time until done, for up to 1500 turns. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("not reached", done.getAsBoolean());
+    }
+
     /** Clicks the view showing the given text, as a person taps a button. */
     private static void tap(View root, int text) {
         ArrayList<View> found = new ArrayList<>();
@@ -144,9 +161,7 @@ public class LaunchFlowTest {
     public void eachTabOfTheMainScreenOpensItsPage() {
         // A logged-in courier: the user id and the session cookie the stand-in gave out.
         State.Courier courier = backend.state.courier("13800000000");
-        PrefsHelper.putInt("user_id", courier.userId);
-        RequestFactory.setHost("http://apitest.service.example:" + backend.port());
-        RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
+        logIn(backend, courier);
         newApp();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();

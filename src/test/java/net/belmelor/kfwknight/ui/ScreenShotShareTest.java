@@ -45,7 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendServer;
 import stubs.server.State;
-import net.belmelor.baselib.http.RequestFactory;
 
 /**
  * A screenshot taken on the main screen is shared to WeChat as the screenshot page, with the
@@ -98,9 +97,7 @@ public class ScreenShotShareTest {
     public void setUp() throws Exception {
         backend = BackendServer.start(0);
         State.Courier courier = backend.state.courier("13800000000");
-        PrefsHelper.putInt("user_id", courier.userId);
-        RequestFactory.setHost("http://apitest.service.example:" + backend.port());
-        RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
+        LaunchFlowTest.logIn(backend, courier);
         ReflectionHelpers.setStaticField(ScreenShotUtils.class, "instance", null);
         ShareAction.lastShared = null;
         // A new app: no location fix yet (the QR then holds the courier's id).

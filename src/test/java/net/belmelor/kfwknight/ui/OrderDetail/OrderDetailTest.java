@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 import stubs.server.State;
-import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.location.LocationManager2;
 import net.belmelor.kfwknight.order.OrderPuller;
@@ -39,7 +36,6 @@ import net.belmelor.kfwknight.services.OnlineTimeReporter;
 import net.belmelor.kfwknight.ui.LaunchFlowTest;
 import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.ui.rushorder.adapter.OrderListAdapter2;
-import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.ThreadUtils;
 
 /**
@@ -60,9 +56,7 @@ public class OrderDetailTest {
         Application app = RuntimeEnvironment.getApplication();
         backend = BackendServer.start(0);
         courier = backend.state.courier("13800000000");
-        PrefsHelper.putInt("user_id", courier.userId);
-        RequestFactory.setHost("http://apitest.service.example:" + backend.port());
-        RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
+        LaunchFlowTest.logIn(backend, courier);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LaunchFlowTest.newApp();
         LocationManager2.getInstance().requestLocationNow();
@@ -80,14 +74,6 @@ public class OrderDetailTest {
         System.clearProperty("baidu.location");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("not reached", done.getAsBoolean());
-    }
-
     /**
      * The shared last-click times may stand ahead of this test's clock after earlier tests, or
      * within ClickUtils' second of an earlier test's tap.
@@ -102,7 +88,7 @@ public class OrderDetailTest {
 
     /** Waits for a dialog holding the view and taps it. */
     private static void tapInDialog(int id) throws InterruptedException {
-        await(() -> {
+        LaunchFlowTest.await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(id) != null;
         });
@@ -111,7 +97,7 @@ public class OrderDetailTest {
 
     private static NewOrderDetatlActivity open(Intent intent) throws InterruptedException {
         NewOrderDetatlActivity detail = Robolectric.buildActivity(NewOrderDetatlActivity.class, intent).setup().get();
-        await(() -> detail.findViewById(R.id.tv_order_state) != null
+        LaunchFlowTest.await(() -> detail.findViewById(R.id.tv_order_state) != null
                 && ((TextView) detail.findViewById(R.id.tv_order_state)).length() > 0 || detail.isFinishing());
         return detail;
     }
@@ -133,7 +119,7 @@ public class OrderDetailTest {
         MainActivity main = mainScreen.get();
         main.findViewById(R.id.rb_rush_order).performClick();
         RecyclerView list = main.findViewById(R.id.lv_order);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        LaunchFlowTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         OrderListAdapter2 adapter = (OrderListAdapter2) list.getAdapter();
         State.Order order = backend.state.orders.get(2);
         int at = 0;
@@ -155,7 +141,7 @@ public class OrderDetailTest {
         // Grab: the warning, then the stand-in gives the order to this courier and the screen closes.
         detail.findViewById(R.id.btn_operation).performClick();
         tapInDialog(R.id.tv_dialog_sure);
-        await(detail::isFinishing);
+        LaunchFlowTest.await(detail::isFinishing);
         assertEquals(courier.userId, order.ownerUserId);
         assertEquals(State.TO_FETCH, order.status);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
@@ -171,12 +157,12 @@ public class OrderDetailTest {
 
         // The stand-in's reasons, one picked; the courier still has free releases, so confirm and release.
         release.performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof net.belmelor.kfwknight.ui.dialog.PrivacyDialog);
+        LaunchFlowTest.await(() -> ShadowDialog.getLatestDialog() instanceof net.belmelor.kfwknight.ui.dialog.PrivacyDialog);
         Dialog reasons = ShadowDialog.getLatestDialog();
         TextView reason = findText((ViewGroup) reasons.getWindow().getDecorView(), "Vehicle breakdown");
         reason.performClick();
         tapInDialog(R.id.tv_dialog_cancel);
-        await(detail::isFinishing);
+        LaunchFlowTest.await(detail::isFinishing);
         assertEquals(State.FREE, order.status);
         assertEquals(0, order.ownerUserId);
         assertEquals(1, courier.releases);
@@ -195,12 +181,12 @@ public class OrderDetailTest {
         Intent intent = taken(order);
         order.assignUnconfirmed = 1;
         NewOrderDetatlActivity detail = open(intent);
-        await(() -> order.assignUnconfirmed == 0);
+        LaunchFlowTest.await(() -> order.assignUnconfirmed == 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_cancel).getVisibility());
 
         detail.findViewById(R.id.btn_cancel).performClick();
         tapInDialog(R.id.tv_dialog_sure);
-        await(detail::isFinishing);
+        LaunchFlowTest.await(detail::isFinishing);
         assertEquals(State.FREE, order.status);
     }
 

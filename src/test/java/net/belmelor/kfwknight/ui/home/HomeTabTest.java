@@ -2,7 +2,6 @@ package net.belmelor.kfwknight.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 
 import com.baidu.idl.face.platformbd.ui.FaceDetectEvent;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -28,14 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendServer;
 import stubs.server.State;
-import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.ui.home.face.FaceDetectStartActivity;
 import net.belmelor.kfwknight.ui.LaunchFlowTest;
 import net.belmelor.kfwknight.order.OrderPuller;
 import net.belmelor.kfwknight.services.OnlineTimeReporter;
-import net.belmelor.kfwknight.utils.PrefsHelper;
 
 /**
  * The home tab of the main screen against the backend stand-in: the dashboard, and switching to
@@ -54,9 +49,7 @@ public class HomeTabTest {
         Application app = RuntimeEnvironment.getApplication();
         backend = BackendServer.start(0);
         courier = backend.state.courier("13800000000");
-        PrefsHelper.putInt("user_id", courier.userId);
-        RequestFactory.setHost("http://apitest.service.example:" + backend.port());
-        RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
+        LaunchFlowTest.logIn(backend, courier);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LaunchFlowTest.newApp();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -72,14 +65,6 @@ public class HomeTabTest {
         backend.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("not reached", done.getAsBoolean());
-    }
-
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -91,7 +76,7 @@ public class HomeTabTest {
             if (o.status == State.FREE) free++;
         }
         String hotArea = "附近有 " + free + " 个待抢订单";
-        await(() -> hotArea.equals(text(R.id.tv_hot_area)));
+        LaunchFlowTest.await(() -> hotArea.equals(text(R.id.tv_hot_area)));
         assertEquals("0", text(R.id.tv_count_today));
         assertEquals("已完成 0 单，继续加油", text(R.id.tv_knight_message));
     }
@@ -111,7 +96,7 @@ public class HomeTabTest {
         // The check passed: switching again goes straight to the stand-in.
         EventBus.getDefault().post(new FaceDetectEvent("token"));
         main.findViewById(R.id.btn_rush).performClick();
-        await(() -> courier.status == 2 && "抢单中".equals(text(R.id.btn_rush)));
+        LaunchFlowTest.await(() -> courier.status == 2 && "抢单中".equals(text(R.id.btn_rush)));
         assertNotEquals(FaceDetectStartActivity.class.getName(), nextStarted());
     }
 

@@ -2,7 +2,6 @@ package net.belmelor.kfwknight.ui.rushorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,10 +12,8 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendServer;
 import stubs.server.State;
-import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.order.OrderPuller;
 import net.belmelor.kfwknight.services.OnlineTimeReporter;
@@ -59,9 +55,7 @@ public class FreeOrderListTest {
         booked = backend.state.addOrder(3, "Tea Shop", "9 Bell Street", "4 Pine Road", 39.9300, 116.4000, 39.9350, 116.4050, 7.0);
         booked.appointment = 1;
         State.Courier courier = backend.state.courier("13800000000");
-        PrefsHelper.putInt("user_id", courier.userId);
-        RequestFactory.setHost("http://apitest.service.example:" + backend.port());
-        RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
+        LaunchFlowTest.logIn(backend, courier);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LaunchFlowTest.newApp();
         net.belmelor.kfwknight.location.LocationManager2.getInstance().requestLocationNow();
@@ -80,14 +74,6 @@ public class FreeOrderListTest {
         OnlineTimeReporter.getInstance().stop();
         backend.stop();
         System.clearProperty("baidu.location");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("not reached", done.getAsBoolean());
     }
 
     private List<String> shown() {
@@ -114,7 +100,7 @@ public class FreeOrderListTest {
     public void sortsByDistanceSearchesAndTogglesBookedOrders() throws Exception {
         List<State.Order> orders = backend.state.orders;
         String noodles1 = orders.get(0).orderId, noodles2 = orders.get(1).orderId, fruit = orders.get(2).orderId;
-        await(() -> shown().size() == 3);
+        LaunchFlowTest.await(() -> shown().size() == 3);
         assertEquals(List.of(noodles1, noodles2, fruit), shown());
 
         // Nearest pickup first, then farthest first (the two Noodle House orders share a pickup).
@@ -127,14 +113,14 @@ public class FreeOrderListTest {
         // The search box keeps the orders whose text holds the words.
         EditText search = main.findViewById(R.id.et_search);
         search.setText("Fruit");
-        await(() -> shown().size() == 1);
+        LaunchFlowTest.await(() -> shown().size() == 1);
         assertEquals(fruit, shown().get(0));
         search.setText("");
-        await(() -> shown().size() == 3);
+        LaunchFlowTest.await(() -> shown().size() == 3);
 
         // With the toggle off the booked order is listed on the next load.
         main.findViewById(R.id.switch_tts).performClick();
-        await(() -> shown().contains(booked.orderId));
+        LaunchFlowTest.await(() -> shown().contains(booked.orderId));
         assertEquals(4, shown().size());
 
         // A grab of a row another courier took meanwhile: refused, the row goes, the main screen stays.
@@ -152,7 +138,7 @@ public class FreeOrderListTest {
         last.setAccessible(true);
         last.setLong(null, 0L);
         row.itemView.findViewById(R.id.tv_submit).performClick();
-        await(() -> !shown().contains(taken.orderId));
+        LaunchFlowTest.await(() -> !shown().contains(taken.orderId));
         assertFalse(main.isFinishing());
     }
 }

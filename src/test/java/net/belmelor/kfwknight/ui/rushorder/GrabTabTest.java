@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +50,7 @@ public class GrabTabTest {
         Application app = RuntimeEnvironment.getApplication();
         backend = BackendServer.start(0);
         courier = backend.state.courier("13800000000");
-        PrefsHelper.putInt("user_id", courier.userId);
-        RequestFactory.setHost("http://apitest.service.example:" + backend.port());
-        RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
+        LaunchFlowTest.logIn(backend, courier);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LaunchFlowTest.newApp();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -69,14 +64,6 @@ public class GrabTabTest {
         OnlineTimeReporter.getInstance().stop();
         backend.stop();
         System.clearProperty("baidu.location");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("not reached", done.getAsBoolean());
     }
 
     private RecyclerView list() {
@@ -95,7 +82,7 @@ public class GrabTabTest {
             if (o.status == State.FREE) free++;
         }
         int expected = free;
-        await(() -> rows() == expected);
+        LaunchFlowTest.await(() -> rows() == expected);
         State.Order nearest = backend.state.orders.get(2);
         RecyclerView list = list();
         net.belmelor.kfwknight.ui.rushorder.adapter.OrderListAdapter2 adapter =
@@ -116,14 +103,14 @@ public class GrabTabTest {
         last.setAccessible(true);
         last.setLong(null, 0L);
         row.itemView.findViewById(R.id.tv_submit).performClick();
-        await(() -> {
+        LaunchFlowTest.await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing() && d.findViewById(R.id.tv_dialog_sure) != null) {
                 d.findViewById(R.id.tv_dialog_sure).performClick();
             }
             return nearest.ownerUserId == courier.userId && nearest.status == State.TO_FETCH;
         });
-        await(() -> rows() == expected - 1);
+        LaunchFlowTest.await(() -> rows() == expected - 1);
 
         // A second courier's grab of the same order is refused; it stays this courier's.
         State.Courier other = backend.state.addCourier("13900000000", "123456", "Courier Two");
@@ -140,7 +127,7 @@ public class GrabTabTest {
                         refused[0] = true;
                     }
                 });
-        await(() -> refused[0]);
+        LaunchFlowTest.await(() -> refused[0]);
         assertEquals(courier.userId, nearest.ownerUserId);
     }
 }

@@ -2,16 +2,12 @@ package net.belmelor.kfwknight.utils.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +22,7 @@ import stubs.server.ReportHost;
 import stubs.server.State;
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
+import net.belmelor.kfwknight.ui.LaunchFlowTest;
 import net.belmelor.kfwknight.api.BaseResponseCallback;
 import net.belmelor.kfwknight.api.CourierApi;
 import net.belmelor.kfwknight.bean.DataResponse;
@@ -73,14 +70,6 @@ public class EventReportsTest {
         backend.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("not reached", done.getAsBoolean());
-    }
-
     private Order listed() throws Exception {
         AtomicReference<List<Order>> orders = new AtomicReference<>();
         CourierApi.getOrderList(1, 1, 0, new BaseResponseCallback<DataResponse<OrderListBeanV2>>(
@@ -90,7 +79,7 @@ public class EventReportsTest {
                 orders.set(model.getData().getData());
             }
         });
-        await(() -> orders.get() != null);
+        LaunchFlowTest.await(() -> orders.get() != null);
         return orders.get().get(0);
     }
 
@@ -109,7 +98,7 @@ public class EventReportsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Object[] fetched = new Object[1];
         new FetchOrderTask(activity, listed, response -> fetched[0] = response).handle();
-        await(() -> fetched[0] != null && !reportHost.reports.isEmpty());
+        LaunchFlowTest.await(() -> fetched[0] != null && !reportHost.reports.isEmpty());
 
         assertEquals(State.ARRIVED, order.status);
         String events = analytics();
