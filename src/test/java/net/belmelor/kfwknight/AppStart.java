@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,16 +41,19 @@ import net.belmelor.kfwknight.global.AppConfig;
  * the activities and services it starts and prints what the current screen shows.
  *
  * <p>{@code -Dstart.steps} holds what a person does, separated by ';': {@code tap:<text or id>},
- * {@code type:<id>=<text>}, {@code back}, {@code wait:<ms>}, and {@code restart} (the app is closed
+ * {@code type:<id>=<text>}, {@code allow} (the system's permission dialog: the permissions asked
+ * for last are granted), {@code back}, {@code wait:<ms>}, and {@code restart} (the app is closed
  * and launched again from the launcher, keeping its stored data: a later run). The screen is
- * printed after each step.
+ * printed after each step, on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class AppStart {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
     private Toast lastToast;
+    private Intent permissionAsk;
 
     @Test
     public void start() throws Exception {
@@ -96,6 +101,19 @@ public class AppStart {
             } else {
                 System.out.println("  no text field '" + idText[0] + "' on this screen");
             }
+        } else if (step.equals("allow")) {
+            // The system's permission dialog: the person allows what the screen asked for last.
+            String[] names = permissionAsk == null ? null
+                    : permissionAsk.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            if (names == null) {
+                System.out.println("  no permission asked for");
+            } else {
+                shadowOf(app).grantPermissions(names);
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+                shadowOf(current()).receiveResult(permissionAsk, Activity.RESULT_OK, answer);
+                permissionAsk = null;
+            }
         } else if (step.equals("back")) {
             current().onBackPressed();
         } else if (step.startsWith("wait:")) {
@@ -122,6 +140,7 @@ public class AppStart {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
                     System.out.println("  (hands off to another app: " + next.getAction() + ")");
+                    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) permissionAsk = next;
                     continue;
                 }
                 Class<? extends Activity> cls =

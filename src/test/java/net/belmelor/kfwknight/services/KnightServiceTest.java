@@ -84,6 +84,11 @@ public class KnightServiceTest {
         backend.stop();
     }
 
+    /** The stand-in's status and the app's, once it has the answer (one switch at a time). */
+    private void awaitStatus(int status) throws InterruptedException {
+        LaunchFlowTest.await(() -> courier.status == status && PrefsHelper.getInt("courier_status") == status);
+    }
+
     /** The notification as the status bar draws it. */
     private View shown() {
         Notification n = shadowOf(service.get()).getLastForegroundNotification();
@@ -120,13 +125,13 @@ public class KnightServiceTest {
         assertEquals(income, ((TextView) shown().findViewById(R.id.tv_income_day)).getText().toString());
 
         tap(R.id.tv_rest);
-        LaunchFlowTest.await(() -> courier.status == 3);
+        awaitStatus(3);
 
         // Assigning and grabbing want today's face check.
         EventBus.getDefault().post(new FaceDetectEvent("token"));
         tap(R.id.tv_assign);
-        LaunchFlowTest.await(() -> courier.status == 6);
+        awaitStatus(6);
         tap(R.id.tv_grab);
-        LaunchFlowTest.await(() -> courier.status == 2);
+        awaitStatus(2);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -168,6 +169,8 @@ public class TaskTabsTest {
         row(delivery, 0).findViewById(R.id.tv_agency).performClick();
         AlertDialog qr = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("￥12.50", ((TextView) qr.findViewById(R.id.tv_money)).getText().toString());
+        // The QR code comes from the stand-in: it is drawn before the screen goes.
+        OrderStepsTest.await(() -> ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() != null);
 
         OrderListFragment arrear = tab(3);
         OrderStepsTest.await(() -> rows(arrear) == 1);
