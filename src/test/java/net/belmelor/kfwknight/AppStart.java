@@ -311,6 +311,7 @@ public class AppStart {
      */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // a bind in the same turn creates its service first
         Map<ComponentName, Object> records = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(instrumentation(), "realBoundServices"), "records");
         Object record = records.get(intent.getComponent());
