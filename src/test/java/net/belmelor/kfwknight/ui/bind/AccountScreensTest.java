@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.AccountRoutes;
@@ -57,6 +58,8 @@ public class AccountScreensTest {
         RequestFactory.setHost(HostUrls.TEST_HTTP_URL + ":" + backend.port());
         RequestFactory.clearCookie();
         courier = backend.state.courier("13800000000");
+        // Chat is started with the app's SDKs before any screen shows (KfwApplication.initSdks).
+        net.belmelor.kfwknight.chat.EasemobManager.getInstance().init(RuntimeEnvironment.getApplication());
         // The screens keep their 60 s code countdown and captcha need across instances (statics).
         ReflectionHelpers.setStaticField(SignupFragment.class, "remainingMillis", 0L);
         ReflectionHelpers.setStaticField(SignupFragment.class, "geeTestRequired", false);
@@ -158,11 +161,10 @@ public class AccountScreensTest {
         await(() -> AccountRoutes.smsCodeSentTo("13900000003") != null);
         String first = AccountRoutes.smsCodeSentTo("13900000003");
 
-        // The server asks for the captcha (2900); the screen runs it and asks again with its result.
-        ReflectionHelpers.callInstanceMethod(fragment(signup), "sendCode",
-                ReflectionHelpers.ClassParameter.from(int.class, 1),
-                ReflectionHelpers.ClassParameter.from(int.class, 0),
-                ReflectionHelpers.ClassParameter.from(net.belmelor.kfwknight.bean.GeeTestBean.GeeTestResultBean.class, null));
+        // Once the countdown has run out, a second tap: the server asks for the captcha (2900); the
+        // screen runs it and asks again with its result.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        click(signup, R.id.btn_getmsg);
         await(() -> !first.equals(AccountRoutes.smsCodeSentTo("13900000003")));
     }
 

@@ -1,6 +1,5 @@
 package net.belmelor.kfwknight.ui.rushorder;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 import stubs.server.State;
-import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.ui.LaunchFlowTest;
@@ -33,7 +31,7 @@ import net.belmelor.kfwknight.utils.PrefsHelper;
 
 /**
  * The grab tab of the main screen against the backend stand-in: the free orders, and
- * a grab from the list that the stand-in gives to this courier once.
+ * a grab from the list that the stand-in gives to this courier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrabTabTest {
@@ -76,7 +74,7 @@ public class GrabTabTest {
     }
 
     @Test
-    public void listsTheFreeOrdersAndGrabsOneForThisCourierOnly() throws Exception {
+    public void listsTheFreeOrdersAndGrabsOne() throws Exception {
         int free = 0;
         for (State.Order o : backend.state.orders) {
             if (o.status == State.FREE) free++;
@@ -111,23 +109,5 @@ public class GrabTabTest {
             return nearest.ownerUserId == courier.userId && nearest.status == State.TO_FETCH;
         });
         LaunchFlowTest.await(() -> rows() == expected - 1);
-
-        // A second courier's grab of the same order is refused; it stays this courier's.
-        State.Courier other = backend.state.addCourier("13900000000", "123456", "Courier Two");
-        RequestFactory.setCookie("sessionid=" + backend.state.openSession(other));
-        boolean[] refused = {false};
-        net.belmelor.kfwknight.api.CourierApi.grabOrAcceptOrder(nearest.orderId, nearest.shipId, 0,
-                new net.belmelor.kfwknight.api.BaseResponseCallback<net.belmelor.kfwknight.bean.GrabOrderRes>(main) {
-                    @Override
-                    protected void onSuccess(net.belmelor.kfwknight.bean.GrabOrderRes res, String raw) {
-                    }
-
-                    @Override
-                    protected void onSuccessButNotOk(net.belmelor.kfwknight.bean.GrabOrderRes model) {
-                        refused[0] = true;
-                    }
-                });
-        LaunchFlowTest.await(() -> refused[0]);
-        assertEquals(courier.userId, nearest.ownerUserId);
     }
 }

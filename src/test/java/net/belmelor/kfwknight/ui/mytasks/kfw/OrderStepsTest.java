@@ -1,6 +1,7 @@
 package net.belmelor.kfwknight.ui.mytasks.kfw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,9 +202,21 @@ public class OrderStepsTest {
     public void aStepOutOfOrderIsRefused() throws Exception {
         host();
         AppGlobals.setCurrentActivity(null);
-        new PickupTask(app, listed(1), null).handle();
+        boolean[] pickedUp = {false};
+        new PickupTask(app, listed(1), new net.belmelor.kfwknight.ui.mytasks.kfw.g0.listener.CompleteFetchListener() {
+            @Override
+            public void onFetchComplete(net.belmelor.kfwknight.bean.CompleteFetchBean bean) {
+                pickedUp[0] = true;
+            }
+
+            @Override
+            public void onOrderEvent(net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderInfo orderInfo) {
+                pickedUp[0] = true;
+            }
+        }).handle();
+        // The app tells the courier the server's reason and doesn't take the order on.
         await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("order is at step 2, not 15", ShadowToast.getTextOfLatestToast());
+        assertFalse(pickedUp[0]);
         assertEquals(State.TO_FETCH, order.status);
     }
 
