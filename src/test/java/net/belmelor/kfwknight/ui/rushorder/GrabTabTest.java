@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +33,7 @@ import net.belmelor.kfwknight.ui.LaunchFlowTest;
 import net.belmelor.kfwknight.order.OrderPuller;
 import net.belmelor.kfwknight.services.OnlineTimeReporter;
 import net.belmelor.kfwknight.utils.PrefsHelper;
+import net.belmelor.kfwknight.view.SlideLockView;
 
 /**
  * The grab tab of the main screen against the backend stand-in: the free orders, and
@@ -129,5 +133,40 @@ public class GrabTabTest {
                 });
         LaunchFlowTest.await(() -> refused[0]);
         assertEquals(courier.userId, nearest.ownerUserId);
+    }
+
+    @Test
+    public void slidingTheRowsBlockToTheEndGrabsTheOrder() throws Exception {
+        LaunchFlowTest.await(() -> rows() > 0);
+        State.Order nearest = backend.state.orders.get(2);
+        net.belmelor.kfwknight.ui.rushorder.adapter.OrderListAdapter2 adapter =
+                (net.belmelor.kfwknight.ui.rushorder.adapter.OrderListAdapter2) list().getAdapter();
+        int at = -1;
+        for (int i = 0; i < rows(); i++) {
+            if (nearest.orderId.equals(adapter.getItem(i).getOrderId())) at = i;
+        }
+        assertTrue(at >= 0);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list(), adapter.getItemViewType(at));
+        adapter.bindViewHolder(row, at);
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.itemView.layout(0, 0, 1080, row.itemView.getMeasuredHeight());
+
+        // A finger on the block at the left, drawn to the right end of the track, then lifted.
+        SlideLockView slide = row.itemView.findViewById(R.id.btn_rush_order);
+        int y = slide.getHeight() / 2;
+        long down = SystemClock.uptimeMillis();
+        slide.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 10; x < slide.getWidth(); x += 100) {
+            slide.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        slide.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, slide.getWidth() - 10, y, 0));
+        LaunchFlowTest.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(R.id.tv_dialog_sure) != null) {
+                d.findViewById(R.id.tv_dialog_sure).performClick();
+            }
+            return nearest.ownerUserId == courier.userId && nearest.status == State.TO_FETCH;
+        });
     }
 }
