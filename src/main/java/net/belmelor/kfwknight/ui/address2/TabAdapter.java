@@ -67,10 +67,10 @@ public class TabAdapter extends BaseItemAdapter<String> implements SelectableLis
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         }
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @NonNull
