@@ -483,6 +483,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
             // getActivity() can be null here after detach; the receiver was also only registered
             // if an activity was present then.
             getActivity().unregisterReceiver(loginReceiver);
+            loginReceiver = null;
         }
         // After super.onDestroy, so presenter cleanup runs once the fragment itself has torn down.
         presenter.destroy();

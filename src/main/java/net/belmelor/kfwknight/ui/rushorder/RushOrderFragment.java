@@ -1108,6 +1108,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
             geoCoder.destroy();
         }
         KfwApplication.getInstance().unregisterReceiver(userStatusReceiver);
+        userStatusReceiver = null;
     }
 
     @Override
