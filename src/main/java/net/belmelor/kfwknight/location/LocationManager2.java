@@ -108,7 +108,8 @@ public class LocationManager2 {
             return;
         }
 
-        Iterator<BDLocationListener> iterator = listeners.iterator();
+        // A copy: a listener may remove itself (or ask for a new fix) while it is called.
+        Iterator<BDLocationListener> iterator = new ArrayList<>(listeners).iterator();
         while (iterator.hasNext()) {
             BDLocationListener listener = iterator.next();
             if (listener == null)
@@ -119,7 +120,7 @@ public class LocationManager2 {
             // One-shot listeners are dropped after their first callback. Other listeners stay
             // registered.
             if (listener instanceof AbstractLocationListener) {
-                iterator.remove();
+                listeners.remove(listener);
             }
         }
     }
