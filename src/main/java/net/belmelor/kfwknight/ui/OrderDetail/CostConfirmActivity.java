@@ -13,7 +13,7 @@ import net.belmelor.kfwknight.ui.base.BaseActivity;
 
 /**
  * Cost of a tracked order: shows the courier's fee and the tracked distance, and the courier
- * confirms them (extras order_expense, ship_distance, order_id, ship_id).
+ * confirms them (extras order_expense in fen, ship_distance, order_id, ship_id).
  */
 public class CostConfirmActivity extends BaseActivity {
 
@@ -28,7 +28,7 @@ public class CostConfirmActivity extends BaseActivity {
         shipId = getIntent().getIntExtra("ship_id", 0);
         TextView expenseView = findViewById(R.id.tv_order_expense);
         TextView distanceView = findViewById(R.id.tv_ship_distance);
-        expenseView.setText(String.format("%.2f元", getIntent().getDoubleExtra("order_expense", 0)));
+        expenseView.setText(String.format("%.2f元", getIntent().getDoubleExtra("order_expense", 0) / 100));
         distanceView.setText(String.format("%.2f公里", getIntent().getFloatExtra("ship_distance", 0)));
         findViewById(R.id.btn_confirm).setOnClickListener(this);
     }

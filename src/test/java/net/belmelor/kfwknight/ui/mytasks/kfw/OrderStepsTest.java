@@ -134,7 +134,7 @@ public class OrderStepsTest {
     CostConfirmActivity host() {
         Intent intent = new Intent(app, CostConfirmActivity.class)
                 .putExtra("order_id", order.orderId).putExtra("ship_id", order.shipId)
-                .putExtra("order_expense", 6.5).putExtra("ship_distance", 1.2f);
+                .putExtra("order_expense", 650.0).putExtra("ship_distance", 1.2f);
         host = Robolectric.buildActivity(CostConfirmActivity.class, intent).setup();
         return host.get();
     }

@@ -183,6 +183,21 @@ public class TaskTabsTest {
     }
 
     @Test
+    public void theCostScreenShowsTheOrdersIncomeInYuan() throws Exception {
+        State.Order cost = own(State.COST_TO_CONFIRM);
+        OrderListFragment arrear = open(3);
+        OrderStepsTest.await(() -> rows(arrear) == 1);
+        row(arrear, 0).findViewById(R.id.tv_agency).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !CostConfirmActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        TextView expense = Robolectric.buildActivity(CostConfirmActivity.class, started).setup().get()
+                .findViewById(R.id.tv_order_expense);
+        assertEquals(String.format("%.2f元", cost.expense), expense.getText().toString());
+    }
+
+    @Test
     public void anOrderCancelPushShowsItsDialogAndReloadsTheTabs() throws Exception {
         State.Order o = own(State.TO_FETCH);
         OrderListFragment fetch = open(0);
