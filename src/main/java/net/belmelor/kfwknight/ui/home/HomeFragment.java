@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
     @Override
     public void showBonusTaskCount(int count) {
-        bonusCount.setText(getString(R.string.home_bonus_count, count));
+        bonusCount.setText(bonusCount.getContext().getString(R.string.home_bonus_count, count));
     }
 
     @Override
