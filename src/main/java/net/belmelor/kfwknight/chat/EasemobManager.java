@@ -471,13 +471,6 @@ public class EasemobManager extends BaseManager {
         }
     }
 
-    /** The nickname the current chat user shows, right after it is changed. */
-    public void setNickname(String nickname) {
-        if (currentUser != null) {
-            currentUser.setNick(nickname);
-        }
-    }
-
     // ---- account: the chat identity a login or sign-up hands over
 
     /** A new account's chat user name: the cached current user starts over under it. */

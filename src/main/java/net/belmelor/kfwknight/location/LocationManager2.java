@@ -331,18 +331,6 @@ public class LocationManager2 {
         }
     }
 
-    public void registerListener(BDLocationListener listener) { addListener(listener); }
-
-    public void unregisterListener(BDLocationListener listener) { removeListener(listener); }
-
-    public void start() { startIfStopped(); }
-
-    public void startLocation() { startIfStopped(); }
-
-    public void stopLocation() { stopIfStarted(); }
-
-    public static void uploadLocation(BDLocation location) { persistLocation(location); }
-
     /**
      * 网络变化时按新网络重设定位模式，并记下此刻的位置
      */

@@ -143,14 +143,6 @@ public class OnlineTimeReporter {
 
     }
 
-    public void start() {
-        startReporting();
-    }
-
-    public void stop() {
-        stopReporting();
-    }
-
     public void stopReporting() {
         LogUtils.i(TAG, "停止在线时长上报 ------");
         if (job != null) {

@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void stopLocationUpdates() {
-        LocationManager2.getInstance().stopLocation();
+        LocationManager2.getInstance().stopIfStarted();
         locationPending = false;
     }
 
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             mineFragment = MainMyFragment.newInstance();
         }
         fragmentsByTab = new SparseArray<>();
-        fragmentsByTab.put(TAB_RUSH_ORDER, RushOrderFragment.newInstance());
+        fragmentsByTab.put(TAB_RUSH_ORDER, RushOrderFragment.getInstance());
         fragmentsByTab.put(TAB_TASK, taskFragment);
         fragmentsByTab.put(TAB_HOME, homeFragment);
         fragmentsByTab.put(TAB_NEWS, newsFragment);
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 case "net.belmelor.kfwknight.action.order.rush.success":
                     switchToTab(TAB_TASK);
                 case "net.belmelor.kfwknight.action.location.start":
-                    LocationManager2.getInstance().startLocation();
+                    LocationManager2.getInstance().startIfStopped();
                     break;
                 case "net.belmelor.kfwknight.action.user.logout":
                     unregisterPush();
@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     MessagePool.getInstance().clear();
                     BaiduTtsManager.getInstance().stop();
                     ThreadUtils.onLogout(MainActivity.this);
-                    LocationManager2.getInstance().stopLocation();
+                    LocationManager2.getInstance().stopIfStarted();
 
                     boolean isMandatoryLogin = intent.getBooleanExtra("key_is_hx_mandatory",false);
                     // 回到登录界面
@@ -794,7 +794,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 case "net.belmelor.kfwknight.action.user.login":
 
                     registerPush();
-                    LocationManager2.uploadLocation(LocationManager2.getInstance().getLastLocation());
+                    LocationManager2.persistLocation(LocationManager2.getInstance().getLastLocation());
                     break;
                 case "ShowDialog":
                     showExitDialog();
@@ -901,7 +901,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         initFragments();
         registerActionReceiver();
 
-        LocationManager2.getInstance().registerListener(locationListener);
+        LocationManager2.getInstance().addListener(locationListener);
 
         // 开屏广告
         loadAdvertOnce();
@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onDestroy();
         // 反注册环信监听
         EasemobManager.getInstance().removeEventListener(this, this);
-        LocationManager2.getInstance().unregisterListener(locationListener);
+        LocationManager2.getInstance().removeListener(locationListener);
         stopLocationUpdates();
         if (actionReceiver != null) {
             unregisterReceiver(actionReceiver);

@@ -102,8 +102,8 @@ public class PushJobsTest {
         MessagePool.getInstance().clear();
         EasyFloat.dismiss();
         OrderPuller.stop();
-        OnlineTimeReporter.getInstance().stop();
-        LocationManager2.getInstance().stopLocation();
+        OnlineTimeReporter.getInstance().stopReporting();
+        LocationManager2.getInstance().stopIfStarted();
         backend.stop();
     }
 
@@ -185,8 +185,8 @@ public class PushJobsTest {
     public void locationAndOnlineTimeReachTheBackend() throws Exception {
         System.setProperty("baidu.location", "39.9155,116.4661");
         int user = backend.state.courier("13800000000").userId;
-        LocationManager2.getInstance().start();
-        OnlineTimeReporter.getInstance().start();
+        LocationManager2.getInstance().startIfStopped();
+        OnlineTimeReporter.getInstance().startReporting();
         await(() -> PushRoutes.positions.containsKey(user) && PushRoutes.onlineSeconds.containsKey(user));
 
         assertEquals(39.9155, PushRoutes.positions.get(user)[0], 1e-4);

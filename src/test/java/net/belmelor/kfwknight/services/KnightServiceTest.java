@@ -79,8 +79,8 @@ public class KnightServiceTest {
     public void tearDown() {
         service.destroy();
         OrderPuller.stop();
-        OnlineTimeReporter.getInstance().stop();
-        LocationManager2.getInstance().stopLocation();
+        OnlineTimeReporter.getInstance().stopReporting();
+        LocationManager2.getInstance().stopIfStarted();
         backend.stop();
     }
 

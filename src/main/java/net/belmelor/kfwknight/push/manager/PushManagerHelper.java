@@ -178,10 +178,6 @@ public class PushManagerHelper implements PushCallback {
     turnOffPush2(context);
   }
 
-  public boolean hasPermission(Context context) {
-    return isNotificationEnabled(context);
-  }
-
   public boolean isPushTurnedOn2(Application application) {
     return PushManager.getInstance().isPushTurnedOn(application);
   }

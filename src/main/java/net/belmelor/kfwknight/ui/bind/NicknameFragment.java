@@ -105,7 +105,7 @@ public class NicknameFragment extends BaseDataFragment<ModifyCustomerBasicInfoBe
         PrefsHelper.putString("user_nickname", nickname);
         // 修改成功后更新环信个人实体
         if (!PrefsHelper.containsKey("fillin_flag")) {
-            EasemobManager.getInstance().setNickname(nickname);
+            EasemobManager.getInstance().updateDisplayName(nickname);
             EasemobManager.getInstance().updateNickname();
         }
         Intent intent = new Intent();

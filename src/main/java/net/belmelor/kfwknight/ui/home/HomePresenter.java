@@ -404,7 +404,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
         //在线时间统计
         if (isGrabbingStatus(status)) {
             //其它情况不算在线时间
-            OnlineTimeReporter.getInstance().start();
+            OnlineTimeReporter.getInstance().startReporting();
         }
     }
 
@@ -617,9 +617,9 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                         if (isGrabbingStatus(curr_status)) {
                             startLocationReporting();
                             updateLocationTracking();
-                            OnlineTimeReporter.getInstance().start();
+                            OnlineTimeReporter.getInstance().startReporting();
                         } else {
-                            OnlineTimeReporter.getInstance().stop();
+                            OnlineTimeReporter.getInstance().stopReporting();
                             stopLocationReporting();
                         }
 
@@ -767,7 +767,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
         Activity context = view.getActivity();
 
         // 检查是否有开启推送的权限
-        if (!PushManagerHelper.getInstance().hasPermission(context)) {
+        if (!PushManagerHelper.getInstance().isNotificationEnabled(context)) {
             return;
         }
 
@@ -1104,7 +1104,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                 public void onClick(View v) {
                     //开启派单模式
                     switchCourierStatus(6);
-                    LocationManager2.getInstance().start();
+                    LocationManager2.getInstance().startIfStopped();
                 }
             });
         } else {
@@ -1247,7 +1247,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
         // permission flow is done and rush is tapped again.
         if (XXPermissions.isGranted(fragmentActivity, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             //开启定位模式
-            LocationManager2.getInstance().start();
+            LocationManager2.getInstance().startIfStopped();
             //切换抢单模式
             switchCourierStatus(2);
         } else {

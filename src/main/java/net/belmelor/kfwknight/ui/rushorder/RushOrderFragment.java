@@ -698,11 +698,6 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
         return instance;
     }
 
-    /** The main screen's tab: the same instance as getInstance(), which the status listener is set on. */
-    public static RushOrderFragment newInstance() {
-        return getInstance();
-    }
-
     private boolean isMultiStop(FreeOrderListBean.DataBean.OrdersBean order) {
         return order != null && order.getL_dist() != null && order.getL_dist().size() > 2;
     }

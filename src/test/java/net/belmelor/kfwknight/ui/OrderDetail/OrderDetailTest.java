@@ -69,7 +69,7 @@ public class OrderDetailTest {
         // a main screen left resumed keeps listening for chat messages in later tests
         if (mainScreen != null) mainScreen.pause().stop().destroy();
         OrderPuller.stop();
-        OnlineTimeReporter.getInstance().stop();
+        OnlineTimeReporter.getInstance().stopReporting();
         backend.stop();
         System.clearProperty("baidu.location");
     }

@@ -61,7 +61,7 @@ public class HomeTabTest {
     public void tearDown() {
         // Grab mode started the app-wide order polling and online-time count: a new app has neither.
         OrderPuller.stop();
-        OnlineTimeReporter.getInstance().stop();
+        OnlineTimeReporter.getInstance().stopReporting();
         backend.stop();
     }
 

@@ -71,7 +71,7 @@ public class FreeOrderListTest {
     @After
     public void tearDown() {
         OrderPuller.stop();
-        OnlineTimeReporter.getInstance().stop();
+        OnlineTimeReporter.getInstance().stopReporting();
         backend.stop();
         System.clearProperty("baidu.location");
     }

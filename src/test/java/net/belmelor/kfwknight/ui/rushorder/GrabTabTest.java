@@ -61,7 +61,7 @@ public class GrabTabTest {
     @After
     public void tearDown() {
         OrderPuller.stop();
-        OnlineTimeReporter.getInstance().stop();
+        OnlineTimeReporter.getInstance().stopReporting();
         backend.stop();
         System.clearProperty("baidu.location");
     }

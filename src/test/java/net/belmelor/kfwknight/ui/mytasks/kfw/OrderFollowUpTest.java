@@ -314,7 +314,7 @@ public class OrderFollowUpTest {
             assertEquals(o.shipId, opens.getIntExtra("ship_id", 0));
         } finally {
             OrderPuller.stop();
-            OnlineTimeReporter.getInstance().stop();
+            OnlineTimeReporter.getInstance().stopReporting();
             main.destroy();
         }
     }
