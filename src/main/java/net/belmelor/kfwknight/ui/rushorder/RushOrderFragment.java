@@ -301,7 +301,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
 
     private void filterOrders(List<FreeOrderListBean.DataBean.OrdersBean> orderLst) {
         if (orderLst == null || orderLst.isEmpty()) return;
-        String key = PrefsHelper.getString("mobile") + getString(R.string.rush_order_list_appointment);
+        String key = PrefsHelper.getString("mobile") + KfwApplication.getInstance().getString(R.string.rush_order_list_appointment);
         boolean isAppointment = PrefsHelper.containsKey(key);
 
         Iterator<FreeOrderListBean.DataBean.OrdersBean> iterator = orderLst.iterator();
