@@ -144,7 +144,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
     //为了筛选按钮重新请求数据
     private FreeOrderListBean.DataBean orderData;
     private RushOrderMerAdapter merchantAdapter;
-    Handler searchHandler = AppGlobals.getHandler();
+    Handler searchHandler = new Handler();
     List<FreeOrderListBean.DataBean.OrdersBean> orders = new ArrayList<>();
     List<FreeOrderListBean.DataBean.OrdersBean> searchResults = new ArrayList<>();
     private final Handler handler = AppGlobals.getHandler();
