@@ -144,7 +144,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
     //为了筛选按钮重新请求数据
     private FreeOrderListBean.DataBean orderData;
     private RushOrderMerAdapter merchantAdapter;
-    Handler searchHandler = AppGlobals.getHandler();
+    Handler searchHandler = new Handler();
     List<FreeOrderListBean.DataBean.OrdersBean> orders = new ArrayList<>();
     List<FreeOrderListBean.DataBean.OrdersBean> searchResults = new ArrayList<>();
     private final Handler handler = AppGlobals.getHandler();
@@ -301,7 +301,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
 
     private void filterOrders(List<FreeOrderListBean.DataBean.OrdersBean> orderLst) {
         if (orderLst == null || orderLst.isEmpty()) return;
-        String key = PrefsHelper.getString("mobile") + getString(R.string.rush_order_list_appointment);
+        String key = PrefsHelper.getString("mobile") + KfwApplication.getInstance().getString(R.string.rush_order_list_appointment);
         boolean isAppointment = PrefsHelper.containsKey(key);
 
         Iterator<FreeOrderListBean.DataBean.OrdersBean> iterator = orderLst.iterator();
@@ -696,11 +696,6 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
             instance = new RushOrderFragment();
         }
         return instance;
-    }
-
-    /** The main screen's tab: the same instance as getInstance(), which the status listener is set on. */
-    public static RushOrderFragment newInstance() {
-        return getInstance();
     }
 
     private boolean isMultiStop(FreeOrderListBean.DataBean.OrdersBean order) {
@@ -1108,6 +1103,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
             geoCoder.destroy();
         }
         KfwApplication.getInstance().unregisterReceiver(userStatusReceiver);
+        userStatusReceiver = null;
     }
 
     @Override
