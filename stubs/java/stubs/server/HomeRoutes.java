@@ -23,10 +23,11 @@ final class HomeRoutes {
 
     static void install(BackendServer backend) {
         State state = backend.state;
-        // The site's published notices; its city has system dispatch (assign_switch 1).
+        // The site's published notices, read by anyone (the home tab loads them right after a logout);
+        // its city has system dispatch (assign_switch 1).
         List<Map<String, Object>> notices = new ArrayList<>();
         notices.add(notice(1, "新手指南", "/flow/view/handbook"));
-        backend.route(ApiPaths.courierNoticePath, call -> notices);
+        backend.openRoute(ApiPaths.courierNoticePath, call -> notices);
 
         backend.route(ApiPaths.grabDataPath, call -> {
             String today = day(System.currentTimeMillis()), month = today.substring(0, 7);

@@ -22,8 +22,11 @@ import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.api.ApiPaths;
+import net.belmelor.kfwknight.ui.LaunchFlowTest;
+import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.ui.NewPageActivity;
 import net.belmelor.kfwknight.ui.modifyphone.ModifyPhoneFragment;
+import net.belmelor.kfwknight.ui.profile.activity.LoginActivity;
 import net.belmelor.kfwknight.ui.profile.activity.MoreActivity;
 import net.belmelor.kfwknight.ui.profile.certificate.step1.CertificateStep1Fragment;
 import net.belmelor.kfwknight.utils.PrefsHelper;
@@ -244,6 +247,31 @@ public class AccountScreensTest {
         // The session is gone on the server.
         assertNull(ReflectionHelpers.callInstanceMethod(backend.state, "courierForSession",
                 ReflectionHelpers.ClassParameter.from(String.class, sid)));
+    }
+
+    @Test
+    public void logOutFromTheMainScreenEndsOnceOnTheLoginScreen() throws Exception {
+        logIn();
+        LaunchFlowTest.newApp();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.rb_home);
+        Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        click(more, R.id.tv_logout);
+        await(more::isFinishing);
+        // The home tab reloads its notices logged out; an answer that logs out again loops.
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        int broadcasts = 0, logins = 0;
+        for (Intent i : shadowOf(more.getApplication()).getBroadcastIntents()) {
+            if ("net.belmelor.kfwknight.action.user.logout".equals(i.getAction())) broadcasts++;
+        }
+        for (Intent i; (i = shadowOf(more.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && LoginActivity.class.getName().equals(i.getComponent().getClassName())) logins++;
+        }
+        assertEquals(1, broadcasts);
+        assertEquals(1, logins);
     }
 
     private static Object fragment(Activity a) {
