@@ -62,6 +62,7 @@ final class CourierRoutes {
             knight.put("a_s", 1);
             knight.put("l", 1);
             knight.put("c_count", activeCount(state, c));
+            knight.put("reason_r", ""); // nothing rejected
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("kind", "c");
             d.put("c", knight);
