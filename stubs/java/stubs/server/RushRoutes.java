@@ -13,9 +13,9 @@ import net.belmelor.kfwknight.api.ApiPaths;
 
 /**
  * The free-order paths beyond list, grab and detail: grabbing an order set, refusing an assigned
- * order, cancelling and releasing an order with a reason, the transfer help text and the insurance
- * check before a grab; supplementOrderAddress's part of the supplement path. Orders also
- * get their points (l_dist) with distances.
+ * order, cancelling and releasing an order with a reason, the transfer help text (the insurance
+ * check before a grab is MineRoutes' product list); supplementOrderAddress's part of the supplement
+ * path. Orders also get their points (l_dist) with distances.
  */
 final class RushRoutes {
 
@@ -95,13 +95,6 @@ final class RushRoutes {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("data", "Transfer help: order " + o.orderId + ", " + o.merchantName + ", " + o.pickupAddr
                     + " -> " + o.deliveryAddr);
-            return d;
-        });
-
-        backend.route(ApiPaths.insuranceProductListPath, call -> {
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("is_insurance", call.courier.insured ? 1 : 0);
-            d.put("products", new ArrayList<>());
             return d;
         });
     }

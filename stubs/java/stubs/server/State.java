@@ -24,7 +24,6 @@ public final class State {
         public String name;
         public String nickname;
         public int status;
-        public boolean insured = true;
 
         Courier(int userId, int courierId, String mobile, String password, String name) {
             this.userId = userId;

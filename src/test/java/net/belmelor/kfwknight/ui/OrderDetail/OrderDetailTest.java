@@ -138,8 +138,11 @@ public class OrderDetailTest {
         assertEquals(order.deliveryAddr, ((TextView) drop.itemView.findViewById(R.id.tv_add)).getText().toString());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_release_order).getVisibility());
 
-        // Grab: the warning, then the stand-in gives the order to this courier and the screen closes.
+        // Grab: the warning, the insurance notice (none bought today), then the stand-in gives the
+        // order to this courier and the screen closes.
         detail.findViewById(R.id.btn_operation).performClick();
+        tapInDialog(R.id.tv_dialog_sure);
+        LaunchFlowTest.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_insure) != null);
         tapInDialog(R.id.tv_dialog_sure);
         LaunchFlowTest.await(detail::isFinishing);
         assertEquals(courier.userId, order.ownerUserId);

@@ -129,6 +129,7 @@ public class FreeOrderListTest {
         taken.status = State.TO_FETCH;
         PrefsHelper.putBoolean(PrefsHelper.getString("mobile") + main.getString(R.string.rush_order_button_mode), true);
         PrefsHelper.putBoolean(PrefsHelper.getString("mobile") + main.getString(R.string.not_show_rush_order_dialog), true);
+        PrefsHelper.putBoolean(PrefsHelper.getString("mobile") + "auto_buy_insurance", true);
         RecyclerView list = main.findViewById(R.id.lv_order);
         OrderListAdapter2 adapter = (OrderListAdapter2) list.getAdapter();
         int at = shown().indexOf(taken.orderId);
