@@ -14,7 +14,7 @@ import net.belmelor.kfwknight.api.ApiPaths;
 /**
  * The background paths: nearby orders for the order puller, the courier's location upload and query, the
  * online-time report, the update check, the push test (sent through the push stand-in), the chat
- * password and feedback. Uploads are kept per courier.
+ * password and feedback. Uploads are kept per courier and are the courier's last position.
  */
 public final class PushRoutes {
 
@@ -62,6 +62,8 @@ public final class PushRoutes {
             String lat = call.param("lat"), lng = call.param("lng");
             if (lat == null || lng == null) throw new BackendServer.Refused("2002", "no position");
             positions.put(call.courier.userId, new double[]{Double.parseDouble(lat), Double.parseDouble(lng)});
+            call.courier.lat = Double.parseDouble(lat); // the courier's last position, as the dispatch map shows it
+            call.courier.lng = Double.parseDouble(lng);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("delay", GEO_DELAY);
             d.put("st", System.currentTimeMillis());
