@@ -124,7 +124,7 @@ final class CourierRoutes {
             if (o == null) throw new BackendServer.Refused("2404", "no such order");
             // An order another courier took answers "grabed"; the app then shows "already grabbed".
             Map<String, Object> d = result(o.status != State.FREE && o.ownerUserId != call.courier.userId ? "grabed" : "ok", "order");
-            d.put("data", order(state, o));
+            d.put("data", RushRoutes.withDistances(order(state, o), o, call));
             return d;
         });
 

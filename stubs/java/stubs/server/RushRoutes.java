@@ -150,6 +150,9 @@ final class RushRoutes {
         m.put("pay_info", "Paid online");
         m.put("text_point", o.appointment == 1 ? "Booked" : "Now");
         m.put("r_flag", o.appointment);
+        m.put("o_info", o.goods);
+        m.put("receiver_name", o.receiverName);
+        m.put("time_point", new SimpleDateFormat("HH:mm", Locale.US).format(new Date(o.createdAt + 20 * 60000L)));
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         List<Object> steps = new ArrayList<>();
         Map<String, Object> placed = new LinkedHashMap<>();
@@ -171,13 +174,21 @@ final class RushRoutes {
         m.put("cr", owner == null ? FREE_RELEASES : Math.max(0, FREE_RELEASES - owner.releases));
     }
 
-    /** The pickup's distance from the courier's position the request carries (lat, lng). */
+    /**
+     * The pickup's distance from the courier's position: the one the request carries (lat, lng), else
+     * the courier's last upload. 0,0 is no position (the app sends it before its first fix).
+     */
     @SuppressWarnings("unchecked")
     static Map<String, Object> withDistances(Map<String, Object> m, State.Order o, BackendServer.Call call) {
         String lat = call.param("lat"), lng = call.param("lng");
-        if (lat != null && lng != null) {
+        double la = call.courier.lat, ln = call.courier.lng;
+        if (lat != null && lng != null && (Double.parseDouble(lat) != 0 || Double.parseDouble(lng) != 0)) {
+            la = Double.parseDouble(lat);
+            ln = Double.parseDouble(lng);
+        }
+        if (la != 0 || ln != 0) {
             Map<String, Object> pickup = (Map<String, Object>) ((List<Object>) m.get("l_dist")).get(0);
-            pickup.put("dist", km(Double.parseDouble(lat), Double.parseDouble(lng), o.supplierLat, o.supplierLng));
+            pickup.put("dist", km(la, ln, o.supplierLat, o.supplierLng));
         }
         m.put("tags", new ArrayList<>()); // the list row walks the tags without a null check
         return m;

@@ -78,7 +78,9 @@ public final class State {
         }
 
         // ---- tasks: the steps after the grab (arrived 15, cost to confirm 22, photos to send 6)
-        public String senderPhone = "13900000001", receiverPhone = "13900000002";
+        public String senderPhone = "13900000001", receiverPhone = "13900000002", receiverName = "Li Lei";
+        /** What is carried (o_info): service, count, weight. */
+        public String goods = "外卖,1份,1公斤";
         public int needPic, assignUnconfirmed, assignable = 1, track, orderPriceFen;
         public String finishCode;
         public String fetchPicUrl, deliveryPicUrl;

@@ -57,7 +57,7 @@ final class TaskRoutes {
             int size = sort == 4 ? Math.max(1, mine.size()) : PAGE_SIZE;
             List<Object> data = new ArrayList<>();
             for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
-                data.add(order(state, mine.get(i)));
+                data.add(RushRoutes.withDistances(order(state, mine.get(i)), mine.get(i), call));
             }
             Map<String, Object> d = CourierRoutes.result("ok", "orders");
             d.put("page_size", size);
@@ -80,7 +80,7 @@ final class TaskRoutes {
                 if (o.ownerUserId != call.courier.userId || o.status == State.FREE) continue;
                 int t = tabOf(o.status);
                 String g = t == 1 ? "fetch" : t == 2 ? "delivery" : t == 4 ? "done" : t == 0 ? "arrear" : "cancel";
-                groups.get(g).add(order(state, o));
+                groups.get(g).add(RushRoutes.withDistances(order(state, o), o, call));
             }
             Map<String, Object> d = CourierRoutes.result("ok", "orders");
             d.put("data", groups);
@@ -288,21 +288,7 @@ final class TaskRoutes {
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         m.put("fetch_time", time.format(new Date(o.createdAt + 20 * 60000L)));
         m.put("d_time", time.format(new Date(o.createdAt + 60 * 60000L)));
-        List<Object> dist = new ArrayList<>();
-        dist.add(point(1, o.supplierLat, o.supplierLng, o.pickupAddr, o.senderPhone));
-        dist.add(point(2, o.receiverLat, o.receiverLng, o.deliveryAddr, o.receiverPhone));
-        m.put("l_dist", dist);
         return m;
-    }
-
-    private static Map<String, Object> point(int type, double lat, double lng, String addr, String mobile) {
-        Map<String, Object> p = new LinkedHashMap<>();
-        p.put("dtype", type);
-        p.put("lat", lat);
-        p.put("lng", lng);
-        p.put("addr", addr);
-        p.put("mobile", mobile);
-        return p;
     }
 
     static double shipMetres(State.Order o) {
