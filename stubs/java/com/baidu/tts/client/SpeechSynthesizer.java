@@ -3,8 +3,7 @@
 // for each the listener gets synthesize start/finish, speech start, progress and, after the time
 // the text takes to say (250 ms a character), speech finish, all on the main thread. stop() drops
 // the current and queued utterances without finish events; pause()/resume() hold and continue.
-// auth() cannot reach Baidu's licence server: online succeeds only when an app id and both keys
-// were set, offline never (no offline licence).
+// auth() is a licence check, and a licence stand-in always refuses: neither online nor offline passes.
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -67,8 +66,7 @@ public class SpeechSynthesizer {
     }
 
     public AuthInfo auth(TtsMode mode) {
-        boolean online = notEmpty(appId) && notEmpty(apiKey) && notEmpty(secretKey);
-        return new AuthInfo(online, false, new TtsError(-1, "no offline licence"));
+        return new AuthInfo(false, false, new TtsError(-1, "no licence"));
     }
 
     public int initTts(TtsMode mode) {
@@ -147,9 +145,5 @@ public class SpeechSynthesizer {
 
     private static long duration(String text) {
         return 250L * text.length();
-    }
-
-    private static boolean notEmpty(String s) {
-        return s != null && !s.isEmpty();
     }
 }
