@@ -198,14 +198,14 @@ public final class AccountRoutes {
             return CourierRoutes.result("ok", "commitCertificate");
         });
 
-        // The OCR service (another host; its own JSON, no envelope). It can't read a photo: it
-        // reads what the photo carries as text (a JPEG comment "name=...;num=..."), else fails.
+        // The OCR service (another host; its own JSON, no envelope). It can't read a card's print: it
+        // reads a QR code in the photo holding "name=...;num=...", else fails.
         backend.openRoute(java.net.URI.create(ApiPaths.idCardOcrUrl).getPath(), call -> {
             String name = null, num = null;
             try {
                 String img = new org.json.JSONObject(call.body).getJSONArray("inputs").getJSONObject(0)
                         .getJSONObject("image").getString("dataValue");
-                String text = jpegComment(java.util.Base64.getMimeDecoder().decode(img));
+                String text = qrText(java.util.Base64.getMimeDecoder().decode(img));
                 for (String kv : text == null ? new String[0] : text.split(";")) {
                     if (kv.startsWith("name=")) name = kv.substring(5);
                     if (kv.startsWith("num=")) num = kv.substring(4);
@@ -246,18 +246,19 @@ public final class AccountRoutes {
         return value != null && value.startsWith("file:");
     }
 
-    /** The text of a JPEG's comment segment (FF FE), or null. */
-    static String jpegComment(byte[] jpg) {
-        for (int i = 2; i + 4 <= jpg.length && (jpg[i] & 0xFF) == 0xFF; ) {
-            int marker = jpg[i + 1] & 0xFF;
-            int len = ((jpg[i + 2] & 0xFF) << 8) | (jpg[i + 3] & 0xFF);
-            if (marker == 0xFE && i + 2 + len <= jpg.length) {
-                return new String(jpg, i + 4, len - 2, java.nio.charset.StandardCharsets.UTF_8);
-            }
-            if (marker == 0xDA) break;
-            i += 2 + len;
+    /** The text of a QR code in a photo (it survives the app's turning and re-encoding), or null. */
+    static String qrText(byte[] photo) {
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(photo));
+            if (image == null) return null;
+            int w = image.getWidth(), h = image.getHeight();
+            com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(w, h, image.getRGB(0, 0, w, h, null, 0, w))));
+            return new com.google.zxing.qrcode.QRCodeReader().decode(bitmap,
+                    Map.of(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+        } catch (java.io.IOException | com.google.zxing.ReaderException e) {
+            return null;
         }
-        return null;
     }
 
     private static String mobile(BackendServer.Call call) throws BackendServer.Refused {
