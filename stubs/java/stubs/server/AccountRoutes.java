@@ -164,7 +164,11 @@ public final class AccountRoutes {
             if (key == null || key.isEmpty()) throw new BackendServer.Refused("2310", "no key");
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("token", GeeTestCaptcha.md5("upload:" + key + ":" + call.courier.userId));
-            d.put("prefix", "http://img.example/");
+            d.put("prefix", IMAGE_HOST);
+            // asked for while an order of the courier's awaits its pickup photo: that photo's key
+            for (State.Order o : backend.state.orders) {
+                if (o.ownerUserId == call.courier.userId && o.status == State.ARRIVED && o.needPic == 1) o.fetchPicKey = key;
+            }
             return d;
         });
 
@@ -228,6 +232,15 @@ public final class AccountRoutes {
             return new BackendServer.Raw("application/json; charset=utf-8",
                     new com.google.gson.Gson().toJson(answer).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
+    }
+
+    /** Where uploads are served from (the token's prefix). */
+    static final String IMAGE_HOST = "http://img.example/";
+
+    /** The file the Qiniu stand-in stored under an upload's key (its folder: -Dqiniu.store.dir). */
+    static java.io.File uploaded(String key) {
+        return new java.io.File(System.getProperty("qiniu.store.dir",
+                new java.io.File(System.getProperty("java.io.tmpdir"), "qiniu-store").getPath()), key);
     }
 
     /** Certificates committed, by "userId:type", their photo URL. */

@@ -84,6 +84,8 @@ public final class State {
         public int needPic, assignUnconfirmed, assignable = 1, track, orderPriceFen;
         public String finishCode;
         public String fetchPicUrl, deliveryPicUrl;
+        /** The key of the upload token asked for while the pickup photo was due. */
+        public String fetchPicKey;
         public double trackedKm;
 
         // ---- the order's "more" menu and its missing info

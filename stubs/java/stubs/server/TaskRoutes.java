@@ -119,6 +119,10 @@ final class TaskRoutes {
         backend.route(ApiPaths.finishPickupPath, call -> {
             State.Order o = mine(state, call);
             step(o, State.ARRIVED);
+            // the pickup call carries no URL: the photo is the one uploaded with this order's token
+            if (o.fetchPicUrl == null && o.fetchPicKey != null && AccountRoutes.uploaded(o.fetchPicKey).isFile()) {
+                o.fetchPicUrl = AccountRoutes.IMAGE_HOST + o.fetchPicKey;
+            }
             if (o.needPic == 1 && o.fetchPicUrl == null) {
                 throw new BackendServer.Refused("2304", "pickup photo missing");
             }
