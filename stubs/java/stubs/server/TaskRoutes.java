@@ -192,7 +192,6 @@ final class TaskRoutes {
         });
 
         backend.route(ApiPaths.siteCourierListPath, call -> {
-            double lat = doubleParam(call, "lat"), lng = doubleParam(call, "lng");
             List<Object> couriers = new ArrayList<>();
             for (State.Courier c : state.couriers()) {
                 if (c == call.courier) continue;
@@ -204,9 +203,9 @@ final class TaskRoutes {
                 m.put("user_id", c.userId);
                 m.put("name", c.name);
                 m.put("mobile", c.mobile);
-                // couriers of the site stand a little apart around the point asked about
-                m.put("latitude", lat + 0.001 * (c.userId % 5));
-                m.put("longitude", lng + 0.001 * (c.userId % 3));
+                // the courier's last uploaded position (0,0, none, before the first upload)
+                m.put("latitude", c.lat);
+                m.put("longitude", c.lng);
                 m.put("order_num", orders);
                 couriers.add(m);
             }

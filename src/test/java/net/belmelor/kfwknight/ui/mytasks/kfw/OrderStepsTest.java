@@ -239,6 +239,9 @@ public class OrderStepsTest {
     @Test
     public void anOrderIsReassignedToANearbyCourier() throws Exception {
         State.Courier other = backend.state.courier("13800000001");
+        // the courier's last uploaded position, near the sender
+        other.lat = order.supplierLat + 0.001;
+        other.lng = order.supplierLng;
         Intent intent = new Intent(app, NewPageActivity.class)
                 .putExtra("fragmentName", AssignCourierFragment.class.getName())
                 .putExtra("order_id", order.orderId).putExtra("ship_id", order.shipId)
