@@ -45,6 +45,7 @@ import stubs.server.State;
  * real-name screen's photo and ID rules, and the face check behind its refused licence.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class IdentityScreensTest {
 
     BackendServer backend;
@@ -138,6 +139,45 @@ public class IdentityScreensTest {
         fragment.onActivityResult(256, Activity.RESULT_OK, new Intent().putExtra("result_photo_data", picture.getAbsolutePath()));
         page.findViewById(R.id.tv_submit).performClick();
         assertEquals("未拍摄身份证人像面照片或不符合要求", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCardPhotoCarryingAQrCodeFillsNameAndNumberAndTheFillInIsSent() throws Exception {
+        // The card's text as a QR code in the photo: it survives the app's turning and re-encoding.
+        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                "name=李四;num=11010519491231002X", com.google.zxing.BarcodeFormat.QR_CODE, 240, 240,
+                Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) image.setRGB(x, y, qr.get(x, y) ? 0 : 0xffffff);
+        }
+        File card = File.createTempFile("card", ".jpg");
+        javax.imageio.ImageIO.write(image, "jpg", card);
+
+        Activity page = Robolectric.buildActivity(NewPageActivity.class, new Intent()
+                .putExtra("fragmentName", CertificateStep1Fragment.class.getName())
+                .putExtra("intent_back", "实名认证")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        CertificateStep1Fragment fragment = (CertificateStep1Fragment) ((androidx.fragment.app.FragmentActivity) page)
+                .getSupportFragmentManager().getFragments().get(0);
+        fragment.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("result_photo_data", card.getAbsolutePath()));
+        await(() -> "李四".equals(((android.widget.TextView) page.findViewById(R.id.et_name)).getText().toString()));
+        assertEquals("11010519491231002X", ((android.widget.TextView) page.findViewById(R.id.et_id_card)).getText().toString());
+
+        fragment.onActivityResult(256, Activity.RESULT_OK, new Intent().putExtra("result_photo_data", picture.getAbsolutePath()));
+        // the city, as the area picker hands it to the presenter
+        Object presenter = org.robolectric.util.ReflectionHelpers.getField(fragment, "presenter");
+        org.robolectric.util.ReflectionHelpers.setField(presenter, "city", "北京市");
+        ((android.widget.TextView) page.findViewById(R.id.et_id_contact)).setText("王五");
+        ((android.widget.TextView) page.findViewById(R.id.et_contact_phone)).setText("13600000006");
+        page.findViewById(R.id.tv_submit).performClick();
+        // the confirmation shows name and number; its confirm sends the fill-in
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_dialog_sure).performClick();
+        await(() -> courier.status == 1);
+        assertEquals("11010519491231002X", courier.idCard);
     }
 
     static class FillIn extends BaseResponseCallback<FillInBean> {
