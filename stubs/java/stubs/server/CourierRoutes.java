@@ -62,6 +62,7 @@ final class CourierRoutes {
             knight.put("a_s", 1);
             knight.put("l", 1);
             knight.put("c_count", activeCount(state, c));
+            knight.put("reason_r", ""); // nothing rejected
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("kind", "c");
             d.put("c", knight);
@@ -123,7 +124,7 @@ final class CourierRoutes {
             if (o == null) throw new BackendServer.Refused("2404", "no such order");
             // An order another courier took answers "grabed"; the app then shows "already grabbed".
             Map<String, Object> d = result(o.status != State.FREE && o.ownerUserId != call.courier.userId ? "grabed" : "ok", "order");
-            d.put("data", order(state, o));
+            d.put("data", RushRoutes.withDistances(order(state, o), o, call));
             return d;
         });
 

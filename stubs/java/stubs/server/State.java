@@ -24,7 +24,6 @@ public final class State {
         public String name;
         public String nickname;
         public int status;
-        public boolean insured = true;
 
         Courier(int userId, int courierId, String mobile, String password, String name) {
             this.userId = userId;
@@ -79,10 +78,14 @@ public final class State {
         }
 
         // ---- tasks: the steps after the grab (arrived 15, cost to confirm 22, photos to send 6)
-        public String senderPhone = "13900000001", receiverPhone = "13900000002";
+        public String senderPhone = "13900000001", receiverPhone = "13900000002", receiverName = "Li Lei";
+        /** What is carried (o_info): service, count, weight. */
+        public String goods = "外卖,1份,1公斤";
         public int needPic, assignUnconfirmed, assignable = 1, track, orderPriceFen;
         public String finishCode;
         public String fetchPicUrl, deliveryPicUrl;
+        /** The key of the upload token asked for while the pickup photo was due. */
+        public String fetchPicKey;
         public double trackedKm;
 
         // ---- the order's "more" menu and its missing info
