@@ -110,8 +110,8 @@ public class TaskTabsTest {
 
     static View row(OrderListFragment f, int position) {
         RecyclerView rv = list(f);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 100000);
+        rv.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
