@@ -237,12 +237,6 @@ public final class AccountRoutes {
     /** Where uploads are served from (the token's prefix). */
     static final String IMAGE_HOST = "http://img.example/";
 
-    /** The file the Qiniu stand-in stored under an upload's key (its folder: -Dqiniu.store.dir). */
-    static java.io.File uploaded(String key) {
-        return new java.io.File(System.getProperty("qiniu.store.dir",
-                new java.io.File(System.getProperty("java.io.tmpdir"), "qiniu-store").getPath()), key);
-    }
-
     /** Certificates committed, by "userId:type", their photo URL. */
     static final Map<String, String> certificates = new HashMap<>();
 

@@ -120,7 +120,8 @@ final class TaskRoutes {
             State.Order o = mine(state, call);
             step(o, State.ARRIVED);
             // the pickup call carries no URL: the photo is the one uploaded with this order's token
-            if (o.fetchPicUrl == null && o.fetchPicKey != null && AccountRoutes.uploaded(o.fetchPicKey).isFile()) {
+            java.io.File bucket = new com.qiniu.android.storage.Configuration.Builder().build().storeDir;
+            if (o.fetchPicUrl == null && o.fetchPicKey != null && new java.io.File(bucket, o.fetchPicKey).isFile()) {
                 o.fetchPicUrl = AccountRoutes.IMAGE_HOST + o.fetchPicKey;
             }
             if (o.needPic == 1 && o.fetchPicUrl == null) {

@@ -7,7 +7,8 @@ import java.io.File;
 
 public final class Configuration {
     final int connectTimeout;
-    final File storeDir;
+    /** The folder standing for the bucket (the backend stand-in reads uploads from it). */
+    public final File storeDir;
 
     private Configuration(Builder builder) {
         this.connectTimeout = builder.connectTimeout;

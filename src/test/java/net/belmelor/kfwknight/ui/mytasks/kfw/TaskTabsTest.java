@@ -180,18 +180,7 @@ public class TaskTabsTest {
             started = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(cost.shipId, started.getIntExtra("ship_id", 0));
-    }
-
-    @Test
-    public void theCostScreenShowsTheOrdersIncomeInYuan() throws Exception {
-        State.Order cost = own(State.COST_TO_CONFIRM);
-        OrderListFragment arrear = open(3);
-        OrderStepsTest.await(() -> rows(arrear) == 1);
-        row(arrear, 0).findViewById(R.id.tv_agency).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        while (started != null && !CostConfirmActivity.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedActivity();
-        }
+        // The row hands the income in fen; the cost screen shows yuan.
         TextView expense = Robolectric.buildActivity(CostConfirmActivity.class, started).setup().get()
                 .findViewById(R.id.tv_order_expense);
         assertEquals(String.format("%.2f元", cost.expense), expense.getText().toString());

@@ -102,6 +102,18 @@ public class IdentityScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The real-name screen; the OCR service's host is reached through the proxy setting. */
+    CertificateStep1Fragment realNameScreen() {
+        Activity page = Robolectric.buildActivity(NewPageActivity.class, new Intent()
+                .putExtra("fragmentName", CertificateStep1Fragment.class.getName())
+                .putExtra("intent_back", "实名认证")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        return (CertificateStep1Fragment) ((androidx.fragment.app.FragmentActivity) page)
+                .getSupportFragmentManager().getFragments().get(0);
+    }
+
     @Test
     public void healthCertificatePhotoIsUploadedAndCommitted() throws Exception {
         Activity health = Robolectric.buildActivity(HealthAndDriveAtteActivity.class,
@@ -122,18 +134,12 @@ public class IdentityScreensTest {
 
     @Test
     public void realNameNeedsBothPhotosAndAnUnreadableCardFailsRecognition() throws Exception {
-        Activity page = Robolectric.buildActivity(NewPageActivity.class, new Intent()
-                .putExtra("fragmentName", CertificateStep1Fragment.class.getName())
-                .putExtra("intent_back", "实名认证")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CertificateStep1Fragment fragment = realNameScreen();
+        Activity page = fragment.requireActivity();
         page.findViewById(R.id.tv_submit).performClick();
         assertEquals("未拍摄手持身份证正面照或不符合要求", ShadowToast.getTextOfLatestToast());
 
-        // The ID card front goes to the OCR service (its host reached through the proxy setting).
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        CertificateStep1Fragment fragment = (CertificateStep1Fragment) ((androidx.fragment.app.FragmentActivity) page)
-                .getSupportFragmentManager().getFragments().get(0);
+        // The ID card front goes to the OCR service.
         fragment.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("result_photo_data", picture.getAbsolutePath()));
         await(() -> "识别失败".equals(((android.widget.TextView) page.findViewById(R.id.et_name)).getText().toString()));
         fragment.onActivityResult(256, Activity.RESULT_OK, new Intent().putExtra("result_photo_data", picture.getAbsolutePath()));
@@ -154,14 +160,8 @@ public class IdentityScreensTest {
         File card = File.createTempFile("card", ".jpg");
         javax.imageio.ImageIO.write(image, "jpg", card);
 
-        Activity page = Robolectric.buildActivity(NewPageActivity.class, new Intent()
-                .putExtra("fragmentName", CertificateStep1Fragment.class.getName())
-                .putExtra("intent_back", "实名认证")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        CertificateStep1Fragment fragment = (CertificateStep1Fragment) ((androidx.fragment.app.FragmentActivity) page)
-                .getSupportFragmentManager().getFragments().get(0);
+        CertificateStep1Fragment fragment = realNameScreen();
+        Activity page = fragment.requireActivity();
         fragment.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("result_photo_data", card.getAbsolutePath()));
         await(() -> "李四".equals(((android.widget.TextView) page.findViewById(R.id.et_name)).getText().toString()));
         assertEquals("11010519491231002X", ((android.widget.TextView) page.findViewById(R.id.et_id_card)).getText().toString());
