@@ -76,7 +76,7 @@ final class MineRoutes {
         int defaultAccount;
     }
 
-    private static final String[][] PRODUCTS = {{"P1", "3.00", "一日保障 3元"}, {"P7", "15.00", "七日保障 15元"},
+    static final String[][] PRODUCTS = {{"P1", "3.00", "一日保障 3元"}, {"P7", "15.00", "七日保障 15元"},
             {"P30", "150.00", "三十日保障 150元"}};
     private static final String[] BANKS = {"中国工商银行", "中国农业银行", "中国银行", "中国建设银行", "招商银行"};
 

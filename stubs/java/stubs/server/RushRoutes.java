@@ -141,9 +141,12 @@ final class RushRoutes {
     static void addDetail(Map<String, Object> m, State.Order o, State state) {
         List<Object> points = new ArrayList<>();
         points.add(point(1, o.pickupAddr, o.supplierLat, o.supplierLng, 0, o.senderPhone));
-        points.add(point(2, o.deliveryAddr, o.receiverLat, o.receiverLng,
-                km(o.supplierLat, o.supplierLng, o.receiverLat, o.receiverLng), o.receiverPhone));
+        Map<String, Object> drop = point(2, o.deliveryAddr, o.receiverLat, o.receiverLng,
+                km(o.supplierLat, o.supplierLng, o.receiverLat, o.receiverLng), o.receiverPhone);
+        drop.put("order_price", o.orderPriceFen / 100.0); // yuan collected at the drop
+        points.add(drop);
         m.put("l_dist", points);
+        m.put("insure_price", Double.parseDouble(MineRoutes.PRODUCTS[0][1])); // the day's insurance, the one-day product
         m.put("order_set_id", o.orderSetId);
         m.put("customer_name", o.merchantName);
         m.put("courier_income", Math.round(o.expense * 100)); // fen, as the app divides it by 100

@@ -112,7 +112,8 @@ public final class State {
         addCourier("13800000000", "123456", "Courier One");
         addOrder(1, "Noodle House", "1 Market Street", "8 Garden Road", 39.9152, 116.4101, 39.9208, 116.4175, 6.5);
         addOrder(1, "Noodle House", "1 Market Street", "22 River Lane", 39.9152, 116.4101, 39.9101, 116.4262, 8.0);
-        addOrder(2, "Fruit Corner", "5 Hill Avenue", "3 Lake View", 39.9168, 116.3801, 39.9233, 116.3899, 5.0);
+        addOrder(2, "Fruit Corner", "5 Hill Avenue", "3 Lake View", 39.9168, 116.3801, 39.9233, 116.3899, 5.0)
+                .orderPriceFen = 700; // cash the courier collects at the drop
     }
 
     public synchronized Courier addCourier(String mobile, String password, String name) {

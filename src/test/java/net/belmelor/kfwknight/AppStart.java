@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -192,12 +193,14 @@ public class AppStart {
                 view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
             }
         } else if (step.equals("back")) {
-            // The back key, through the key handling: the top screen's open dialog first.
+            // The back key, through the key handling: the top screen's open dialog or popup first.
             Dialog dialog = dialog();
+            View popup = popup() == null ? null : popup().getContentView().getRootView();
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 KeyEvent key = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
                         KeyEvent.KEYCODE_BACK, 0);
                 if (dialog != null) dialog.dispatchKeyEvent(key);
+                else if (popup != null) popup.dispatchKeyEvent(key);
                 else current().dispatchKeyEvent(key);
             }
         } else if (step.startsWith("wait:")) {
@@ -352,21 +355,31 @@ public class AppStart {
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            Context context = shown.get(i).getContext();
-            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            if (shown.get(i).isShowing() && context == current()) return shown.get(i);
+            if (shown.get(i).isShowing() && activityOf(shown.get(i).getContext()) == current()) return shown.get(i);
         }
         return null;
     }
 
-    /** The open dialog's views if one shows, else the current screen's. */
+    private static Context activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    /** The top screen's showing popup (a sort or menu list), if any. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && activityOf(popup.getContentView().getContext()) == current() ? popup : null;
+    }
+
+    /** The open dialog's views if one shows, else an open popup's, else the current screen's. */
     private View root() {
         Dialog dialog = dialog();
         if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
+        if (popup() != null) return popup().getContentView();
         Activity activity = current();
         return activity == null ? null : activity.getWindow().getDecorView();
     }
@@ -404,6 +417,9 @@ public class AppStart {
         if (dialog != null) {
             System.out.println("  [dialog]");
             print(dialog.getWindow().getDecorView());
+        } else if (popup() != null) {
+            System.out.println("  [popup]");
+            print(popup().getContentView());
         } else if (activity != null) {
             print(activity.getWindow().getDecorView());
         }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -647,12 +648,12 @@ public class MapRouteController {
 
     public void hideZoomControls() {
         if (mapView == null) {
-            // Removes the child at index 1 and then hides the zoom controls. Exactly one of the
-            // two views must be set.
-            textureMapView.removeViewAt(1);
+            // Removes the logo (the image at index 1, once per map view) and then hides the zoom
+            // controls. Exactly one of the two views must be set.
+            if (textureMapView.getChildAt(1) instanceof ImageView) textureMapView.removeViewAt(1);
             textureMapView.showZoomControls(false);
         } else if (textureMapView == null) {
-            mapView.removeViewAt(1);
+            if (mapView.getChildAt(1) instanceof ImageView) mapView.removeViewAt(1);
             mapView.showZoomControls(false);
         }
     }

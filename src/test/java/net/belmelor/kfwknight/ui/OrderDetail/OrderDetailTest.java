@@ -143,6 +143,9 @@ public class OrderDetailTest {
         detail.findViewById(R.id.btn_operation).performClick();
         tapInDialog(R.id.tv_dialog_sure);
         LaunchFlowTest.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_insure) != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) notice.findViewById(R.id.tv_dialog_msg)).getText().toString().startsWith("今日首单将扣除3.00元意外险"));
+        assertEquals("确定抢单", ((TextView) notice.findViewById(R.id.tv_dialog_sure)).getText().toString());
         tapInDialog(R.id.tv_dialog_sure);
         LaunchFlowTest.await(detail::isFinishing);
         assertEquals(courier.userId, order.ownerUserId);

@@ -87,12 +87,11 @@ public class FreeOrderListTest {
 
     private void pickSort(int item) {
         main.findViewById(R.id.sort_distance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView items = (RecyclerView) popup.getContentView();
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) items.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(items, adapter.getItemViewType(item));
-        adapter.bindViewHolder(row, item);
-        row.itemView.findViewById(R.id.tv_content).performClick();
+        // the choice as the popup lays it out (each row as high as its content)
+        items.getChildAt(item).findViewById(R.id.tv_content).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
