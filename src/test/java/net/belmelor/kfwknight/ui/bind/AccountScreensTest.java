@@ -110,8 +110,11 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The server's refusal shows as a toast. */
-    static void awaitRefusal(String message) throws InterruptedException {
+    /**
+     * What the app shows as a toast: its answer to a code request, or the server's refusal. A step
+     * taken before the answer shows can be overtaken by it (a late toast replaces a refusal).
+     */
+    static void awaitToast(String message) throws InterruptedException {
         await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -120,7 +123,7 @@ public class AccountScreensTest {
         Activity signup = page(SignupFragment.class);
         type(signup, R.id.et_tel, "13900000001");
         click(signup, R.id.btn_getmsg);
-        await(() -> AccountRoutes.smsCodeSentTo("13900000001") != null);
+        awaitToast("短信发送成功");
         type(signup, R.id.et_msg, AccountRoutes.smsCodeSentTo("13900000001"));
         type(signup, R.id.et_pwd, "secret99");
         ((CheckBox) signup.findViewById(R.id.cb_agreement)).setChecked(true);
@@ -142,16 +145,16 @@ public class AccountScreensTest {
         ((CheckBox) signup.findViewById(R.id.cb_agreement)).setChecked(true);
         type(signup, R.id.et_tel, "13800000000");
         click(signup, R.id.btn_getmsg);
-        await(() -> AccountRoutes.smsCodeSentTo("13800000000") != null);
+        awaitToast("短信发送成功");
         type(signup, R.id.et_msg, AccountRoutes.smsCodeSentTo("13800000000"));
         type(signup, R.id.et_pwd, "secret99");
         click(signup, R.id.btn_submit);
-        awaitRefusal("mobile already registered");
+        awaitToast("mobile already registered");
 
         type(signup, R.id.et_tel, "13900000002");
         type(signup, R.id.et_msg, "000000");
         click(signup, R.id.btn_submit);
-        awaitRefusal("wrong verification code");
+        awaitToast("wrong verification code");
         assertNull(backend.state.courier("13900000002"));
         assertFalse(PrefsHelper.getInt("user_id") > 0);
     }
@@ -161,14 +164,16 @@ public class AccountScreensTest {
         Activity signup = page(SignupFragment.class);
         type(signup, R.id.et_tel, "13900000003");
         click(signup, R.id.btn_getmsg);
-        await(() -> AccountRoutes.smsCodeSentTo("13900000003") != null);
+        awaitToast("短信发送成功");
         String first = AccountRoutes.smsCodeSentTo("13900000003");
 
-        // Once the countdown has run out, a second tap: the server asks for the captcha (2900); the
-        // screen runs it and asks again with its result.
+        // The first answer starts the countdown, so it is in before the clock moves on. Once the
+        // countdown has run out, a second tap: the server asks for the captcha (2900); the screen runs
+        // it, asks again with its result and counts down anew.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         click(signup, R.id.btn_getmsg);
-        await(() -> !first.equals(AccountRoutes.smsCodeSentTo("13900000003")));
+        await(() -> "60秒".equals(((TextView) signup.findViewById(R.id.btn_getmsg)).getText().toString()));
+        assertFalse(first.equals(AccountRoutes.smsCodeSentTo("13900000003")));
     }
 
     @Test
@@ -176,17 +181,18 @@ public class AccountScreensTest {
         Activity find = page(FindPasswordFragment.class);
         type(find, R.id.et_tel, courier.mobile);
         click(find, R.id.btn_getmsg);
-        await(() -> AccountRoutes.smsCodeSentTo(courier.mobile) != null);
+        awaitToast("短信发送成功");
 
         type(find, R.id.et_msg, "999999".equals(AccountRoutes.smsCodeSentTo(courier.mobile)) ? "111111" : "999999");
         type(find, R.id.et_pwd, "brandnew1");
         click(find, R.id.btn_submit);
-        awaitRefusal("wrong verification code");
+        awaitToast("wrong verification code");
         assertEquals("123456", courier.password);
 
         type(find, R.id.et_msg, AccountRoutes.smsCodeSentTo(courier.mobile));
         click(find, R.id.btn_submit);
-        await(() -> "brandnew1".equals(courier.password));
+        await(find::isFinishing);
+        assertEquals("brandnew1", courier.password);
     }
 
     @Test
@@ -196,7 +202,7 @@ public class AccountScreensTest {
         type(pwd, R.id.et_pwd_old, "not-it");
         type(pwd, R.id.et_pwd_new, "changed77");
         click(pwd, R.id.btn_submit);
-        awaitRefusal("wrong password");
+        awaitToast("wrong password");
         assertEquals("123456", courier.password);
 
         type(pwd, R.id.et_pwd_old, "123456");
@@ -220,12 +226,12 @@ public class AccountScreensTest {
         type(modify, R.id.et_phone, "13700000007");
         type(modify, R.id.et_photo, AccountRoutes.imageCode(uuid));
         click(modify, R.id.tv_get_verify_code);
-        await(() -> AccountRoutes.smsCodeSentTo("13700000007") != null);
+        awaitToast("短信发送成功");
 
         type(modify, R.id.et_verify_code, AccountRoutes.smsCodeSentTo("13700000007"));
         type(modify, R.id.et_identity_card_number, "110105194912310021");
         click(modify, R.id.tv_submit);
-        awaitRefusal("ID card number does not match");
+        awaitToast("ID card number does not match");
 
         type(modify, R.id.et_identity_card_number, courier.idCard);
         click(modify, R.id.tv_submit);
