@@ -263,6 +263,11 @@ public class AccountScreensTest {
         LaunchFlowTest.newApp();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.rb_home);
+        // The main screen has its answers (a logout sent meanwhile could overtake them, and each
+        // answer of the ended session logs out again).
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ReflectionHelpers.callInstanceMethod(
+                net.belmelor.okvolley.RequestQueue.getInstance(), "client")).dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         click(more, R.id.tv_logout);
         await(more::isFinishing);

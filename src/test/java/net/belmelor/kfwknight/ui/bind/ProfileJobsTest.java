@@ -73,6 +73,8 @@ public class ProfileJobsTest {
     @Test
     public void genderPickedOnTheProfileIsSaved() throws Exception {
         Activity page = Robolectric.buildActivity(NewPageActivity.class, page(CustomerProfileFragment.class)).setup().get();
+        // The profile has loaded (the courier's name shows): its answer comes no more after the pick's.
+        idleUntil(() -> ((TextView) page.findViewById(R.id.tv_name)).length() > 0);
         page.findViewById(R.id.tv_gender).performClick();
         ArrayList<View> rows = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, "女", View.FIND_VIEWS_WITH_TEXT);
