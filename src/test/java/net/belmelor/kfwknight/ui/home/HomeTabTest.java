@@ -76,7 +76,9 @@ public class HomeTabTest {
             if (o.status == State.FREE) free++;
         }
         String hotArea = "附近有 " + free + " 个待抢订单";
-        LaunchFlowTest.await(() -> hotArea.equals(text(R.id.tv_hot_area)));
+        // Each figure comes with its own answer: all three have arrived.
+        LaunchFlowTest.await(() -> hotArea.equals(text(R.id.tv_hot_area)) && text(R.id.tv_count_today).length() > 0
+                && text(R.id.tv_knight_message).length() > 0);
         assertEquals("0", text(R.id.tv_count_today));
         assertEquals("已完成 0 单，继续加油", text(R.id.tv_knight_message));
     }
