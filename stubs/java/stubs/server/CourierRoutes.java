@@ -13,7 +13,7 @@ import net.belmelor.kfwknight.api.ApiPaths;
 
 /**
  * The account and order paths: login, logout, profile, count info, free orders, grab, order
- * detail, the courier's orders and the work status.
+ * detail and the work status.
  */
 final class CourierRoutes {
 
@@ -125,20 +125,6 @@ final class CourierRoutes {
             // An order another courier took answers "grabed"; the app then shows "already grabbed".
             Map<String, Object> d = result(o.status != State.FREE && o.ownerUserId != call.courier.userId ? "grabed" : "ok", "order");
             d.put("data", RushRoutes.withDistances(order(state, o), o, call));
-            return d;
-        });
-
-        backend.route(ApiPaths.courierOrderListPath, call -> {
-            Map<String, List<Object>> groups = new LinkedHashMap<>();
-            for (String g : new String[]{"fetch", "delivery", "done", "cancel", "arrear"}) groups.put(g, new ArrayList<>());
-            for (State.Order o : state.orders) {
-                if (o.ownerUserId != call.courier.userId) continue;
-                String g = o.status == State.TO_FETCH ? "fetch" : o.status == State.DELIVERING ? "delivery"
-                        : o.status == State.DONE ? "done" : "cancel";
-                groups.get(g).add(order(state, o));
-            }
-            Map<String, Object> d = result("ok", "orders");
-            d.put("data", groups);
             return d;
         });
 

@@ -10,8 +10,7 @@ import net.belmelor.kfwknight.api.ApiPaths;
 
 /**
  * The map area's paths: provinces, cities and counties for the address picker, and the captain's
- * dispatch map (couriers and merchants of the site, a courier's orders on the way, a courier's
- * position).
+ * dispatch map (couriers and merchants of the site, a courier's position).
  */
 final class MapsRoutes {
 
@@ -84,25 +83,6 @@ final class MapsRoutes {
                 return d;
             }
             throw new BackendServer.Refused("2404", "no such courier");
-        });
-
-        backend.route(ApiPaths.processOrderListPath, call -> {
-            int userId = call.intParam("courier_user_id", -1);
-            List<Object> routes = new ArrayList<>();
-            for (State.Order o : state.orders) {
-                if (o.ownerUserId != userId || (o.status != State.TO_FETCH && o.status != State.DELIVERING)) continue;
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("supplier_lat", o.supplierLat);
-                m.put("supplier_lng", o.supplierLng);
-                m.put("receiver_lat", o.receiverLat);
-                m.put("receiver_lng", o.receiverLng);
-                // The app's delivery status: 2 to fetch, 3 delivering.
-                m.put("delivery_status", o.status == State.DELIVERING ? 3 : 2);
-                routes.add(m);
-            }
-            Map<String, Object> d = CourierRoutes.result("ok", "process_orders");
-            d.put("data", routes);
-            return d;
         });
     }
 

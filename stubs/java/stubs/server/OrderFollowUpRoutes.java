@@ -63,9 +63,10 @@ final class OrderFollowUpRoutes {
         m.put("sc", sc);
         long visitLate = late(o.visitedAt, o.createdAt + VISIT_WITHIN);
         long finishLate = late(o.finishedAt, o.createdAt + FINISH_WITHIN);
-        // the door and finish steps follow any the timeline already has
+        // the door, pickup and finish steps follow any the timeline already has
         List<Object> times = m.get("l_time") instanceof List ? (List<Object>) m.get("l_time") : new ArrayList<>();
         times.add(step("上门", o.visitedAt, visitLate));
+        times.add(step("取货", o.pickedUpAt, 0));
         times.add(step("完成", o.finishedAt, finishLate));
         m.put("l_time", times);
         m.put("delay_status", visitLate > 0 || finishLate > 0 ? 1 : 0);

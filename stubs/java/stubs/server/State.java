@@ -91,8 +91,8 @@ public final class State {
         // ---- the order's "more" menu and its missing info
         /** Exception reports as they came: report_type, title, reason, lat, lng. */
         public final List<Map<String, String>> reports = new ArrayList<>();
-        /** When the courier reached the door and when the order was finished (0: not yet). */
-        public long visitedAt, finishedAt;
+        /** When the courier reached the door, picked the order up and finished it (0: not yet). */
+        public long visitedAt, pickedUpAt, finishedAt;
         /** The order lacks its drop address and phone (service_type 3, complete_status 1). */
         public boolean infoMissing;
         /** A photo of the order (its paper receipt), null when none. */

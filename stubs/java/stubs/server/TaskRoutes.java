@@ -15,8 +15,9 @@ import net.belmelor.kfwknight.api.ApiPaths;
 /**
  * The courier's own orders and their steps: the paged list by tab, accept an assignment, arrive
  * at the sender, pick up, finish with the finish code, the cash-on-delivery QR, stashed photos
- * (their upload token is AccountRoutes'), the cost of a tracked order, nearby couriers and
- * re-assigning. Each step moves the order one step and refuses a step out of order.
+ * (their upload token is AccountRoutes'), the cost of a tracked order, nearby couriers, a
+ * courier's orders on the way and re-assigning. Each step moves the order one step and refuses a
+ * step out of order.
  */
 final class TaskRoutes {
 
@@ -128,6 +129,7 @@ final class TaskRoutes {
                 throw new BackendServer.Refused("2304", "pickup photo missing");
             }
             o.status = State.DELIVERING;
+            o.pickedUpAt = System.currentTimeMillis();
             // the receiver gets the finish code by SMS and tells it to the courier at the door
             o.finishCode = String.valueOf(1000 + (o.shipId * 7919) % 9000);
             Map<String, Object> d = CourierRoutes.result("ok", "pickup");

@@ -245,7 +245,9 @@ public class CountdownTimers {
                                     btn_operation.setText("取货");
                             }
                             btn_operation.setTextColor(ResourceUtils.getColor2(R.color.qf_white));
-
+                            // The countdown is over and the label stays: the task ends, so it can't
+                            // relabel the button once the order has moved past pickup.
+                            cancel();
                         }
                     }
                 });

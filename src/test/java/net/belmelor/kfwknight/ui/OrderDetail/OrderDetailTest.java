@@ -170,11 +170,18 @@ public class OrderDetailTest {
         assertEquals(0, order.ownerUserId);
         assertEquals(1, courier.releases);
 
-        // A picked-up order offers no release.
+        // Picked up on the screen: the state and the button follow the step, still a second later
+        // (when a countdown of the pickup step would have relabelled it), and no release is offered.
         State.Order delivering = backend.state.orders.get(1);
         Intent intent = taken(delivering);
-        delivering.status = State.DELIVERING;
+        delivering.status = State.ARRIVED;
         NewOrderDetatlActivity late = open(intent);
+        resetClicks();
+        late.findViewById(R.id.btn_operation).performClick();
+        LaunchFlowTest.await(() -> "取货".equals(text(late, R.id.tv_order_state)));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成", text(late, R.id.btn_operation));
         assertEquals(View.INVISIBLE, late.findViewById(R.id.tv_release_order).getVisibility());
     }
 

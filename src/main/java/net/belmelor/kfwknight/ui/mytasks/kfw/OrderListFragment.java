@@ -545,16 +545,16 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
         // The countdown manager always gets the whole accumulated list, not just the page that
         // arrived.
         OrderCountdownManager.getInstance().addOrders(allOrders, category);
+        if (adapter != null)
+        {
+            adapter.updateItems(allOrders);
+        }
         if (allOrders.isEmpty())
         {
             showEmpty();
         } else
         {
             showContent();
-            if (adapter != null)
-            {
-                adapter.updateItems(allOrders);
-            }
             // Only the page just received is cached, and only when the list is not empty.
             cacheOrders(result.getData());
         }

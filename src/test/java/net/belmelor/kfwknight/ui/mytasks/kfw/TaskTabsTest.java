@@ -229,6 +229,8 @@ public class TaskTabsTest {
         ((EditText) again.findViewById(R.id.et_password)).setText("4321");
         again.findViewById(R.id.tv_sure).performClick();
         OrderStepsTest.await(() -> o.status == State.DONE);
+        // the page reloads and no longer lists the finished order
+        OrderStepsTest.await(() -> rows(delivery) == 0);
         System.clearProperty("baidu.location");
     }
 }
