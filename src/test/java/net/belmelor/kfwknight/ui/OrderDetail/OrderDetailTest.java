@@ -189,6 +189,36 @@ public class OrderDetailTest {
     }
 
     @Test
+    public void takenOrderIsWorkedToTheEndOnItsScreen() throws Exception {
+        // Fruit Corner's order: picked up where the courier stands, 7.00 yuan cash at the drop.
+        State.Order order = backend.state.orders.get(2);
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup(); // the screen the detail opens over
+        NewOrderDetatlActivity detail = open(taken(order));
+        // Each step reloads the screen, and each load draws the route on the same map again.
+        for (String step : new String[]{"上门", "取货"}) {
+            resetClicks();
+            detail.findViewById(R.id.btn_operation).performClick();
+            LaunchFlowTest.await(() -> step.equals(text(detail, R.id.tv_order_state)));
+        }
+        resetClicks();
+        detail.findViewById(R.id.btn_operation).performClick();
+        tapInDialog(R.id.tv_dialog_cancel);
+        LaunchFlowTest.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_money) != null);
+        assertEquals("￥7.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_money)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+
+        resetClicks();
+        detail.findViewById(R.id.btn_operation).performClick();
+        tapInDialog(R.id.tv_dialog_sure);
+        LaunchFlowTest.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_password)).setText(order.finishCode);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        tapInDialog(R.id.tv_dialog_sure); // delivered 1.1 km from the receiver's point
+        LaunchFlowTest.await(() -> "完成".equals(text(detail, R.id.tv_order_state)));
+        assertEquals(State.DONE, order.status);
+    }
+
+    @Test
     public void assignedOrderIsConfirmedOnOpeningAndCanBeCancelled() throws Exception {
         State.Order order = backend.state.orders.get(1);
         Intent intent = taken(order);
