@@ -173,18 +173,11 @@ public class OrderDetailTest {
         assertEquals(0, order.ownerUserId);
         assertEquals(1, courier.releases);
 
-        // Picked up on the screen: the state and the button follow the step, still a second later
-        // (when a countdown of the pickup step would have relabelled it), and no release is offered.
+        // A picked-up order offers no release.
         State.Order delivering = backend.state.orders.get(1);
         Intent intent = taken(delivering);
-        delivering.status = State.ARRIVED;
+        delivering.status = State.DELIVERING;
         NewOrderDetatlActivity late = open(intent);
-        resetClicks();
-        late.findViewById(R.id.btn_operation).performClick();
-        LaunchFlowTest.await(() -> "取货".equals(text(late, R.id.tv_order_state)));
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("完成", text(late, R.id.btn_operation));
         assertEquals(View.INVISIBLE, late.findViewById(R.id.tv_release_order).getVisibility());
     }
 
@@ -200,6 +193,11 @@ public class OrderDetailTest {
             detail.findViewById(R.id.btn_operation).performClick();
             LaunchFlowTest.await(() -> step.equals(text(detail, R.id.tv_order_state)));
         }
+        // The button follows the step, still a second later (when the pickup step's countdown
+        // would have relabelled it).
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成", text(detail, R.id.btn_operation));
         resetClicks();
         detail.findViewById(R.id.btn_operation).performClick();
         tapInDialog(R.id.tv_dialog_cancel);
