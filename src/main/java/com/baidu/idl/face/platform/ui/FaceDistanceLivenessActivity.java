@@ -519,6 +519,9 @@ public class FaceDistanceLivenessActivity extends BaseCameraActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         IntentUtils.removeDestroyActivity("FaceDistanceLivenessActivity");
     }
 
@@ -669,7 +672,9 @@ public class FaceDistanceLivenessActivity extends BaseCameraActivity
         status.setQualityRemind(message);
         status.setCurrentValue(currentValue);
         status.setThresholdValue(thresholdValue);
-        FaceCallbackManager.getInstance().mLivenessCallback.onLivenessStatus(status);
+        if (FaceCallbackManager.getInstance().mLivenessCallback != null) {
+            FaceCallbackManager.getInstance().mLivenessCallback.onLivenessStatus(status);
+        }
     }
 
     @Override
