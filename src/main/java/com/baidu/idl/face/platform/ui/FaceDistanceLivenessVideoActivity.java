@@ -294,8 +294,9 @@ public class FaceDistanceLivenessVideoActivity extends BaseRecordActivity
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        IntentUtils.removeDestroyActivity("FaceSilenceLivenessVideoActivity");
+        IntentUtils.removeDestroyActivity("FaceDistanceLivenessVideoActivity");
     }
 
     @Override
