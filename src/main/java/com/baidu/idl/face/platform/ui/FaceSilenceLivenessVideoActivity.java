@@ -567,8 +567,10 @@ public class FaceSilenceLivenessVideoActivity extends BaseRecordActivity impleme
         status.setQualityRemind(tips);
         status.setCurrentValue(currentValue);
         status.setThresholdValue(thresholdValue);
-        // Unlike the other events, this one is sent without checking that the callback is set.
-        FaceCallbackManager.getInstance().mLivenessCallback.onLivenessStatus(status);
+        // Like the other events, this one is sent only when the callback is set.
+        if (FaceCallbackManager.getInstance().mLivenessCallback != null) {
+            FaceCallbackManager.getInstance().mLivenessCallback.onLivenessStatus(status);
+        }
     }
 
     @Override
