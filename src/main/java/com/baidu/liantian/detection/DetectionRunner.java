@@ -18,6 +18,7 @@ import com.baidu.liantian.x6.EngineImpl;
 
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,8 +65,19 @@ public class DetectionRunner {
             // timeoutInSec * 1000 is int arithmetic and overflows above about 2147483 seconds.
             long timeoutTimeStamp = System.currentTimeMillis() + (Long.valueOf(timeoutInSec * 1000));
 
-            // Both threads write into this same JSONObject, which is not synchronized.
-            final JSONObject report = new JSONObject();
+            // Both threads write into this same JSONObject, so its writes and its serialization
+            // are synchronized on it.
+            final JSONObject report = new JSONObject() {
+                @Override
+                public synchronized JSONObject put(String name, Object value) throws JSONException {
+                    return super.put(name, value);
+                }
+
+                @Override
+                public synchronized String toString() {
+                    return super.toString();
+                }
+            };
 
             final PreferencesHelper prefs = new PreferencesHelper(context);
 
