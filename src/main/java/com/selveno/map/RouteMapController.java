@@ -592,8 +592,7 @@ public class RouteMapController implements NavigationModeListener, MapEventListe
         } else {
             //定位当前位置
             if (null == locationClient) {
-                // If construction throws, locationClient stays null and the setLocOption call
-                // below fails.
+                // If construction throws, locationClient stays null and location is not started.
                 try {
                     //声明LocationClient类
                     locationClient = new LocationClient(activity);
@@ -601,6 +600,7 @@ public class RouteMapController implements NavigationModeListener, MapEventListe
                     ex.printStackTrace();
                 }
             }
+            if (null == locationClient) return;
             if (null == locationOption) {
                 //声明LocationClientOption对象
                 locationOption = new LocationClientOption();
