@@ -47,7 +47,7 @@ public class BikeRoutePlanner extends AbstractRoutePlanner {
     public void plan(final RoutePlanListener listener) {
 
         // Planning runs only after the bike engine initialises. If init fails, the listener
-        // receives neither success nor failure.
+        // receives a failure.
         BikeNavigateHelper.getInstance().initNaviEngine(activity, new IBEngineInitListener() {
             @Override
             public void engineInitSuccess() {
@@ -56,7 +56,7 @@ public class BikeRoutePlanner extends AbstractRoutePlanner {
 
             @Override
             public void engineInitFail() {
-
+                listener.onFail(-1, "ENGINE_INIT_FAIL");
             }
         });
     }
