@@ -54,7 +54,7 @@ public class WalkRoutePlanner extends AbstractRoutePlanner {
     @Override
     public void plan(final RoutePlanListener listener) {
         // Planning runs only after the walk engine initialises. On failure the engine is
-        // uninitialised, and the listener is never called with either success or failure.
+        // uninitialised, and the listener is called with a failure.
         WalkNavigateHelper.getInstance().initNaviEngine(activity, new IWEngineInitListener() {
             @Override
             public void engineInitSuccess() {
@@ -64,6 +64,7 @@ public class WalkRoutePlanner extends AbstractRoutePlanner {
             @Override
             public void engineInitFail() {
                 WalkNavigateHelper.getInstance().unInitNaviEngine();
+                listener.onFail(-1, "engineInitFail");
             }
         });
     }
