@@ -5,6 +5,7 @@ import com.gallatec.multi.MultiDataManager;
 import com.gallatec.multi.MultiDataUtil;
 import com.gallatec.multi.MultiHashMap;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -63,6 +64,8 @@ final public class KnightStateImp implements IMultiData, KnightState {
     public void setNowDayOnlineTime(Map<String, String> map) {
         if (map == null) {
             map = new MultiHashMap("knight_state", "setNowDayOnlineTime");
+        } else if (map == this.setNowDayOnlineTime) {
+            map = new HashMap<>(map);
         }
         this.setNowDayOnlineTime.clear();
         this.setNowDayOnlineTime.putAll(map);
