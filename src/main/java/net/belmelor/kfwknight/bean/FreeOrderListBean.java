@@ -479,7 +479,7 @@ public class FreeOrderListBean {
             }
 
             public boolean isAppointmentOrder() {
-                return r_flag == 1;
+                return r_flag > 0;
             }
 
             /**
