@@ -104,6 +104,7 @@ public class EasemobManager extends BaseManager {
                 EMChatManager.getInstance().loadAllConversations();
                 // The current user and event delivery are set up only after a successful login,
                 // once groups and conversations are loaded.
+                clearCurrentUser();
                 loadCurrentUser();
                 notifyForReceivingEvents();
                 Logger.debug("login hx successfully");
