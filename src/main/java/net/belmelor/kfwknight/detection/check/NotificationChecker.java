@@ -2,6 +2,8 @@ package net.belmelor.kfwknight.detection.check;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
@@ -52,8 +54,15 @@ public class NotificationChecker extends DetectionChecker {
     public void openSettings(DetectionResult result) {
         if (activityRef != null && activityRef.get() != null) {
             Activity activity = activityRef.get();
-            // Opens the notification listener settings, not the app's own notification settings.
-            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+            // Opens the app's own notification settings.
+            Intent intent;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+            } else {
+                intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            }
             activity.startActivity(intent);
         }
     }
