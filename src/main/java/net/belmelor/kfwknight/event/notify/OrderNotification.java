@@ -204,6 +204,8 @@ public class OrderNotification {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
         }
+        Intent intent = callback.buildIntent();
+        int notifyId = callback.nextNotificationId();
         //Notification参数
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 KfwApplication.getContext(),
@@ -215,15 +217,15 @@ public class OrderNotification {
                 .setContentIntent(
                         PendingIntent.getActivity(
                                 KfwApplication.getContext(),
-                                0,
-                                callback.buildIntent(),
+                                notifyId,
+                                intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT))
                 .setSmallIcon(callback.getIcon())
                 .setColor(ResourceUtils.getColor2(R.color.qf_green))
                 .setAutoCancel(true);
         Notification notification = builder.build();
-        // The id is taken only after the build succeeds, so failures use up no id.
-        mNotificationManager.notify(callback.nextNotificationId(), notification);
+        // The id is taken only after the intent is built, so unknown codes use up no id.
+        mNotificationManager.notify(notifyId, notification);
         return true;
     }
 
