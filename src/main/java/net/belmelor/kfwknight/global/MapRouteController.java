@@ -150,11 +150,11 @@ public class MapRouteController {
     }
 
     /**
-     * Adds the rider position to points unless in state three, so callers must call resetPoints
+     * Adds the rider position, when known, to points unless in state three, so callers must call resetPoints
      * first or the rider is added again each time.
      */
     private void fitRouteToView() {
-        if (!routeState.equals(STATE_THREE)) {
+        if (!routeState.equals(STATE_THREE) && myLocation != null) {
             points.add(myLocation);
         }
         // Applies the same fit again once the map has loaded, so the fit still holds when this
@@ -211,8 +211,8 @@ public class MapRouteController {
      * 使用虚线样式和渐变色彩效果
      */
     private void drawPolyline() {
-        // 数据验证：如果配送点列表为空，直接返回
-        if (planPoints.isEmpty()) {
+        // 数据验证：如果配送点列表为空或当前位置未知，直接返回
+        if (planPoints.isEmpty() || myLocation == null) {
             return;
         }
 
