@@ -164,7 +164,7 @@ public class DownService extends Service {
             Intent intent = new Intent(actionName);
             intent.putExtra(tagKey, idx);
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             view.setOnClickPendingIntent(R.id.tv_download_cancel, pendingIntent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -190,7 +190,11 @@ public class DownService extends Service {
             IntentFilter filter = new IntentFilter();
             filter.addAction(actionName);
 
-            registerReceiver(stateReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(stateReceiver, filter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
