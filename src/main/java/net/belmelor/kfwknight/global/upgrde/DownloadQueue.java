@@ -18,13 +18,17 @@ public class DownloadQueue {
      */
     Context context;
     LinkedList<DownloadTask> pending = new LinkedList<>();
+    boolean running;
 
     /**
      * Takes the oldest pending task off the list before starting it. An empty list ends the chain,
      * so the next enqueue starts at once.
      */
     private void startNext() {
-        if (pending.size() <= 0) return;
+        if (pending.size() <= 0) {
+            running = false;
+            return;
+        }
         DownloadTask apkBean = pending.getFirst();
         pending.removeFirst();
         startDownload(apkBean);
@@ -36,21 +40,21 @@ public class DownloadQueue {
 
     private void startDownload(DownloadTask apkBean) {
         // All three outcomes advance the queue, so a failed or cancelled task never blocks the
-        // tasks behind it.
+        // tasks behind it. The next task starts after DownService has reset the finished one.
         DownService.start(context, apkBean, new DownloadStateListener() {
             @Override
             public void onComplete() {
-                startNext();
+                TaskExecutor.getInstance().post(() -> startNext());
             }
 
             @Override
             public void onCancel() {
-                startNext();
+                TaskExecutor.getInstance().post(() -> startNext());
             }
 
             @Override
             public void onError(int code, String message) {
-                startNext();
+                TaskExecutor.getInstance().post(() -> startNext());
             }
         });
     }
@@ -64,9 +68,10 @@ public class DownloadQueue {
         // within the same second get the same id.
         int id = (int) (System.currentTimeMillis() / 1000);
         DownloadTask apkBean = new DownloadTask(id, url, title, fileName, path, listener);
-        // With nothing pending the task starts immediately instead of being stored. Only tasks
-        // added while others are pending wait their turn.
-        if (pending.size() <= 0) {
+        // With no download running the task starts immediately instead of being stored. Only tasks
+        // added while another is running wait their turn.
+        if (!running) {
+            running = true;
             startDownload(apkBean);
         } else {
             pending.add(apkBean);
