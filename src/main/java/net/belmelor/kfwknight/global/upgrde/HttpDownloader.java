@@ -79,6 +79,9 @@ public class HttpDownloader {
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     long sumLen = response.body().contentLength();
                     long sum = 0;
 
