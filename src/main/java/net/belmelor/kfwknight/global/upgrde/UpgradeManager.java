@@ -182,7 +182,12 @@ public class UpgradeManager {
 
             @Override
             protected void onSuccessButNotOk(DataResponse<CheckAppUpdateBean> checkAppUpdateBeanDataResponse) {
-                showAlreadyLatest();
+                if (isManual) {
+                    showAlreadyLatest();
+                }
+                if (upgradeCallback != null) {
+                    upgradeCallback.onUpgradeDismissed();
+                }
             }
 
             @Override
@@ -197,7 +202,12 @@ public class UpgradeManager {
 
             @Override
             protected void onModelDataEmpty() {
-                showAlreadyLatest();
+                if (isManual) {
+                    showAlreadyLatest();
+                }
+                if (upgradeCallback != null) {
+                    upgradeCallback.onUpgradeDismissed();
+                }
             }
 
             @Override
@@ -303,7 +313,7 @@ public class UpgradeManager {
         Intent packageInstallIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         packageInstallIntent.setData(Uri.parse("package:" + AddressAdapter.getPackageName()));
         // 注意这个是8.0新API
-        packageInstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        packageInstallIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ((Activity) context).startActivityForResult(packageInstallIntent, REQUEST_UNKNOWN_SOURCES);
     }
 
