@@ -65,6 +65,9 @@ public class UpgradeProgressDialog extends DialogFragment {
             });
             return;
         }
+        if (downloadFailed) {
+            return;
+        }
         this.timer = new Timer();
         TimerTask countDown = new TimerTask() {
             private void finishOnTick(final ImageView wallRunner,final TextView tvProgress) {
