@@ -24,7 +24,7 @@ public class KMediaPlayer implements DefaultLifecycleObserver {
 
 	private MediaPlayer player;
 	private AudioManager audioManager;
-	private int savedVolume;
+	private int savedVolume = -1;
 	private MediaSource currentSource;
     private boolean paused = false;
 
@@ -86,7 +86,10 @@ public class KMediaPlayer implements DefaultLifecycleObserver {
 	 * volume is saved.
 	 */
 	private void restoreVolume() {
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+		if (savedVolume >= 0) {
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+			savedVolume = -1;
+		}
 		audioManager.abandonAudioFocus(null);
 	}
 
@@ -284,6 +287,19 @@ public class KMediaPlayer implements DefaultLifecycleObserver {
 
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
-
+        if (progressJob != null) {
+            progressJob.cancel();
+        }
+        Handler h = handler;
+        if (h != null) {
+            h.post(() -> {
+                if (player != null) {
+                    restoreVolume();
+                    player.release();
+                    player = null;
+                }
+                Looper.myLooper().quit();
+            });
+        }
     }
 }
