@@ -31,7 +31,7 @@ public class RingtonePlayer {
 
 	private MediaPlayer player;
 	private AudioManager audioManager;
-	private int savedVolume;
+	private int savedVolume = -1;
 
 	private final LinkedBlockingQueue<KMessage> queue = new LinkedBlockingQueue<>();
 	/**
@@ -202,14 +202,13 @@ public class RingtonePlayer {
 	}
 
 	/**
-	 * Returning false makes MediaPlayer also call onCompletion, which may post a second removal
-	 * and playNext.
+	 * Returning true marks the error as handled, so MediaPlayer does not also call onCompletion.
 	 */
 	private boolean onError(KMessage message, MediaPlayer mp, int what, int extra) {
 		this.handler.post(() -> {
 			this.handleError(what, message);
 		});
-		return false;
+		return true;
 	}
 
 	// Blocks the playback thread until the next message is queued
@@ -239,8 +238,9 @@ public class RingtonePlayer {
 			});
 			this.player.prepareAsync();
 		} catch (Exception e) {
-			// If setting up the source throws, this message is skipped, but its code stays in
-			// pendingMessages.
+			// If setting up the source throws, this message is skipped and its code is cleared
+			// from pendingMessages.
+			this.removePending(message);
 			this.playNext();
 			e.printStackTrace();
 		}
@@ -252,7 +252,10 @@ public class RingtonePlayer {
 	}
 
 	private void restoreVolume() {
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+		if (savedVolume >= 0) {
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+			savedVolume = -1;
+		}
 		audioManager.abandonAudioFocus(null);
 	}
 
@@ -295,10 +298,10 @@ public class RingtonePlayer {
 	public void boostVolume() {
 		int maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// Below half the maximum, the volume is set to one tenth: with a maximum of 15 and a
-		// current 5, it becomes 1. This can lower the volume rather than raise it.
+		// Below half the maximum, the volume is raised to half: with a maximum of 15 and a
+		// current 5, it becomes 7.
 		if (this.savedVolume < maxVolume / 2) {
-			this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume / 10, 0);
+			this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume / 2, 0);
 		}
 
 		this.audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
