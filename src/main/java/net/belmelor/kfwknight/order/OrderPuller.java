@@ -53,6 +53,8 @@ public class OrderPuller {
      * orders.
      */
     static void scheduleNextPull() {
+        if (!running)
+            return;
         postPullTask();
     }
 
@@ -92,7 +94,7 @@ public class OrderPuller {
     /**
      * Builds one "MO_001" message for an order. order_data takes precedence over order_list. A
      * ship_id of 0 means no message is sent. With order_list, only the first element is used, and
-     * an empty list throws IndexOutOfBoundsException.
+     * an empty list sends no message.
      */
     private static void sendOrderMessage(NewOrder order) {
         if (order.getOrder_data()!=null&&order.getOrder_data().getShip_id() != 0) {
@@ -105,7 +107,7 @@ public class OrderPuller {
             message.time_sec = System.currentTimeMillis() / 1000;
             message.messageDetail = detail;
             PushMessageDispatcher.getInstance().dispatch(message);
-        } else if (order.getOrder_list() != null && ((Order) order.getOrder_list().get(0)).getShip_id() != 0) {
+        } else if (order.getOrder_list() != null && !order.getOrder_list().isEmpty() && ((Order) order.getOrder_list().get(0)).getShip_id() != 0) {
             MessageDetail detail = new MessageDetail();
             detail.ship_id = ((Order) order.getOrder_list().get(0)).getShip_id();
             detail.order_id = ((Order) order.getOrder_list().get(0)).getOrder_id();
@@ -210,6 +212,7 @@ public class OrderPuller {
 
     private static void postPullTask() {
         // Each post uses a fresh random delay of 3 to 7 minutes.
+        handler.removeCallbacks(pullTask);
         handler.postDelayed(pullTask, nextPullDelay());
     }
 }
