@@ -114,6 +114,7 @@ public class KnightService extends Service {
     // Channel id is set on every API level; below 26 it is ignored.
     notification = new NotificationCompat.Builder(getApplicationContext())
         .setOngoing(true)
+        .setOnlyAlertOnce(true)
         .setAutoCancel(false)
         .setSmallIcon(R.mipmap.small_icon)
         .setContent(remoteViews)
@@ -141,6 +142,7 @@ public class KnightService extends Service {
     // returns early unless income was changed before.
     setTodayIncome(0);
     // Restores the saved status. Values outside the three shown states fall back to resting.
+    courierStatus = -1;
     setCourierStatus(PrefsHelper.getInt("courier_status"));
     // Must follow the build. Called on every onStartCommand, which re-posts the same id.
     startForeground(NOTIFICATION_ID, notification);
