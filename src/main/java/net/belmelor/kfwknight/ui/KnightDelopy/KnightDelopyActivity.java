@@ -362,9 +362,9 @@ public class KnightDelopyActivity extends AppCompatActivity implements View.OnCl
                     return;
                 }
                 KngihtAndMerBean.DataBean dataBean = model.getData().getData();
-                // If either list is empty, nothing is drawn and no dialog is shown; the "no
+                // If the courier list is empty, nothing is drawn and no dialog is shown; the "no
                 // courier" dialog appears only on failure.
-                if (dataBean.getCouriers().size() == 0 || dataBean.getMerchants().size() == 0) {
+                if (dataBean.getCouriers().size() == 0) {
                     return;
                 }
                 couriers = dataBean.getCouriers();
