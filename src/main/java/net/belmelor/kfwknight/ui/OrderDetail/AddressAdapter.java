@@ -189,11 +189,9 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
 
     @Override
     protected void convert(ViewHolder holder, final AddressInfoBean addressInfo, final int position) {
-        // Only ever hides the icon. A recycled row keeps whatever visibility it had before for
+        // Sets the icon from the flag. A recycled row keeps whatever visibility it had before for
         // every view this method does not set back.
-        if (!phoneVisible){
-            holder.setVisible(R.id.iv_phone,false);
-        }
+        holder.setVisible(R.id.iv_phone, phoneVisible);
         // A single address is drawn as a receiver row, even at position 0.
         if (position == 0 && addressList.size() > 1) {
             holder.setImageResource(R.id.iv_assign, R.drawable.icon_start_new_1);
@@ -203,10 +201,8 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
 
         } else {
             //当仅有一个收货地址的时候，就需要隐藏收货地址前面的view
-            if (addressList.size() == 1) {
-                holder.setVisible(R.id.view_top, false);
-                holder.setVisible(R.id.view_place, false);
-            }
+            holder.setVisible(R.id.view_top, addressList.size() > 1);
+            holder.setVisible(R.id.view_place, addressList.size() > 1);
             holder.setText(R.id.tv_name, "收货人：" + addressInfo.getReceiverName());
             holder.setImageResource(R.id.iv_assign, R.drawable.icon_end_new_1);
         }
@@ -215,6 +211,8 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
             holder.setVisible(R.id.tv_distance, false);
             holder.setText(R.id.tv_add, addressInfo.getAddress());
         } else {
+            holder.setVisible(R.id.view_bottom, true);
+            holder.setVisible(R.id.tv_distance, true);
             holder.setText(R.id.tv_add, addressInfo.getAddress());
             // The distance shown under a row is taken from the next row's bean, so each bean's
             // distance describes the leg that ends at that address.
@@ -415,8 +413,7 @@ public class AddressAdapter extends CommonAdapter<AddressInfoBean> {
 
     public void setPhoneVisible(boolean isVisiblely) {
         phoneVisible = isVisiblely;
-        // Rebinds all rows. Setting the flag back to true does not redisplay icons that are
-        // already hidden, because convert() only hides them.
+        // Rebinds all rows so that convert() applies the flag to every phone icon.
         this.notifyDataSetChanged();
     }
 
