@@ -131,7 +131,11 @@ public class SimpleWebFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAPTURE) {
-            onFileChosen(true, null);
+            if (resultCode == Activity.RESULT_OK) {
+                onFileChosen(true, null);
+            } else {
+                new DialogCancelListener().onCancel(null);
+            }
         } else if (requestCode == REQUEST_PICK_IMAGE) {
             if (data != null) {
                 Uri uri = data.getData();
@@ -139,7 +143,10 @@ public class SimpleWebFragment extends BaseFragment {
                     onFileChosen(false, uri);
                 } else {
                     ToastUtils2.showToast("获取数据为空");
+                    new DialogCancelListener().onCancel(null);
                 }
+            } else {
+                new DialogCancelListener().onCancel(null);
             }
         }
         UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
@@ -509,6 +516,7 @@ public class SimpleWebFragment extends BaseFragment {
                         ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.CAMERA},
                                 REQUEST_CAMERA_PERMISSION);
+                        new DialogCancelListener().onCancel(null);
                     } else {
                         launchCamera();
                     }
