@@ -38,9 +38,9 @@ public class ContactAdapter extends BaseAdapter {
     }
 
     public void resetFilter(){
-        // After this, filteredContacts is the same list object as contacts, so a later clearFilter
-        // empties contacts too.
-        filteredContacts = contacts;
+        // After this, filteredContacts is a separate copy of contacts, so a later clearFilter
+        // leaves contacts intact.
+        filteredContacts = contacts == null ? new LinkedList<ContactInfo>() : new LinkedList<>(contacts);
         notifyDataSetChanged();
     }
 
