@@ -171,9 +171,9 @@ public class NearbyPoiAdapter extends ArrayAdapter<PoiInfo> {
         Collections.sort(pois, new Comparator<PoiInfo>() {
             @Override
             public int compare(PoiInfo poiInfo, PoiInfo t1) {
-                // Never returns 0, so equal distances compare as greater both ways; distances are
-                // whole metres, so e.g. 10.2 m and 9.8 m count as equal.
-                return distanceMeters(center, poiInfo.location) - distanceMeters(center, t1.location) >= 0 ?  1 : -1;
+                // Returns 0 for equal distances; distances are whole metres, so e.g. 10.2 m and
+                // 9.8 m count as equal.
+                return Integer.compare(distanceMeters(center, poiInfo.location), distanceMeters(center, t1.location));
             }
         });
         super.notifyDataSetChanged();
