@@ -305,10 +305,16 @@ public final class AddressPicker {
                 case 0:
                     provinceName = pagerAdapter.getItem(columnPosition).get(selectPosition).getName();
                     tabAdapter.setItem(columnPosition, provinceName);
+                    final String requestedProvince = provinceName;
                     AddressLoader.loadCities(getContext(), pagerAdapter.getItem(columnPosition).get(selectPosition).getId(), new AddressListCallback() {
                         @Override
                         public void onAddressListLoaded(List<AddressItem> listData) {
                             if (pagerAdapter == null)
+                                return;
+                            // Results for a province that is no longer current, or for a column
+                            // that already exists, are discarded.
+                            if (!TextUtils.equals(requestedProvince, provinceName)
+                                    || tabAdapter.getDataSize() != columnPosition + 1)
                                 return;
                             // A new placeholder tab and column are appended; the selected tab and
                             // the pager both move to the new column.
@@ -334,10 +340,14 @@ public final class AddressPicker {
                             addressListener.onAddressSelected(getDialog(), provinceName, cityName, areaName);
                         postDelayed(this::dismiss, 300L);
                     } else {
+                        final String requestedCity = cityName;
                         AddressLoader.loadCounties(getContext(), pagerAdapter.getItem(columnPosition).get(selectPosition).getId(), new AddressListCallback() {
                             @Override
                             public void onAddressListLoaded(List<AddressItem> listData) {
                                 if (pagerAdapter == null || tabAdapter == null)
+                                    return;
+                                if (!TextUtils.equals(requestedCity, cityName)
+                                        || tabAdapter.getDataSize() != columnPosition + 1)
                                     return;
                                 tabAdapter.addItem("请选择");
                                 tabAdapter.setSelectedPosition(columnPosition + 1);
