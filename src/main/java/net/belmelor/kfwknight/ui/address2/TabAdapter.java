@@ -83,18 +83,25 @@ public class TabAdapter extends BaseItemAdapter<String> implements SelectableLis
         boolean share = fixed || mode != TAB_MODE_SLIDING;
         int width = share && getDataSize() > 0 ? parent.getWidth() / getDataSize() : ViewGroup.LayoutParams.WRAP_CONTENT;
         tab.setLayoutParams(new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new TabHolder(tab);
+        return new TabHolder(tab, parent);
     }
 
     private final class TabHolder extends SelectableListAdapter<SelectableListAdapter<?>.ViewHolder>.ViewHolder {
 
-        TabHolder(TextView itemView) {
+        private final ViewGroup parent;
+
+        TabHolder(TextView itemView, ViewGroup parent) {
             super(itemView);
+            this.parent = parent;
         }
 
         @Override
         public void onBindView(int position) {
             TextView tab = (TextView) getItemView();
+            boolean share = fixed || mode != TAB_MODE_SLIDING;
+            ViewGroup.LayoutParams params = tab.getLayoutParams();
+            params.width = share && getDataSize() > 0 ? parent.getWidth() / getDataSize() : ViewGroup.LayoutParams.WRAP_CONTENT;
+            tab.setLayoutParams(params);
             tab.setText(getItem(position));
             tab.setTextColor(Color.parseColor(position == selectedPosition ? "#1E88E5" : "#494949"));
         }
