@@ -178,7 +178,7 @@ public class VisibilityFragment extends Fragment implements ViewTreeObserver.OnG
                 if (childFragment instanceof VisibilityFragment)
                 {
                     VisibilityFragment baseFrag = (VisibilityFragment) childFragment;
-                    if (baseFrag.isVisibleToUser() && baseFrag.hasVisibleChildFragment())
+                    if (baseFrag.isVisibleToUser())
                     {
                         return true;
                     }
