@@ -50,8 +50,8 @@ public class AvatarClipFragment extends BaseFragment {
 
     /**
      * Must be called on a created file path. With PNG the quality argument 60 has no effect,
-     * because PNG is lossless. The progress dialog is dismissed here, so it closes only after a
-     * successful save.
+     * because PNG is lossless. The progress dialog is dismissed here after a successful save;
+     * on a failed save the caller dismisses it.
      */
     public void saveBitmap(String path, Bitmap bitmap) throws IOException {
         File file = new File(path);
@@ -154,6 +154,9 @@ public class AvatarClipFragment extends BaseFragment {
                         }
                     }
                 } catch (IOException e) {
+                    if (null != progressDialog && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     ToastUtils2.showToast("头像保存失败");
                     e.printStackTrace();
                 }
