@@ -135,6 +135,7 @@ public class CourierEntryFragment extends BaseFragment {
 		receiverArea = receiverName = receiverDetail = receiverPhone = "";
 		receiverCity = sendCity = receiverDistrict = sendDistrict = "";
 		receiverAddress = "";
+		expectedTime = null;
 		receiverLat = receiverLng = 0;
 		shipExpense = shipDistance = 0;
 		
@@ -196,6 +197,7 @@ public class CourierEntryFragment extends BaseFragment {
 			setPayType(pays.get(0));
 		} else {
 			payTypeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			setPayType(null);
 		}
 		// 已有收货坐标时重算价格
 		if (receiverLat > 0 && receiverLng > 0) {
@@ -465,6 +467,8 @@ public class CourierEntryFragment extends BaseFragment {
 			receiverPhone = selectedMerchant.getS_mobile();
 			receiverLat = selectedMerchant.getS_lat();
 			receiverLng = selectedMerchant.getS_lng();
+			submitting = false;
+			dismissProgress();
 			return;
 		}
 		
@@ -988,6 +992,7 @@ public class CourierEntryFragment extends BaseFragment {
 				fragment.fetchingPrice = false;
 				if (addOrderFinally) {
 					fragment.submitting = false;
+					fragment.dismissProgress();
 				}
 				return;
 			}
