@@ -92,7 +92,7 @@ public class CourierHomeFragment extends BaseDataFragment<CourierInfoBean> {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return true;
+                return false;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
