@@ -62,11 +62,11 @@ public class PayDialogFragment extends BottomSheetDialogBase {
     }
 
     /**
-     * The price is sent in cents, truncated: 12.5 becomes 1250, while a float such as 0.29 may
-     * become 28.
+     * The price is sent in cents, rounded to the nearest cent: 12.5 becomes 1250 and 0.29 becomes
+     * 29.
      */
     private void requestPay() {
-        CourierApi.rechargeInsurance(payType, (int) (100 * price),
+        CourierApi.rechargeInsurance(payType, Math.round(100 * price),
                 new BaseResponseCallback<DataResponse<InsurePayResponse>>(getContext()) {
                     @Override
                     protected void onFailure() {
