@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
+
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import net.belmelor.kfwknight.bean.Order;
 import net.belmelor.kfwknight.global.NotificationHelper;
@@ -41,16 +42,29 @@ public class OrderCountdownManager {
     private final Map<String, CountdownInfo> fetchTasks = new ConcurrentHashMap<>();
     private final Map<String, CountdownInfo> deliveryTasks = new ConcurrentHashMap<>();
     /**
-     * Set on the worker thread; it stays null until the looper starts, so addOrders or cancelOrder
-     * called right after getInstance can hit a null handler.
+     * Set on the worker thread; the constructor waits until it is set, so addOrders or cancelOrder
+     * called right after getInstance always see a handler.
      */
     private volatile Handler handler;
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
     private Context context;
 
     private OrderCountdownManager() {
         // Every map change and every check runs on this one looper thread, so tasks are handled in
         // the order they were posted.
         new Thread(this::startLooper, "kCountdown-pool").start();
+        boolean interrupted = false;
+        while (true) {
+            try {
+                handlerReady.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void fillIntentExtras(Intent intent, CountdownInfo info) {
@@ -108,6 +122,7 @@ public class OrderCountdownManager {
     private void startLooper() {
         Looper.prepare();
         handler = new Handler(Looper.myLooper());
+        handlerReady.countDown();
         // The first check runs 2 s after the looper starts.
         handler.postDelayed(this::checkCountdowns, 2 * 1000);
         Looper.loop();
@@ -178,16 +193,16 @@ public class OrderCountdownManager {
         switch (info.category) {
             case FETCH:
                 fillIntentExtras(intent, info);
-                // Using uptime as the request code gives each reminder its own PendingIntent, so
-                // FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier reminder.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // Using the order id's hash as the request code gives each order its own PendingIntent, so
+                // FLAG_UPDATE_CURRENT does not overwrite the extras of another order's reminder.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, info.orderId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // Shows the last four characters of the order id; an id shorter than 4 characters
                 // throws.
                 NotificationHelper.showNotification(context, pendingIntent, "订单尾号(" + info.orderId.substring(info.orderId.length() - 4) + ")还有5分钟上门超时，请尽快上门", "上门超时提醒",true,true);
                 break;
             case DELIVERY:
                 fillIntentExtras(intent, info);
-                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, info.orderId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                NotificationHelper.showNotification(context,pendingIntent2,"订单尾号(" + info.orderId.substring(info.orderId.length()-4) + ")还有5分钟送达超时，请尽快送达","送达超时提醒",true,true);
                 break;
             default:
