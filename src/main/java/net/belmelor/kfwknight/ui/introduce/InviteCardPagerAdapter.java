@@ -230,9 +230,8 @@ public class InviteCardPagerAdapter extends PagerAdapter {
 
                     String content = type == 0 ? shareKnightContent : shareUserContent;
 
-                    // Both branches read userRewardText, so the knight card also passes the user
-                    // reward text.
-                    String rewardIntroduce = type == 0 ? userRewardText : userRewardText;
+                    // Each card passes its own reward text.
+                    String rewardIntroduce = type == 0 ? knightRewardText : userRewardText;
 
                     InviteSingleActivity.launch(context, type, qrcodeUrl, title, content, rewardIntroduce);
                 }
@@ -309,7 +308,7 @@ public class InviteCardPagerAdapter extends PagerAdapter {
                 inviteNewLayout.setVisibility(View.GONE);
                 inviteBackLayout.setBackgroundResource(R.drawable.porder_back);
                 inviteKnightImage.setVisibility(View.VISIBLE);
-                adText.setVisibility(View.GONE);
+                adText.setVisibility(View.VISIBLE);
                 pageImage.setImageResource(R.drawable.invite_knight);//图片
                 // The QR code is drawn only once its URL has been set through setRewardAndQrcode.
                 if (knightQrcode != null) {
