@@ -1,6 +1,7 @@
 package net.belmelor.kfwknight.ui.introduce;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -42,7 +43,7 @@ public class InvitePagerAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * Requires d to have already run for this position, otherwise the stored fragment is null.
+     * Requires instantiateItem to have already run for this position, otherwise the stored fragment is null.
      */
     public void updateDate(String date, int position) {
 
@@ -54,6 +55,17 @@ public class InvitePagerAdapter extends FragmentPagerAdapter {
 
     }
 
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        InviteRecordFragment fragment = (InviteRecordFragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            knightFragment = fragment;
+        } else {
+            userFragment = fragment;
+        }
+        return fragment;
+    }
 
     @Override
     public CharSequence getPageTitle(int position) {
