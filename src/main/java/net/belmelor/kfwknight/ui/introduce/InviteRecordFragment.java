@@ -101,8 +101,16 @@ public class InviteRecordFragment extends Fragment {
             @Override
             protected void onFailure() {
                 super.onFailure();
-                recordList.setVisibility(View.GONE);
-                emptyLayout.setVisibility(View.VISIBLE);
+                finishRefresh(loadMode);
+                if (loadMode == 0) {
+                    recordList.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            protected void onSuccessButNotOk(DataResponse<RecordeBean> model) {
+                finishRefresh(loadMode);
             }
 
             @Override
@@ -142,6 +150,9 @@ public class InviteRecordFragment extends Fragment {
                     // page leaves the records already shown in place.
                     if (pageRecords.size() == 0) {
                         if (loadMode == 0) {
+                            allRecords.clear();
+                            lastRecordId = 0;
+                            recordAdapter.setRecords(allRecords);
 
                             recordList.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
