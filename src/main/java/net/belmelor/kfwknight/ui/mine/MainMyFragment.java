@@ -62,8 +62,7 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
     private LoginStateReceiver loginReceiver;
     private MineContract.MinePresenter presenter;
     /**
-     * A single shared instance kept in a static field, so it can hold onto the fragment after its
-     * activity is gone.
+     * A single shared instance kept in a static field until the fragment is destroyed.
      */
     private static  MainMyFragment instance;
 
@@ -487,6 +486,10 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
         }
         // After super.onDestroy, so presenter cleanup runs once the fragment itself has torn down.
         presenter.destroy();
+        presenter = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
