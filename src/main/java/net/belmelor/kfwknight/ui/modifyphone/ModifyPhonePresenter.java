@@ -82,11 +82,11 @@ public class ModifyPhonePresenter implements ModifyPhoneContractPresenter, Runna
 
             @Override
             protected void onSuccessButNotOk(SimpleResultBean result) {
-                // Code 2900 turns on the captcha flow and retries, but by voice, not SMS; other
+                // Code 2900 turns on the captcha flow and retries by SMS; other
                 // failures get nothing here.
                 if ("2900".equals(result.getRespcd())) {
                     needsCaptcha = true;
-                    requestVerifyCode(TYPE_VOICE);
+                    requestVerifyCode(TYPE_SMS);
                 }
             }
         });
