@@ -190,7 +190,26 @@ public class MyTasksAdapter extends PagerAdapter {
         if (object instanceof View) {
             View view = (View) object;
             container.removeView(view);
+            RecyclerView recyclerView = findRecyclerView(view);
+            if (recyclerView != null)
+                recyclerView.setAdapter(null);
+            if (layouts != null && layouts.get(position) == view)
+                layouts.remove(position);
         }
+    }
+
+    private static RecyclerView findRecyclerView(View view) {
+        if (view instanceof RecyclerView)
+            return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecyclerView(group.getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -343,10 +362,11 @@ public class MyTasksAdapter extends PagerAdapter {
             adapter.notifyDataSetChanged();
         }
         if (layouts != null) {
-            for (int i = 0; i < layouts.size(); i++) {
-                // get(i) reads by key, which matches position because pages are put with their
-                // position as key.
-                ContentSwitchLayout layout = layouts.get(i);
+            for (int k = 0; k < layouts.size(); k++) {
+                // keyAt(k) gives the page position, because pages are put with their position as
+                // key.
+                int i = layouts.keyAt(k);
+                ContentSwitchLayout layout = layouts.valueAt(k);
                 if (layout != null) {
                     EditText etSearch = layout.findViewById(R.id.et_search);
                     if (etSearch != null) {
