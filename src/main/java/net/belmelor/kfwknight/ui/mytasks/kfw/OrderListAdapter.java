@@ -290,6 +290,20 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
         final Order order = getItem(position);
 
         int action = OrderActions.getOrderAction(order);
+        holder.completionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemButtonListener != null) {
+                    itemButtonListener.onOrderAction(CommandMessage.builder()
+                            .status(orderCategory)
+                            .position(position)
+                            .order(order)
+                            .button(ActionType.COMPLETION)
+                            .action(action)
+                            .build());
+                }
+            }
+        });
         if (action == -1) {
             holder.submitView.setOnClickListener(null);
             holder.submitView.setVisibility(View.GONE);
@@ -355,21 +369,6 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
             holder.agencyView.setVisibility(View.GONE);
             holder.agencyView.setOnClickListener(null);
         }
-
-        holder.completionView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (itemButtonListener != null) {
-                    itemButtonListener.onOrderAction(CommandMessage.builder()
-                            .status(orderCategory)
-                            .position(position)
-                            .order(order)
-                            .button(ActionType.COMPLETION)
-                            .action(action)
-                            .build());
-                }
-            }
-        });
 
     }
 
@@ -558,8 +557,8 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
                 break;
             case ARREAR:
                 // In the ARREAR list, status 22 turns the agency button into the cost-confirm
-                // button. Status 23 hides all three buttons. Any other status leaves them as they
-                // were.
+                // button. Status 23 hides all three buttons. Any other status hides the
+                // cost-confirm button and leaves the others as they were.
                 if (order.getDelivery_status() == 22) {
                     bindCostConfirm(holder, order);
                     holder.submitView.setVisibility(View.GONE);
@@ -570,6 +569,9 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
                     holder.submitView.setVisibility(View.GONE);
                     holder.agencyView.setVisibility(View.GONE);
                     holder.callView.setVisibility(View.GONE);
+                } else {
+                    holder.agencyView.setVisibility(View.GONE);
+                    holder.agencyView.setOnClickListener(null);
                 }
                 break;
             case CANCEL:
@@ -600,8 +602,9 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
     }
 
     void bindTags(List<Tag> list, TagLayout tv_tags_container) {
-        // A null or empty list leaves the tag layout as it was. Values and colors are passed as
+        // A null or empty list hides the tag layout. Values and colors are passed as
         // two lists in the same order.
+        tv_tags_container.setVisibility(list != null && !list.isEmpty() ? View.VISIBLE : View.GONE);
         if (list != null && !list.isEmpty()) {
             List<String> tags = new ArrayList<>();
             List<String> color = new ArrayList<>();
