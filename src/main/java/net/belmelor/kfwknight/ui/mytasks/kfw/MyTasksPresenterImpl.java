@@ -70,7 +70,7 @@ public class MyTasksPresenterImpl implements MyTasksContract.MyTasksPresenter {
             return qrcodeFile;
         } else {
             try {
-                if (!qrcodeFile.createNewFile()) {
+                if (!qrcodeFile.createNewFile() && !qrcodeFile.isFile()) {
                     view.showToast("收款码生成失败");
                     Logger.debug("" + qrcodeFile.getPath() + "");
                     return qrcodeFile;

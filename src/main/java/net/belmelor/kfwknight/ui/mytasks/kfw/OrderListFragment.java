@@ -305,16 +305,20 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
             ToastUtils2.showMessage("请先登录");
+            isPlanningRoute = false;
             return;
         }
         // Only one list request may be in flight. Later calls, including refreshes, sort changes
         // and route-plan requests, are dropped rather than queued.
         if (isRequesting)
         {
+            isPlanningRoute = false;
             return;
         }
 
         isRequesting = true;
+        final boolean planning = isPlanningRoute;
+        isPlanningRoute = false;
         CourierApi.getOrderList(status,pageIndex,sortType,new BaseResponseCallback<DataResponse<OrderListBeanV2>>(getContext())
         {
             @Override
@@ -346,8 +350,8 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
                     return;
                 }
                 // The route-plan request goes through the same call. Its response opens the
-                // planner instead of touching the list, and openRoutePlan clears the flag.
-                if (isPlanningRoute)
+                // planner instead of touching the list; the flag is read when the request is sent.
+                if (planning)
                 {
                     openRoutePlan(model.getData());
                 }else{
@@ -841,7 +845,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
 
         try
         {
-            boolean isCreateSuccess = iconFile.createNewFile();
+            boolean isCreateSuccess = iconFile.createNewFile() || iconFile.isFile();
             if (!isCreateSuccess)
             {
                 ToastUtils2.showMessage("收款码生成失败");
