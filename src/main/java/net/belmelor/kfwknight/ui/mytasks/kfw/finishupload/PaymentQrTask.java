@@ -61,9 +61,9 @@ public class PaymentQrTask extends OrderHandler {
         if (!file.exists() || file.length() == 0) {
 
             try {
-                // createNewFile returns false if the file already exists, for example as a
-                // zero-length file. This branch returns the existing file without writing to it.
-                if (file.createNewFile()) {
+                // An existing zero-length file is kept and written again below; createNewFile is
+                // only called when the file is missing.
+                if (file.exists() || file.createNewFile()) {
                     Logger.debug("创建文件...:" + file.getPath() + "：成功");
                 } else {
                     ToastUtils2.showMessage("收款码生成失败");
