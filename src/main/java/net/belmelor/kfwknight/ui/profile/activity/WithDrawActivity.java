@@ -192,8 +192,14 @@ public class WithDrawActivity extends BaseActivity {
             ToastUtils2.showToast("请输入提现金额");
             return;
         }
-        // Throws NumberFormatException on input like "." that is non-empty but not numeric.
-        float money = Float.parseFloat(input);
+        // Rejects input like "." that is non-empty but not numeric.
+        float money;
+        try {
+            money = Float.parseFloat(input);
+        } catch (NumberFormatException e) {
+            ToastUtils2.showToast("请输入提现金额");
+            return;
+        }
         if (money < minAmount) {
             ToastUtils2.showToast("提现金额必须大于" + minAmount + "元");
             return;
