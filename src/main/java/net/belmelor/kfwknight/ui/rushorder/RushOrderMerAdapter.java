@@ -43,23 +43,23 @@ public class RushOrderMerAdapter extends CommonAdapter<FreeOrderListBean.DataBea
         helper.setChecked(R.id.rd_special_order, false);
         helper.setTextColor(R.id.mer_name, Color.parseColor("#494949"));
 
-        if (datas.get(position).isChecked()) {
+        if (item.isChecked()) {
             helper.setChecked(R.id.rd_special_order, true);
             helper.setTextColor(R.id.mer_name, Color.parseColor("#4EB97B"));
         } else {
             helper.setChecked(R.id.rd_special_order, false);
             helper.setTextColor(R.id.mer_name, Color.parseColor("#494949"));
-            radioButton.setChecked(false);
         }
 
     }
 
 
     /**
-     * Replaces the list that supplies the checked flags and redraws every row.
+     * Replaces the stored list and redraws every row.
      */
     public void updateData(List<FreeOrderListBean.DataBean.MerBean> orderList) {
         datas = orderList;
+        mDatas = orderList;
         notifyDataSetChanged();
     }
 }
