@@ -37,9 +37,9 @@ import net.belmelor.kfwknight.view.ContainsEmojiEditText;
 public class CreateCombatActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * 21 marks "no logo picked yet"; checkInput refuses to submit while logoIndex still holds 21.
+     * 0 marks "no logo picked yet"; checkInput refuses to submit while logoIndex still holds 0.
      */
-    private int logoIndex = 21;
+    private int logoIndex = 0;
     private TextView inviteRecordView;
     private ImageView backButton;
     private TextView titleView;
@@ -66,7 +66,7 @@ public class CreateCombatActivity extends AppCompatActivity implements View.OnCl
     private boolean checkInput() {
         String teamName = teamNameEdit.getText().toString();
         String teamSlogn = teamSloganEdit.getText().toString();
-        if (TextUtils.isEmpty(teamName) || TextUtils.isEmpty(teamSlogn) || logoIndex == 21) {
+        if (TextUtils.isEmpty(teamName) || TextUtils.isEmpty(teamSlogn) || logoIndex == 0) {
             if (TextUtils.isEmpty(teamName)) {
                 ToastUtils2.showMessage(getString(R.string.edit_team_name));
                 return false;
