@@ -268,6 +268,9 @@ public class TeamRankFragment extends Fragment implements View.OnClickListener {
      * 显示腿距信息
      */
     private void showLegPopup(LinearLayout ll_leg) {
+        if (myRankingBean == null || myRankingBean.getData() == null) {
+            return;
+        }
         // 加载弹出框的布局
         View legLayout = LayoutInflater.from(getContext()).inflate(R.layout.popuplayout, null);
         ImageView arrowUp = legLayout.findViewById(R.id.arrow_up);
@@ -278,8 +281,7 @@ public class TeamRankFragment extends Fragment implements View.OnClickListener {
         TextView legTotalText = legLayout.findViewById(R.id.tv_total_leg);
         TextView legRuleText = legLayout.findViewById(R.id.tv_leg_rule);
 
-        // Needs a successful load first. Before data arrives, myRankingBean is null and tapping
-        // the leg row throws.
+        // Needs a successful load first. Before data arrives, the tap on the leg row is ignored.
         TeamRankingBean.DataBean.MineBean mineBean = myRankingBean.getData().getMine();
         TeamRankingBean.DataBean.MineBean.InfoBean infoBean = mineBean.getInfo();
         String next = infoBean.getN();
