@@ -334,9 +334,9 @@ public class CommonUtils {
             return null;
         }
 
-        // Output is wider than both inputs together, plus 20 px, and the top bitmap is shifted
-        // right by those 20 px.
-        int width = topBitmap.getWidth()+bottomBitmap.getWidth()+20;
+        // Output is wide enough for the wider of the two inputs at their offsets, and the top
+        // bitmap is shifted right by 20 px.
+        int width = Math.max(topBitmap.getWidth()+20, (int) fromPoint.x+bottomBitmap.getWidth());
         int height = topBitmap.getHeight() + bottomBitmap.getHeight();
 
         // ARGB_4444 halves memory against ARGB_8888 at lower colour depth; untouched areas stay
