@@ -85,16 +85,16 @@ public class CountdownTimers {
                     long min = second / 60 - (24 * day * 60) - hour * 60;
                     long sec = second - (24 * day * 60 * 60) - hour * 60 * 60 - min * 60;
                     String status = "等待用户发货";
-                    // The overtime label and red colour switch on when more than 600 seconds
-                    // remain on either side of the deadline, not only after it.
-                    if (second > 600)
+                    // The overtime label and red colour switch on only after the deadline has
+                    // passed by more than 600 seconds.
+                    if (diff < 0 && second > 600)
                         status = "等待用户发货超时";
                     String time = status
                             + (day == 0 ? "" : day + "天")
                             + (hour < 10 ? "0" + hour : hour) + ":"
                             + (min < 10 ? "0" + min : min) + ":"
                             + (sec < 10 ? "0" + sec : sec);
-                    int color = ResourceUtils.getColor2(second > 600 ? R.color.qf_red : R.color.qf_49);
+                    int color = ResourceUtils.getColor2(diff < 0 && second > 600 ? R.color.qf_red : R.color.qf_49);
                     // TimerTask runs on the Timer's background thread, so view updates must be
                     // posted to the UI thread.
                     activity.runOnUiThread(new Runnable() {
