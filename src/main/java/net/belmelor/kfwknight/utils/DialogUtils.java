@@ -569,7 +569,16 @@ public class DialogUtils {
             return null;
         }
         // Unlike the button dialogs, this one is built with the default AlertDialog theme.
-        AlertDialog dialog = new AlertDialog.Builder(context).setView(layout).setCancelable(canceleable).create();
+        AlertDialog dialog = new AlertDialog.Builder(context).setCancelable(canceleable).create();
+        dialog.setView(layout, DensityUtils.dp2px(context, leftPaddingDp), DensityUtils.dp2px(context, topPaddingDp),
+                DensityUtils.dp2px(context, rightPaddingDp), DensityUtils.dp2px(context, bottomPaddingDp));
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setGravity(gravity);
+            if (resId != 0) {
+                window.setWindowAnimations(resId);
+            }
+        }
 
         // The dialog is shown only while the Activity is not finishing. Otherwise null is
         // returned.
