@@ -109,12 +109,12 @@ public class ImageUtil {
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         //循环判断如果压缩后图片是否大于 maxSizeKb ,大于继续压缩
-        while (baos.toByteArray().length / 1024 > maxSizeKb) {
+        while (baos.toByteArray().length / 1024 > maxSizeKb && options > 0) {
             // 重置baos即清空baos
             baos.reset();
             options -= 10;//每次都减少10
-            // Stops before going negative, leaving the baos empty from the reset, so the written
-            // file can be empty when even quality 0 stays too large.
+            // Stops before going negative; when even quality 0 stays too large, the quality 0
+            // output is kept and written.
             if (options < 0) break;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
         }
