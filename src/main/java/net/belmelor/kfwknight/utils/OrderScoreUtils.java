@@ -83,16 +83,16 @@ public class OrderScoreUtils {
 
 
     /**
-     * 距离计算（haversine 公式，经纬度直接按弧度代入）
+     * 距离计算（haversine 公式，经纬度由角度转换为弧度后代入）
      * @return 距离
      */
     public static double distanceMeters(double lat1, double lng1, double lat2, double lng2) {
-        double radLat1 = lat1;
-        double radLat2 = lat2;
+        double radLat1 = Math.toRadians(lat1);
+        double radLat2 = Math.toRadians(lat2);
         double a = radLat1 - radLat2;
-        double b = lng1 - lng2;
+        double b = Math.toRadians(lng1 - lng2);
         // h is the haversine term, s the central angle; multiplying by EARTH_RADIUS gives the arc
-        // length. The inputs are used as they are, with no degree conversion.
+        // length. The inputs are given in degrees and converted to radians.
         double h = Math.sin(a / 2) * Math.sin(a / 2)
                 + Math.cos(radLat1) * Math.cos(radLat2) * Math.sin(b / 2)
                 * Math.sin(b / 2);
