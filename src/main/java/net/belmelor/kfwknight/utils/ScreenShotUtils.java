@@ -1,5 +1,6 @@
 package net.belmelor.kfwknight.utils;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -7,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -196,7 +198,15 @@ public class ScreenShotUtils {
 
         try {
             //查询条件
-            cursor = context.getContentResolver().query(imgUri, MEDIA_PROJECTION, null, null, "date_added desc limit 1");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.Media.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = context.getContentResolver().query(imgUri, MEDIA_PROJECTION, queryArgs, null);
+            } else {
+                cursor = context.getContentResolver().query(imgUri, MEDIA_PROJECTION, null, null, "date_added desc limit 1");
+            }
 
             if (cursor == null) {
                 LogUtils.error("Deviant logic.");
