@@ -61,7 +61,7 @@ public class AudioCapture {
         recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
         // 设置MediaRecorder录制音频的编码
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        recorder.setAudioChannels(2);// 设置录制的音频通道数 立体声为双
+        recorder.setAudioChannels(1);// 设置录制的音频通道数 单声道为1
         recorder.setAudioSamplingRate(SAMPLE_RATE);// 设置音频采样率，单位：HZ
         recorder.setOutputFile(filePath);
         recorder.prepare();
