@@ -17,24 +17,34 @@ public class AudioPlayer {
                 player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
-            return null;
+            return sourcyUrl;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (s == null) {
+                return;
+            }
+            prepared = true;
             player.start();
         }
     }
 
     private MediaPlayer player = new MediaPlayer();
     private String source;
+    private boolean prepared;
 
     public void pause() {
         player.pause();
     }
 
     public void play() {
+        if (prepared) {
+            player.start();
+            return;
+        }
         new PrepareTask().execute(source);
     }
 
