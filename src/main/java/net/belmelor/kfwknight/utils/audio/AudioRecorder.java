@@ -43,11 +43,15 @@ public class AudioRecorder {
         }
 
         public void start() {
-            mediaRecorder.start();
+            if (recording) {
+                mediaRecorder.start();
+            }
         }
 
         public void stop() {
-            mediaRecorder.stop();
+            if (recording) {
+                mediaRecorder.stop();
+            }
             mediaRecorder.release();
         }
     }
