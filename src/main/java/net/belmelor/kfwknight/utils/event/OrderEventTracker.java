@@ -41,11 +41,11 @@ public class OrderEventTracker {
 
 
     /**
-     * Sessions are never removed after ending, so startSession for the same key keeps the old
-     * session and a second endSession reports it again with a new end time.
+     * The session is removed when it ends, so a later startSession for the same key begins a
+     * fresh session.
      */
     public OrderEventTracker endSession(String eventKey) {
-        Map<String, Object> session = sessions.get(eventKey);
+        Map<String, Object> session = sessions.remove(eventKey);
         if (session == null) {
             return this;
         }
