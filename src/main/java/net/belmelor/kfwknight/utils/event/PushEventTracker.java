@@ -44,7 +44,7 @@ public class PushEventTracker {
 
 
     public PushEventTracker endSession(String eventKey) {
-        Map<String, Object> map = sessions.get(eventKey);
+        Map<String, Object> map = sessions.remove(eventKey);
         if (map == null) {
             return this;
         }
