@@ -47,7 +47,8 @@ public abstract class MediaItem {
             // EXIF 中没有有效高度时，解码图片读取
             if(height == null || height.equals("0")) {
                 SoftReference<Bitmap> bitmap = decodeBitmapReference(imagePath);
-                height = Integer.toString(bitmap.get().getHeight());
+                Bitmap bmp = bitmap == null ? null : bitmap.get();
+                height = bmp == null ? "" : Integer.toString(bmp.getHeight());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -64,7 +65,8 @@ public abstract class MediaItem {
             // EXIF 中没有有效宽度时，解码图片读取
             if(width == null || width.equals("0")) {
                 SoftReference<Bitmap> bitmap = decodeBitmapReference(imagePath);
-                width = Integer.toString(bitmap.get().getWidth());
+                Bitmap bmp = bitmap == null ? null : bitmap.get();
+                width = bmp == null ? "" : Integer.toString(bmp.getWidth());
             }
         } catch (IOException e) {
             e.printStackTrace();
