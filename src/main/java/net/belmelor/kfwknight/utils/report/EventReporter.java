@@ -48,7 +48,9 @@ public class EventReporter {
         url += "&desc=" + desc;
         url += "&other=" + PrefsHelper.getString("phone_desc");
 
-        String cookie = RequestFactory.getCookie().split("=")[1].split(";")[0];
+        String rawCookie = RequestFactory.getCookie();
+        String[] cookieParts = TextUtils.isEmpty(rawCookie) ? new String[0] : rawCookie.split("=");
+        String cookie = cookieParts.length > 1 ? cookieParts[1].split(";")[0] : "";
         if (!TextUtils.isEmpty(cookie)) {
             url += "&cookie=" + cookie;
         }
