@@ -160,8 +160,8 @@ public class RoundProgressBar extends View{
 			case STROKE: {
 				paint.setStyle(Paint.Style.STROKE);
 				// Sweep uses long integer math before the float cast, e.g. progress 30 of max 100
-				// gives 108 degrees; max of 0 throws ArithmeticException here.
-				canvas.drawArc(oval, startAngle, 360 * progress / max, false, paint);  //根据进度画圆弧
+				// gives 108 degrees; max of 0 draws a zero sweep.
+				canvas.drawArc(oval, startAngle, max == 0 ? 0 : 360 * progress / max, false, paint);  //根据进度画圆弧
 				break;
 			}
 			case FILL: {
@@ -169,7 +169,7 @@ public class RoundProgressBar extends View{
 				// A zero sweep with useCenter would still draw a centre line, so FILL skips the
 				// arc at zero progress.
 				if (progress != 0) {
-					canvas.drawArc(oval, startAngle, 360 * progress / max, true, paint);  //根据进度画圆弧
+					canvas.drawArc(oval, startAngle, max == 0 ? 0 : 360 * progress / max, true, paint);  //根据进度画圆弧
 				}
 				break;
 			}
@@ -217,8 +217,7 @@ public class RoundProgressBar extends View{
 	 * 设置进度的最大值
 	 */
 	public synchronized void setMax(long max) {
-		// Negative max resets to 100, but 0 is accepted and will make the next draw divide by
-		// zero.
+		// Negative max resets to 100, but 0 is accepted and the next draw shows a zero sweep.
 		if(max < 0){
 			max = 100;
 		}
