@@ -238,8 +238,16 @@ public class SwitchEnviromentDialog extends Dialog implements View.OnClickListen
                             // floats (about seven significant digits). A long value such as
                             // "91.7795697470" can come back shorter when the dialog is filled in
                             // later.
-                            MultiData.DATA.get(DebugSettings.class).setDebugLng(Double.parseDouble(lags));
-                            MultiData.DATA.get(DebugSettings.class).setDebugLat(Double.parseDouble(lat));
+                            double lngValue;
+                            double latValue;
+                            try {
+                                lngValue = Double.parseDouble(lags);
+                                latValue = Double.parseDouble(lat);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
+                            MultiData.DATA.get(DebugSettings.class).setDebugLng(lngValue);
+                            MultiData.DATA.get(DebugSettings.class).setDebugLat(latValue);
                             PrefsHelper.putFloat("lngs", Float.parseFloat(lags));
                             PrefsHelper.putFloat("lats", Float.parseFloat(lat));
                             onSureListener.onSureClick(this, null);
