@@ -97,6 +97,7 @@ public class VoiceProgressView extends FrameLayout
 		if (!mediaPlayer.isPlaying()) {
 			// When not playing, playback is started from the beginning and the seek is delayed 200
 			// ms so it lands after playback has begun.
+			playBtn.setImageResource(R.drawable.icon_voice_pasue);
 			mediaPlayer.playPath(source);
 			this.postDelayed(() -> {
 				mediaPlayer.seek(progress);
