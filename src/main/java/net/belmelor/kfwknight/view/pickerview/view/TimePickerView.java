@@ -67,9 +67,10 @@ public class TimePickerView {
         }
         Calendar start = builder.startDate != null ? builder.startDate : Calendar.getInstance();
         Calendar end = builder.endDate != null ? builder.endDate : Calendar.getInstance();
-        wheels[0].setMinValue(start.get(Calendar.YEAR));
+        int minYear = start.get(Calendar.YEAR) - offset(0);
+        wheels[0].setMinValue(minYear);
         wheels[0].setMaxValue(end.get(Calendar.YEAR));
-        wheels[0].setDisplayedValues(labels(0, start.get(Calendar.YEAR), end.get(Calendar.YEAR)));
+        wheels[0].setDisplayedValues(labels(0, minYear, end.get(Calendar.YEAR)));
         updateRanges();
         dialog = new AlertDialog.Builder(context)
                 .setView(row)
@@ -130,7 +131,8 @@ public class TimePickerView {
     }
 
     private String selectedDate() {
-        StringBuilder sb = new StringBuilder().append(wheels[0].getValue());
+        boolean yearExtra = offset(0) == 1 && wheels[0].getValue() == wheels[0].getMinValue();
+        StringBuilder sb = new StringBuilder().append(yearExtra ? builder.extraText : String.valueOf(wheels[0].getValue()));
         for (int i = 1; i < wheels.length; i++) {
             int v = wheels[i].getValue() - offset(i);
             boolean isExtra = offset(i) == 1 && v == wheels[i].getMinValue() - 1;
