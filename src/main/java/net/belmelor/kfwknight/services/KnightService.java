@@ -87,7 +87,7 @@ public class KnightService extends Service {
     RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_service);
     Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
     PendingIntent contentIntent =
-      PendingIntent.getActivity(getApplicationContext(), REQUEST_CODE_MAIN, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent.getActivity(getApplicationContext(), REQUEST_CODE_MAIN, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     // Channels exist only from API 26. The check keeps the channel's first settings, because a
     // created channel's sound and importance cannot be changed later.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -125,17 +125,17 @@ public class KnightService extends Service {
     // Each button uses its own request code so the three PendingIntents are not merged into one.
     Intent grabIntent = new Intent(StatusReceiver.ACTION_GRABBING);
     PendingIntent grabPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), REQUEST_CODE_GRAB, grabIntent,
-        PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     notification.contentView.setOnClickPendingIntent(R.id.tv_grab, grabPendingIntent);
 
     Intent assignIntent = new Intent(StatusReceiver.ACTION_ASSIGNING);
     PendingIntent assignPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), REQUEST_CODE_ASSIGN,
-        assignIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        assignIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     notification.contentView.setOnClickPendingIntent(R.id.tv_assign, assignPendingIntent);
 
     Intent restIntent = new Intent(StatusReceiver.ACTION_RESTING);
     PendingIntent restPendingIntent =
-        PendingIntent.getBroadcast(getApplicationContext(), REQUEST_CODE_REST, restIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.getBroadcast(getApplicationContext(), REQUEST_CODE_REST, restIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     notification.contentView.setOnClickPendingIntent(R.id.tv_rest, restPendingIntent);
 
     // Income starts at 0 on every build. The float field starts at 0 too, so this first call

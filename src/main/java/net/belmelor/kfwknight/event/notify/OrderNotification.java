@@ -219,7 +219,7 @@ public class OrderNotification {
                                 KfwApplication.getContext(),
                                 notifyId,
                                 intent,
-                                PendingIntent.FLAG_UPDATE_CURRENT))
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setSmallIcon(callback.getIcon())
                 .setColor(ResourceUtils.getColor2(R.color.qf_green))
                 .setAutoCancel(true);

@@ -195,14 +195,14 @@ public class OrderCountdownManager {
                 fillIntentExtras(intent, info);
                 // Using the order id's hash as the request code gives each order its own PendingIntent, so
                 // FLAG_UPDATE_CURRENT does not overwrite the extras of another order's reminder.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, info.orderId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, info.orderId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 // Shows the last four characters of the order id; an id shorter than 4 characters
                 // throws.
                 NotificationHelper.showNotification(context, pendingIntent, "订单尾号(" + info.orderId.substring(info.orderId.length() - 4) + ")还有5分钟上门超时，请尽快上门", "上门超时提醒",true,true);
                 break;
             case DELIVERY:
                 fillIntentExtras(intent, info);
-                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, info.orderId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, info.orderId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                NotificationHelper.showNotification(context,pendingIntent2,"订单尾号(" + info.orderId.substring(info.orderId.length()-4) + ")还有5分钟送达超时，请尽快送达","送达超时提醒",true,true);
                 break;
             default:

@@ -1,5 +1,6 @@
 package net.belmelor.kfwknight.ui.home;
 
+import android.os.Build;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -436,7 +437,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
     @Override
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
     }
 
     @Override

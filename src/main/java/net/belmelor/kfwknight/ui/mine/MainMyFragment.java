@@ -1,5 +1,6 @@
 package net.belmelor.kfwknight.ui.mine;
 
+import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -381,7 +382,11 @@ public class MainMyFragment extends BaseFragment implements MineContract.MineVie
             intentFilter.addAction("net.belmelor.kfwknight.action.user.logout");
 
             if (getActivity() != null)
-                getActivity().registerReceiver(loginReceiver, intentFilter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    getActivity().registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    getActivity().registerReceiver(loginReceiver, intentFilter);
+                }
         }
     }
 

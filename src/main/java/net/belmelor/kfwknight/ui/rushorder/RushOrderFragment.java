@@ -1,5 +1,6 @@
 package net.belmelor.kfwknight.ui.rushorder;
 
+import android.os.Build;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -324,7 +325,11 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
             filter.addAction("net.belmelor.kfwknight.action.user.logout");
             filter.addAction("net.belmelor.kfwknight.action.user.login");
             userStatusReceiver = new UserStatusReceiver();
-            KfwApplication.getInstance().registerReceiver(userStatusReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                KfwApplication.getInstance().registerReceiver(userStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                KfwApplication.getInstance().registerReceiver(userStatusReceiver, filter);
+            }
         }
     }
 

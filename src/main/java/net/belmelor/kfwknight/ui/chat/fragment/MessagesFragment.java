@@ -1,5 +1,6 @@
 package net.belmelor.kfwknight.ui.chat.fragment;
 
+import android.os.Build;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -112,7 +113,11 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("sobot_unreadCountBrocast");
         if (getActivity() != null) {
-            getActivity().registerReceiver(new MyReceiver(), intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(new MyReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(new MyReceiver(), intentFilter);
+            }
         }
     }
 

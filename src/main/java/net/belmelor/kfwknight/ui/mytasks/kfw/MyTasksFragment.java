@@ -1,5 +1,6 @@
 package net.belmelor.kfwknight.ui.mytasks.kfw;
 
+import android.os.Build;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -352,7 +353,11 @@ public class MyTasksFragment extends BaseFragment implements MyTasksContract.MyT
 
     @Override
     public void registerReceiver(BroadcastReceiver mOrderStateReceiver, IntentFilter receiverFilter) {
-        getActivity().registerReceiver(mOrderStateReceiver, receiverFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mOrderStateReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mOrderStateReceiver, receiverFilter);
+        }
     }
 
     public Context getViewContext() {
