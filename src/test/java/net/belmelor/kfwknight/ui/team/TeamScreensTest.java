@@ -101,9 +101,14 @@ public class TeamScreensTest {
     @Test
     @Config(qualifiers = "h1200dp")
     public void inviteRecordsListTheKnightsInvited() throws Exception {
-        Activity records = Robolectric.buildActivity(net.belmelor.kfwknight.ui.introduce.InviteRecordActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<?> controller =
+                Robolectric.buildActivity(net.belmelor.kfwknight.ui.introduce.InviteRecordActivity.class).setup();
+        assertShows(controller.get(), "王骑士");
+        assertShows(controller.get(), "2人");
+
+        // Recreated (e.g. rotated): the tabs come back from saved state and the picker must still reach them.
+        Activity records = controller.recreate().get();
         assertShows(records, "王骑士");
-        assertShows(records, "2人");
 
         // The whole current month: the picker's day wheel starts with "全部".
         records.findViewById(R.id.tv_invite_record).performClick();
