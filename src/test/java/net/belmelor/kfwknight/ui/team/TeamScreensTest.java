@@ -167,6 +167,17 @@ public class TeamScreensTest {
         assertShows(rank, "疾风队");
     }
 
+    @Test
+    public void legRowIgnoresTheTapWhenTheRankingWasRefused() throws Exception {
+        backend.route(net.belmelor.kfwknight.api.ApiPaths.groupRankPath, call -> {
+            throw new BackendServer.Refused("2301", "排行暂不可用");
+        });
+        Activity rank = Robolectric.buildActivity(TeamKnightRankActivity.class).setup().get();
+        await(() -> "排行暂不可用".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        rank.findViewById(R.id.ll_leg).performClick();
+        assertTrue(!rank.isFinishing());
+    }
+
     /** Fills in the create screen (name, slogan, the fifth logo) and sends it. */
     static CreateCombatActivity createTeam(String name) throws InterruptedException {
         CreateCombatActivity create = Robolectric.buildActivity(CreateCombatActivity.class).setup().get();
