@@ -94,6 +94,10 @@ public class WalletJobsTest {
         amount.setText("20");
         withdraw.findViewById(R.id.btn_submit).performClick();
         assertEquals("提现金额必须大于30.0元", ShadowToast.getTextOfLatestToast());
+        // A lone "." is no amount.
+        amount.setText(".");
+        withdraw.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         // More than the balance is cut down to it as it is typed.
         amount.setText("500");
         assertEquals("120.5", amount.getText().toString());
