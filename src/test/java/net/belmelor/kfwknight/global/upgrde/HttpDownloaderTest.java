@@ -2,6 +2,7 @@ package net.belmelor.kfwknight.global.upgrde;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,25 @@ public class HttpDownloaderTest {
         assertNotNull(rec.error.get());
         assertNull(rec.file.get());
         startServer();
+    }
+
+    @Test
+    public void notFoundAnswerEndsInFailureAndWritesNoPackage() throws Exception {
+        server.createContext("/gone.apk", exchange -> {
+            byte[] page = "Not Found".getBytes();
+            exchange.sendResponseHeaders(404, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        Recorder rec = new Recorder();
+        HttpDownloader.getInstance().download("http://localhost:" + server.getAddress().getPort() + "/gone.apk",
+                tmp.getRoot().getPath(), "app.apk", "upgrade", rec);
+
+        assertTrue(rec.done.await(10, TimeUnit.SECONDS));
+        assertNotNull(rec.error.get());
+        assertNull(rec.file.get());
+        assertFalse(new File(tmp.getRoot(), "app.apk").exists());
     }
 
     private static final class Recorder implements HttpDownloader.DownloadCallback {
