@@ -154,6 +154,9 @@ public class CountdownTimers {
             if (deadlineTask != null) {
                 deadlineTask.cancel();
             }
+            if (overTimeTask != null) {
+                overTimeTask.cancel();
+            }
             deadlineTask = new FirstCountdownTask(deadLine, dontSupportTime, activity, type, orderInfoLinearLayout, tv_countdown);
             timer.schedule(deadlineTask, 0, 1000);
         } catch (ParseException e) {

@@ -193,11 +193,15 @@ public class OrderDetailTest {
             detail.findViewById(R.id.btn_operation).performClick();
             LaunchFlowTest.await(() -> step.equals(text(detail, R.id.tv_order_state)));
         }
-        // The button follows the step, still a second later (when the pickup step's countdown
-        // would have relabelled it).
+        // The button and the note follow the step, still a second later (when the earlier steps'
+        // countdowns would have relabelled them).
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("完成", text(detail, R.id.btn_operation));
+        for (int i = 0; i < 4; i++, Thread.sleep(400)) { // not the arrival's wait, which ticks on its own
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(text(detail, R.id.tv_pickup_time_left_note), text(detail, R.id.tv_pickup_time_left_note).startsWith("距完成剩余"));
+        }
         resetClicks();
         detail.findViewById(R.id.btn_operation).performClick();
         tapInDialog(R.id.tv_dialog_cancel);
