@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendServer;
 import stubs.server.State;
@@ -179,6 +180,13 @@ public class OrderDetailTest {
         delivering.status = State.DELIVERING;
         NewOrderDetatlActivity late = open(intent);
         assertEquals(View.INVISIBLE, late.findViewById(R.id.tv_release_order).getVisibility());
+    }
+
+    @Test
+    public void takenOrderOpensWithoutAKnownLocation() throws Exception {
+        ReflectionHelpers.setField(LocationManager2.getInstance(), "lastLocation", null);
+        NewOrderDetatlActivity detail = open(taken(backend.state.orders.get(0)));
+        assertEquals("已上门", text(detail, R.id.btn_operation));
     }
 
     @Test
