@@ -1,6 +1,7 @@
 package net.belmelor.kfwknight.ui.OrderDetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,10 @@ public class OrderDetailTest {
             resetClicks();
             detail.findViewById(R.id.btn_operation).performClick();
             LaunchFlowTest.await(() -> step.equals(text(detail, R.id.tv_order_state)));
+            if (step.equals("上门")) { // the pickup deadline (20 min after creation) is still ahead
+                LaunchFlowTest.await(() -> text(detail, R.id.tv_pickup_time_left_note).startsWith("等待用户发货"));
+                assertFalse(text(detail, R.id.tv_pickup_time_left_note).contains("超时"));
+            }
         }
         // The button and the note follow the step, still a second later (when the earlier steps'
         // countdowns would have relabelled them).
