@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -246,6 +249,13 @@ public class PushJobsTest {
 
         assertEquals(5, spoken.size());
         assertEquals(5, notifications());
+        // Each order notification opens its own order.
+        Set<Integer> shipIds = new HashSet<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            Intent open = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            if (open != null && open.hasExtra("ship_id")) shipIds.add(open.getIntExtra("ship_id", 0));
+        }
+        assertEquals(Set.of(900, 901, 902, 903), shipIds);
         assertTrue("warning dialog", warningShown());
     }
 
