@@ -78,6 +78,20 @@ public class KnightDelopyActivityTest {
     }
 
     @Test
+    public void couriersAreMarkedWhenNoOrderIsFree() throws Exception {
+        for (State.Order o : backend.state.orders) o.status = State.DELIVERING;
+        KnightDelopyActivity screen = Robolectric.buildActivity(KnightDelopyActivity.class).setup().get();
+        BaiduMap map = ((MapView) screen.findViewById(R.id.map_view)).getMap();
+        await(() -> {
+            try {
+                return courierMarker(map) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
     public void tappingACourierDrawsTheOrdersOnTheWay() throws Exception {
         KnightDelopyActivity screen = Robolectric.buildActivity(KnightDelopyActivity.class).setup().get();
         BaiduMap map = ((MapView) screen.findViewById(R.id.map_view)).getMap();
