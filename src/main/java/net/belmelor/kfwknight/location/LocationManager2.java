@@ -9,7 +9,7 @@ import com.baidu.location.LocationClientOption;
 import com.selveno.storage.user.DebugSettings;
 import com.gallatec.coroutine.Dispatcher;
 import com.gallatec.coroutine.handler.Job;
-import com.gallatec.coroutine.handler.b_2;
+import com.gallatec.coroutine.handler.Scheduler;
 import com.gallatec.multi.MultiData;
 
 import java.util.ArrayList;
@@ -285,7 +285,7 @@ public class LocationManager2 {
         // The fallback delivers lastLocation after one second if no fresh location arrives before
         // then. It must be scheduled before requestLocationNow, so that a synchronous delivery
         // from the request can cancel it.
-        locationJob= b_2.d(Dispatcher.MAIN,  () -> {deliverLastLocation();}, 1000);
+        locationJob= Scheduler.delay(Dispatcher.MAIN,  () -> {deliverLastLocation();}, 1000);
         addListener(listener);
         requestLocationNow();
     }
@@ -410,7 +410,7 @@ public class LocationManager2 {
             if (debounceJob != null) {
                 return;
             }
-            debounceJob = b_2.f(Dispatcher.IO, () -> {
+            debounceJob = Scheduler.repeat(Dispatcher.IO, () -> {
                 runDebounced();
             }, AUTO_NOTIFY_INTERVAL_MS);
 

@@ -114,9 +114,9 @@ public class OnlineTimeReporter {
         if (job != null) {
             job.cancel();
         }
-        // Runs once, after the interval has passed, on the IO dispatcher; later reports come only
-        // from startReporting being called again.
-        job = com.gallatec.coroutine.handler.b_2.f(Dispatcher.IO, new Runnable() {
+        // Runs every interval (the first run after one interval) on the IO dispatcher until the
+        // job is cancelled by stopReporting or by startReporting being called again.
+        job = com.gallatec.coroutine.handler.Scheduler.repeat(Dispatcher.IO, new Runnable() {
             @Override
             public void run() {
                 dayOnlineTimes = MultiData.DATA.get(KnightState.class).getNowDayOnlineTime();

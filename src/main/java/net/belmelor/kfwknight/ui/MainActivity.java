@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             screenRoot.measure(widthSpec, heightSpec);
 
-            com.gallatec.coroutine.handler.b_2.d(Dispatcher.MAIN, ()->{
+            com.gallatec.coroutine.handler.Scheduler.delay(Dispatcher.MAIN, ()->{
                 shareScreenshot(path);
             }, 100L);
         } catch (Exception e) {

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * d(...) runs a task once after its delay (refresh throttle, location delivery); f(...) repeats
+ * delay(...) runs a task once after its delay (refresh throttle, location delivery); repeat(...) repeats
  * it every interval until cancelled (online-time report, playback progress, location debounce).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class SchedulerTest {
     @Test
     public void onceRunsOnceAfterItsDelay() {
         AtomicInteger runs = new AtomicInteger();
-        b_2.d(Dispatcher.MAIN, runs::incrementAndGet, 1500L);
+        Scheduler.delay(Dispatcher.MAIN, runs::incrementAndGet, 1500L);
         advance(1499);
         assertEquals(0, runs.get());
         advance(1);
@@ -46,7 +46,7 @@ public class SchedulerTest {
     @Test
     public void cancelledOnceNeverRuns() {
         AtomicInteger runs = new AtomicInteger();
-        Job job = b_2.d(Dispatcher.MAIN, runs::incrementAndGet, 1000L);
+        Job job = Scheduler.delay(Dispatcher.MAIN, runs::incrementAndGet, 1000L);
         advance(500);
         job.cancel();
         advance(5000);
@@ -56,7 +56,7 @@ public class SchedulerTest {
     @Test
     public void repeatRunsEveryIntervalUntilCancelled() {
         AtomicInteger runs = new AtomicInteger();
-        Job job = b_2.f(Dispatcher.MAIN, runs::incrementAndGet, 200L);
+        Job job = Scheduler.repeat(Dispatcher.MAIN, runs::incrementAndGet, 200L);
         advance(199);
         assertEquals(0, runs.get());
         advance(1);
@@ -72,7 +72,7 @@ public class SchedulerTest {
     public void repeatingTaskCanCancelItself() {
         AtomicInteger runs = new AtomicInteger();
         Job[] job = new Job[1];
-        job[0] = b_2.f(Dispatcher.MAIN, () -> {
+        job[0] = Scheduler.repeat(Dispatcher.MAIN, () -> {
             if (runs.incrementAndGet() == 2) {
                 job[0].cancel();
             }
@@ -87,7 +87,7 @@ public class SchedulerTest {
         AtomicInteger runs = new AtomicInteger();
         Thread main = Thread.currentThread();
         AtomicInteger onMain = new AtomicInteger();
-        Job job = b_2.f(Dispatcher.IO, () -> {
+        Job job = Scheduler.repeat(Dispatcher.IO, () -> {
             if (Thread.currentThread() == main) {
                 onMain.incrementAndGet();
             }

@@ -107,7 +107,7 @@ public class KMediaPlayer implements DefaultLifecycleObserver {
 			progressJob.cancel();
 		}
 		// Replaces any previous progress job so that two timers never report at once.
-		progressJob = com.gallatec.coroutine.handler.b_2.f(Dispatcher.IO, () -> reportProgress(), 200L);
+		progressJob = com.gallatec.coroutine.handler.Scheduler.repeat(Dispatcher.IO, () -> reportProgress(), 200L);
 	}
 
 	private void ensurePlayer() {

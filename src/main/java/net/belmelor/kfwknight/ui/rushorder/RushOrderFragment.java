@@ -905,7 +905,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
         long waitTime = 1500L - (now - lastRequestTime);
         if (waitTime > 0) {
             if (refreshJob != null) refreshJob.cancel();
-            refreshJob = com.gallatec.coroutine.handler.b_2.d(Dispatcher.MAIN, this::refresh, waitTime);
+            refreshJob = com.gallatec.coroutine.handler.Scheduler.delay(Dispatcher.MAIN, this::refresh, waitTime);
         } else {
             refresh();
         }
@@ -923,7 +923,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
         long waitTime = 1500L - (now - lastRequestTime);
         if (waitTime > 0) {
             if (refreshJob != null) refreshJob.cancel();
-            refreshJob = com.gallatec.coroutine.handler.b_2.d(Dispatcher.MAIN, this::refresh, waitTime);
+            refreshJob = com.gallatec.coroutine.handler.Scheduler.delay(Dispatcher.MAIN, this::refresh, waitTime);
         } else {
             refresh();
         }

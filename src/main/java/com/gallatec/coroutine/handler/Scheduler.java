@@ -12,10 +12,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Task scheduler: d(...) runs a task once after a delay, f(...) runs it every interval (first run
+ * Task scheduler: delay(...) runs a task once after a delay, repeat(...) runs it every interval (first run
  * after one interval) until its Job is cancelled.
  */
-public final class b_2 {
+public final class Scheduler {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final ScheduledExecutorService IO = Executors.newScheduledThreadPool(2, r -> {
@@ -24,16 +24,16 @@ public final class b_2 {
         return t;
     });
 
-    private b_2() {
+    private Scheduler() {
     }
 
     /** Runs task once, delayMs from now. */
-    public static Job d(Dispatcher dispatcher, Runnable task, long delayMs) {
+    public static Job delay(Dispatcher dispatcher, Runnable task, long delayMs) {
         return schedule(dispatcher, task, delayMs, false);
     }
 
     /** Runs task every intervalMs, starting intervalMs from now. */
-    public static Job f(Dispatcher dispatcher, Runnable task, long intervalMs) {
+    public static Job repeat(Dispatcher dispatcher, Runnable task, long intervalMs) {
         return schedule(dispatcher, task, intervalMs, true);
     }
 
