@@ -127,7 +127,7 @@ public class MorePopupWindow {
                             showExceptionDialog();
                             break;
                         case 1:
-                            d();
+                            showTransferHelp();
                             break;
                     }
                 } else if (position == 0) {
@@ -138,7 +138,7 @@ public class MorePopupWindow {
                     } else {
                         // Must run before the intent is built, because it fills visitOverTime and
                         // finishOverTime, which are read just below.
-                        f();
+                        readOverTimes();
                         Intent intent = new Intent(context, AppealActivity.class);
                         intent.putExtra("ship_id", orderDetail.getShip_id());
                         intent.putExtra("order_id", orderDetail.getOrder_id());
@@ -158,7 +158,7 @@ public class MorePopupWindow {
 
             // Shows the transfer help text with the remaining transfer count; copying is only
             // offered when transfer is allowed.
-            private void d() {
+            private void showTransferHelp() {
                 if (!isTransferable) {
                     ToastUtils2.showMessage("当前不能转单");
                     return;
@@ -169,7 +169,7 @@ public class MorePopupWindow {
                 DialogUtils.showDialogWithTexts(context, "转单求助", tips, "关闭", "复制转单求助", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        e();
+                        requestTransferHelp();
                     }
                 });
             }
@@ -177,14 +177,14 @@ public class MorePopupWindow {
 
             // Asks the server for the transfer help text and copies it only when the returned data
             // is non-empty; otherwise the user is told that copying failed.
-            private void e() {
+            private void requestTransferHelp() {
                 CourierApi.toSwitchOrder(orderDetail.getShip_id(), new BaseResponseCallback<DataResponse<Data<String>>>(context) {
                     @Override
                     protected void onSuccess(DataResponse<Data<String>> model, String responseJson) {
                         if (model.getData() == null || StringUtils.isEmpty(model.getData().getData())) {
                             ToastUtils2.showMessage("复制失败");
                         } else {
-                            c(model.getData().getData());
+                            copyToClipboard(model.getData().getData());
                             ToastUtils2.showMessage("复制成功");
                         }
                     }
@@ -197,7 +197,7 @@ public class MorePopupWindow {
             }
 
             // Replaces the system clipboard's primary clip with plain text that has no label.
-            private void c(String text) {
+            private void copyToClipboard(String text) {
                 ClipboardManager clipboardManager = (ClipboardManager) context.
                         getSystemService(Context.
                                 CLIPBOARD_SERVICE);
@@ -211,7 +211,7 @@ public class MorePopupWindow {
 
             // Scans the time entries by label; if a label repeats, the last match wins. A null
             // getL_time() or a null label would throw here.
-            public void f() {
+            public void readOverTimes() {
                 for (int i = 0; i < orderDetail.getL_time().size(); i++) {
                     if (orderDetail.getL_time().get(i).getN().equals("上门")) {
                         visitOverTime = orderDetail.getL_time().get(i).getD();
@@ -239,7 +239,7 @@ public class MorePopupWindow {
      * Builds the menu and shows it right-aligned under the anchor, inset 10dp from the anchor's
      * right edge.
      */
-    public void show5() {
+    public void show() {
         View root = View.inflate(context, R.layout.popup_order_more, null);
 
         ListView menuList = (ListView) root.findViewById(R.id.lv_more_menu);

@@ -276,7 +276,7 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
             morePopupWindow = new MorePopupWindow(this, orderDetail, isDelayed(), hasSurcharge(),
                     normalPopupType, moreImage);
         }
-        morePopupWindow.show5();
+        morePopupWindow.show();
         if (morePopupWindow != null) {
             morePopupWindow.setRefreshCallback(new MyTasksContract() {
                 @Override
