@@ -61,29 +61,29 @@ public class OrderListAdapter extends BaseRecyclerAdapter<FreeOrderListBean.Data
         // A null entry binds nothing, so the row keeps whatever the recycled view last showed.
         if (ordersBean == null) return;
         if (!TextUtils.isEmpty(ordersBean.getUserOrderedTime())) {
-            viewHolder.q.setVisibility(View.VISIBLE);
-            viewHolder.q.setText(String.format("用户%s下单", ordersBean.getUserOrderedTime()));
+            viewHolder.tvPlaceOrderTime.setVisibility(View.VISIBLE);
+            viewHolder.tvPlaceOrderTime.setText(String.format("用户%s下单", ordersBean.getUserOrderedTime()));
         } else {
-            viewHolder.q.setVisibility(View.GONE);
+            viewHolder.tvPlaceOrderTime.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(ordersBean.getUserExpectTime())) {
-            viewHolder.r.setVisibility(View.VISIBLE);
-            viewHolder.r.setText(String.format("顾客期望%s送达", ordersBean.getUserExpectTime()));
+            viewHolder.tvExpectTime.setVisibility(View.VISIBLE);
+            viewHolder.tvExpectTime.setText(String.format("顾客期望%s送达", ordersBean.getUserExpectTime()));
         } else {
-            viewHolder.r.setVisibility(View.GONE);
+            viewHolder.tvExpectTime.setVisibility(View.GONE);
         }
         // The income is held in cents; 1250 becomes 12.5.
         double ship_expense = ordersBean.getCourier_income() / 100.;
-        viewHolder.u.setText("订单号 " + ordersBean.getOrder_id());
-        viewHolder.f.setText(ordersBean.getTime_point() + " " + ordersBean.getText_point());
+        viewHolder.tvOrderId.setText("订单号 " + ordersBean.getOrder_id());
+        viewHolder.tvPickupTime.setText(ordersBean.getTime_point() + " " + ordersBean.getText_point());
         String otherInfo = TextUtils.isEmpty(ordersBean.getOther_info()) ? "" : ordersBean.getOther_info();
-        viewHolder.d.setContent(ThreadUtils.formatContent(ordersBean.getO_info() + otherInfo));
-        bindTags(ordersBean.getTags(), viewHolder.c, context);
+        viewHolder.tvOrderInfo.setContent(ThreadUtils.formatContent(ordersBean.getO_info() + otherInfo));
+        bindTags(ordersBean.getTags(), viewHolder.llTags, context);
         // Also treats the literal text "null" as a missing name.
         if (TextUtils.isEmpty(ordersBean.getCustomer_name()) || "null".equals(ordersBean.getCustomer_name())) {
-            viewHolder.e.setText("匿名用户");
+            viewHolder.tvName.setText("匿名用户");
         } else {
-            viewHolder.e.setText(ordersBean.getCustomer_name());
+            viewHolder.tvName.setText(ordersBean.getCustomer_name());
         }
         // With one entry it is the delivery address and distance. With two or more, the first is
         // the pickup leg and the second the delivery leg, and the pickup block is shown. An empty
@@ -91,65 +91,65 @@ public class OrderListAdapter extends BaseRecyclerAdapter<FreeOrderListBean.Data
         List<FreeOrderListBean.DataBean.OrdersBean.LDistBean> l_dist = ordersBean.getL_dist();
         if (l_dist.size() == 1) {
             LogUtils.debug("地址集合大小是" + l_dist.size());
-            viewHolder.h.setText(l_dist.get(0).getAddr());
-            viewHolder.s.setVisibility(View.GONE);
+            viewHolder.tvDeliveryAddr.setText(l_dist.get(0).getAddr());
+            viewHolder.llPickAddr.setVisibility(View.GONE);
             // Below 1 km the distance is shown in whole metres, so 0.42 becomes 420米. Otherwise it
             // has one decimal, so 3.456 becomes 3.5公里.
             if (l_dist.get(0).getDist() < 1) {
-                viewHolder.p.setText((int) (1000 * l_dist.get(0).getDist()) + "米");
+                viewHolder.tvDistanceToPick.setText((int) (1000 * l_dist.get(0).getDist()) + "米");
             } else {
-                viewHolder.p.setText(formatDistance(l_dist.get(0).getDist()) + "公里");
+                viewHolder.tvDistanceToPick.setText(formatDistance(l_dist.get(0).getDist()) + "公里");
             }
         } else if (l_dist.size() > 1) {
 
-            viewHolder.s.setVisibility(View.VISIBLE);
-            viewHolder.g.setText(l_dist.get(0).getAddr());
-            viewHolder.h.setText(l_dist.get(1).getAddr());
+            viewHolder.llPickAddr.setVisibility(View.VISIBLE);
+            viewHolder.tvPickupAddr.setText(l_dist.get(0).getAddr());
+            viewHolder.tvDeliveryAddr.setText(l_dist.get(1).getAddr());
             double app2pick = l_dist.get(0).getDist();
             double pick2delivery = l_dist.get(1).getDist();
             if (app2pick < 1) {
-                viewHolder.o.setText((int) (1000 * app2pick) + "米");
+                viewHolder.tvDistanceToMe.setText((int) (1000 * app2pick) + "米");
             } else {
-                viewHolder.o.setText(formatDistance(app2pick) + "公里");
+                viewHolder.tvDistanceToMe.setText(formatDistance(app2pick) + "公里");
             }
             if (pick2delivery < 1) {
-                viewHolder.p.setText((int) (1000 * pick2delivery) + "米");
+                viewHolder.tvDistanceToPick.setText((int) (1000 * pick2delivery) + "米");
             } else {
-                viewHolder.p.setText(formatDistance(pick2delivery) + "公里");
+                viewHolder.tvDistanceToPick.setText(formatDistance(pick2delivery) + "公里");
             }
         }
         double ordr_tips = ordersBean.getOrder_tips();
         double ordr_bonus = ordersBean.getOrder_bonus();
-        viewHolder.i.setText(ship_expense + "");
+        viewHolder.tvShipExpense.setText(ship_expense + "");
 
         // With more than two address entries the tip marker is hidden even when tips or bonuses
         // exist.
         boolean needAppend = ordersBean.getL_dist().size() > 2;
         if (!needAppend && (ordr_tips != 0 || ordr_bonus != 0)) {
-            viewHolder.j.setVisibility(View.VISIBLE);
+            viewHolder.ivFee.setVisibility(View.VISIBLE);
             if (ordr_tips != 0 || ordr_bonus != 0) {
-                viewHolder.k.setText("含小费");
+                viewHolder.tvTips.setText("含小费");
             }
         } else {
-            viewHolder.j.setVisibility(View.GONE);
-            viewHolder.k.setText("服务费");
+            viewHolder.ivFee.setVisibility(View.GONE);
+            viewHolder.tvTips.setText("服务费");
         }
-        viewHolder.m.setVisibility(View.GONE);
-        viewHolder.l.setVisibility(View.VISIBLE);
+        viewHolder.tvAgency.setVisibility(View.GONE);
+        viewHolder.tvSubmit.setVisibility(View.VISIBLE);
         String tip = "抢单";
-        viewHolder.l.setText(tip);
+        viewHolder.tvSubmit.setText(tip);
         int verticalPadding = DensityUtils.dp2px(context, 5);
         int horizontalPadding = DensityUtils.dp2px(context, 30);
-        viewHolder.l.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+        viewHolder.tvSubmit.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         // The click keeps the bound position, so a row that moves without rebinding reports its
         // old index.
-        viewHolder.l.setOnClickListener(v -> onReceiveClick(position, v));
+        viewHolder.tvSubmit.setOnClickListener(v -> onReceiveClick(position, v));
         if (ordersBean.isAssignable()) {
-            viewHolder.n.setVisibility(View.VISIBLE);
-            viewHolder.n.setText("派单");
-            viewHolder.n.setOnClickListener(v -> onAssignClick(position, v));
+            viewHolder.tvCall.setVisibility(View.VISIBLE);
+            viewHolder.tvCall.setText("派单");
+            viewHolder.tvCall.setOnClickListener(v -> onAssignClick(position, v));
         } else {
-            viewHolder.n.setVisibility(View.GONE);
+            viewHolder.tvCall.setVisibility(View.GONE);
         }
     }
 
@@ -244,57 +244,57 @@ public class OrderListAdapter extends BaseRecyclerAdapter<FreeOrderListBean.Data
     }
 
     private static class OrderViewHolder extends RecyclerView.ViewHolder {
-        RelativeLayout a;
-        FrameLayout b;
-        LinearLayout c;
-        ExpandableTextView d;
-        TextView e; // 客户姓名
-        TextView f; // 取货时间
-        TextView h; // 送货地址
-        TextView i; // 配送费
-        ImageView j;
-        TextView k; // 配送费 含小费标志
-        TextView l; // 抢单
-        TextView m; // 代理商
-        TextView n; // 派单
-        TextView o; // 店家距骑手xx公里
-        TextView p; // 顾客家距店家xx公里
-        LinearLayout s;
-        TextView g; // 取货地址
-        TextView u;
-        LinearLayout t;
-        TextView q;//用户下单时间
-        TextView r;//用户期望送达时间
+        RelativeLayout rlFirstRow;
+        FrameLayout flFirstLine;
+        LinearLayout llTags;
+        ExpandableTextView tvOrderInfo;
+        TextView tvName; // 客户姓名
+        TextView tvPickupTime; // 取货时间
+        TextView tvDeliveryAddr; // 送货地址
+        TextView tvShipExpense; // 配送费
+        ImageView ivFee;
+        TextView tvTips; // 配送费 含小费标志
+        TextView tvSubmit; // 抢单
+        TextView tvAgency; // 代理商
+        TextView tvCall; // 派单
+        TextView tvDistanceToMe; // 店家距骑手xx公里
+        TextView tvDistanceToPick; // 顾客家距店家xx公里
+        LinearLayout llPickAddr;
+        TextView tvPickupAddr; // 取货地址
+        TextView tvOrderId;
+        LinearLayout llReceiveAddr;
+        TextView tvPlaceOrderTime;//用户下单时间
+        TextView tvExpectTime;//用户期望送达时间
 
         OrderViewHolder(View itemView) {
             super(itemView);
-            u = itemView.findViewById(R.id.tv_order_id);
+            tvOrderId = itemView.findViewById(R.id.tv_order_id);
             View finishContainer = itemView.findViewById(R.id.ll_finish);
             // The finish section of the shared layout is never used in this list.
             finishContainer.setVisibility(View.GONE);
-            t = itemView.findViewById(R.id.ll_receive_addr);
-            s = itemView.findViewById(R.id.ll_pick_addr); // 取货地址
-            a = itemView.findViewById(R.id.rl_first_row_container);
-            o = itemView.findViewById(R.id.tv_distance_to_me);
-            p = itemView.findViewById(R.id.tv_distance_to_pick);
-            b = itemView.findViewById(R.id.fl_first_line);
-            c = itemView.findViewById(R.id.ll_tags_container);
-            d = itemView.findViewById(R.id.tv_order_info);
+            llReceiveAddr = itemView.findViewById(R.id.ll_receive_addr);
+            llPickAddr = itemView.findViewById(R.id.ll_pick_addr); // 取货地址
+            rlFirstRow = itemView.findViewById(R.id.rl_first_row_container);
+            tvDistanceToMe = itemView.findViewById(R.id.tv_distance_to_me);
+            tvDistanceToPick = itemView.findViewById(R.id.tv_distance_to_pick);
+            flFirstLine = itemView.findViewById(R.id.fl_first_line);
+            llTags = itemView.findViewById(R.id.ll_tags_container);
+            tvOrderInfo = itemView.findViewById(R.id.tv_order_info);
             // Long order info can be both expanded and collapsed.
-            d.setNeedContract(true);
-            d.setNeedExpend(true);
-            e = itemView.findViewById(R.id.tv_name);
-            f = itemView.findViewById(R.id.tv_pickup_time);
-            g = itemView.findViewById(R.id.tv_pickup_addr);
-            h = itemView.findViewById(R.id.tv_delivery_addr);
-            i = itemView.findViewById(R.id.tv_ship_expense);
-            j = itemView.findViewById(R.id.iv_fee);
-            k = itemView.findViewById(R.id.tv_tips);
-            l = itemView.findViewById(R.id.tv_submit);
-            m = itemView.findViewById(R.id.tv_agency);
-            n = itemView.findViewById(R.id.tv_call);
-            q = itemView.findViewById(R.id.tv_place_order_time);
-            r = itemView.findViewById(R.id.tv_expect_time);
+            tvOrderInfo.setNeedContract(true);
+            tvOrderInfo.setNeedExpend(true);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvPickupTime = itemView.findViewById(R.id.tv_pickup_time);
+            tvPickupAddr = itemView.findViewById(R.id.tv_pickup_addr);
+            tvDeliveryAddr = itemView.findViewById(R.id.tv_delivery_addr);
+            tvShipExpense = itemView.findViewById(R.id.tv_ship_expense);
+            ivFee = itemView.findViewById(R.id.iv_fee);
+            tvTips = itemView.findViewById(R.id.tv_tips);
+            tvSubmit = itemView.findViewById(R.id.tv_submit);
+            tvAgency = itemView.findViewById(R.id.tv_agency);
+            tvCall = itemView.findViewById(R.id.tv_call);
+            tvPlaceOrderTime = itemView.findViewById(R.id.tv_place_order_time);
+            tvExpectTime = itemView.findViewById(R.id.tv_expect_time);
         }
     }
 }
