@@ -147,7 +147,7 @@ public class MyTasksPresenterImpl implements MyTasksContract.MyTasksPresenter {
 
     private void dispatchAction(final int action, final Order order, final Context context) {
         OrderActions orderActions = OrderActions.create(context, order);
-        orderActions.performAction(action, new receiver(this, context, order, action, orderActions));
+        orderActions.performAction(action, new TaskActionListener(this, context, order, action, orderActions));
     }
 
     private void saveOrders(List<Order> orders, OrderDao orderTaskDao) {

@@ -5,11 +5,11 @@ import net.belmelor.kfwknight.ui.mytasks.kfw.g0.listener.CombinedListener;
 import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderInfo;
 
 class PhotoPickCallback implements ResultCallback {
-    final receiver owner;
+    final TaskActionListener owner;
     final OrderInfo order;
     final CombinedListener listener;
 
-    PhotoPickCallback(final receiver owner, final OrderInfo order, final CombinedListener combinedListener) {
+    PhotoPickCallback(final TaskActionListener owner, final OrderInfo order, final CombinedListener combinedListener) {
         this.owner = owner;
         this.order = order;
         this.listener = combinedListener;
@@ -25,7 +25,6 @@ class PhotoPickCallback implements ResultCallback {
             new OrderDao().updateFinishPics(order.getOrderIdCompat(), filePath, null);
         }
 
-        final receiver presenter = owner;
-        presenter.actions.performAction(action, listener);
+        owner.actions.performAction(action, listener);
     }
 }

@@ -19,20 +19,20 @@ import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderInfo;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.TraceUtil;
 
-class receiver implements CombinedListener {
+class TaskActionListener implements CombinedListener {
     final int action;
     final Order order;
     final OrderActions actions;
     final MyTasksPresenterImpl presenter;
     final Context context;
 
-    receiver(final MyTasksPresenterImpl presenter, final Context context, final Order order,
-             final int action, final OrderActions ac) {
+    TaskActionListener(final MyTasksPresenterImpl presenter, final Context context, final Order order,
+             final int action, final OrderActions actions) {
         this.presenter = presenter;
         this.context = context;
         this.order = order;
         this.action = action;
-        this.actions = ac;
+        this.actions = actions;
     }
 
     @Override
