@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101) {
+        if (requestCode == UpgradeManager.REQUEST_UNKNOWN_SOURCES) {
              if (upgradeManager != null) {
                  upgradeManager.installApkViaProvider(this);
             }

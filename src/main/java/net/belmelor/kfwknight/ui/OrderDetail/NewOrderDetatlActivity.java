@@ -220,10 +220,10 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
                             pickPhoto(new ResultCallback() {
                                 @Override
                                 public void onResult(String photoPath) {
-                                    if (actionCode == 5) {
+                                    if (actionCode == OrderActions.ACTION_UPLOAD_PHOTO) {
                                         OrderDao dao = new OrderDao();
                                         dao.updateFetchPics(orderInfo.getOrderIdCompat(), photoPath, null);
-                                    } else if (actionCode == 14) {
+                                    } else if (actionCode == OrderActions.ACTION_FINISH_PHOTO) {
                                         OrderDao dao = new OrderDao();
                                         dao.updateFinishPics(orderInfo.getOrderIdCompat(), photoPath, null);
                                     }
@@ -1006,10 +1006,10 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
                         pickPhoto(new ResultCallback() {
                             @Override
                             public void onResult(String photoPath) {
-                                if (actionCode == 5) {
+                                if (actionCode == OrderActions.ACTION_UPLOAD_PHOTO) {
                                     OrderDao dao = new OrderDao();
                                     dao.updateFetchPics(orderInfo.getOrderIdCompat(), photoPath, null);
-                                } else if (actionCode == 14) {
+                                } else if (actionCode == OrderActions.ACTION_FINISH_PHOTO) {
                                     OrderDao dao = new OrderDao();
                                     dao.updateFinishPics(orderInfo.getOrderIdCompat(), photoPath, null);
                                 }

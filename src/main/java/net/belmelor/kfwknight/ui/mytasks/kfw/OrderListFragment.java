@@ -260,11 +260,11 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
                         // Action 5 stores the photo as the fetch photo and action 14 as the
                         // delivery photo. Any other action takes the photo but stores nothing,
                         // then the same action is performed again.
-                        if (action == 5)
+                        if (action == OrderActions.ACTION_UPLOAD_PHOTO)
                         {
                             OrderDao orderDao = new OrderDao();
                             orderDao.updateFetchPics(order.getOrderIdCompat(), path, null);
-                        } else if (action == 14)
+                        } else if (action == OrderActions.ACTION_FINISH_PHOTO)
                         {
                             OrderDao orderDao = new OrderDao();
                             orderDao.updateFinishPics(order.getOrderIdCompat(), path, null);

@@ -2,6 +2,7 @@ package net.belmelor.kfwknight.ui.mytasks.kfw;
 
 import net.belmelor.kfwknight.database.OrderDao;
 import net.belmelor.kfwknight.ui.mytasks.kfw.g0.listener.CombinedListener;
+import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderActions;
 import net.belmelor.kfwknight.ui.mytasks.kfw.order.OrderInfo;
 
 class PhotoPickCallback implements ResultCallback {
@@ -19,9 +20,9 @@ class PhotoPickCallback implements ResultCallback {
     public void onResult(String filePath) {
         // 这两个action有点特殊，需要选择照片
         final int action = owner.action;
-        if (action == 5) {
+        if (action == OrderActions.ACTION_UPLOAD_PHOTO) {
             new OrderDao().updateFetchPics(order.getOrderIdCompat(), filePath, null);
-        } else if (action == 14) {
+        } else if (action == OrderActions.ACTION_FINISH_PHOTO) {
             new OrderDao().updateFinishPics(order.getOrderIdCompat(), filePath, null);
         }
 

@@ -444,7 +444,7 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 101: // app安装
+            case UpgradeManager.REQUEST_UNKNOWN_SOURCES: // app安装
                 if (upgradeHelper != null) {
                     upgradeHelper.onInstallResult(this);
                 }
