@@ -558,7 +558,7 @@ public class MapRouteController {
             if (points.size() < 2) {
                 // With fewer than two points, the server-given distance of the first l_dist entry
                 // is shown.
-                showDistance = ((OrderDetailBean.DataBean.LDistBean) orderDetail.getL_dist().get(0)).getDist();
+                showDistance = orderDetail.getL_dist().get(0).getDist();
             } else {
                 showDistance = DistanceUtil.getDistance(myLocation, points.get(1)) / 1000d;
             }
@@ -568,7 +568,7 @@ public class MapRouteController {
                 text = "距收货";
             }
         } else {
-            showDistance = ((OrderDetailBean.DataBean.LDistBean) orderDetail.getL_dist().get(0)).getDist();
+            showDistance = orderDetail.getL_dist().get(0).getDist();
             text = "距取货";
         }
 

@@ -13,7 +13,6 @@ import net.belmelor.kfwknight.bean.FreeOrderListData;
 import net.belmelor.kfwknight.bean.KMessage;
 import net.belmelor.kfwknight.bean.MessageDetail;
 import net.belmelor.kfwknight.bean.NewOrder;
-import net.belmelor.kfwknight.bean.Order;
 import net.belmelor.kfwknight.global.AppGlobals;
 import net.belmelor.kfwknight.global.KfwApplication;
 import net.belmelor.kfwknight.push.processor.PushMessageDispatcher;
@@ -107,10 +106,10 @@ public class OrderPuller {
             message.time_sec = System.currentTimeMillis() / 1000;
             message.messageDetail = detail;
             PushMessageDispatcher.getInstance().dispatch(message);
-        } else if (order.getOrder_list() != null && !order.getOrder_list().isEmpty() && ((Order) order.getOrder_list().get(0)).getShip_id() != 0) {
+        } else if (order.getOrder_list() != null && !order.getOrder_list().isEmpty() && order.getOrder_list().get(0).getShip_id() != 0) {
             MessageDetail detail = new MessageDetail();
-            detail.ship_id = ((Order) order.getOrder_list().get(0)).getShip_id();
-            detail.order_id = ((Order) order.getOrder_list().get(0)).getOrder_id();
+            detail.ship_id = order.getOrder_list().get(0).getShip_id();
+            detail.order_id = order.getOrder_list().get(0).getOrder_id();
             KMessage message = new KMessage(true);
             message.msg_id = message.getRandomMsgID();
             message.code = "MO_001";

@@ -82,10 +82,10 @@ public class PushMessageParser {
             // the old format.
             if(data.has("template") && data.getInt("template")==1){
                 LogUtils.log("push---使用新模板解析");
-                kMessage = (KMessage) JsonParser.fromJson(pushContent, KMessage.class);
+                kMessage = JsonParser.fromJson(pushContent, KMessage.class);
             }else {
                 LogUtils.log("push---使用老模板解析");
-                KMessageOld oldMessage = (KMessageOld) JsonParser.fromJson(pushContent, KMessageOld.class);
+                KMessageOld oldMessage = JsonParser.fromJson(pushContent, KMessageOld.class);
                 // Old messages are copied field by field into a KMessage so callers handle one
                 // type.
                 kMessage = new KMessage();

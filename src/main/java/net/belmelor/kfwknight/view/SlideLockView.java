@@ -165,10 +165,10 @@ public class SlideLockView extends RelativeLayout {
                     int w = this.getWidth() - v.getWidth();
                     int duration;
                     if (getWidth() - v.getRight() < endDimen) {
-                        duration = (int) ((this.getWidth() - v.getRight()) * 500 / w);
+                        duration = (this.getWidth() - v.getRight()) * 500 / w;
                         animSlide(v, v.getLeft(), this.getWidth() - v.getWidth(), duration);
                     } else {
-                        duration = (int) (v.getLeft() * 500 / w);
+                        duration = v.getLeft() * 500 / w;
                         animSlide(v, v.getLeft(), 0, duration);
                     }
                     break;

@@ -48,14 +48,14 @@ public class RoadPlanActivity extends AppCompatActivity {
             }
             RoutePlanConfig config = new RoutePlanConfig();
             MapPointConfig startPoint = new MapPointConfig()
-                    .setPosition(new LatLng(((Order.LDistBean) order.getL_dist().get(0)).getLat(),
-                            ((Order.LDistBean) order.getL_dist().get(0)).getLng()));
+                    .setPosition(new LatLng(order.getL_dist().get(0).getLat(),
+                            order.getL_dist().get(0).getLng()));
             startPoint.setPopText(buildStatusText(order, startPoint, true));
             config.setStartPoint(startPoint);
 
             MapPointConfig endPoint = new MapPointConfig()
-                    .setPosition(new LatLng(((Order.LDistBean) order.getL_dist().get(1)).getLat(),
-                            ((Order.LDistBean) order.getL_dist().get(1)).getLng()));
+                    .setPosition(new LatLng(order.getL_dist().get(1).getLat(),
+                            order.getL_dist().get(1).getLng()));
             endPoint.setPopText(buildStatusText(order, endPoint, false));
             config.setEndPoint(endPoint);
 

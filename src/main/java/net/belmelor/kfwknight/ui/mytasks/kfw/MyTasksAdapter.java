@@ -244,7 +244,7 @@ public class MyTasksAdapter extends PagerAdapter {
             public void onItemClick(Object o, int pos) {
                 if (childItemListener != null) {
                     childItemListener.onChildItemClick(adapter.getOrderCategory(), position, pos,
-                            (Order) adapter.getItem(pos));
+                            adapter.getItem(pos));
                 }
             }
         });

@@ -978,7 +978,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
         ImageView ivCancel = agencyView.findViewById(R.id.iv_close);
         // The price is stored in cents: 1250 is shown as ￥12.50.
         tvMoney.setText("￥" + ThreadUtils.formatPrice(
-                (float) o.getOrder_price() / 100)
+                o.getOrder_price() / 100)
         );
         tvNote.setText(
                 String.format(

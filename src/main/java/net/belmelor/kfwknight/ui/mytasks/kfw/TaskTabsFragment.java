@@ -166,7 +166,7 @@ public class TaskTabsFragment extends BaseFragment {
         counts.add(orderCounts.cancelCount);
 
         for (int i = 0; i < badgeViews.size(); i++) {
-            ShapeTextView badgeView = (ShapeTextView) badgeViews.get(i);
+            ShapeTextView badgeView = badgeViews.get(i);
             if (counts.get(i) == 0) {
                 badgeView.setVisibility(View.GONE);
             } else {
