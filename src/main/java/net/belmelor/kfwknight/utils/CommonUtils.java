@@ -278,8 +278,7 @@ public class CommonUtils {
                 // gives "12.34%".
                 df = new DecimalFormat(datSb.toString());
             }
-            String str2 = df.format(dou);
-            return str2;
+            return df.format(dou);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -393,8 +392,7 @@ public class CommonUtils {
 
                 df = new DecimalFormat(datSb.toString());
             }
-            String str2 = df.format(dou);
-            return str2;
+            return df.format(dou);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,16 +56,12 @@ public class TeamRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // swaps in a shorter list without a rebind, this index can be out of range.
         TeamRankingBean.DataBean.NBean.InfoBeanX infoBeanX = rankingData.getData().getN().get(position).getInfo();
 
-        String str1 = infoBeanX.getN();
-        String str2 = infoBeanX.getInv();
-        String str3 = infoBeanX.getG();
         String rule = infoBeanX.getRule();
-        String str4 = infoBeanX.getSum();
 
-        orderLeg.setText(str1);
-        inviteLeg.setText(str2);
-        evaPercent.setText(str3);
-        totalLeg.setText(str4);
+        orderLeg.setText(infoBeanX.getN());
+        inviteLeg.setText(infoBeanX.getInv());
+        evaPercent.setText(infoBeanX.getG());
+        totalLeg.setText(infoBeanX.getSum());
         legRule.setText(rule);
 
         //6.根据contentView生成popup窗口

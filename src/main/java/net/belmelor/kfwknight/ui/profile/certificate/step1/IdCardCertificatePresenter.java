@@ -131,8 +131,7 @@ public class IdCardCertificatePresenter implements CertificateStep1Contract.Cert
             byte[] buffer = new byte[(int) file.length()];
             fis = new FileInputStream(file);
             fis.read(buffer);
-            String s = new String(Base64.encode(buffer, Base64.DEFAULT));
-            return s;
+            return new String(Base64.encode(buffer, Base64.DEFAULT));
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
