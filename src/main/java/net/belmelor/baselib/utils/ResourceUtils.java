@@ -14,19 +14,19 @@ public final class ResourceUtils {
     private ResourceUtils() {
     }
 
-    public static int getColor2(int colorRes) {
+    public static int getColor(int colorRes) {
         return ContextCompat.getColor(AppContext.getContext(), colorRes);
     }
 
-    public static String getString2(int stringRes) {
+    public static String getString(int stringRes) {
         return AppContext.getContext().getString(stringRes);
     }
 
-    public static Drawable getDrawable2(int drawableRes) {
+    public static Drawable getDrawable(int drawableRes) {
         return ContextCompat.getDrawable(AppContext.getContext(), drawableRes);
     }
 
-    public static int getDimensionPixelSize2(int dimenRes) {
+    public static int getDimensionPixelSize(int dimenRes) {
         return AppContext.getContext().getResources().getDimensionPixelSize(dimenRes);
     }
 }

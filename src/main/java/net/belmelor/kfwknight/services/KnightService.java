@@ -207,11 +207,11 @@ public class KnightService extends Service {
         "setBackgroundResource",
         restSelected ? R.drawable.notification_right_green : R.drawable.notification_right_white);
     notification.contentView.setTextColor(R.id.tv_assign,
-        ResourceUtils.getColor2(assignSelected ? R.color.qf_white : R.color.qf_green));
+        ResourceUtils.getColor(assignSelected ? R.color.qf_white : R.color.qf_green));
     notification.contentView.setTextColor(R.id.tv_grab,
-        ResourceUtils.getColor2(grabSelected ? R.color.qf_white : R.color.qf_green));
+        ResourceUtils.getColor(grabSelected ? R.color.qf_white : R.color.qf_green));
     notification.contentView.setTextColor(R.id.tv_rest,
-        ResourceUtils.getColor2(restSelected ? R.color.qf_white : R.color.qf_green));
+        ResourceUtils.getColor(restSelected ? R.color.qf_white : R.color.qf_green));
   }
 
   void removeStatusListener(StatusListener listener) {

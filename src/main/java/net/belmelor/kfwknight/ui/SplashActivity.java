@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         pagerAdapter = new SplashPagerAdapter(pageImages, this);
         viewPager.setAdapter(pagerAdapter);
         pointContainer = (LinearLayout) findViewById(R.id.point_container);
-        int windowWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.point_size);
+        int windowWidth = ResourceUtils.getDimensionPixelSize(R.dimen.point_size);
         pointContainer.removeAllViews();
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

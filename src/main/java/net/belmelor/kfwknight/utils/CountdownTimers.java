@@ -94,7 +94,7 @@ public class CountdownTimers {
                             + (hour < 10 ? "0" + hour : hour) + ":"
                             + (min < 10 ? "0" + min : min) + ":"
                             + (sec < 10 ? "0" + sec : sec);
-                    int color = ResourceUtils.getColor2(diff < 0 && second > 600 ? R.color.qf_red : R.color.qf_49);
+                    int color = ResourceUtils.getColor(diff < 0 && second > 600 ? R.color.qf_red : R.color.qf_49);
                     // TimerTask runs on the Timer's background thread, so view updates must be
                     // posted to the UI thread.
                     activity.runOnUiThread(new Runnable() {
@@ -229,8 +229,8 @@ public class CountdownTimers {
                             btn_operation.setVisibility(View.VISIBLE);
                             String buttonText = "(" + retryCountdownSeconds + "秒) 取货";
                             btn_operation.setText(buttonText);
-                            btn_operation.setBackgroundColor(ResourceUtils.getColor2(R.color.qf_df));
-                            btn_operation.setTextColor(ResourceUtils.getColor2(R.color.qf_8a));
+                            btn_operation.setBackgroundColor(ResourceUtils.getColor(R.color.qf_df));
+                            btn_operation.setTextColor(ResourceUtils.getColor(R.color.qf_8a));
                             btn_operation.setEnabled(false);
                             retryCountdownSeconds--;
                         } else {
@@ -247,7 +247,7 @@ public class CountdownTimers {
                                 } else
                                     btn_operation.setText("取货");
                             }
-                            btn_operation.setTextColor(ResourceUtils.getColor2(R.color.qf_white));
+                            btn_operation.setTextColor(ResourceUtils.getColor(R.color.qf_white));
                             // The countdown is over and the label stays: the task ends, so it can't
                             // relabel the button once the order has moved past pickup.
                             cancel();

@@ -687,7 +687,7 @@ public class DialogUtils {
     public static void showNumberPicker(Context context, final String[] itemData, int selectIndex, final PickerListener PickerListener, final View.OnClickListener cancelListener) {
         View numberPickerView = View.inflate(context, R.layout.dialog_item_picker, null);
         final MyNumberPicker numberPicker = numberPickerView.findViewById(R.id.number_picker);
-        numberPicker.setDividerColorAndHeight(ResourceUtils.getColor2(R.color.qf_green), DensityUtils.dp2px(context, 0.5f));
+        numberPicker.setDividerColorAndHeight(ResourceUtils.getColor(R.color.qf_green), DensityUtils.dp2px(context, 0.5f));
         numberPicker.setDisplayedValues(itemData);
         numberPicker.setMinValue(0);
         numberPicker.setMaxValue(itemData.length - 1);
@@ -740,7 +740,7 @@ public class DialogUtils {
         final MyNumberPicker yearPicker = view.findViewById(R.id.number_picker_year);
         final MyNumberPicker monthPicker = view.findViewById(R.id.number_picker_month);
 
-        int backColor = ResourceUtils.getColor2(R.color.qf_green);
+        int backColor = ResourceUtils.getColor(R.color.qf_green);
         int dividerHeight = DensityUtils.dp2px(context, 0.5f);
         yearPicker.setDividerColorAndHeight(backColor, dividerHeight);
         monthPicker.setDividerColorAndHeight(backColor, dividerHeight);

@@ -53,7 +53,7 @@ class FirstCountdownTask extends TimerTask {
 
             // Orange is used when the absolute gap is at or below dontSupportTime, which also
             // covers the time just after the deadline.
-            int color = ResourceUtils.getColor2(absSeconds > dontSupportTime ? R.color.qf_49 : R.color.qf_orange);
+            int color = ResourceUtils.getColor(absSeconds > dontSupportTime ? R.color.qf_49 : R.color.qf_orange);
 
             // 更新UI
             activity.runOnUiThread(new FirstCountdownUiUpdater(this, countDownSeconds, time, color));

@@ -26,10 +26,10 @@ class FirstCountdownUiUpdater implements Runnable {
             // one of the two must be non-null.
             if (task.orderInfoLinearLayout != null) {
                 task.orderInfoLinearLayout.setOverTime(label + time,
-                        ResourceUtils.getColor2(R.color.qf_red));
+                        ResourceUtils.getColor(R.color.qf_red));
             } else {
                 task.tv_countdown.setText(label + time);
-                task.tv_countdown.setTextColor(ResourceUtils.getColor2(R.color.qf_red));
+                task.tv_countdown.setTextColor(ResourceUtils.getColor(R.color.qf_red));
             }
         } else {
             String label = task.type == 0 ? "距上门剩余 " : task.type == 1 ? "距完成剩余 " : "剩余:";

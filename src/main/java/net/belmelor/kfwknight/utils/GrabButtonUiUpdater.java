@@ -21,8 +21,8 @@ class GrabButtonUiUpdater implements Runnable {
             task.btn_operation.setVisibility(View.VISIBLE);
             String buttonText = "(" + CountdownTimers.retryCountdownSeconds + "秒) 抢单";
             task.btn_operation.setText(buttonText);
-            task.btn_operation.setBackgroundColor(ResourceUtils.getColor2(R.color.qf_df));
-            task.btn_operation.setTextColor(ResourceUtils.getColor2(R.color.qf_8a));
+            task.btn_operation.setBackgroundColor(ResourceUtils.getColor(R.color.qf_df));
+            task.btn_operation.setTextColor(ResourceUtils.getColor(R.color.qf_8a));
             task.btn_operation.setEnabled(false);
             // Once this reaches 0 the next tick falls to the enabled branch; the task keeps
             // ticking every second and redraws the same state.
@@ -30,7 +30,7 @@ class GrabButtonUiUpdater implements Runnable {
         } else {
             task.btn_operation.setBackgroundResource(R.drawable.selector_btn_green);
             task.btn_operation.setEnabled(true);
-            task.btn_operation.setTextColor(ResourceUtils.getColor2(R.color.qf_white));
+            task.btn_operation.setTextColor(ResourceUtils.getColor(R.color.qf_white));
 
             // Status 1 always shows the grab button and status 12 always hides the whole operation
             // row; other statuses depend on isSetOrder.

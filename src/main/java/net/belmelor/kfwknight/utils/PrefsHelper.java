@@ -72,7 +72,7 @@ public class PrefsHelper {
                 "today_dialog",
                 "isConnected",
                 "enter_introduce_num",
-                ResourceUtils.getString2(R.string.not_show_rush_order_dialog));
+                ResourceUtils.getString(R.string.not_show_rush_order_dialog));
     }
     /**
      * 获取SharedPreferences.Editor

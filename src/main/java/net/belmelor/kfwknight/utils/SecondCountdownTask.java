@@ -52,7 +52,7 @@ class SecondCountdownTask extends TimerTask {
 
         // The colour threshold uses the absolute value, so it applies the same way before and
         // after the deadline.
-        int color = ResourceUtils.getColor2(absSeconds > dontSupportTime ? R.color.qf_49 : R.color.qf_orange);
+        int color = ResourceUtils.getColor(absSeconds > dontSupportTime ? R.color.qf_49 : R.color.qf_orange);
 
         // 更新UI
         activity.runOnUiThread(new SecondCountdownUiUpdater(this, countDownSeconds, time, color));

@@ -194,7 +194,7 @@ public class SlideLockView extends RelativeLayout {
             // The mode key is the stored "mobile" string joined with a resource string. In that
             // mode a tap on the label unlocks directly and the slider block is hidden.
             boolean isMobileMode =
-                    PrefsHelper.containsKey(PrefsHelper.getString("mobile") + ResourceUtils.getString2(R.string.rush_order_button_mode));
+                    PrefsHelper.containsKey(PrefsHelper.getString("mobile") + ResourceUtils.getString(R.string.rush_order_button_mode));
             tvSubmit.setText(buttonText);
             if (isMobileMode) {
                 tvSubmit.setOnClickListener(new DebouncedClickListener() {

@@ -221,7 +221,7 @@ public class OrderNotification {
                                 intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setSmallIcon(callback.getIcon())
-                .setColor(ResourceUtils.getColor2(R.color.qf_green))
+                .setColor(ResourceUtils.getColor(R.color.qf_green))
                 .setAutoCancel(true);
         Notification notification = builder.build();
         // The id is taken only after the intent is built, so unknown codes use up no id.

@@ -59,7 +59,7 @@ public abstract class BaseMessageProcessor extends MessageProcessor {
 
     protected static void vibrate() {
         boolean shock = PrefsHelper.getBoolean(
-                PrefsHelper.getString("mobile") + ResourceUtils.getString2(R.string.vibrate), false);
+                PrefsHelper.getString("mobile") + ResourceUtils.getString(R.string.vibrate), false);
 
         if (!shock) {
             return;
@@ -93,7 +93,7 @@ public abstract class BaseMessageProcessor extends MessageProcessor {
 
     public boolean isAutoShowDetailEnabled() {
         return PrefsHelper.getBoolean(PrefsHelper.getString("mobile") + ResourceUtils
-                .getString2(R.string.auto_show_order_detail_to_grab), true);
+                .getString(R.string.auto_show_order_detail_to_grab), true);
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class BaseMessageProcessor extends MessageProcessor {
             String phone = PrefsHelper.getString("mobile");
             //抢单声音值
             boolean showPushTask = PrefsHelper.containsKey(
-                    phone + ResourceUtils.getString2(R.string.rush_order_list_voice));
+                    phone + ResourceUtils.getString(R.string.rush_order_list_voice));
             if (!showPushTask) {
                 return;
             }

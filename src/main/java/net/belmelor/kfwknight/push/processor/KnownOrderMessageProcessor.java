@@ -37,7 +37,7 @@ class KnownOrderMessageProcessor extends MessageProcessor {
         String phone = PrefsHelper.getString("mobile");
         // Booking orders are hidden when the per-phone key exists at all, whatever value it holds.
         boolean notShowBookingOrder = PrefsHelper.containsKey(
-                phone + ResourceUtils.getString2(R.string.rush_order_list_appointment));
+                phone + ResourceUtils.getString(R.string.rush_order_list_appointment));
         LogUtils.debug("KMessage : 不看预约单---notShowBookingOrder:" + notShowBookingOrder);
         if (message.isBookingOrder() && notShowBookingOrder) {
             LogUtils.debug("KMessage : 订单是预约单，且设置的不看预约单，不处理此条消息---code:" + message.code);

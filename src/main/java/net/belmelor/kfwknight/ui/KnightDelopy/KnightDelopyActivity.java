@@ -145,7 +145,7 @@ public class KnightDelopyActivity extends AppCompatActivity implements View.OnCl
             // String.
             SpannableString string = (SpannableString) info;
             // 调整字体颜色
-            string.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_orange)), name.length() + 1, string.length(),
+            string.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_orange)), name.length() + 1, string.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             View view = createCourierMarkerView(string, false);
             Bundle merchantInfo = new Bundle();
@@ -186,7 +186,7 @@ public class KnightDelopyActivity extends AppCompatActivity implements View.OnCl
                 CharSequence info = SpannableString.valueOf(String.format("%s %d单", name, merchantBean.getOrder_num()));
                 SpannableString string = (SpannableString) info;
                 // 调整字体颜色
-                string.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_white)), name.length() + 1,
+                string.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_white)), name.length() + 1,
                         string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 View view = createMerchantMarkerView(string, false);
                 LatLng point = new LatLng(latitude, longtitude);
@@ -284,7 +284,7 @@ public class KnightDelopyActivity extends AppCompatActivity implements View.OnCl
         int textSize = 14;
         infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         infoTextView.setBackgroundResource(R.drawable.bg_box_yellow);
-        infoTextView.setTextColor(ResourceUtils.getColor2(R.color.qf_white));
+        infoTextView.setTextColor(ResourceUtils.getColor(R.color.qf_white));
 
         // 重新配置信息
         infoTextView.setText(selected ? "" + info : info);
@@ -304,7 +304,7 @@ public class KnightDelopyActivity extends AppCompatActivity implements View.OnCl
         int textSize = 14;
         infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         infoTextView.setBackgroundResource(selected ? R.drawable.bg_box_green : R.drawable.bg_box_white);
-        infoTextView.setTextColor(ResourceUtils.getColor2(selected ? R.color.qf_white : R.color.qf_8a));
+        infoTextView.setTextColor(ResourceUtils.getColor(selected ? R.color.qf_white : R.color.qf_8a));
 
         // 重新配置信息
         infoTextView.setText(selected ? "" + info : info);
@@ -507,7 +507,7 @@ public class KnightDelopyActivity extends AppCompatActivity implements View.OnCl
                             // 规划行驶轨迹
                             planRoute(new LatLng(route.getSupplier_lat(), route.getSupplier_lng()),
                                     new LatLng(route.getReceiver_lat(),
-                                            route.getReceiver_lng()), ResourceUtils.getColor2(route.getDelivery_status() == 3 ?
+                                            route.getReceiver_lng()), ResourceUtils.getColor(route.getDelivery_status() == 3 ?
                                             R.color.qf_green : R.color.qf_grey_797895),
                                     true);
                         }

@@ -250,16 +250,16 @@ public class NewMapActivity extends AppCompatActivity {
                 .setCalculateDistance(true)
                 .setStartPoint(new MapPointConfig().setPosition(new LatLng(currentPoi.getLatitude(), currentPoi.getLongitude()))
                         .setPoiIcon(BitmapDescriptorFactory.fromResource(R.drawable.loading01))
-                        .setPopTextColor(ResourceUtils.getColor2(R.color.qf_orange)).setDrawCurPoint(true));
+                        .setPopTextColor(ResourceUtils.getColor(R.color.qf_orange)).setDrawCurPoint(true));
 
         // At steps 1 and 2 the rider is heading to pickup, so the route ends at start. Any other
         // step, including -1, ends at end.
         if (orderStep == 1 || orderStep == 2) {
             currentConfig.setEndPoint(new MapPointConfig().setPosition(new LatLng(start.getLatitude(), start.getLongitude()))
-                    .setPopTextColor(ResourceUtils.getColor2(R.color.qf_orange)).setDrawCurPoint(false));
+                    .setPopTextColor(ResourceUtils.getColor(R.color.qf_orange)).setDrawCurPoint(false));
         } else {
             currentConfig.setEndPoint(new MapPointConfig().setPosition(new LatLng(end.getLatitude(), end.getLongitude()))
-                    .setPopTextColor(ResourceUtils.getColor2(R.color.qf_orange)).setDrawCurPoint(false));
+                    .setPopTextColor(ResourceUtils.getColor(R.color.qf_orange)).setDrawCurPoint(false));
         }
 
 
@@ -331,7 +331,7 @@ public class NewMapActivity extends AppCompatActivity {
                 .setCalculateTime(true)
                 .setCalculateDistance(true)
                 .setStartPoint(new MapPointConfig().setPosition(new LatLng(currentPoi.getLatitude(), currentPoi.getLongitude()))
-                        .setPopTextColor(ResourceUtils.getColor2(R.color.qf_orange))
+                        .setPopTextColor(ResourceUtils.getColor(R.color.qf_orange))
                         .setPoiIcon(BitmapDescriptorFactory.fromResource(R.drawable.loading01)))
                 .setEndPoint(new MapPointConfig().setPosition(new LatLng(pointInfo.getLatitude(), pointInfo.getLongitude()))
                         .setPoiIcon(getEndPointIcon()));

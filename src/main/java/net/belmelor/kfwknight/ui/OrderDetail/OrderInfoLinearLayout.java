@@ -384,7 +384,7 @@ public class OrderInfoLinearLayout extends LinearLayout implements View.OnClickL
             int startIndex = timeLeft.length();
             String msg = timeLeft + "" + cr + "";
             SpannableString style = SpannableString.valueOf(msg + "");
-            style.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_red)), 0, startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_red)), 0, startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             DialogUtils.showCustomTwoButtonDialog(mContext, "您正在操作释放订单", style, "", v -> {
                 sendReleaseOrder(key, reason);
             }, "", null);

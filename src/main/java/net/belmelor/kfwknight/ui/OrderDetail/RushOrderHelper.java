@@ -281,7 +281,7 @@ public class RushOrderHelper {
         SpannableString msg = SpannableString.
                 valueOf(String.
                         format("今日首单将扣除%s元意外险\n(详情请到我的保障-中查看)", price));
-        ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_orange));
+        ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_orange));
         msg.
                 setSpan(span, 7, 7 + price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvMsg.setText(msg);
@@ -396,13 +396,13 @@ public class RushOrderHelper {
 
     public void onRushClick() {
         // If the per-mobile "don't show" key exists, the warning dialog is skipped.
-        if (PrefsHelper.containsKey(PrefsHelper.getString("mobile") + ResourceUtils.getString2(R.string.not_show_rush_order_dialog))) {
+        if (PrefsHelper.containsKey(PrefsHelper.getString("mobile") + ResourceUtils.getString(R.string.not_show_rush_order_dialog))) {
             showRushConfirm();
         } else {
             SpannableString message = SpannableString.valueOf("抢单成功必须接单，若抢单后不送达将会影响后期接单，严重者将被屏蔽！" + "\n\n(可在我的-高级设置中设置抢单时不显示此对话框)");
             // Offset 33 is where the appended hint begins (after the two newlines); the hint is
             // styled green at 12dp, so changing the first sentence means changing this offset.
-            message.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_green)), 33, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            message.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_green)), 33, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             message.setSpan(new AbsoluteSizeSpan(12, true), 33, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             DialogUtils.showConfirmWithCancel(context, "抢单确认", message,
                     new View.OnClickListener() {

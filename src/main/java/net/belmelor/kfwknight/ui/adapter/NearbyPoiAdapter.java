@@ -130,10 +130,10 @@ public class NearbyPoiAdapter extends ArrayAdapter<PoiInfo> {
         // styling.
         if(showNearestIcon && position == 0){
             holder.nearestView.setVisibility(View.VISIBLE);
-            holder.nameView.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
+            holder.nameView.setTextColor(ResourceUtils.getColor(R.color.qf_green));
         }else {
             holder.nearestView.setVisibility(View.INVISIBLE);
-            holder.nameView.setTextColor(ResourceUtils.getColor2(R.color.qf_49));
+            holder.nameView.setTextColor(ResourceUtils.getColor(R.color.qf_49));
         }
 
         if (selectedPosition == position) {

@@ -102,7 +102,7 @@ public class TestFragment extends BaseFragment implements AppTestAdapter.OnItemB
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
-        itemDecoration.setDrawable(ResourceUtils.getDrawable2(R.drawable.list_divider_f2));
+        itemDecoration.setDrawable(ResourceUtils.getDrawable(R.drawable.list_divider_f2));
         recyclerView.addItemDecoration(itemDecoration);
 
         // Each time the activity is created, the adapter gets a fresh item list, so cached

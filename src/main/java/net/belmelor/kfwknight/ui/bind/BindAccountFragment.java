@@ -237,7 +237,7 @@ public class BindAccountFragment extends BaseFragment {
         final boolean isDefault = isBound && account.isAccount_default();
 
         alipayLabel.setText(isBound ? "" : "");
-        alipayLabel.setTextColor(ResourceUtils.getColor2(isDefault ? R.color.qf_white : R.color.qf_8a));
+        alipayLabel.setTextColor(ResourceUtils.getColor(isDefault ? R.color.qf_white : R.color.qf_8a));
         alipayLabel.setCompoundDrawablesWithIntrinsicBounds(isDefault ? R.drawable.bind_account_alipay : R.drawable.bind_account_none_alipay, 0, 0, 0);
         alipayLayout.setBackgroundResource(isDefault ? R.drawable.bind_account_alipay_bg : R.drawable.bind_account_alipay_none_bg);
         alipayDefaultTag.setVisibility(isDefault ? View.VISIBLE : View.GONE);
@@ -266,7 +266,7 @@ public class BindAccountFragment extends BaseFragment {
         // 银行卡类型标签
         bankLabel.setText(isBound ? account.getKhh() : "");
         // 银行卡类型标签 文字颜色
-        bankLabel.setTextColor(ResourceUtils.getColor2(isDefault ? R.color.qf_white : R.color.qf_8a));
+        bankLabel.setTextColor(ResourceUtils.getColor(isDefault ? R.color.qf_white : R.color.qf_8a));
         // 银行卡类型标签 图标
         bankLabel.setCompoundDrawablesWithIntrinsicBounds(isDefault ? R.drawable.bind_account_bank : R.drawable.bind_account_none_bank, 0, 0, 0);
         // 内容区背景

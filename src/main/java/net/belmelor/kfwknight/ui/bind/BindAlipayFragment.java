@@ -133,8 +133,8 @@ public class BindAlipayFragment extends BaseDataFragment<SimpleResultBean> {
     private void refreshViews() {
         // Local copy shadows the field; the view state follows the flag at call time.
         boolean isBound = this.isBound;
-        idInput.setTextColor(ResourceUtils.getColor2(isBound ? R.color.qf_gray_8a : R.color.qf_text_black_49));
-        nameInput.setTextColor(ResourceUtils.getColor2(R.color.qf_gray_8a));
+        idInput.setTextColor(ResourceUtils.getColor(isBound ? R.color.qf_gray_8a : R.color.qf_text_black_49));
+        nameInput.setTextColor(ResourceUtils.getColor(R.color.qf_gray_8a));
         idInput.setEnabled(!isBound);
         // 不需要用户输入真实姓名
         nameInput.setEnabled(false);

@@ -219,8 +219,8 @@ public class BindBankCardFragment extends BaseDataFragment<SimpleResultBean> imp
 
     private void refreshViews() {
         boolean isBound = this.isBound;
-        cardInput.setTextColor(ResourceUtils.getColor2(isBound ? R.color.qf_gray_8a : R.color.qf_text_black_49));
-        nameInput.setTextColor(ResourceUtils.getColor2(R.color.qf_gray_8a));
+        cardInput.setTextColor(ResourceUtils.getColor(isBound ? R.color.qf_gray_8a : R.color.qf_text_black_49));
+        nameInput.setTextColor(ResourceUtils.getColor(R.color.qf_gray_8a));
         cardInput.setEnabled(!isBound);
         // 不需要用户输入真实姓名
         nameInput.setEnabled(false);

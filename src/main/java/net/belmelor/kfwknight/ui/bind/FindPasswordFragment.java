@@ -64,7 +64,7 @@ public class FindPasswordFragment extends BaseDataFragment<SimpleResultBean> {
             getCodeButton.setTextColor(getResources().getColor(R.color.white));
             getCodeButton.setBackgroundResource(R.drawable.selector_bg_btn);
             codeSent = false;
-            voiceCodeText.setTextColor(ResourceUtils.getColor2(R.color.qf_blue));
+            voiceCodeText.setTextColor(ResourceUtils.getColor(R.color.qf_blue));
             voiceCodeText.setText("收不到验证码？来个语音验证吧");
         }
 
@@ -175,7 +175,7 @@ public class FindPasswordFragment extends BaseDataFragment<SimpleResultBean> {
                         countDownTimer = new SmsCountDownTimer(60 * 1000, 1000);
                         countDownTimer.start();
                         codeSent = true;
-                        voiceCodeText.setTextColor(ResourceUtils.getColor2(R.color.qf_light_gray_bc));
+                        voiceCodeText.setTextColor(ResourceUtils.getColor(R.color.qf_light_gray_bc));
                     }
                 });
     }

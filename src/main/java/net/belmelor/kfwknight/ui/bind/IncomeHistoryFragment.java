@@ -204,7 +204,7 @@ public class IncomeHistoryFragment extends BaseFragment implements OnRefreshLoad
         }
         NewPageActivity toolbarActivity = (NewPageActivity) getActivity();
         toolbarActivity.tvRightMenu.setText(this.year+""+this.month+""+this.day+"");
-        Drawable drawable = ResourceUtils.getDrawable2(R.drawable.arrow4);
+        Drawable drawable = ResourceUtils.getDrawable(R.drawable.arrow4);
         if (drawable!=null){
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
             toolbarActivity.tvRightMenu.setCompoundDrawables(null,null,drawable,null);

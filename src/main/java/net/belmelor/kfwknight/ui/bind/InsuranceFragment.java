@@ -140,14 +140,14 @@ public class InsuranceFragment extends BaseFragment {
      */
     private void updateStatus(boolean fine, String time) {
         if (fine) {
-            int color = ResourceUtils.getColor2(R.color.qf_green);
+            int color = ResourceUtils.getColor(R.color.qf_green);
             infoView.setBackgroundColor(color);
             statusView.setBackgroundColor(color);
             insureTimeView.setBackgroundColor(color);
             statusView.setText("已生效");
             insureTimeView.setText(time);
         } else {
-            int color = ResourceUtils.getColor2(R.color.qf_text_bc);
+            int color = ResourceUtils.getColor(R.color.qf_text_bc);
             infoView.setBackgroundColor(color);
             statusView.setBackgroundColor(color);
             insureTimeView.setBackgroundColor(color);
@@ -183,7 +183,7 @@ public class InsuranceFragment extends BaseFragment {
         }
         View view = View.inflate(getActivity(), R.layout.dialog_insure, null);
         MyNumberPicker tempNumberPicker = (MyNumberPicker) view.findViewById(R.id.number_picker);
-        tempNumberPicker.setDividerColorAndHeight(ResourceUtils.getColor2(R.color.qf_green),
+        tempNumberPicker.setDividerColorAndHeight(ResourceUtils.getColor(R.color.qf_green),
                 DensityUtils.dp2px(getActivity(), 0.5f));
         int size = products.size();
         String[] descArray = new String[size];

@@ -105,7 +105,7 @@ public class InsuranceHistoryFragment extends BaseDataFragment<MyInsuranceBean> 
         String content = des + productIid;
         TextView tv = new TextView(getActivity());
         tv.setText(content);
-        tv.setTextColor(ResourceUtils.getColor2(R.color.qf_49));
+        tv.setTextColor(ResourceUtils.getColor(R.color.qf_49));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setBackgroundResource(R.drawable.qf_corner_white_5dp);

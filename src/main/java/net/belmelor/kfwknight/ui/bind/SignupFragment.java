@@ -413,7 +413,7 @@ public class SignupFragment extends BaseDataFragment<SignupBean> {
             getMsgButton.setText("获取验证码");
             getMsgButton.setTextColor(getResources().getColor(R.color.white));
             getMsgButton.setBackgroundResource(R.drawable.qf_selector_btn_green_corner);
-            voiceMsgView.setTextColor(ResourceUtils.getColor2(R.color.qf_blue));
+            voiceMsgView.setTextColor(ResourceUtils.getColor(R.color.qf_blue));
             voiceMsgView.setText("收不到验证码？来个语音验证吧");
             // Clearing the remaining time stops a recreated fragment from restarting a finished
             // countdown.
@@ -434,13 +434,13 @@ public class SignupFragment extends BaseDataFragment<SignupBean> {
                 textBuilder.delete(0, textBuilder.length());
             }
             getMsgButton.setText(textBuilder.append(millisUntilFinished / 1000).append("秒").toString());
-            getMsgButton.setTextColor(ResourceUtils.getColor2(R.color.qf_49));
+            getMsgButton.setTextColor(ResourceUtils.getColor(R.color.qf_49));
             getMsgButton.setBackgroundDrawable(DrawableUtil.generateDrawable(getActivity(), R.color.qf_f2, 5));
 
             textBuilder.delete(0, textBuilder.length());
             textBuilder.append("收不到验证码？").append(millisUntilFinished / 1000).append("秒后来个语音验证吧");
             voiceMsgView.setText(textBuilder.toString());
-            voiceMsgView.setTextColor(ResourceUtils.getColor2(R.color.qf_bc));
+            voiceMsgView.setTextColor(ResourceUtils.getColor(R.color.qf_bc));
             voiceMsgView.setVisibility(View.VISIBLE);
         }
     }

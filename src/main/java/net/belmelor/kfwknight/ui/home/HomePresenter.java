@@ -1097,7 +1097,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                              }, notice.length(), length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spanText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_green)), notice.length(), length,
+            spanText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_green)), notice.length(), length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             DialogUtils.showConfirmDialog(view.getActivity(), "派单", spanText, new View.OnClickListener() {
                 @Override

@@ -544,8 +544,8 @@ public class LocationTestFragment extends BaseFragment {
             // The span starts at offset 7, which is the length of the label "最后记录时间：". Only the
             // time value is coloured. The second span likewise colours just the address after its
             // label.
-            wordtoSpan.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_orange)), 7, firstPart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            wordtoSpan.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_orange)), (firstPart + "\n最后记录地址：").length(), prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_orange)), 7, firstPart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_orange)), (firstPart + "\n最后记录地址：").length(), prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             addressText.setGravity(Gravity.LEFT);
             addressText.setText(wordtoSpan);
@@ -696,7 +696,7 @@ public class LocationTestFragment extends BaseFragment {
             //部分文字变色
             SpannableString wordtoSpan = SpannableString.valueOf(text);
             // Offset 7 skips the label "当前定位地址：", so only the address itself is coloured.
-            wordtoSpan.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_orange)), 7, firstPart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_orange)), 7, firstPart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             addressText.setGravity(Gravity.LEFT);
             addressText.setText(wordtoSpan);

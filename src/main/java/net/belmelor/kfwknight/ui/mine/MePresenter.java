@@ -176,7 +176,7 @@ public class MePresenter implements MineContract.MinePresenter {
         if (status == 0) {
             // 未认证
             view.setAuditStatus("未认证",
-                    ResourceUtils.getColor2(R.color.qf_49),
+                    ResourceUtils.getColor(R.color.qf_49),
                     R.drawable.renzheng2_my);
 
             view.setCourierStatusVisible(false);
@@ -189,7 +189,7 @@ public class MePresenter implements MineContract.MinePresenter {
         } else if (status == 1) {
             // 认证中
             view.setAuditStatus("认证中",
-                    ResourceUtils.getColor2(R.color.qf_49),
+                    ResourceUtils.getColor(R.color.qf_49),
                     R.drawable.renzheng2_my);
 
             view.setCourierStatusVisible(false);
@@ -200,7 +200,7 @@ public class MePresenter implements MineContract.MinePresenter {
         } else {
             String authName = PrefsHelper.getString("authname");
             view.setAuditStatus(TextUtils.isEmpty(authName) ? "实名" : "实名(" + authName + ")",
-                    ResourceUtils.getColor2(R.color.white),
+                    ResourceUtils.getColor(R.color.white),
                     R.drawable.audit_white);
 
             view.setCourierStatusVisible(true);

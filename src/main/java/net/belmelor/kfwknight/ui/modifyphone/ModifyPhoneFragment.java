@@ -156,11 +156,11 @@ public class ModifyPhoneFragment extends BaseFragment implements ModifyPhoneCont
     public void setVoiceButton(CharSequence text, boolean enabled) {
         voiceButton.setText(text);
         if (enabled) {
-            voiceButton.setTextColor(ResourceUtils.getColor2(R.color.qf_blue));
+            voiceButton.setTextColor(ResourceUtils.getColor(R.color.qf_blue));
             // Disabling also drops the listener, so a greyed button cannot fire a request.
             voiceButton.setOnClickListener(this);
         } else {
-            voiceButton.setTextColor(ResourceUtils.getColor2(R.color.qf_light_gray_bc));
+            voiceButton.setTextColor(ResourceUtils.getColor(R.color.qf_light_gray_bc));
             voiceButton.setOnClickListener(null);
         }
     }
@@ -169,11 +169,11 @@ public class ModifyPhoneFragment extends BaseFragment implements ModifyPhoneCont
     public void setSmsButton(CharSequence text, boolean enabled) {
         getCodeButton.setText(text);
         if (enabled) {
-            getCodeButton.setTextColor(ResourceUtils.getColor2(R.color.white));
+            getCodeButton.setTextColor(ResourceUtils.getColor(R.color.white));
             getCodeButton.setBackgroundResource(R.drawable.qf_selector_btn_green_corner);
             getCodeButton.setOnClickListener(this);
         } else {
-            getCodeButton.setTextColor(ResourceUtils.getColor2(R.color.qf_49));
+            getCodeButton.setTextColor(ResourceUtils.getColor(R.color.qf_49));
             getCodeButton.setBackgroundDrawable(DrawableUtil.generateDrawable(getActivity(), R.color.qf_f2, 5));
             getCodeButton.setOnClickListener(null);
         }

@@ -30,7 +30,7 @@ public class FriendListAdapter extends BaseArrayAdapter<NewcomerTaskInfoBean.CEn
         TextView friendView = (TextView) convertView;
         if (friendView == null) {
             friendView = new TextView(context);
-            friendView.setTextColor(ResourceUtils.getColor2(R.color.qf_8a));
+            friendView.setTextColor(ResourceUtils.getColor(R.color.qf_8a));
             friendView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             friendView.setGravity(Gravity.CENTER_VERTICAL);
         }

@@ -525,7 +525,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
         if (orderParam.assignOrder) {
             assignOrderCanBeClosed = true;
             tvClose.setText("");
-            tvClose.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
+            tvClose.setTextColor(ResourceUtils.getColor(R.color.qf_green));
             tvClose.setOnClickListener(this);
         }
     }
@@ -620,12 +620,12 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
                 String tag = text_point.substring(0, 2);
 
                 if (tag.equals("")) {
-                    tvPickupTimeNote.setBackgroundColor(ResourceUtils.getColor2(R.color.qf_yellow));
+                    tvPickupTimeNote.setBackgroundColor(ResourceUtils.getColor(R.color.qf_yellow));
                     tvPickupTimeNote.setText("");
 
                 } else if (tag.equals("")) {
 
-                    tvPickupTimeNote.setBackgroundColor(ResourceUtils.getColor2(R.color.qf_a57ee0));
+                    tvPickupTimeNote.setBackgroundColor(ResourceUtils.getColor(R.color.qf_a57ee0));
                     tvPickupTimeNote.setText("");
 
                 }
@@ -706,8 +706,8 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
     }
 
     private void showOrderDetailView() {
-        tvShowMap.setTextColor(ResourceUtils.getColor2(R.color.qf_8a));
-        tvShowDetail.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
+        tvShowMap.setTextColor(ResourceUtils.getColor(R.color.qf_8a));
+        tvShowDetail.setTextColor(ResourceUtils.getColor(R.color.qf_green));
         containerOrderDetail.setVisibility(VISIBLE);
         mapView.setVisibility(GONE);
     }
@@ -716,8 +716,8 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
         if (!mapViewInited) {
             initMapView();
         }
-        tvShowMap.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
-        tvShowDetail.setTextColor(ResourceUtils.getColor2(R.color.qf_8a));
+        tvShowMap.setTextColor(ResourceUtils.getColor(R.color.qf_green));
+        tvShowDetail.setTextColor(ResourceUtils.getColor(R.color.qf_8a));
         containerOrderDetail.setVisibility(GONE);
         mapView.setVisibility(VISIBLE);
     }
@@ -793,7 +793,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
                     tvClose.setText(refuseTimeSec + "");
                     tvClose.setOnClickListener(RushOrderDialogLayout.this);
                     tvClose.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    tvClose.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
+                    tvClose.setTextColor(ResourceUtils.getColor(R.color.qf_green));
                     refuseTimeSec--;
                     mainHandler.postDelayed(this, 1000);
                 } else {

@@ -419,7 +419,7 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
         if (orderParam.assignOrder) {
             assignOrderCanBeClosed = true;
             tvClose.setText("");
-            tvClose.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
+            tvClose.setTextColor(ResourceUtils.getColor(R.color.qf_green));
             tvClose.setOnClickListener(this);
         }
     }
@@ -626,7 +626,7 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
                     tvClose.setText(refuseTimeSec + "");
                     tvClose.setOnClickListener(RushOrderDialogLayoutNew.this);
                     tvClose.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    tvClose.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
+                    tvClose.setTextColor(ResourceUtils.getColor(R.color.qf_green));
                     refuseTimeSec--;
                     handler.postDelayed(this, 1000);
                 }

@@ -51,7 +51,7 @@ public class RushOrderPopupTest {
         RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
         PrefsHelper.putString("mobile", courier.mobile);
         // The courier's setting: a tap on the slider's label unlocks it.
-        PrefsHelper.putBoolean(courier.mobile + ResourceUtils.getString2(R.string.rush_order_button_mode), true);
+        PrefsHelper.putBoolean(courier.mobile + ResourceUtils.getString(R.string.rush_order_button_mode), true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -70,7 +70,7 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
 
         popupWindow = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         textView.setText("");
-        textView.setTextColor(ResourceUtils.getColor2(R.color.white));
+        textView.setTextColor(ResourceUtils.getColor(R.color.white));
         textView.setTag(item);
         textView.setPadding(DensityUtils.dp2px(getActivity(), 13.0F), DensityUtils.dp2px(getActivity(), 6.0F), DensityUtils.dp2px(getActivity(), 13.0F), DensityUtils.dp2px(getActivity(), 6.0F));
         textView.setOnClickListener((view) -> {

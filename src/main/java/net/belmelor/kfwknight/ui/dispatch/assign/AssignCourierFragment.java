@@ -131,7 +131,7 @@ public class AssignCourierFragment extends BaseFragment {
             // The orange span starts after the name and the separating space. For name "Li" the
             // text "Li 3单" is colored from index 3 to the end, so only the order count is
             // highlighted.
-            info.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_orange)),
+            info.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_orange)),
                     name.length() + 1, info.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -364,7 +364,7 @@ public class AssignCourierFragment extends BaseFragment {
                 for (OrderRoute orderRoute : orderRoutes) {
                     drawRoute(new LatLng(orderRoute.getSupplier_lat(), orderRoute.getSupplier_lng()),
                             new LatLng(orderRoute.getReceiver_lat(), orderRoute.getReceiver_lng()),
-                            ResourceUtils.getColor2(orderRoute.getDelivery_status() == 3 ? R.color.qf_green : R.color.qf_grey_797895), true);
+                            ResourceUtils.getColor(orderRoute.getDelivery_status() == 3 ? R.color.qf_green : R.color.qf_grey_797895), true);
                 }
             }
 
@@ -482,7 +482,7 @@ public class AssignCourierFragment extends BaseFragment {
         pinImageView.setImageResource(R.drawable.marker_red_point);
         tv_marker_info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tv_marker_info.setBackgroundResource(selecting ? R.drawable.bg_box_green : R.drawable.bg_box_white);
-        tv_marker_info.setTextColor(ResourceUtils.getColor2(selecting ? R.color.qf_white : R.color.qf_8a));
+        tv_marker_info.setTextColor(ResourceUtils.getColor(selecting ? R.color.qf_white : R.color.qf_8a));
         // When selected, the text is turned into a plain String, which drops the orange count span
         // so the label reads on the green background.
         tv_marker_info.setText(selecting ? (info + "") : info);
@@ -575,7 +575,7 @@ public class AssignCourierFragment extends BaseFragment {
             @Override
             public void run() {
                 drawRoute(new LatLng(supplierLat, supplierLng), new LatLng(receiverLat, receiverLng),
-                        ResourceUtils.getColor2(R.color.qf_ff581e), false);
+                        ResourceUtils.getColor(R.color.qf_ff581e), false);
                 loadAssignableCouriers();
             }
         }, 300);

@@ -85,8 +85,8 @@ public class RoadPlanActivity extends AppCompatActivity {
                 // overdue, because the text check uses a strict comparison.
                 boolean isResidue = targetTime >= now;
                 config.setPopTextColor(isResidue?
-                        ResourceUtils.getColor2(R.color.qf_49) :
-                        ResourceUtils.getColor2(R.color.qf_red));
+                        ResourceUtils.getColor(R.color.qf_49) :
+                        ResourceUtils.getColor(R.color.qf_red));
                 if (targetTime > now) {
                     rs = String.format("上门剩余%s", timeText);
                 } else {
@@ -109,8 +109,8 @@ public class RoadPlanActivity extends AppCompatActivity {
                 long interval = Math.abs(now - deadline);
                 String timeText = ThreadUtils.formatElapsed(interval);
                 config.setPopTextColor(isResidue ?
-                        ResourceUtils.getColor2(R.color.qf_49) :
-                        ResourceUtils.getColor2(R.color.qf_red));
+                        ResourceUtils.getColor(R.color.qf_49) :
+                        ResourceUtils.getColor(R.color.qf_red));
                 if (isResidue) {
                     rs = String.format("剩余%s", timeText);
                 } else {

@@ -77,7 +77,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
         long second = remainSeconds - day * 24 * 60 * 60 - hour * 60 * 60 - minute * 60;
         router.text = "取货等待" + (day > 0 ? (day + "天") : "") + (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute + ":" + (second < 10 ? "0" : "") + second;
         // Past 600 seconds (ten minutes) the text turns red. Under that it uses the qf_49 color.
-        router.color = ResourceUtils.getColor2(remainSeconds > 600 ? R.color.qf_red : R.color.qf_49);
+        router.color = ResourceUtils.getColor(remainSeconds > 600 ? R.color.qf_red : R.color.qf_49);
     }
 
     /**
@@ -127,10 +127,10 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
 
         //已超时显示红色
         if (isOverdue) {
-            router.color = ResourceUtils.getColor2(R.color.qf_red);
+            router.color = ResourceUtils.getColor(R.color.qf_red);
         } else {
             //当前时间没有超过结束时间，但剩余时间少于10或15分钟需要显示成橘黄色,大于10/15分钟则是深色
-            router.color = ResourceUtils.getColor2(remainSeconds > (orderCategory == OrderStatus.FETCH ? 600 : 900) ? R.color.qf_49 : R.color.qf_orange);
+            router.color = ResourceUtils.getColor(remainSeconds > (orderCategory == OrderStatus.FETCH ? 600 : 900) ? R.color.qf_49 : R.color.qf_orange);
         }
 
         return router;
@@ -578,7 +578,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
                 if (!TextUtils.isEmpty(order.getCancel_source())) {
                     holder.noFinishCodeView.setText(order.getCancel_source());
                     holder.noFinishCodeView.setVisibility(View.VISIBLE);
-                    holder.noFinishCodeView.setTextColor(ResourceUtils.getColor2(R.color.qf_orange));
+                    holder.noFinishCodeView.setTextColor(ResourceUtils.getColor(R.color.qf_orange));
                 } else {
                     holder.noFinishCodeView.setVisibility(View.GONE);
                 }

@@ -367,7 +367,7 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
         textView.setBackgroundColor(Color.WHITE);
         textView.setText("确定");
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
+        textView.setTextColor(ResourceUtils.getColor(R.color.qf_green));
         int paddingTopBottom = DensityUtils.dp2px(this, 10.0F);
         int paddingLeftRight = DensityUtils.dp2px(this, 15.0F);
         textView.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom);

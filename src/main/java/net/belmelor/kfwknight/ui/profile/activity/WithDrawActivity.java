@@ -112,7 +112,7 @@ public class WithDrawActivity extends BaseActivity {
         SpannableString costStr = SpannableString.valueOf(str);
         // Start index 6 skips the five-character label plus the space, so only the amount and the
         // unit get the orange color.
-        costStr.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_orange)), 6, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        costStr.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_orange)), 6, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         shipView.setText(costStr);
 
         if (getIntent() != null) {

@@ -209,7 +209,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
         if (isAssign) {
             loadFailed = true;
             closeText.setText("");
-            closeText.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
+            closeText.setTextColor(ResourceUtils.getColor(R.color.qf_green));
             closeText.setOnClickListener(this);
         }
     }
@@ -294,10 +294,10 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
             if(textPoint.length() > 2) {
                 String starType = textPoint.substring(0, 2);
                 if (starType.equals("")) {
-                    pickupTimeNoteText.setBackgroundColor(ResourceUtils.getColor2(R.color.qf_yellow));
+                    pickupTimeNoteText.setBackgroundColor(ResourceUtils.getColor(R.color.qf_yellow));
                     pickupTimeNoteText.setText("");
                 } else if (starType.equals("")) {
-                    pickupTimeNoteText.setBackgroundColor(ResourceUtils.getColor2(R.color.qf_a57ee0));
+                    pickupTimeNoteText.setBackgroundColor(ResourceUtils.getColor(R.color.qf_a57ee0));
                     pickupTimeNoteText.setText("");
                 }
             }
@@ -368,8 +368,8 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
      * 展示详情概览
      */
     private void showDetailPanel() {
-        showDetailText.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
-        showMapText.setTextColor(ResourceUtils.getColor2(R.color.qf_8a));
+        showDetailText.setTextColor(ResourceUtils.getColor(R.color.qf_green));
+        showMapText.setTextColor(ResourceUtils.getColor(R.color.qf_8a));
 
         detailScrollView.setVisibility(View.VISIBLE);
         mapView.setVisibility(View.GONE);
@@ -383,8 +383,8 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
             initMapView();
         }
 
-        showMapText.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
-        showDetailText.setTextColor(ResourceUtils.getColor2(R.color.qf_8a));
+        showMapText.setTextColor(ResourceUtils.getColor(R.color.qf_green));
+        showDetailText.setTextColor(ResourceUtils.getColor(R.color.qf_8a));
 
         detailScrollView.setVisibility(View.GONE);
         mapView.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
                     closeText.setText(assignCountdownSec + "");
                     closeText.setOnClickListener(RushOrderDialogActivity.this);
                     closeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    closeText.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
+                    closeText.setTextColor(ResourceUtils.getColor(R.color.qf_green));
                     assignCountdownSec--;
                     uiHandler.postDelayed(this, 1000L);
                 } else {
@@ -430,7 +430,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
                     assignCountdownTask = null;
                     closeText.setText("");
                     closeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    closeText.setTextColor(ResourceUtils.getColor2(R.color.qf_8a));
+                    closeText.setTextColor(ResourceUtils.getColor(R.color.qf_8a));
                 }
             }
         };

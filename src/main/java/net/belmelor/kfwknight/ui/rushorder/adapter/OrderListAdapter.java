@@ -188,7 +188,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<FreeOrderListBean.Data
                         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         childAt.setMaxLines(1);
                         childAt.setGravity(Gravity.CENTER);
-                        childAt.setTextColor(ResourceUtils.getColor2(R.color.qf_white));
+                        childAt.setTextColor(ResourceUtils.getColor(R.color.qf_white));
                         childAt.setPadding(DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 1), DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 1));
                         childAt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
                         llTagsContainer.addView(childAt);

@@ -31,7 +31,7 @@ public class OrderMoreMenuAdapter extends BaseArrayAdapter<MenuItem> {
         MenuItem item = getItem(i);
         viewHolder.titleView.setText(item.getText());
         // Non-clickable items are greyed out only visually; this adapter does not disable them.
-        viewHolder.titleView.setTextColor(ResourceUtils.getColor2(item.isClickable() ? R.color.qf_white : R.color.qf_9b));
+        viewHolder.titleView.setTextColor(ResourceUtils.getColor(item.isClickable() ? R.color.qf_white : R.color.qf_9b));
         viewHolder.iconView.setImageResource(item.getIconResId());
         return view;
     }

@@ -133,7 +133,7 @@ public class RushOrderRoutePresenter implements RouteMapContract.Presenter {
 
         infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         infoView.setBackgroundResource(selected ? R.drawable.bg_box_green : R.drawable.bg_box_white);
-        infoView.setTextColor(ResourceUtils.getColor2(selected ? R.color.qf_white : R.color.qf_8a));
+        infoView.setTextColor(ResourceUtils.getColor(selected ? R.color.qf_white : R.color.qf_8a));
 
         // Concatenating with "" turns the text into a plain String for the selected style; the
         // unselected text keeps any spans it carries.

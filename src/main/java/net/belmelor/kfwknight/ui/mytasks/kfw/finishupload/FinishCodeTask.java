@@ -228,12 +228,12 @@ public class FinishCodeTask extends OrderHandler implements View.OnClickListener
                         long remainerTime = 60 - (nowTime - lastSendTime);
                         if (remainerTime > 0) {
                             tvSend.setText(String.format("重发(%d)", remainerTime));
-                            tvSend.setTextColor(ResourceUtils.getColor2(R.color.qf_bc));
+                            tvSend.setTextColor(ResourceUtils.getColor(R.color.qf_bc));
 
                             ThreadUtils.postDelayed(this, 1000);
                         } else {
                             tvSend.setText("重发完成码");
-                            tvSend.setTextColor(ResourceUtils.getColor2(R.color.qf_green));
+                            tvSend.setTextColor(ResourceUtils.getColor(R.color.qf_green));
                             if (resending) {
                                 requestFinishCode();
                                 lastSendTime = System.currentTimeMillis() / 1000;
@@ -255,7 +255,7 @@ public class FinishCodeTask extends OrderHandler implements View.OnClickListener
         // Only the fixed warning text after the server message is highlighted. A null message
         // starts the highlight at 0.
         int highlightStart = resperr == null ? 0 : resperr.length();
-        spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_bc)),
+        spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_bc)),
                 highlightStart, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         DialogUtils.showDialogWithTexts(
                 context,

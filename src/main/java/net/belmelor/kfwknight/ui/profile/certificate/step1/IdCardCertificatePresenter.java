@@ -440,9 +440,9 @@ public class IdCardCertificatePresenter implements CertificateStep1Contract.Cert
         // indexOf takes the first match in the message, and both spans colour that range orange.
         int certTypeIndex = message.indexOf(certType);
         int uploadUrlIndex = message.indexOf(uploadUrl);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan((ResourceUtils.getColor2(R.color.qf_orange)));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan((ResourceUtils.getColor(R.color.qf_orange)));
         spannableString.setSpan(foregroundColorSpan, certTypeIndex, certTypeIndex + certType.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_orange)), uploadUrlIndex, uploadUrlIndex + uploadUrl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_orange)), uploadUrlIndex, uploadUrlIndex + uploadUrl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.showConfirmDialog(spannableString, new Runnable() {
             @Override
             public void run() {

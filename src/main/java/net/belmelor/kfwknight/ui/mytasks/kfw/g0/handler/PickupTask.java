@@ -98,7 +98,7 @@ public class PickupTask extends OrderHandler {
         SpannableString content = SpannableString.valueOf(
                 StringUtils.defaultIfEmpty(message, "")
                         + "\n上传虚假位置，如经用户投诉或客服抽检会有严厉惩罚");
-        content.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.qf_bc)),
+        content.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.qf_bc)),
                 StringUtils.defaultIfEmpty(message, "").length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         DialogUtils.showDialogWithTexts(context,
