@@ -26,31 +26,27 @@ public final class PrefsHelper {
         return prefs().edit();
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getEditor().putBoolean(key, value).apply();
     }
 
-    public static void putFloat2(String key, float value) {
+    public static void putFloat(String key, float value) {
         getEditor().putFloat(key, value).apply();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getEditor().putInt(key, value).apply();
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         getEditor().putLong(key, value).apply();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getEditor().putString(key, value).apply();
     }
 
-    public static void putString(String key, String value) {
-        putString2(key, value);
-    }
-
-    public static void putStringSet2(String key, Set<String> values) {
+    public static void putStringSet(String key, Set<String> values) {
         getEditor().putStringSet(key, values == null ? null : new HashSet<>(values)).apply();
     }
 

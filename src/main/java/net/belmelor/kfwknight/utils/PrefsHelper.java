@@ -9,8 +9,8 @@ import net.belmelor.kfwknight.global.PrefKeys;
 import net.belmelor.baselib.utils.ResourceUtils;
 
 /**
- * Static facade over the baselib prefs helper, so callers in this module use plain method names
- * instead of the numbered baselib variants.
+ * Static facade over the baselib prefs helper, so callers in this module use overloaded getters
+ * with a default instead of the baselib's ...OrDefault variants.
  */
 public class PrefsHelper {
     /**
@@ -21,27 +21,27 @@ public class PrefsHelper {
     }
 
     public static void putBoolean(String key, boolean value) {
-        net.belmelor.baselib.prefs.PrefsHelper.putBoolean2(key,value);
+        net.belmelor.baselib.prefs.PrefsHelper.putBoolean(key,value);
     }
 
     public static void putFloat(String key, float value) {
-        net.belmelor.baselib.prefs.PrefsHelper.putFloat2(key,value);
+        net.belmelor.baselib.prefs.PrefsHelper.putFloat(key,value);
     }
 
     public static void putInt(String key, int value) {
-        net.belmelor.baselib.prefs.PrefsHelper.putInt2(key,value);
+        net.belmelor.baselib.prefs.PrefsHelper.putInt(key,value);
     }
 
     public static void putLong(String key, long value) {
-        net.belmelor.baselib.prefs.PrefsHelper.putLong2(key,value);
+        net.belmelor.baselib.prefs.PrefsHelper.putLong(key,value);
     }
 
     public static void putString(String key, String value) {
-        net.belmelor.baselib.prefs.PrefsHelper.putString2(key,value);
+        net.belmelor.baselib.prefs.PrefsHelper.putString(key,value);
     }
 
     public static void putStringSet(String key, Set<String> valueSet) {
-        net.belmelor.baselib.prefs.PrefsHelper.putStringSet2(key,valueSet);
+        net.belmelor.baselib.prefs.PrefsHelper.putStringSet(key,valueSet);
     }
     /**
      * Clears every key tied to the signed-in user in one call; a new per-user key must be added
