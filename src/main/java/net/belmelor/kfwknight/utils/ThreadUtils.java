@@ -616,6 +616,6 @@ public class ThreadUtils {
      */
     public static void bindClientId() {
         net.belmelor.kfwknight.push.manager.PushManagerHelper.getInstance()
-                .bindAlias2(KfwApplication.getInstance(), String.valueOf(PrefsHelper.getInt("user_id")));
+                .bindAlias(KfwApplication.getInstance(), String.valueOf(PrefsHelper.getInt("user_id")));
     }
 }

@@ -114,12 +114,12 @@ public class GeTuiPushPipelineTest {
     @Test
     public void pushTurnedOffDeliversNothing() {
         PrefsHelper.putInt("courier_status", ThreadUtils.STATUS_GRABBING);
-        PushManagerHelper.getInstance().turnOffPush2(app);
-        assertFalse(PushManagerHelper.getInstance().isPushTurnedOn2(app));
+        PushManagerHelper.getInstance().turnOffPush(app);
+        assertFalse(PushManagerHelper.getInstance().isPushTurnedOn(app));
 
         assertFalse(push("{\"template\":1,\"msg_id\":43,\"code\":\"PIPE_TEST\"}"));
         assertTrue(recorder.received.isEmpty());
 
-        PushManagerHelper.getInstance().turnOnPush2(app);
+        PushManagerHelper.getInstance().turnOnPush(app);
     }
 }

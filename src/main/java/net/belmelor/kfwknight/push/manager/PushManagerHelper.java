@@ -94,7 +94,7 @@ public class PushManagerHelper implements PushCallback {
   /**
    * Alias binding is delegated to the SDK; the boolean is the SDK's result for the request.
    */
-  public boolean bindAlias2(Application application, String alias1) {
+  public boolean bindAlias(Application application, String alias1) {
     return PushManager.getInstance().bindAlias(application, alias1);
   }
 
@@ -107,7 +107,7 @@ public class PushManagerHelper implements PushCallback {
    * Manifest check failures are logged, not rethrown, so a debug-time check cannot crash the
    * caller.
    */
-  public void checkManifest2(Context application) {
+  public void checkManifest(Context application) {
     try {
       PushManager.getInstance().checkManifest(application);
     } catch (Exception | GetuiPushException e) {
@@ -167,7 +167,7 @@ public class PushManagerHelper implements PushCallback {
    * 登录后开启推送并绑定骑手
    */
   public void register(Context context) {
-    turnOnPush2(context);
+    turnOnPush(context);
     net.belmelor.kfwknight.utils.ThreadUtils.bindClientId();
   }
 
@@ -175,10 +175,10 @@ public class PushManagerHelper implements PushCallback {
    * 退出登录后关闭推送
    */
   public void unregister(Context context) {
-    turnOffPush2(context);
+    turnOffPush(context);
   }
 
-  public boolean isPushTurnedOn2(Application application) {
+  public boolean isPushTurnedOn(Application application) {
     return PushManager.getInstance().isPushTurnedOn(application);
   }
 
@@ -246,15 +246,15 @@ public class PushManagerHelper implements PushCallback {
       });
       // Manifest check runs only in debug mode, after the logger is installed so its output is
       // captured.
-      checkManifest2(context);
+      checkManifest(context);
     }
   }
 
-  public void turnOffPush2(Context context) {
+  public void turnOffPush(Context context) {
     PushManager.getInstance().turnOffPush(context);
   }
 
-  public void turnOnPush2(Context context) {
+  public void turnOnPush(Context context) {
     PushManager.getInstance().turnOnPush(context);
   }
 
