@@ -186,7 +186,7 @@ public class EasemobManager extends BaseManager {
         return contactCache;
     }
 
-    public User getCurrentUser2() {
+    public User getCurrentUser() {
         if (currentUser == null) {
             loadCurrentUser();
         }
@@ -210,7 +210,7 @@ public class EasemobManager extends BaseManager {
     /**
      * 登录到环信服务器
      */
-    public void login2() {
+    public void login() {
         // In hide-login mode the chat login is skipped and any live session is logged out.
         if (HideLoginPrefs.isHideLogin()) {
             Logger.warn("is hide login mode, skip login HX.");

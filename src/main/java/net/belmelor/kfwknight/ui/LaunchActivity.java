@@ -88,7 +88,7 @@ public class LaunchActivity extends BaseActivity {
             } else {
                 if (isLoggedIn()) {
                     Logger.debug("check hx isLogined : false, try to login");
-                    EasemobManager.getInstance().login2();
+                    EasemobManager.getInstance().login();
                 } else {
                     Logger.debug("check hx : not logined.");
                 }

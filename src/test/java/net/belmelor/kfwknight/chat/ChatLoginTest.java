@@ -53,7 +53,7 @@ public class ChatLoginTest {
     public void loginFetchesAndKeepsTheChatPassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EasemobManager.getInstance().init(app);
-        EasemobManager.getInstance().login2();
+        EasemobManager.getInstance().login();
         long end = System.currentTimeMillis() + 30000;
         while (EMChatManager.getInstance().getCurrentUser() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +67,7 @@ public class ChatLoginTest {
         // A second login reuses the stored password without asking the backend.
         EMChatManager.getInstance().logout(false, null);
         backend.stop();
-        EasemobManager.getInstance().login2();
+        EasemobManager.getInstance().login();
         assertEquals(String.valueOf(PrefsHelper.getInt("user_id")), EMChatManager.getInstance().getCurrentUser());
     }
 
@@ -76,7 +76,7 @@ public class ChatLoginTest {
         Application app = RuntimeEnvironment.getApplication();
         EasemobManager.getInstance().init(app);
         PrefsHelper.putString("spw", "stored");
-        EasemobManager.getInstance().login2();
+        EasemobManager.getInstance().login();
 
         EMChatManager.getInstance().disconnect(-1023);
         shadowOf(Looper.getMainLooper()).idle();

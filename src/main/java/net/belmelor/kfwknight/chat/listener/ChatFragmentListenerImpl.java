@@ -27,7 +27,7 @@ public class ChatFragmentListenerImpl implements EaseChatFragment.EaseChatFragme
 
     @Override
     public void onSetMessageAttributes(EMMessage message) {
-        User me = EasemobManager.getInstance().getCurrentUser2();
+        User me = EasemobManager.getInstance().getCurrentUser();
         if (me.getNick() != null) {
             message.setAttribute(ChatKeys.MSG_NICKNAME, me.getNick());
         }

@@ -250,7 +250,7 @@ public class SignupFragment extends BaseDataFragment<SignupBean> {
                 .apply();
         // The chat username is the numeric user id as a string, e.g. user 42 becomes "42".
         EasemobManager.getInstance().setUsername("" + data.getUser_id());
-        EasemobManager.getInstance().login2();
+        EasemobManager.getInstance().login();
         getActivity().sendBroadcast(new Intent("net.belmelor.kfwknight.action.user.login"));
         ThreadUtils.clearLoginCache();
         // Starts real-name verification before this screen finishes with RESULT_OK.

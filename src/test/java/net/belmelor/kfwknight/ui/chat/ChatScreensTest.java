@@ -61,7 +61,7 @@ public class ChatScreensTest {
         PrefsHelper.putInt("user_id", courier.userId);
         me = String.valueOf(courier.userId);
         EasemobManager.getInstance().init(RuntimeEnvironment.getApplication());
-        EasemobManager.getInstance().login2();
+        EasemobManager.getInstance().login();
         idleUntil(() -> me.equals(EMChatManager.getInstance().getCurrentUser()));
         EMChatManager.getInstance().clearConversation(PEER);
     }

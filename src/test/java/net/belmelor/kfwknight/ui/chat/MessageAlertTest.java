@@ -80,7 +80,7 @@ public class MessageAlertTest {
         PrefsHelper.putInt("user_id", courier.userId);
         me = String.valueOf(courier.userId);
         EasemobManager.getInstance().init(app);
-        EasemobManager.getInstance().login2();
+        EasemobManager.getInstance().login();
         idleUntil(() -> me.equals(EMChatManager.getInstance().getCurrentUser()));
         EMChatManager.getInstance().clearConversation("300");
         // alerts less than a second apart are merged; the simulated clock starts anew each test

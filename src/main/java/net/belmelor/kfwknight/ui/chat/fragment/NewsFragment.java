@@ -94,7 +94,7 @@ public class NewsFragment extends BaseListFragment<SimpleResultBean> {
             }else {
                 if(isUserLoggedIn()){
                     Logger.d("check hx isLogined : false, try to login");
-                    EasemobManager.getInstance().login2();
+                    EasemobManager.getInstance().login();
                 }else {
                     Logger.d("check hx : not logined.");
                 }

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnLongClickListe
 					.commit();
 
 			EasemobManager.getInstance().updateDisplayName(isRealNameVerified ? bean.getName() : bean.getNickname());
-			EasemobManager.getInstance().login2();
+			EasemobManager.getInstance().login();
 			ThreadUtils.syncUserProfile();
 
 			ToastUtils2.showMessage("");
