@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds chat messages for one peer and sends each through sendMessage2.
+ * Builds chat messages for one peer and sends each through sendMessage.
  */
 public class ChatMessageSender {
 
@@ -43,7 +43,7 @@ public class ChatMessageSender {
      * @param filePath
      */
     public void sendImageMessage(String filePath) {
-        sendMessage2(EMMessage.createImageSendMessage(filePath, false, toUsername));
+        sendMessage(EMMessage.createImageSendMessage(filePath, false, toUsername));
     }
 
     /**
@@ -52,7 +52,7 @@ public class ChatMessageSender {
      * @param filePath
      */
     public void sendFileMessage(String filePath) {
-        sendMessage2(EMMessage.createFileSendMessage(filePath, toUsername));
+        sendMessage(EMMessage.createFileSendMessage(filePath, toUsername));
     }
 
     /**
@@ -62,7 +62,7 @@ public class ChatMessageSender {
      * @param fileLength
      */
     public void sendVoiceMessage(String filePath, int fileLength) {
-        sendMessage2(EMMessage.createVoiceSendMessage(filePath, fileLength, toUsername));
+        sendMessage(EMMessage.createVoiceSendMessage(filePath, fileLength, toUsername));
     }
 
     /**
@@ -73,7 +73,7 @@ public class ChatMessageSender {
      * @param toaddress
      */
     public void sendLocationMessage(double tolatitude, double tolongitude, String toaddress) {
-        sendMessage2(EMMessage.createLocationSendMessage(tolatitude, tolongitude, toaddress, toUsername));
+        sendMessage(EMMessage.createLocationSendMessage(tolatitude, tolongitude, toaddress, toUsername));
     }
 
     /**
@@ -83,7 +83,7 @@ public class ChatMessageSender {
      * @param identityCode
      */
     public void sendExpressionMessage(String emojiconName, String identityCode) {
-        sendMessage2(EaseCommonUtils.createExpressionMessage(toUsername, emojiconName, identityCode));
+        sendMessage(EaseCommonUtils.createExpressionMessage(toUsername, emojiconName, identityCode));
     }
 
     /**
@@ -107,7 +107,7 @@ public class ChatMessageSender {
             e.printStackTrace();
         }
         emMessage.setAttribute("orderIdentifier", jsonObject);
-        sendMessage2(emMessage);
+        sendMessage(emMessage);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ChatMessageSender {
      * @param content
      */
     public void sendTextMessage(String content) {
-        sendMessage2(EMMessage.createTxtSendMessage(content, toUsername));
+        sendMessage(EMMessage.createTxtSendMessage(content, toUsername));
     }
 
     /**
@@ -134,8 +134,8 @@ public class ChatMessageSender {
     }
 
     public void sendVideoMessage(String videoPath, String thumbPath, int videoLength) {
-        EMMessage sendMessage = EMMessage.createVideoSendMessage(videoPath, thumbPath, videoLength, toUsername);
-        sendMessage2(sendMessage);
+        EMMessage videoMessage = EMMessage.createVideoSendMessage(videoPath, thumbPath, videoLength, toUsername);
+        sendMessage(videoMessage);
     }
 
     //处理自定义消息类型
@@ -158,14 +158,14 @@ public class ChatMessageSender {
 
     private void sendWithExtension(EMMessage emMessage, JSONObject extendIdentifier) {
         emMessage.setAttribute("msg_ext", extendIdentifier);
-        sendMessage2(emMessage);
+        sendMessage(emMessage);
     }
 
     /**
      * The listener runs first, so any attributes it sets are on the message before the chat type
      * is set and the message is sent.
      */
-    public void sendMessage2(EMMessage message) {
+    public void sendMessage(EMMessage message) {
         if (chatListener != null) {
             chatListener.onSetMessageAttributes(message);
         }
