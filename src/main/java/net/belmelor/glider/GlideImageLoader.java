@@ -73,7 +73,7 @@ public class GlideImageLoader {
         .into(view);
   }
 
-  public static void clearDiskCache2(final Context context) {
+  public static void clearDiskCache(final Context context) {
     Glide.get(context).clearDiskCache();
   }
 

@@ -173,7 +173,7 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
     private void clearCache() {
         clearingCache = true;
         FileUtils.deleteFile(new File(AppConfig.getAdvertDir()));
-        GlideImageLoader.clearDiskCache2(this);
+        GlideImageLoader.clearDiskCache(this);
         ToastUtils2.showToast("清除缓存成功");
         clearingCache = false;
     }
