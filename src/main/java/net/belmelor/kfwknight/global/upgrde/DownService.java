@@ -67,7 +67,7 @@ public class DownService extends Service {
 
         HttpDownloader.getInstance().download(url, path,fileName, String.valueOf(idx), new HttpDownloader.DownloadCallback() {
             @Override
-            public void onFailure2(Exception e) {
+            public void onFailure(Exception e) {
                 if (downloadListener != null) {
                     downloadListener.onError(0, "download fail");
                 }

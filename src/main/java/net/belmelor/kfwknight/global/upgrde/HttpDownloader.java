@@ -40,7 +40,7 @@ public class HttpDownloader {
     }
 
     public interface DownloadCallback {
-        void onFailure2(Exception e);
+        void onFailure(Exception e);
 
         /**
          * @param loadSize   MB
@@ -60,7 +60,7 @@ public class HttpDownloader {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                callback.onFailure2(e);
+                callback.onFailure(e);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class HttpDownloader {
                     callback.onSuccess(file);
 
                 } catch (Exception e) {
-                    callback.onFailure2(e);
+                    callback.onFailure(e);
                 } finally {
                     try {
                         if (is != null)

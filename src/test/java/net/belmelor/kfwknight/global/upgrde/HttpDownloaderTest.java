@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The upgrade download: the package is fetched through OkHttp into the given folder, progress is
- * reported along the way, and a failed connection ends in onFailure2.
+ * reported along the way, and a failed connection ends in onFailure.
  */
 public class HttpDownloaderTest {
 
@@ -110,7 +110,7 @@ public class HttpDownloaderTest {
         final AtomicInteger lastPercent = new AtomicInteger(-1);
 
         @Override
-        public void onFailure2(Exception e) {
+        public void onFailure(Exception e) {
             error.set(e);
             done.countDown();
         }
