@@ -83,7 +83,7 @@ public class FaceDetectStartActivity extends Activity implements View.OnClickLis
                     if ("0".equals(source)) {
                     } else if ("1".equals(source)) {
                     } else if ("2".equals(source)) {
-                        startFaceVerify2();
+                        startFaceVerify();
                     }
                 }
             }
@@ -226,7 +226,7 @@ public class FaceDetectStartActivity extends Activity implements View.OnClickLis
     /**
      * 开始人脸核验
      */
-    private void startFaceVerify2() {
+    private void startFaceVerify() {
         // Must run first: it refreshes consoleConfig, which supplies plan_id below.
         faceConfig();
         Map<String, Object> configMap = new HashMap<>();
