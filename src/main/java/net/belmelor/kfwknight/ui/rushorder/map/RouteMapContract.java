@@ -23,12 +23,12 @@ public interface RouteMapContract {
     /**
      * 将extraInfo添加到地图上
      */
-    void addOverlay2(OverlayOptions overlayOptions);
+    void addOverlay(OverlayOptions overlayOptions);
 
     /**
      * 移动地图
      */
-    void animateMapStatus2(MapStatusUpdate update);
+    void animateMapStatus(MapStatusUpdate update);
 
     /**
      * 展示驾车路线

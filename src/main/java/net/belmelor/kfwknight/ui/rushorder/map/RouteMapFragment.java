@@ -203,13 +203,13 @@ public class RouteMapFragment extends BaseFragment implements RouteMapContract.V
     }
 
     @Override
-    public void addOverlay2(OverlayOptions extraInfo) {
+    public void addOverlay(OverlayOptions extraInfo) {
         // 方法执行后地图上会添加对应的图层
         mapView.getMap().addOverlay(extraInfo);
     }
 
     @Override
-    public void animateMapStatus2(MapStatusUpdate update) {
+    public void animateMapStatus(MapStatusUpdate update) {
         mapView.getMap().animateMapStatus(update);
     }
 

@@ -101,8 +101,8 @@ public class RushOrderRoutePresenter implements RouteMapContract.Presenter {
 
         MarkerOptions option = new MarkerOptions().position(point)
                 .icon(BitmapDescriptorFactory.fromView(createMarkerView(addr, false)));
-        view.addOverlay2(option);
-        view.animateMapStatus2(MapStatusUpdateFactory.newLatLng(point));
+        view.addOverlay(option);
+        view.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
     }
 
     private double convertLatitude(double latitude) {
@@ -253,7 +253,7 @@ public class RushOrderRoutePresenter implements RouteMapContract.Presenter {
         // but leave the camera where the user panned it.
         if (!locationCentered) {
             locationCentered = true;
-            view.animateMapStatus2(MapStatusUpdateFactory.newLatLng(
+            view.animateMapStatus(MapStatusUpdateFactory.newLatLng(
                     new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude())));
         }
     }
@@ -347,7 +347,7 @@ public class RushOrderRoutePresenter implements RouteMapContract.Presenter {
     @Override
     public void start() {
         // Zoom is applied before any marker or route, so later animations only pan at this level.
-        view.animateMapStatus2(MapStatusUpdateFactory.zoomTo(18));
+        view.animateMapStatus(MapStatusUpdateFactory.zoomTo(18));
         view.setZoomControlsVisible(false);
 
         // Without an end point there is no route: the route controls are hidden and only the start
