@@ -75,7 +75,7 @@ public abstract class BaseResponseCallback<T extends BaseResponse>
     protected abstract void onSuccess(T model, String response);
     protected void onFailure() {}
     protected void onHttpStart() {}
-    protected String setHttpTaskName() {
+    protected String getHttpTaskName() {
         return "";
     }
     protected boolean ignoreTips() {
@@ -136,11 +136,11 @@ public abstract class BaseResponseCallback<T extends BaseResponse>
             onModelDataEmpty();
             return;
         }
-        Logger.debug(setHttpTaskName() + " respcd = " + model.getRespcd());
+        Logger.debug(getHttpTaskName() + " respcd = " + model.getRespcd());
         switch (model.getRespcd()) {
             case "0000":
                 onSuccess(model, responseJson);
-                Logger.debug(setHttpTaskName() + " responseJson = " + responseJson);
+                Logger.debug(getHttpTaskName() + " responseJson = " + responseJson);
                 if (!ignoreTips() && !TextUtils.isEmpty(model.getRespmsg())) {
                     ToastUtils2.showToast(model.getRespmsg());
                 }

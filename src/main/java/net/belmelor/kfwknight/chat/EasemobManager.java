@@ -230,7 +230,7 @@ public class EasemobManager extends BaseManager {
 
         CourierApi.getEasemobCredentials(new BaseResponseCallback<EasemobSPWBean>(appContext) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "getEasemobSPW";
             }
 

@@ -262,7 +262,7 @@ public class MapRouteController {
         if (orderDetail.getDelivery_status() != 1) return;
         CourierApi.getTaskOrders(1, 1, 4, new BaseResponseCallback<DataResponse<OrderListBeanV2>>(context) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取骑士任务订单";
             }
 

@@ -169,7 +169,7 @@ public class OrderPuller {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取附近订单 - getNearbyOrder";
             }
         });

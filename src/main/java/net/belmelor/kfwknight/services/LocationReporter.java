@@ -105,7 +105,7 @@ public class LocationReporter {
       }
 
       @Override
-      protected String setHttpTaskName() {
+      protected String getHttpTaskName() {
         return "更新经纬度";
       }
 

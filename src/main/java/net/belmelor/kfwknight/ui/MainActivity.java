@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取开屏广告 - advertisement";
             }
 
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         CourierApi.getDefaultUserProfile(new BaseResponseCallback<DataResponse<Profile>>(this) {
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return  "";
             }
 
@@ -841,7 +841,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "getCountInfo - 获取未完成任务数";
             }
 

@@ -23,7 +23,7 @@ public class GeeTestUtils {
     public static void startVerify(final Activity activity, final GeeTestListener listener) {
         CourierApi.getGeeTestParams(new BaseResponseCallback<DataResponse<GeeTestBean>>(activity) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "极验验证 - verifycode";
             }
 

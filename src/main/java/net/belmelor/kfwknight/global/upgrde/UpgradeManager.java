@@ -211,7 +211,7 @@ public class UpgradeManager {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "检查app更新 - checkAppUpdate";
             }
 

@@ -48,7 +48,7 @@ public class AssignMessageProcessor extends BaseMessageProcessor {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取派单订单详情";
             }
         });

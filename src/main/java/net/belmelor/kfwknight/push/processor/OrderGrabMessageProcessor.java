@@ -51,7 +51,7 @@ public class OrderGrabMessageProcessor extends BaseMessageProcessor {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取订单详情";
             }
         });

@@ -337,7 +337,7 @@ public class KnightDelopyActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取可派单骑士列表 - getSiteCourierList";
             }
 
@@ -482,7 +482,7 @@ public class KnightDelopyActivity extends AppCompatActivity implements View.OnCl
                 new BaseResponseCallback<DataResponse<CourierOrderRoute>>(this) {
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "订单经纬度";
                     }
 

@@ -190,7 +190,7 @@ public class MorePopupWindow {
                     }
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "复制转单信息";
                     }
                 });

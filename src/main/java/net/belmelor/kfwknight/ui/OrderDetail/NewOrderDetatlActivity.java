@@ -637,7 +637,7 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
         };
@@ -677,7 +677,7 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "订单详情自动确认订单";
             }
 
@@ -760,7 +760,7 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
         };
@@ -802,7 +802,7 @@ public class NewOrderDetatlActivity extends AppCompatActivity implements View.On
                     }
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "";
                     }
                 };

@@ -397,7 +397,7 @@ public class OrderInfoLinearLayout extends LinearLayout implements View.OnClickL
     private void sendReleaseOrder(String key, String m) {
         CourierApi.releaseOrder(orderDetail.getShip_id(), key, m, new BaseResponseCallback<SimpleResultBean>(mContext) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
 

@@ -45,7 +45,7 @@ public class RefuseOrderHelper {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "拒绝订单";
             }
         });

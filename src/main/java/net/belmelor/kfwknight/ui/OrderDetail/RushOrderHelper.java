@@ -101,7 +101,7 @@ public class RushOrderHelper {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "抢单";
             }
         });
@@ -139,7 +139,7 @@ public class RushOrderHelper {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "grabOrderSet - 抢合单";
             }
         });
@@ -198,7 +198,7 @@ public class RushOrderHelper {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "getProduct - 获取投保状态";
             }
         });

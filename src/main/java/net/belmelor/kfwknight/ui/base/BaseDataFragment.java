@@ -32,7 +32,7 @@ public abstract class BaseDataFragment<T extends BaseResponse> extends BaseFragm
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return BaseDataFragment.this.getRequestTaskName();
             }
 

@@ -49,7 +49,7 @@ public class AdvanceSettingFragment extends PreferenceFragment implements Prefer
   		}
 
   		@Override
-  		protected String setHttpTaskName() {
+  		protected String getHttpTaskName() {
   			return "";
   		}
 
@@ -144,7 +144,7 @@ public class AdvanceSettingFragment extends PreferenceFragment implements Prefer
     	}
 
     	@Override
-    	protected String setHttpTaskName() {
+    	protected String getHttpTaskName() {
     		return "";
     	}
 

@@ -170,7 +170,7 @@ public class BindAccountFragment extends BaseFragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取已绑定账户";
             }
 
@@ -216,7 +216,7 @@ public class BindAccountFragment extends BaseFragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
         });

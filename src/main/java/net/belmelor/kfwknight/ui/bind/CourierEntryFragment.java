@@ -553,7 +553,7 @@ public class CourierEntryFragment extends BaseFragment {
 			}
 
 			@Override
-			protected String setHttpTaskName() {
+			protected String getHttpTaskName() {
 				return "获得录单骑士商户信息";
 			}
 
@@ -965,7 +965,7 @@ public class CourierEntryFragment extends BaseFragment {
 			fragment.showProgress();
 		}
 		@Override
-		protected String setHttpTaskName() {
+		protected String getHttpTaskName() {
 			return "发单";
 		}
 	}
@@ -1047,7 +1047,7 @@ public class CourierEntryFragment extends BaseFragment {
 			}
 		}
 		@Override
-		protected String setHttpTaskName() {
+		protected String getHttpTaskName() {
 			return "获取计费";
 		}
 	}

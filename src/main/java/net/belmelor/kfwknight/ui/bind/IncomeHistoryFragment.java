@@ -65,7 +65,7 @@ public class IncomeHistoryFragment extends BaseFragment implements OnRefreshLoad
     private void loadHistory() {
         net.belmelor.kfwknight.api.CourierApi.getWalletRecords(pageIndex, pageType, year, month, day, new BaseResponseCallback<GetWalletHistoryBean>(getActivity()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 switch (pageType){
                     case TYPE_1:return "";
                     case TYPE_2:return "获取支出记录";

@@ -114,7 +114,7 @@ public class InsuranceFragment extends BaseFragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "getProductList - 获取投保状态及保险产品列表";
             }
         });

@@ -167,7 +167,7 @@ public class OrderHistoryFragment extends BaseFragment implements OnRefreshLoadM
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取已完成任务";
             }
         });

@@ -365,7 +365,7 @@ public class SignupFragment extends BaseDataFragment<SignupBean> {
         // Called only to upload the device id with the request; the response body is ignored.
         CourierApi.sendWalletSmsCode(new BaseResponseCallback<SimpleResultBean>(getActivity()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "上传设备ID - smscodew";
             }
 

@@ -100,7 +100,7 @@ public class TakeawayIdFragment extends BaseFragment {
     private void loadPlatforms() {
         CourierApi.getMerchantDetail(merchantId, new BaseResponseCallback<DataResponse<List<TakeawayPlatform>>>(getActivity()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取商户绑定的外卖平台";
             }
 
@@ -175,7 +175,7 @@ public class TakeawayIdFragment extends BaseFragment {
         int type = selectedPlatform.getType();
         CourierApi.bindTakeawayPlatform(merchantId, pid, type, idStr, new BaseResponseCallback<DataListResponse<TakeawayOrderDetail>>(getActivity()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取外卖订单详情";
             }
 

@@ -99,7 +99,7 @@ public class WalletFragment extends BaseFragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "getMyWalletX - 我的钱包";
             }
         });
@@ -237,7 +237,7 @@ public class WalletFragment extends BaseFragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "提现账户";
             }
         });

@@ -43,7 +43,7 @@ public class WithdrawHistoryFragment extends BaseFragment {
         CourierApi.getWithdrawHistory(new BaseResponseCallback<GetWDHistoryBean>(getActivity()) {
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
 

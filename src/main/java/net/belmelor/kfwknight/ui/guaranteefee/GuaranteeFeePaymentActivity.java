@@ -75,7 +75,7 @@ public class GuaranteeFeePaymentActivity extends BaseActivity {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "保证金";
             }
         });

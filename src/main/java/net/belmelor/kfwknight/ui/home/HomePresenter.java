@@ -134,7 +134,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                     }
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "骑士消息";
                     }
 
@@ -181,7 +181,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                     }
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "最新动态 - courier/notice";
                     }
 
@@ -228,7 +228,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                 new BaseResponseCallback<DataResponse<BonusTaskCompletedCount>>(view.getActivity()) {
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "福利任务完成数";
                     }
 
@@ -422,7 +422,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                     }
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "热点地区消息";
                     }
 
@@ -459,7 +459,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
         CourierApi.getGrabData(
                 new BaseResponseCallback<GrabDataBean>(view.getActivity()) {
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "grabData - " + "抢单页面数据";
                     }
 
@@ -586,7 +586,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                     }
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "切换工作状态 - setStatus";
                     }
 
@@ -990,7 +990,7 @@ class HomePresenter implements HomeContract.HomePresenterContract, SwipeRefreshL
                 new BaseResponseCallback<DataResponse<Profile>>(view.getActivity()) {
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "获取骑士状态信息 - profile";
                     }
 

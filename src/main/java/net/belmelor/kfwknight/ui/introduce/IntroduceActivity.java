@@ -79,7 +79,7 @@ public class IntroduceActivity extends FragmentActivity implements View.OnClickL
 	private void requestQrcode() {
 		CourierApi.getInviteQrcode(PrefsHelper.getInt("user_id"), new BaseResponseCallback<DataResponse<GetQrcodeBean>>(this) {
 			@Override
-			protected String setHttpTaskName() {
+			protected String getHttpTaskName() {
 				return "获取邀请二维码";
 			}
 
@@ -127,7 +127,7 @@ public class IntroduceActivity extends FragmentActivity implements View.OnClickL
 	private void requestRule() {
 		CourierApi.getInviteConfig(new BaseResponseCallback<DataResponse<GetRuleBean>>(this) {
 			@Override
-			protected String setHttpTaskName() {
+			protected String getHttpTaskName() {
 				return "获取骑士拉新规则";
 			}
 

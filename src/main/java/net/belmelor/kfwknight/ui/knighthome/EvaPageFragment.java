@@ -121,7 +121,7 @@ public class EvaPageFragment extends Fragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取骑士评价信息";
             }
         });

@@ -336,7 +336,7 @@ public class LocationTestFragment extends BaseFragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "geoQuery - 获取骑士位置";
             }
         });
@@ -455,7 +455,7 @@ public class LocationTestFragment extends BaseFragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "申报推送异常";
             }
         });

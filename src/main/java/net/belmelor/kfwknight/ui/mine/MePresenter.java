@@ -97,7 +97,7 @@ public class MePresenter implements MineContract.MinePresenter {
         }
         CourierApi.getCustomerService(new BaseResponseCallback<GetCustomerServiceBean>(view.getViewContext()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "getCustomerService - 获取客服信息";
             }
 
@@ -351,7 +351,7 @@ public class MePresenter implements MineContract.MinePresenter {
         CourierApi.getDefaultUserProfile(new BaseResponseCallback<DataResponse<Profile>>(view.getViewContext()) {
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取骑士状态信息 - profile";
             }
 

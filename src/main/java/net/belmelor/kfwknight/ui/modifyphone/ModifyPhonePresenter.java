@@ -76,7 +76,7 @@ public class ModifyPhonePresenter implements ModifyPhoneContractPresenter, Runna
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "请求验证码 - smscode";
             }
 
@@ -108,7 +108,7 @@ public class ModifyPhonePresenter implements ModifyPhoneContractPresenter, Runna
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "请求验证码 - smscode";
             }
 
@@ -234,7 +234,7 @@ public class ModifyPhonePresenter implements ModifyPhoneContractPresenter, Runna
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "修改手机号 - reviseMobile";
             }
         });

@@ -63,7 +63,7 @@ public class OrderInfoPresenter implements OrderInfoContract.Presenter {
     private void loadOrderPic() {
         CourierApi.getOrderDetail(0, orderId, shipId, new BaseResponseCallback<GetOrderDetailRes>(context) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取图片订单详情";
             }
 
@@ -147,7 +147,7 @@ public class OrderInfoPresenter implements OrderInfoContract.Presenter {
 
         CourierApi.supplementOrderAddress(shipId, chosenPoi, detail, phone, new BaseResponseCallback<SimpleResultBean>(context) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "补全订单信息";
             }
 

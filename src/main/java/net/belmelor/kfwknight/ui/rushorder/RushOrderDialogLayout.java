@@ -371,7 +371,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
 
         CourierApi.grabOrAcceptOrder(orderParam.orderId, orderParam.shipId, 0, new BaseResponseCallback<GrabOrderRes>(getContext()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "grabOrder - 抢单";
             }
 
@@ -404,7 +404,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
     private void grabOrderSet() {
         CourierApi.grabOrderSet(orderParam.orderDetail.getOrder_set_id(), new BaseResponseCallback<GrabOrderRes>(getContext()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "grabOrderSet - 抢单";
             }
 
@@ -446,7 +446,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
 
                 if (assignType == ASSIGN_WHAT_AFFIRM) {
                     return "";
@@ -501,7 +501,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
     private void getOrderDetailAndShow() {
         CourierApi.getOrderDetail(orderParam.orderType, orderParam.orderId, orderParam.shipId, new BaseResponseCallback<GetOrderDetailRes>(getContext()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
 

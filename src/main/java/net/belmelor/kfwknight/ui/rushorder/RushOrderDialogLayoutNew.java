@@ -135,7 +135,7 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
     private void getOrderDetailAndShow() {
         CourierApi.getOrderDetail(orderParam.orderType, orderParam.orderId, orderParam.shipId, new BaseResponseCallback<GetOrderDetailRes>(getContext()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
 
@@ -157,7 +157,7 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
         CourierApi.grabOrAcceptOrder(orderParam.orderId, orderParam.shipId, 0,
                 new BaseResponseCallback<GrabOrderRes>(getContext()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "grabOrder - \u62a2\u5355";
             }
 
@@ -189,7 +189,7 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
     private void grabOrderSet() {
         CourierApi.grabOrderSet(orderParam.orderDetail.getOrder_set_id(), new BaseResponseCallback<GrabOrderRes>(getContext()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "grabOrderSet - \u62a2\u5355";
             }
 
@@ -220,7 +220,7 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
     private void handleAssignOrder(final int action) {
         CourierApi.updateTaskStatus(action, orderParam.orderDetail.getShip_id(), new BaseResponseCallback<SimpleResultBean>(getContext()) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 switch (action) {
                     case ASSIGN_WHAT_AFFIRM:
                         return "";

@@ -254,7 +254,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
         });
@@ -294,7 +294,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
         });

@@ -84,7 +84,7 @@ public class CompileTeamtActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "提交编辑战队信息";
             }
 
@@ -169,7 +169,7 @@ public class CompileTeamtActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取战队信息";
             }
         };

@@ -198,7 +198,7 @@ public class TeamRankFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取战队信息";
             }
         });

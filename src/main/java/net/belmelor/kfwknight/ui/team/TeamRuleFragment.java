@@ -123,7 +123,7 @@ public class TeamRuleFragment extends Fragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取创建战队规则";
             }
         });

@@ -98,7 +98,7 @@ public class QiniuUploader {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取七牛token";
             }
         });

@@ -149,7 +149,7 @@ public class PushTestHandler implements AppTestHandler {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "申报推送异常";
             }
         });

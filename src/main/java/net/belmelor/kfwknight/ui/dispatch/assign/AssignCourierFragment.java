@@ -209,7 +209,7 @@ public class AssignCourierFragment extends BaseFragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "派单订单";
             }
         });
@@ -369,7 +369,7 @@ public class AssignCourierFragment extends BaseFragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "订单经纬度";
             }
         });
@@ -414,7 +414,7 @@ public class AssignCourierFragment extends BaseFragment {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取可派单骑士列表 - getSiteCourierList";
             }
         });

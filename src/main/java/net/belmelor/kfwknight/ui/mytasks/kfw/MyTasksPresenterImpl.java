@@ -314,7 +314,7 @@ public class MyTasksPresenterImpl implements MyTasksContract.MyTasksPresenter {
         loading = true;
         CourierApi.getCourierOrderList(new BaseResponseCallback<DataResponse<OrderListBean>>(context) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
 
@@ -380,7 +380,7 @@ public class MyTasksPresenterImpl implements MyTasksContract.MyTasksPresenter {
     public void openOrderDetail(Order order, final Context context, int qrSize) {
         CourierApi.getPaymentQrCode(order.getOrder_id(), order.getShip_id(), new BaseResponseCallback<PaymentQRCodeBean>(context) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
 

@@ -818,7 +818,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
                     }
 
                     @Override
-                    protected String setHttpTaskName()
+                    protected String getHttpTaskName()
                     {
                         return "paymentQRCode - 收款二维码";
                     }

@@ -259,7 +259,7 @@ public class MoreActivity extends BaseActivity implements View.OnLongClickListen
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "退出登录";
             }
         };

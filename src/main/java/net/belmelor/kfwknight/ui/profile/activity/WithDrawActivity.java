@@ -229,7 +229,7 @@ public class WithDrawActivity extends BaseActivity {
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "提现";
             }
         });

@@ -558,7 +558,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "";
             }
 
@@ -599,7 +599,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "grabOrder - 抢单";
             }
 
@@ -639,7 +639,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "grabOrderSet - 抢单";
             }
 
@@ -693,7 +693,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
             }
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 String tips = "";
                 switch (action) {
                     case TYPE_GRAB: {

@@ -146,7 +146,7 @@ public class RushOrderRoutePresenter implements RouteMapContract.Presenter {
         CourierApi.getCourierLocation(courierId, new BaseResponseCallback<GetUserLocationBean>(context) {
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "获取骑士位置";
             }
 

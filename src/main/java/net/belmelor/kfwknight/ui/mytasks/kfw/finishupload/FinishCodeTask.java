@@ -142,7 +142,7 @@ public class FinishCodeTask extends OrderHandler implements View.OnClickListener
                 , confirmFlag, bdLocation.getLatitude(), bdLocation.getLongitude()
                 , new BaseResponseCallback<SubmitOrderCodeBean>(context) {
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "submitOrderCode - 完成服务";
                     }
 
@@ -184,7 +184,7 @@ public class FinishCodeTask extends OrderHandler implements View.OnClickListener
     private void requestFinishCode() {
         CourierApi.getFinishCode(order.getOrderIdCompat(), 1, new BaseResponseCallback<SimpleResultBean>(context) {
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "getFinishCode - 请求完成码";
             }
 

@@ -106,7 +106,7 @@ public class PaymentQrTask extends OrderHandler {
         CourierApi.getPaymentQrCode(order.getOrderIdCompat(), order.getShipIdCompat(), new BaseResponseCallback<PaymentQRCodeBean>(context) {
 
             @Override
-            protected String setHttpTaskName() {
+            protected String getHttpTaskName() {
                 return "paymentQRCode - 收款二维码";
             }
 

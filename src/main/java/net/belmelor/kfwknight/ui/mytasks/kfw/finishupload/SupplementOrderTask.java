@@ -87,7 +87,7 @@ public class SupplementOrderTask extends OrderHandler {
         CourierApi.supplementOrderPics(order.getShipIdCompat(), fetchPicUrl, deliveryPicUrl
                 , new BaseResponseCallback<SimpleResultBean>(context) {
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "补传订单图片 - supplementOrderInfo";
                     }
 

@@ -61,7 +61,7 @@ public class ConfirmArriveTask extends OrderHandler {
                     }
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "";
                     }
                 });

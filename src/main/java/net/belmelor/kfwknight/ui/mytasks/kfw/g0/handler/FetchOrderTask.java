@@ -96,7 +96,7 @@ public class FetchOrderTask extends OrderHandler {
                     }
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "上门 - finishFetch";
                     }
                 });

@@ -81,7 +81,7 @@ public class PickupTask extends OrderHandler {
                     }
 
                     @Override
-                    protected String setHttpTaskName() {
+                    protected String getHttpTaskName() {
                         return "取货 - finishPickup";
                     }
                 });
