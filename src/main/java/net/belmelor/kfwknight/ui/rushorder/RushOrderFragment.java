@@ -1464,7 +1464,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
     }
 
     @Override
-    public void onOrderReject(FreeOrderListBean.DataBean.OrdersBean bean, int position) {
+    public void onOrderAssign(FreeOrderListBean.DataBean.OrdersBean bean, int position) {
         if (!isLoggedIn()) return;
         openOrderPage(bean);
     }

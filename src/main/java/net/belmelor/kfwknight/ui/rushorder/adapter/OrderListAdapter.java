@@ -160,11 +160,11 @@ public class OrderListAdapter extends BaseRecyclerAdapter<FreeOrderListBean.Data
     }
 
     /**
-     * The assign button reports through onOrderReject.
+     * The assign button reports through onOrderAssign.
      */
     private void onAssignClick(int i, View v) {
         if (listener != null) {
-            listener.onOrderReject(getItem(i), i);
+            listener.onOrderAssign(getItem(i), i);
         }
     }
 

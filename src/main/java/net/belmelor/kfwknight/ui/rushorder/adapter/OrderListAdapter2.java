@@ -183,11 +183,11 @@ public class OrderListAdapter2 extends BaseRecyclerAdapter<FreeOrderListBean.Dat
     }
 
     /**
-     * The assign button reports through onOrderReject, not a separate assign callback.
+     * The assign button reports through onOrderAssign.
      */
     private void onAssignClick(int position, View btn) {
         if (listener != null) {
-            listener.onOrderReject(getItem(position), position);
+            listener.onOrderAssign(getItem(position), position);
         }
     }
 
