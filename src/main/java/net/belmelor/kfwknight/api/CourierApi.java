@@ -343,9 +343,9 @@ public final class CourierApi {
 
     // ---- merchant entry
 
-    public static void getServicePrice(Map<String, Object> params, int skillId, int arg1, int arg2, BaseResponseCallback<?> callback) {
+    public static void getServicePrice(Map<String, Object> params, int skillId, int isInsure, int tip, BaseResponseCallback<?> callback) {
         Request.Builder builder = RequestFactory.createPostRequest(ApiPaths.servicePricePath).setParams(params)
-                .param("skill_id", skillId).param("is_insure", arg1).param("tip", arg2);
+                .param("skill_id", skillId).param("is_insure", isInsure).param("tip", tip);
         send(builder, ApiPaths.servicePricePath, callback);
     }
 

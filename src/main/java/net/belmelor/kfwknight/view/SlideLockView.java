@@ -181,11 +181,11 @@ public class SlideLockView extends RelativeLayout {
     /**
      * dp转化为px 根据设备分辨率
      */
-    public int dip2px(Context paramContext, float paramFloat) {
-        float density = paramContext.getResources().getDisplayMetrics().density;
+    public int dip2px(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to the nearest pixel for positive values. Example: 50
         // dp at density 2.75 gives 137.5+0.5 = 138 px.
-        return (int) (paramFloat * density + 0.5F);
+        return (int) (dp * density + 0.5F);
     }
 
     @SuppressLint("SetTextI18n")

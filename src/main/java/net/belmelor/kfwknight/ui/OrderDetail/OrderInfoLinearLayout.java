@@ -123,11 +123,11 @@ public class OrderInfoLinearLayout extends LinearLayout implements View.OnClickL
 
             if (orderStep == 2) {
 
-                long abs = startTime - System.currentTimeMillis();
+                long millisToFetch = startTime - System.currentTimeMillis();
 
-                long abs1 = Math.abs(abs / 1000);
-                long s = abs1 / 60;
-                tv_takegoods_time.setText(s + "");
+                long secondsToFetch = Math.abs(millisToFetch / 1000);
+                long minutesToFetch = secondsToFetch / 60;
+                tv_takegoods_time.setText(minutesToFetch + "");
 
             } else {
 
@@ -394,8 +394,8 @@ public class OrderInfoLinearLayout extends LinearLayout implements View.OnClickL
         }
     }
 
-    private void sendReleaseOrder(String key, String m) {
-        CourierApi.releaseOrder(orderDetail.getShip_id(), key, m, new BaseResponseCallback<SimpleResultBean>(mContext) {
+    private void sendReleaseOrder(String key, String reasonText) {
+        CourierApi.releaseOrder(orderDetail.getShip_id(), key, reasonText, new BaseResponseCallback<SimpleResultBean>(mContext) {
             @Override
             protected String getHttpTaskName() {
                 return "";

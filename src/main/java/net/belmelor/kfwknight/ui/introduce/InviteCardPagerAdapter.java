@@ -293,12 +293,10 @@ public class InviteCardPagerAdapter extends PagerAdapter {
 
                 if (ruleData != null) {
 
-                    double d1 = ruleData.getCourier_auth_amount();
                     // Rule amounts are in cents and are concatenated without formatting. For
                     // example, 500 shows as "5.0".
-                    String inviteKnightAward = d1 / 100.0 + "";
-                    double d2 = ruleData.getCourier_order_amount();
-                    String everyBillAward = d2 / 100.0 + "";
+                    String inviteKnightAward = ruleData.getCourier_auth_amount() / 100.0 + "";
+                    String everyBillAward = ruleData.getCourier_order_amount() / 100.0 + "";
                     ruleText.setText("1、每邀请1名骑士扫码注册，奖励您" + inviteKnightAward + "元" +
                             "\n2、您邀请的骑士每接1单，奖励您" + everyBillAward + "元");
 
@@ -341,12 +339,9 @@ public class InviteCardPagerAdapter extends PagerAdapter {
                 inviteNewLayout.setVisibility(View.VISIBLE);
 
                 if (ruleData != null) {
-                    double d1 = ruleData.getUser_reg_amount();
-                    String inviteUserAward = d1 / 100.0 + "";
-                    double d2 = ruleData.getUser_order_amount();
-                    String everyBillAward = d2 / 100.0 + "";
-                    double d3 = ruleData.getMerchant_auth_amount();
-                    String everyMerchartAward = d3 / 100.0 + "";
+                    String inviteUserAward = ruleData.getUser_reg_amount() / 100.0 + "";
+                    String everyBillAward = ruleData.getUser_order_amount() / 100.0 + "";
+                    String everyMerchartAward = ruleData.getMerchant_auth_amount() / 100.0 + "";
 
                     ruleText.setText("1、每邀请1名用户扫码注册，奖励您" + inviteUserAward + "元" +
                             "\n2、您邀请的用户每下1单，奖励您" + everyBillAward + "元" +

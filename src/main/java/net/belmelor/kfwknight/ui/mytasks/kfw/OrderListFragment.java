@@ -141,8 +141,8 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
 
     private void executeOrderAction(int action, Order order, Context context)
     {
-        OrderActions d = OrderActions.create(context, order);
-        d.performAction(action, new CombinedListener()
+        OrderActions actions = OrderActions.create(context, order);
+        actions.performAction(action, new CombinedListener()
         {
             @Override
             public void onResult(boolean successful)
@@ -251,7 +251,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
             {
                 // Keeps a reference to this listener so that rerunning the action after the photo
                 // is taken reports to the same callbacks.
-                CombinedListener f1=this;
+                CombinedListener listener=this;
                 requestCameraPermission(new ResultCallback()
                 {
                     @Override
@@ -269,7 +269,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
                             OrderDao orderDao = new OrderDao();
                             orderDao.updateFinishPics(order.getOrderIdCompat(), path, null);
                         }
-                        d.performAction(action, f1);
+                        actions.performAction(action, listener);
 
                     }
                 });
@@ -1130,8 +1130,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
                             return;
                         }
 
-                        String s1 = chosenImage.getOriginalPath();
-                        callback.onResult(s1);
+                        callback.onResult(chosenImage.getOriginalPath());
 
                     }
 
