@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             filter.addAction("net.belmelor.kfwknight.action.user.login");
             filter.addAction("net.belmelor.kfwknight.action.order.rush.success");
             filter.addAction("net.belmelor.kfwknight.action.location.start");
-            filter.addAction("android.intent.action.PHONE_STATE");
+            filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             filter.addAction("ShowDialog");
         actionReceiver = new ActionReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -799,7 +799,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 case "ShowDialog":
                     showExitDialog();
                     break;
-                case "android.intent.action.PHONE_STATE":
+                case TelephonyManager.ACTION_PHONE_STATE_CHANGED:
                     TelephonyManager tm = (TelephonyManager) KfwApplication.getContext().
                             getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {

@@ -1,5 +1,6 @@
 package net.belmelor.kfwknight.view;
 
+import android.provider.Settings;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -49,7 +50,7 @@ public class SettingDialog {
                             } catch (Exception e) {
                                 // Vendor activities may not exist on every build, so launch
                                 // failure falls back to the system settings screen.
-                                Intent intent1 = new Intent("android.settings.SETTINGS");
+                                Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
                                 context.startActivity(intent1);
                             }
                             iv_step.setImageResource(R.drawable.huawei_second);
@@ -101,7 +102,7 @@ public class SettingDialog {
                                 try {
                                     context.startActivity(intent);
                                 } catch (Exception e) {
-                                    Intent intent1 = new Intent("android.settings.SETTINGS");
+                                    Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
                                     context.startActivity(intent1);
                                 }
                                 dialog.dismiss();
@@ -113,7 +114,7 @@ public class SettingDialog {
                                 try {
                                     context.startActivity(intent);
                                 } catch (Exception e) {
-                                    Intent intent1 = new Intent("android.settings.SETTINGS");
+                                    Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
                                     context.startActivity(intent1);
                                 }
                                 iv_describe.setVisibility(View.VISIBLE);

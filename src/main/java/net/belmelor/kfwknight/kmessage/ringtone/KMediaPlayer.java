@@ -117,7 +117,7 @@ public class KMediaPlayer implements DefaultLifecycleObserver {
 
 		if (audioManager == null) {
 			// "audio" is the value of Context.AUDIO_SERVICE.
-			audioManager = (AudioManager) Utils.getApp().getSystemService("audio");
+			audioManager = (AudioManager) Utils.getApp().getSystemService(Context.AUDIO_SERVICE);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package net.belmelor.kfwknight.kmessage.ringtone;
 
+import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -67,7 +68,7 @@ public class RingtonePlayer {
 		}
 
 		if (audioManager == null) {
-			audioManager = (AudioManager) Utils.getApp().getSystemService("audio");
+			audioManager = (AudioManager) Utils.getApp().getSystemService(Context.AUDIO_SERVICE);
 		}
 
 		// Sends audio to the headset if one is present, and to the speaker otherwise.

@@ -549,7 +549,7 @@ public class NewMapActivity extends AppCompatActivity {
                     "&" +
                     "to=" +
                     dLat + "," + dLng;
-            startActivity(new Intent("android.intent.action.VIEW", android.net.Uri.parse(uri)));
+            startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)));
         }
     }
 

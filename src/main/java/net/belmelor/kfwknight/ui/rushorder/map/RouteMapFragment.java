@@ -316,7 +316,7 @@ public class RouteMapFragment extends BaseFragment implements RouteMapContract.V
                     "&dlat=" + gaoDeLatEnd +
                     "&dlon=" + gaoDeLngEnd +
                     "&dev=0&m=2&t=2");
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setData(uri);
             intent.setPackage("com.autonavi.minimap");

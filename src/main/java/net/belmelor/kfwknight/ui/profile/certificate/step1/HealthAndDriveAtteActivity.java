@@ -1,5 +1,6 @@
 package net.belmelor.kfwknight.ui.profile.certificate.step1;
 
+import android.provider.Settings;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -219,7 +220,7 @@ public class HealthAndDriveAtteActivity extends AppCompatActivity implements Vie
                             try {
                                 Intent intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", HealthAndDriveAtteActivity.this.getPackageName(), null));
                                 HealthAndDriveAtteActivity.this.startActivity(intent);
                             } catch (Exception e) {
