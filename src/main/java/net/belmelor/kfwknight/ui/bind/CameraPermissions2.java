@@ -11,10 +11,10 @@ import permissions.dispatcher.PermissionUtils;
  */
 final class CameraPermissions2 {
     private static final int REQUEST_CODE_CAMERA = 7;
-    private static final int REQUEST_CODE_CAMERA_RATIONALE = 8;
+    private static final int REQUEST_CODE_GALLERY = 8;
 
     private static final String[] CAMERA_PERMISSIONS = {"android.permission.CAMERA"};
-    private static final String[] CAMERA_RATIONALE_PERMISSIONS = {"android.permission.CAMERA"};
+    private static final String[] GALLERY_PERMISSIONS = {"android.permission.CAMERA"};
 
     private CameraPermissions2() {
     }
@@ -35,10 +35,10 @@ final class CameraPermissions2 {
                     target.onCameraDenied();
                 }
                 break;
-            case REQUEST_CODE_CAMERA_RATIONALE:
+            case REQUEST_CODE_GALLERY:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.pickFromGallery();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_RATIONALE_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, GALLERY_PERMISSIONS)) {
                     target.onCameraNeverAskAgain();
                 } else {
                     target.onCameraDenied();
@@ -53,18 +53,18 @@ final class CameraPermissions2 {
      * Already granted: go straight to the gallery. If a rationale should be shown, hand the
      * fragment a request it can retry or cancel; otherwise ask the system directly with code 8.
      */
-    static void requestCameraWithRationale(CustomerProfileFragment target) {
-        if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_RATIONALE_PERMISSIONS)) {
+    static void requestGallery(CustomerProfileFragment target) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), GALLERY_PERMISSIONS)) {
             target.pickFromGallery();
-        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_RATIONALE_PERMISSIONS)) {
-            target.onCameraRationale(new RetryCameraRequest(target));
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, GALLERY_PERMISSIONS)) {
+            target.onCameraRationale(new GalleryRequest(target));
         } else {
-            target.requestPermissions(CAMERA_RATIONALE_PERMISSIONS, REQUEST_CODE_CAMERA_RATIONALE);
+            target.requestPermissions(GALLERY_PERMISSIONS, REQUEST_CODE_GALLERY);
         }
     }
 
     /**
-     * Same flow as requestCameraWithRationale, but ends in captureFromCamera and uses code 7.
+     * Same flow as requestGallery, but ends in captureFromCamera and uses code 7.
      */
     static void requestCamera(CustomerProfileFragment target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
@@ -80,10 +80,10 @@ final class CameraPermissions2 {
      * Holds the fragment weakly so a pending rationale dialog does not keep a destroyed fragment
      * alive; both callbacks do nothing once it has been collected.
      */
-    private static final class RetryCameraRequest implements PermissionRequest {
+    private static final class GalleryRequest implements PermissionRequest {
         private final WeakReference<CustomerProfileFragment> targetRef;
 
-        private RetryCameraRequest(CustomerProfileFragment target) {
+        private GalleryRequest(CustomerProfileFragment target) {
             this.targetRef = new WeakReference<>(target);
         }
 
@@ -91,7 +91,7 @@ final class CameraPermissions2 {
         public void proceed() {
             CustomerProfileFragment target = targetRef.get();
             if (null == target) return;
-            target.requestPermissions(CAMERA_RATIONALE_PERMISSIONS, REQUEST_CODE_CAMERA_RATIONALE);
+            target.requestPermissions(GALLERY_PERMISSIONS, REQUEST_CODE_GALLERY);
         }
 
         @Override
@@ -103,7 +103,7 @@ final class CameraPermissions2 {
     }
 
     /**
-     * Camera-capture counterpart of RetryCameraRequest; a() asks again with code 7.
+     * Camera-capture counterpart of GalleryRequest; proceed() asks again with code 7.
      */
     private static final class CameraRequest implements PermissionRequest {
         private final WeakReference<CustomerProfileFragment> targetRef;

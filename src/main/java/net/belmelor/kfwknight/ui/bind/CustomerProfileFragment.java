@@ -100,7 +100,7 @@ public class CustomerProfileFragment extends BaseDataFragment<CustomerProfileBea
     }
 
     private void requestGalleryPermission() {
-        CameraPermissions2.requestCameraWithRationale(this);
+        CameraPermissions2.requestGallery(this);
     }
 
     private void requestCameraPermission() {
