@@ -77,9 +77,8 @@ public class KnightDelopyActivityTest {
         return null;
     }
 
-    @Test
-    public void couriersAreMarkedWhenNoOrderIsFree() throws Exception {
-        for (State.Order o : backend.state.orders) o.status = State.DELIVERING;
+    /** Opens the screen and waits until a courier is marked on its map. */
+    private static KnightDelopyActivity openUntilACourierIsMarked() throws Exception {
         KnightDelopyActivity screen = Robolectric.buildActivity(KnightDelopyActivity.class).setup().get();
         BaiduMap map = ((MapView) screen.findViewById(R.id.map_view)).getMap();
         await(() -> {
@@ -89,19 +88,19 @@ public class KnightDelopyActivityTest {
                 throw new RuntimeException(e);
             }
         });
+        return screen;
+    }
+
+    @Test
+    public void couriersAreMarkedWhenNoOrderIsFree() throws Exception {
+        for (State.Order o : backend.state.orders) o.status = State.DELIVERING;
+        openUntilACourierIsMarked();
     }
 
     @Test
     public void tappingACourierDrawsTheOrdersOnTheWay() throws Exception {
-        KnightDelopyActivity screen = Robolectric.buildActivity(KnightDelopyActivity.class).setup().get();
+        KnightDelopyActivity screen = openUntilACourierIsMarked();
         BaiduMap map = ((MapView) screen.findViewById(R.id.map_view)).getMap();
-        await(() -> {
-            try {
-                return courierMarker(map) != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
         int before = overlays(map).size();
 
         Field l = BaiduMap.class.getDeclaredField("markerClickListener");
