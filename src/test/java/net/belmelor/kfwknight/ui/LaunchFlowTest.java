@@ -96,6 +96,12 @@ public class LaunchFlowTest {
         RequestFactory.setCookie("sessionid=" + backend.state.openSession(courier));
     }
 
+    /** The app's HTTP calls, running and queued. */
+    public static okhttp3.Dispatcher appCalls() {
+        return ((okhttp3.OkHttpClient) ReflectionHelpers.callInstanceMethod(
+                net.belmelor.okvolley.RequestQueue.getInstance(), "client")).dispatcher();
+    }
+
     /** Runs the main looper 10 ms of its clock at a time until done, for up to 1500 turns. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {

@@ -265,8 +265,7 @@ public class AccountScreensTest {
         click(main, R.id.rb_home);
         // The main screen has its answers (a logout sent meanwhile could overtake them, and each
         // answer of the ended session logs out again).
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ReflectionHelpers.callInstanceMethod(
-                net.belmelor.okvolley.RequestQueue.getInstance(), "client")).dispatcher();
+        okhttp3.Dispatcher calls = LaunchFlowTest.appCalls();
         await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         click(more, R.id.tv_logout);

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendServer;
@@ -65,8 +64,7 @@ public class HomeTabTest {
         OnlineTimeReporter.getInstance().stopReporting();
         // The main screen's calls end before the stand-in does: a call that failed on the stopped
         // stand-in would be answered in the next test, before its app is set up.
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ReflectionHelpers.callInstanceMethod(
-                net.belmelor.okvolley.RequestQueue.getInstance(), "client")).dispatcher();
+        okhttp3.Dispatcher calls = LaunchFlowTest.appCalls();
         LaunchFlowTest.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
