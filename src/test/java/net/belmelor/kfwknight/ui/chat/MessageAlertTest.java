@@ -88,11 +88,15 @@ public class MessageAlertTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (chat != null) chat.pause().stop().destroy();
         if (main != null) main.pause().stop().destroy();
         EasyFloat.dismiss();
         EMChatManager.getInstance().logout(false, null);
+        // The main screen's calls end before the stand-in does, as in HomeTabTest.
+        okhttp3.Dispatcher calls = LaunchFlowTest.appCalls();
+        LaunchFlowTest.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
     }
 
