@@ -216,7 +216,9 @@ public class AccountScreensTest {
         logIn();
         Activity modify = page(ModifyPhoneFragment.class);
         String uuid = ReflectionHelpers.getField(fragment(modify), "uuid");
-        // What the image shows (the courier reads it off the screen).
+        // What the image shows (the courier reads it off the screen). Each fetch makes a new code,
+        // so the screen's own fetch is awaited first.
+        await(() -> AccountRoutes.imageCode(uuid) != null);
         HttpURLConnection image = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port()
                 + ApiPaths.smsImgCodePath + "?uu_id=" + uuid).openConnection();
         try (InputStream in = image.getInputStream()) {
