@@ -102,6 +102,13 @@ public class LaunchFlowTest {
                 net.belmelor.okvolley.RequestQueue.getInstance(), "client")).dispatcher();
     }
 
+    /** Runs the main looper until none of the app's HTTP calls runs or waits, their answers handled. */
+    public static void awaitAppCalls() throws InterruptedException {
+        okhttp3.Dispatcher calls = appCalls();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper 10 ms of its clock at a time until done, for up to 1500 turns. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {

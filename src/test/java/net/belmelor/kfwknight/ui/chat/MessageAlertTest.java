@@ -94,9 +94,7 @@ public class MessageAlertTest {
         EasyFloat.dismiss();
         EMChatManager.getInstance().logout(false, null);
         // The main screen's calls end before the stand-in does, as in HomeTabTest.
-        okhttp3.Dispatcher calls = LaunchFlowTest.appCalls();
-        LaunchFlowTest.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        LaunchFlowTest.awaitAppCalls();
         backend.stop();
     }
 

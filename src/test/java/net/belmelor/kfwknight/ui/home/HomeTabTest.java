@@ -64,9 +64,7 @@ public class HomeTabTest {
         OnlineTimeReporter.getInstance().stopReporting();
         // The main screen's calls end before the stand-in does: a call that failed on the stopped
         // stand-in would be answered in the next test, before its app is set up.
-        okhttp3.Dispatcher calls = LaunchFlowTest.appCalls();
-        LaunchFlowTest.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        LaunchFlowTest.awaitAppCalls();
         backend.stop();
     }
 

@@ -118,7 +118,8 @@ public class TeamScreensTest {
         wheels.get(2).setValue(wheels.get(2).getMinValue());
         picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 
-        // The users' tab beside it already shows "1人", so the knights' answer is awaited by the name it drops.
+        // The users' tab beside it already shows "1人", so the knights' answer is awaited by the
+        // name it drops.
         await(() -> !shows(records, "王骑士"));
         assertTrue(!shows(records, "王骑士"));
         assertShows(records, "1人");
