@@ -109,8 +109,10 @@ public class EasyFloat {
             if (layout == null || context == null) return;
             View old = FLOATS.get(tag);
             if (old != null && shown(old)) return;
-            int w = widthMatch ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
-            int h = heightMatch ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+            // A layout that brings its own size keeps it.
+            ViewGroup.LayoutParams own = layout.getLayoutParams();
+            int w = widthMatch ? ViewGroup.LayoutParams.MATCH_PARENT : own != null ? own.width : ViewGroup.LayoutParams.WRAP_CONTENT;
+            int h = heightMatch ? ViewGroup.LayoutParams.MATCH_PARENT : own != null ? own.height : ViewGroup.LayoutParams.WRAP_CONTENT;
             if (layout.getParent() instanceof ViewGroup) ((ViewGroup) layout.getParent()).removeView(layout);
             if (context instanceof Activity) {
                 ViewGroup decor = (ViewGroup) ((Activity) context).getWindow().getDecorView();
