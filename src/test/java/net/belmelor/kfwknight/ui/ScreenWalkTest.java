@@ -98,10 +98,10 @@ public class ScreenWalkTest {
         Activity detail = next();
         check(detail.getWindow().getDecorView());
         touch(detail.findViewById(R.id.btn_operation));
-        Dialog grab = ShadowDialog.getLatestDialog();
+        Dialog grab = dialogWith(R.id.tv_dialog_sure, null);
         check(grab.getWindow().getDecorView());
         touch(grab.findViewById(R.id.tv_dialog_sure));
-        Dialog insurance = ShadowDialog.getLatestDialog();
+        Dialog insurance = dialogWith(R.id.tv_dialog_sure, grab);
         check(insurance.getWindow().getDecorView());
         touch(insurance.findViewById(R.id.tv_dialog_sure));
         LaunchFlowTest.await(() -> backend.state.orders.stream().anyMatch(order -> order.status == State.TO_FETCH));
@@ -112,15 +112,22 @@ public class ScreenWalkTest {
         check(main.getWindow().getDecorView());
     }
 
-    /** The activity the app started last, shown as the system shows it. */
-    private Activity next() {
+    /** The activity the app started last, shown as the system shows it, with what it loads. */
+    private Activity next() throws Exception {
         Intent intent = shadowOf(app).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        LaunchFlowTest.awaitAppCalls();
+        return next;
+    }
+
+    /** The dialog on show, other than the one before, that holds the view. */
+    private static Dialog dialogWith(int id, Dialog before) throws InterruptedException {
+        LaunchFlowTest.await(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != before && latest.isShowing() && latest.findViewById(id) != null;
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     private static View text(View root, int text) {
@@ -185,7 +192,7 @@ public class ScreenWalkTest {
         int width = app.getResources().getDisplayMetrics().widthPixels;
         int height = app.getResources().getDisplayMetrics().heightPixels;
         assertTrue(name(view) + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(name(view) + " lies off the screen at " + at[0] + "," + at[1],
+        assertTrue(name(view) + " lies off the screen at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(),
                 at[0] >= 0 && at[0] + view.getWidth() <= width && at[1] >= 0
                         && (mayScroll || at[1] + view.getHeight() <= height));
     }
