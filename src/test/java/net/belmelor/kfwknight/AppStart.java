@@ -70,7 +70,7 @@ import net.belmelor.kfwknight.global.AppConfig;
  * app's own service (Robolectric's real bound services, one instance with the started one).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h740dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
