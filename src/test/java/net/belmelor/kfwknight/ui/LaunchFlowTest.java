@@ -118,15 +118,17 @@ public class LaunchFlowTest {
         assertTrue("not reached", done.getAsBoolean());
     }
 
-    /** Clicks the view showing the given text, as a person taps a button. */
-    private static void tap(View root, int text) {
+    /** The view showing exactly the given text. */
+    static View withText(View root, int text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, RuntimeEnvironment.getApplication().getString(text), View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (((TextView) view).getText().toString().equals(RuntimeEnvironment.getApplication().getString(text))) {
-                view.performClick();
-            }
-        }
+        found.removeIf(view -> !((TextView) view).getText().toString().equals(RuntimeEnvironment.getApplication().getString(text)));
+        return found.get(0);
+    }
+
+    /** Clicks the view showing the given text, as a person taps a button. */
+    private static void tap(View root, int text) {
+        withText(root, text).performClick();
     }
 
     @Test

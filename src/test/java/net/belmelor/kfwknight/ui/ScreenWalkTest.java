@@ -22,8 +22,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +69,7 @@ public class ScreenWalkTest {
         LaunchFlowTest.newApp();
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         RequestFactory.setHost(HostUrls.TEST_HTTP_URL + ":" + backend.port());
-        touch(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.privacy_dialog_agree));
+        touch(LaunchFlowTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.privacy_dialog_agree));
         LaunchFlowTest.await(launch::isFinishing);
         Activity main = next();
         for (int tab : new int[]{R.id.rb_task, R.id.rb_home, R.id.rb_news, R.id.rb_my, R.id.rb_rush_order}) {
@@ -128,13 +126,6 @@ public class ScreenWalkTest {
             return latest != before && latest.isShowing() && latest.findViewById(id) != null;
         });
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static View text(View root, int text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, RuntimeEnvironment.getApplication().getString(text), View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(view -> !((TextView) view).getText().toString().equals(RuntimeEnvironment.getApplication().getString(text)));
-        return found.get(0);
     }
 
     /** A finger down and up at the control's centre; the view that takes the finger must be the control. */
