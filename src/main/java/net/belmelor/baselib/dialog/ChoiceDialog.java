@@ -16,8 +16,8 @@ import net.belmelor.baselib.R;
 
 /**
  * Shows a single- or multi-choice list in an AlertDialog. The Builder is held only as a field and
- * never saved to the arguments bundle, so a fragment recreated by the system has a null builder,
- * and onCreateDialog and onDismiss would throw.
+ * never saved to the arguments bundle, so a fragment recreated by the system has no builder and
+ * closes itself.
  */
 public class ChoiceDialog extends DialogFragment {
     private static final String TAG = "ChoiceDialog";
@@ -62,6 +62,10 @@ public class ChoiceDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (builder == null) {
+            builder = newBuilder();
+            dismissAllowingStateLoss();
+        }
         // The local AlertDialog.Builder below shadows the field, so the Builder's settings are
         // read through b.
         Builder b = builder;

@@ -38,10 +38,11 @@ public class MessageDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A recreated instance, such as after process death, is built through the no-arg
-        // constructor with no builder, so it fails here instead of later.
+        // A recreated instance, such as after rotation or process death, is built through the
+        // no-arg constructor with no builder, so it closes instead of showing.
         if (builder == null) {
-            throw new IllegalStateException("please create this DialogFragment with KDialog#Builder.");
+            builder = newBuilder();
+            dismissAllowingStateLoss();
         }
     }
 

@@ -55,7 +55,7 @@ public class ApiHttpClientProvider implements HttpClientFactory {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustManagers, null);
                 sslContext.getSocketFactory();
-                builder.sslSocketFactory(SslDefaults.socketFactory(), (X509TrustManager) SslDefaults.trustManagers()[0]);
+                builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
                 builder.connectionSpecs(SslDefaults.connectionSpecs());
             }
         } catch (Exception e) {

@@ -750,7 +750,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     public void switchToTab(int whichTab){
         currentTab = whichTab;
-        bottomTabGroup.check(R.id.rb_task);
+        syncCheckedTab();
         taskFragment.setCurrentTab(0);
 
         switchFragment();

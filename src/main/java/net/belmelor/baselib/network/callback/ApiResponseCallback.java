@@ -53,6 +53,8 @@ public class ApiResponseCallback<DATA> implements ResponseCallback<DataResponse<
         }
         //隐藏loading
         apiHandler.hideLoading();
+        //请求结束回调
+        apiHandler.onRequestFinished();
         //处理响应头
         apiHandler.onResponseHeaders(resp.headers);
         DataResponse body = resp.body;

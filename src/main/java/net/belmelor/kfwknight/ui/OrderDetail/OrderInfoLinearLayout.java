@@ -136,10 +136,10 @@ public class OrderInfoLinearLayout extends LinearLayout implements View.OnClickL
 
                 DistanceRequest distanceRequest = new DistanceRequest(2, service_id, entity_name);
 
-                long startTimes = System.currentTimeMillis() / 1000 - startTime;
+                long startTimes = startTime / 1000;
                 long endTimes = System.currentTimeMillis() / 1000;
                 distanceRequest.setStartTime(startTimes);
-                distanceRequest.setEndTime(startTime);
+                distanceRequest.setEndTime(endTimes);
                 //设置返回纠偏后的轨迹
                 distanceRequest.setProcessed(true);
                 ProcessOption processOption = new ProcessOption();

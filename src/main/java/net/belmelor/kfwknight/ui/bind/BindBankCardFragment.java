@@ -262,13 +262,11 @@ public class BindBankCardFragment extends BaseDataFragment<SimpleResultBean> imp
 
             @Override protected void onSuccess(GetBankListBean bean, String rawMsg) {
                 GetBankListBean.DataEntity data = bean.getData();
-                // With null data the loaded flag stays false, so later bank taps keep only setting
-                // the pending flag.
-                if (null == data) {
-                    return;
-                }
-                bankList = data.getData();
+                // With null data the list stays empty, so a bank tap tells of the failure.
                 bankListLoaded = true;
+                if (null != data) {
+                    bankList = data.getData();
+                }
                 if (pendingBankPick) {
                     if (null == bankList || bankList.size() == 0) {
                         ToastUtils2.showMessage("获取银行列表失败");
@@ -276,6 +274,10 @@ public class BindBankCardFragment extends BaseDataFragment<SimpleResultBean> imp
                     }
                     showBankPicker();
                 }
+            }
+
+            @Override protected void onFailure() {
+                bankListLoaded = true;
             }
         });
     }

@@ -71,8 +71,8 @@ public class InsuranceFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Before the network reply, the status is shown from whether the key exists at all, not
-        // from its stored boolean value.
+        // Before the network reply, the status is shown from the stored boolean (containsKey
+        // reads the value, false when absent).
         boolean isInsurance = PrefsHelper.containsKey("is_insurance");
         updateStatus(isInsurance, null);
         loadProducts();

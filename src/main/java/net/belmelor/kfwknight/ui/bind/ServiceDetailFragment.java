@@ -3,6 +3,7 @@ package net.belmelor.kfwknight.ui.bind;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -149,7 +150,12 @@ public class ServiceDetailFragment extends BaseDataFragment<GetServiceDetailBean
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only the app's own pages load here, beside the script bridge; others open in the browser.
+				if (url.startsWith(RequestFactory.getHost() + "/")) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});

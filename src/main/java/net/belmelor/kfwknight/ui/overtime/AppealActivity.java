@@ -223,11 +223,13 @@ public class AppealActivity extends AppCompatActivity implements View.OnClickLis
                 showPhotoSourceSheet(0);
                 break;
             case R.id.iv_delete_visit_photo:
+                visitUrl = null;
                 mLlAppealVisitPlus.setVisibility(View.VISIBLE);
                 mIvVisit.setVisibility(View.GONE);
                 mIvDeleteVisit.setVisibility(View.INVISIBLE);
                 break;
             case R.id.iv_delete_arrive_photo:
+                arriveUrl = null;
                 mLlAppealPlus.setVisibility(View.VISIBLE);
                 mIvArrive.setVisibility(View.GONE);
                 mIvDeleteArrive.setVisibility(View.INVISIBLE);

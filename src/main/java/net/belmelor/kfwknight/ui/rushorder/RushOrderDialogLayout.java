@@ -439,7 +439,7 @@ public class RushOrderDialogLayout extends FrameLayout implements View.OnClickLi
 
     private void handleAssignOrder(final int assignType) {
 
-        CourierApi.updateTaskStatus(assignType, orderParam.orderDetail.getShip_id(), new BaseResponseCallback<SimpleResultBean>(getContext()) {
+        CourierApi.updateTaskStatus(assignType, orderParam.shipId, new BaseResponseCallback<SimpleResultBean>(getContext()) {
             @Override
             protected void onHttpStart() {
                 progressDialog = DialogUtils.showWaitDialog(context);

@@ -50,6 +50,7 @@ public class FdChatActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResultEvent(PayResultEvent payResultEvent) {
         String result = payResultEvent.getResult();
+        paying = false;
         switch (result) {
             case "success":
                 showPaymentResult(pendingAmount);

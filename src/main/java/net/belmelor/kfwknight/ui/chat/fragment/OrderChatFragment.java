@@ -196,10 +196,10 @@ public class OrderChatFragment extends EaseChatFragment {
                 if (firstNewMessage) {
                     EMMessage emMessage = (EMMessage) event.getData();
                     ThreadUtils.saveUserInfo(emMessage);
-                    updateTitle();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            updateTitle();
                             Logger.debug("setUpTipView on firstNewMsg");
                             updateTipView();
                             firstNewMessage = false;

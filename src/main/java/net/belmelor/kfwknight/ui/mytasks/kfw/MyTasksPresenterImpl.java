@@ -73,7 +73,7 @@ public class MyTasksPresenterImpl implements MyTasksContract.MyTasksPresenter {
                 if (!qrcodeFile.createNewFile() && !qrcodeFile.isFile()) {
                     view.showToast("收款码生成失败");
                     Logger.debug("" + qrcodeFile.getPath() + "");
-                    return qrcodeFile;
+                    return null;
                 }
                 Logger.debug("" + qrcodeFile.getPath() + "");
             } catch (IOException e) {

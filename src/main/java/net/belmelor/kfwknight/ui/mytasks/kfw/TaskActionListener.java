@@ -74,6 +74,7 @@ class TaskActionListener implements CombinedListener {
     @Override
     public void onFetchComplete(CompleteFetchBean compleFetchMsg) {
         if (compleFetchMsg.getData() == null) {
+            presenter.view.dismissLoading();
             return;
         }
 

@@ -650,7 +650,7 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
      * 接单或拒绝
      */
     private void submitAction(final int action) {
-        CourierApi.updateTaskStatus(action, orderDetail.getShip_id(), new BaseResponseCallback<SimpleResultBean>(this) {
+        CourierApi.updateTaskStatus(action, shipId, new BaseResponseCallback<SimpleResultBean>(this) {
 
             @Override
             protected void onSuccess(SimpleResultBean model, String responseJson) {
