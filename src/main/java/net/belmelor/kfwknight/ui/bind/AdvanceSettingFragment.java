@@ -109,11 +109,11 @@ public class AdvanceSettingFragment extends PreferenceFragment implements Prefer
 
 	public boolean hasChanges(){
 		if(isMerchant() && merchantConfig != null){
-		  int ds_flag = PrefsHelper.containsKey(PrefsHelper.getString("mobile") + getString(R.string.use_online_agency_money)) ? 1 : 0;
+		  int ds_flag = PrefsHelper.containsKey(getString(R.string.use_online_agency_money)) ? 1 : 0;
 		  if(merchantConfig.getDs_flag() != ds_flag){
 		  	return true;
 			}else {
-				int fcode_flag = PrefsHelper.containsKey(PrefsHelper.getString("mobile") + getString(R.string.not_show_finish_code_dialog)) ? 1 : 0;
+				int fcode_flag = PrefsHelper.containsKey(getString(R.string.not_show_finish_code_dialog)) ? 1 : 0;
 				return merchantConfig.getFcode_flag() != fcode_flag;
 			}
 		}
@@ -121,8 +121,8 @@ public class AdvanceSettingFragment extends PreferenceFragment implements Prefer
 	}
 
 	public void saveMerchantConfig() {
-		final int ds_flag = PrefsHelper.containsKey(PrefsHelper.getString("mobile") + getString(R.string.use_online_agency_money)) ? 1 : 0;
-		final int fcode_flag = PrefsHelper.containsKey(PrefsHelper.getString("mobile") + getString(R.string.not_show_finish_code_dialog)) ? 1 : 0;
+		final int ds_flag = PrefsHelper.containsKey(getString(R.string.use_online_agency_money)) ? 1 : 0;
+		final int fcode_flag = PrefsHelper.containsKey(getString(R.string.not_show_finish_code_dialog)) ? 1 : 0;
     CourierApi.updateMerchantConfig(ds_flag, fcode_flag, new BaseResponseCallback<SimpleResultBean>(getActivity()){
     	private ProgressDialog progressDialog;
 
