@@ -2,6 +2,7 @@ package net.belmelor.kfwknight.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.bind.CustomerProfileFragment;
+import net.belmelor.kfwknight.ui.bind.ServiceDetailFragment;
 import net.belmelor.kfwknight.ui.profile.activity.MoreActivity;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.WebApiBridge;
@@ -140,5 +142,23 @@ public class WebPagesTest {
         assertEquals(0, PrefsHelper.getInt("user_id"));
         assertFalse(PrefsHelper.getBoolean(net.belmelor.kfwknight.global.PrefKeys.firstSplashKey, true));
         assertEquals("账户注销成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serviceDetailPageOpensOutsidePagesInTheBrowserAwayFromItsBridge() throws Exception {
+        Activity page = Robolectric.buildActivity(NewPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewPageActivity.class)
+                        .putExtra("fragmentName", ServiceDetailFragment.class.getName())).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        String outside = "https://outside.example/x";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside);
+        assertNotEquals(outside, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
+
+        String own = RequestFactory.getHost() + "/flow/view/question";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
     }
 }

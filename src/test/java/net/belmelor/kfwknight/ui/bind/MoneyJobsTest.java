@@ -3,9 +3,11 @@ package net.belmelor.kfwknight.ui.bind;
 import static net.belmelor.kfwknight.ui.bind.MineTestSupport.idleUntil;
 import static net.belmelor.kfwknight.ui.bind.MineTestSupport.page;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The wallet's record pages and the month orders, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +91,18 @@ public class MoneyJobsTest {
         TextView cardId = accounts.findViewById(R.id.tv_bank_id);
         idleUntil(() -> "6222000011112222".equals(cardId.getText().toString()));
         assertEquals("中国农业银行", ((TextView) accounts.findViewById(R.id.tv_bank)).getText().toString());
+    }
+
+    @Test
+    public void bankRowTellsOfTheFailureWhenTheBankListCannotBeFetched() throws Exception {
+        backend.stop();
+        int toasts = ShadowToast.shownToastCount();
+        Activity bind = Robolectric.buildActivity(NewPageActivity.class, page(BindBankCardFragment.class)).setup().get();
+        // the failed request tells of itself first; the bank row is tapped after that
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        bind.findViewById(R.id.ll_bank).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("获取银行列表失败", ShadowToast.getTextOfLatestToast());
     }
 }

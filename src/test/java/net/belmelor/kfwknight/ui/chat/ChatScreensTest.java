@@ -1,6 +1,7 @@
 package net.belmelor.kfwknight.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.easeui.utils.EaseCommonUtils;
 import com.easemob.easeui.widget.EaseChatMessageList;
+import com.huishunda.courier.wxapi.PayResultEvent;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,7 @@ import net.belmelor.kfwknight.ui.chat.activity.FdChatActivity;
 import net.belmelor.kfwknight.ui.chat.fragment.NewsFragment;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,5 +149,19 @@ public class ChatScreensTest {
         assertEquals(EMMessage.Direct.SEND, sent.direct);
         assertEquals(EMMessage.Status.SUCCESS, sent.status);
         assertEquals(PEER, sent.getTo());
+    }
+
+    @Test
+    public void aSecondPaymentStartsOnceTheFirstHasAResult() throws Exception {
+        screen = Robolectric.buildActivity(FdChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FdChatActivity.class).putExtra("userId", PEER)).setup();
+        FdChatActivity activity = (FdChatActivity) screen.get();
+        activity.startPay("charge-1", 1f);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+        EventBus.getDefault().post(new PayResultEvent("cancel"));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.startPay("charge-2", 1f);
+        assertNotNull("the second payment was refused", shadowOf(activity).getNextStartedActivity());
     }
 }
