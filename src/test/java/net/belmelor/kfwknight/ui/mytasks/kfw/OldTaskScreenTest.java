@@ -1,6 +1,7 @@
 package net.belmelor.kfwknight.ui.mytasks.kfw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,21 +9,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.api.ApiPaths;
 import net.belmelor.kfwknight.bean.Order;
+import net.belmelor.kfwknight.global.AppConfig;
 import net.belmelor.kfwknight.ui.NewPageActivity;
 import net.belmelor.kfwknight.ui.dispatch.state.OrderStatus;
+import net.belmelor.kfwknight.utils.DebouncedClickListener;
+import net.belmelor.kfwknight.utils.HashUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,14 +41,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendServer;
 import stubs.server.State;
 
 /**
  * The older one-request task screen (MyTasksFragment, MyTasksPresenterImpl, MyTasksAdapter) in the
- * app's page host: the courier's orders by tab from the stand-in, the tab badge, a row's step, and
- * the reload when an order is grabbed.
+ * app's page host: the courier's orders by tab from the stand-in, the tab badge, a row's step, the
+ * reload when an order is grabbed or picked up, and the cash QR of an order on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldTaskScreenTest {
@@ -58,6 +70,8 @@ public class OldTaskScreenTest {
         steps.app = app;
         steps.backend = backend;
         steps.login("13800000000");
+        // the app takes one tap a second across screens: an earlier test's tap must not hold this one back
+        ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
     }
 
     @After
@@ -68,11 +82,15 @@ public class OldTaskScreenTest {
     }
 
     static RecyclerView fetchList(View v) {
-        if (v instanceof RecyclerView && ((OrderListAdapter) ((RecyclerView) v).getAdapter()).getOrderCategory() == OrderStatus.FETCH) {
+        return list(v, OrderStatus.FETCH);
+    }
+
+    static RecyclerView list(View v, OrderStatus category) {
+        if (v instanceof RecyclerView && ((OrderListAdapter) ((RecyclerView) v).getAdapter()).getOrderCategory() == category) {
             return (RecyclerView) v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = fetchList(((ViewGroup) v).getChildAt(i));
+            RecyclerView r = list(((ViewGroup) v).getChildAt(i), category);
             if (r != null) return r;
         }
         return null;
@@ -113,5 +131,55 @@ public class OldTaskScreenTest {
         backend.state.orders.get(2).status = State.TO_FETCH;
         app.sendBroadcast(new Intent("net.belmelor.kfwknight.action.order.rush.success"));
         OrderStepsTest.await(() -> adapter.getPageItemCount(0) == 3);
+    }
+
+    @Test
+    public void aPickupAnsweredWithoutDataStillReloadsTheScreen() throws Exception {
+        State.Order o = backend.state.orders.get(0);
+        o.ownerUserId = backend.state.courier("13800000000").userId;
+        o.status = State.ARRIVED;
+        // the stand-in takes the pickup but answers it without data
+        backend.route(ApiPaths.finishPickupPath, call -> {
+            o.status = State.DELIVERING;
+            return null;
+        });
+        page = Robolectric.buildActivity(NewPageActivity.class, new Intent(app, NewPageActivity.class)
+                .putExtra("fragmentName", MyTasksFragment.class.getName())).setup();
+        ViewPager pager = page.get().findViewById(R.id.view_pager);
+        MyTasksAdapter adapter = (MyTasksAdapter) pager.getAdapter();
+        OrderStepsTest.await(() -> adapter.getPageItemCount(0) == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = fetchList(pager);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 100000);
+        TextView submit = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_submit);
+        assertEquals("取货", submit.getText().toString());
+        submit.performClick();
+        // the loading is dismissed, which on this screen asks for the orders again
+        OrderStepsTest.await(() -> adapter.getPageItemCount(0) == 0 && adapter.getPageItemCount(1) == 1);
+    }
+
+    @Test
+    public void aPaymentQrThatCannotBeWrittenIsNotShown() throws Exception {
+        State.Order o = backend.state.orders.get(2); // 7.00 yuan cash at the drop
+        o.ownerUserId = backend.state.courier("13800000000").userId;
+        o.status = State.DELIVERING;
+        // a broken link stands where the picture of the order's QR (as the stand-in words it) is
+        // cached: it can't be created there, and it is no file
+        Files.createSymbolicLink(new File(AppConfig.getCacheFilePath(
+                HashUtils.hash("wxp://pay/" + o.orderId + "?fen=700") + ".png")).toPath(), new File("gone.png").toPath());
+        page = Robolectric.buildActivity(NewPageActivity.class, new Intent(app, NewPageActivity.class)
+                .putExtra("fragmentName", MyTasksFragment.class.getName())).setup();
+        ViewPager pager = page.get().findViewById(R.id.view_pager);
+        MyTasksAdapter adapter = (MyTasksAdapter) pager.getAdapter();
+        OrderStepsTest.await(() -> adapter.getPageItemCount(1) == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = list(pager, OrderStatus.DELIVERY);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 100000);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_agency).performClick();
+        OrderStepsTest.await(() -> "收款码生成失败".equals(ShadowToast.getTextOfLatestToast()));
+        ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qrcode);
+        assertNull(new DrawableImageViewTarget(qr).getRequest());
     }
 }

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.EditText;
@@ -26,6 +30,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -40,6 +46,8 @@ import net.belmelor.kfwknight.ui.LaunchFlowTest;
 import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.ui.OrderDetail.NewOrderDetatlActivity;
 import net.belmelor.kfwknight.ui.overtime.AppealActivity;
+import net.belmelor.kfwknight.ui.overtime.AppealCompleteActivity;
+import net.belmelor.kfwknight.view.CommonDialog;
 import net.belmelor.kfwknight.view.InputDialog;
 import net.belmelor.kfwknight.ui.NewPageActivity;
 import net.belmelor.kfwknight.ui.PagerFragmentAdapter;
@@ -322,5 +330,38 @@ public class OrderFollowUpTest {
     private static OrderListFragment fetchTabOf(MainActivity main) {
         ViewPager pager = main.findViewById(R.id.view_pager);
         return (OrderListFragment) ((PagerFragmentAdapter<?>) pager.getAdapter()).getItem(0);
+    }
+
+    @Test
+    public void aVisitPhotoDeletedBeforeTheAppealIsNotSent() throws Exception {
+        State.Order late = own(State.DONE);
+        // the first commit reads every extra of the appeal under the key ""
+        Activity appeal = Robolectric.buildActivity(AppealActivity.class, new Intent().putExtra("", late.shipId)).setup().get();
+        // a visit photo from the gallery (the sheet's second item), then its delete button
+        appeal.findViewById(R.id.ll_appeal_visit_photo).performClick();
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) sheet.getChildAt(0)).getChildAt(1).performClick();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri picked = Uri.parse("content://media/external/images/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        ShadowActivity.IntentForResult pick = shadowOf(appeal).getNextStartedActivityForResult();
+        shadowOf(appeal).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        appeal.findViewById(R.id.iv_delete_visit_photo).performClick();
+
+        ((TextView) appeal.findViewById(R.id.id_editor_detail)).setText("路上堵车");
+        try {
+            ((CheckBox) appeal.findViewById(R.id.cb_ordertime_arrive_reason)).setChecked(true);
+        } catch (RuntimeException blankColour) {
+            // Color.parseColor("") of the first commit throws after the box is checked.
+        }
+        ((CheckBox) appeal.findViewById(R.id.cb_ordertime_rule)).setChecked(true);
+        appeal.findViewById(R.id.btn_submit).performClick();
+        // sent: the screen tells of the appeal
+        OrderStepsTest.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        // the appeal as the stand-in keeps it: its reason, and no visit photo
+        Activity sent = Robolectric.buildActivity(AppealCompleteActivity.class, new Intent().putExtra("ship_id", late.shipId)).setup().get();
+        OrderStepsTest.await(() -> "路上堵车".contentEquals(((TextView) sent.findViewById(R.id.id_editor_detail)).getText()));
+        assertEquals(View.GONE, sent.findViewById(R.id.ll_visit).getVisibility());
     }
 }
