@@ -192,6 +192,10 @@ public class LaunchFlowTest {
                 assertEquals(page.getSimpleName(), page == pages[i], fragment.isVisible());
             }
         }
+        // The canceled-tasks notice opens the news tab.
+        controller.newIntent(new Intent("net.belmelor.kfwknight.action.view.tasks.canceled"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(NewsFragment.class.getName()).isVisible());
         assertFalse(main.isFinishing());
     }
 }

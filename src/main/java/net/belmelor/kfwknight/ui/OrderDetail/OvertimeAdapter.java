@@ -53,7 +53,7 @@ public class OvertimeAdapter extends CommonAdapter<OrderDetailBean.DataBean.LTim
         holder.setText(R.id.tv_overtime_time, sb);
 
         if (lTimeBean.getV() == 1) {
-            ((TextView) holder.getView(R.id.tv_overtime_time)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            overtimeTimeView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         }
     }
 }

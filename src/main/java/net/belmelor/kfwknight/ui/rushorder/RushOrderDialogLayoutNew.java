@@ -218,7 +218,7 @@ public class RushOrderDialogLayoutNew extends FrameLayout implements View.OnClic
     }
 
     private void handleAssignOrder(final int action) {
-        CourierApi.updateTaskStatus(action, orderParam.orderDetail.getShip_id(), new BaseResponseCallback<SimpleResultBean>(getContext()) {
+        CourierApi.updateTaskStatus(action, orderParam.shipId, new BaseResponseCallback<SimpleResultBean>(getContext()) {
             @Override
             protected String getHttpTaskName() {
                 switch (action) {

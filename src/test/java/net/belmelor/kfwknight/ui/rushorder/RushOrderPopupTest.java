@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import com.lzf.easyfloat.EasyFloat;
@@ -16,6 +19,7 @@ import com.lzf.easyfloat.EasyFloat;
 import net.belmelor.baselib.http.HostUrls;
 import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.baselib.utils.ResourceUtils;
+import net.belmelor.kfwknight.api.ApiPaths;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.renvotor.PopDialogManager;
@@ -124,5 +128,30 @@ public class RushOrderPopupTest {
         activity.findViewById(R.id.tv_close).performClick();
         await(() -> refused.status == State.FREE);
         assertEquals(0, refused.ownerUserId);
+    }
+
+    @Test
+    public void assignedOrderWhoseDetailWasRefusedIsStillAcceptedBySlide() throws Exception {
+        State.Order order = backend.state.orders.get(0);
+        order.ownerUserId = courier.userId;
+        order.status = State.TO_FETCH;
+        order.assignUnconfirmed = 1;
+        AtomicBoolean asked = new AtomicBoolean();
+        backend.route(ApiPaths.getOrderDetailPath, call -> {
+            asked.set(true);
+            throw new BackendServer.Refused("2301", "详情暂不可用");
+        });
+        PopDialogManager.getInstance().showPopDialog(new RushOrderParams().withOrderId(order.orderId)
+                .withShipId(order.shipId).withAssignOrder(true).withRefuseTimeSec(30));
+        await(asked::get);
+
+        // No detail, so no tap mode: the courier drags the block to the end.
+        View block = activity.findViewById(R.id.lock_btn);
+        int end = activity.findViewById(R.id.slide_view).getWidth();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            block.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : end, 0, 0));
+        }
+        await(() -> order.assignUnconfirmed == 0);
+        assertEquals(courier.userId, order.ownerUserId);
     }
 }
