@@ -106,7 +106,11 @@ public class TaskTabsFragment extends BaseFragment {
                 badgePagerTitleView.setInnerPagerTitleView(simplePagerTitleView);
 
                 TextView badgeView = (ShapeTextView) LayoutInflater.from(context).inflate(R.layout.simple_count_badge_layout, null);
-                if (index < badgeViews.size()) badgeViews.set(index, (ShapeTextView) badgeView); else badgeViews.add((ShapeTextView) badgeView);
+                if (index < badgeViews.size()) {
+                    badgeViews.set(index, (ShapeTextView) badgeView);
+                } else {
+                    badgeViews.add((ShapeTextView) badgeView);
+                }
                 badgeView.setVisibility(View.GONE);
                 badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -UIUtil.dip2px(context, 6)));
                 badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_TOP, -UIUtil.dip2px(context, 6)));

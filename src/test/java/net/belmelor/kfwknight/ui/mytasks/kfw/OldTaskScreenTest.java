@@ -81,10 +81,6 @@ public class OldTaskScreenTest {
         backend.stop();
     }
 
-    static RecyclerView fetchList(View v) {
-        return list(v, OrderStatus.FETCH);
-    }
-
     static RecyclerView list(View v, OrderStatus category) {
         if (v instanceof RecyclerView && ((OrderListAdapter) ((RecyclerView) v).getAdapter()).getOrderCategory() == category) {
             return (RecyclerView) v;
@@ -96,6 +92,23 @@ public class OldTaskScreenTest {
         return null;
     }
 
+    /** Opens the screen and lays out a tab's list once that tab holds its orders. */
+    private RecyclerView open(int tab, OrderStatus category, int count) throws InterruptedException {
+        page = Robolectric.buildActivity(NewPageActivity.class, new Intent(app, NewPageActivity.class)
+                .putExtra("fragmentName", MyTasksFragment.class.getName())).setup();
+        ViewPager pager = page.get().findViewById(R.id.view_pager);
+        OrderStepsTest.await(() -> adapter().getPageItemCount(tab) == count);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = list(pager, category);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 100000);
+        return rv;
+    }
+
+    private MyTasksAdapter adapter() {
+        return (MyTasksAdapter) ((ViewPager) page.get().findViewById(R.id.view_pager)).getAdapter();
+    }
+
     @Test
     public void theCouriersOrdersAreListedByTabAndARowTakesItsStep() throws Exception {
         int me = backend.state.courier("13800000000").userId;
@@ -103,18 +116,10 @@ public class OldTaskScreenTest {
             backend.state.orders.get(i).ownerUserId = me;
             backend.state.orders.get(i).status = State.TO_FETCH;
         }
-        page = Robolectric.buildActivity(NewPageActivity.class, new Intent(app, NewPageActivity.class)
-                .putExtra("fragmentName", MyTasksFragment.class.getName())).setup();
-        ViewPager pager = page.get().findViewById(R.id.view_pager);
-        MyTasksAdapter adapter = (MyTasksAdapter) pager.getAdapter();
-        OrderStepsTest.await(() -> adapter.getPageItemCount(0) == 2);
+        RecyclerView rv = open(0, OrderStatus.FETCH, 2);
         TabLayout tabs = page.get().findViewById(R.id.tab_layout);
         assertEquals("2", ((TextView) ((ViewGroup) tabs.getTabAt(0).getCustomView()).getChildAt(1)).getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = fetchList(pager);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 100000);
         Order first = ((OrderListAdapter) rv.getAdapter()).getDataList().get(0);
         State.Order shown = backend.state.order(first.getShip_id(), null);
         OrderStepsTest.at(shown, 30);
@@ -130,7 +135,7 @@ public class OldTaskScreenTest {
         backend.state.orders.get(2).ownerUserId = me;
         backend.state.orders.get(2).status = State.TO_FETCH;
         app.sendBroadcast(new Intent("net.belmelor.kfwknight.action.order.rush.success"));
-        OrderStepsTest.await(() -> adapter.getPageItemCount(0) == 3);
+        OrderStepsTest.await(() -> adapter().getPageItemCount(0) == 3);
     }
 
     @Test
@@ -143,20 +148,12 @@ public class OldTaskScreenTest {
             o.status = State.DELIVERING;
             return null;
         });
-        page = Robolectric.buildActivity(NewPageActivity.class, new Intent(app, NewPageActivity.class)
-                .putExtra("fragmentName", MyTasksFragment.class.getName())).setup();
-        ViewPager pager = page.get().findViewById(R.id.view_pager);
-        MyTasksAdapter adapter = (MyTasksAdapter) pager.getAdapter();
-        OrderStepsTest.await(() -> adapter.getPageItemCount(0) == 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = fetchList(pager);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 100000);
+        RecyclerView rv = open(0, OrderStatus.FETCH, 1);
         TextView submit = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_submit);
         assertEquals("取货", submit.getText().toString());
         submit.performClick();
         // the loading is dismissed, which on this screen asks for the orders again
-        OrderStepsTest.await(() -> adapter.getPageItemCount(0) == 0 && adapter.getPageItemCount(1) == 1);
+        OrderStepsTest.await(() -> adapter().getPageItemCount(0) == 0 && adapter().getPageItemCount(1) == 1);
     }
 
     @Test
@@ -168,15 +165,7 @@ public class OldTaskScreenTest {
         // cached: it can't be created there, and it is no file
         Files.createSymbolicLink(new File(AppConfig.getCacheFilePath(
                 HashUtils.hash("wxp://pay/" + o.orderId + "?fen=700") + ".png")).toPath(), new File("gone.png").toPath());
-        page = Robolectric.buildActivity(NewPageActivity.class, new Intent(app, NewPageActivity.class)
-                .putExtra("fragmentName", MyTasksFragment.class.getName())).setup();
-        ViewPager pager = page.get().findViewById(R.id.view_pager);
-        MyTasksAdapter adapter = (MyTasksAdapter) pager.getAdapter();
-        OrderStepsTest.await(() -> adapter.getPageItemCount(1) == 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = list(pager, OrderStatus.DELIVERY);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 100000);
+        RecyclerView rv = open(1, OrderStatus.DELIVERY, 1);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_agency).performClick();
         OrderStepsTest.await(() -> "收款码生成失败".equals(ShadowToast.getTextOfLatestToast()));
         ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qrcode);
