@@ -143,11 +143,12 @@ public class RushOrderPopupTest {
         });
         PopDialogManager.getInstance().showPopDialog(new RushOrderParams().withOrderId(order.orderId)
                 .withShipId(order.shipId).withAssignOrder(true).withRefuseTimeSec(30));
-        await(asked::get);
+        View slider = activity.findViewById(R.id.slide_view);
+        await(() -> asked.get() && slider.getWidth() > 0);
 
         // No detail, so no tap mode: the courier drags the block to the end.
         View block = activity.findViewById(R.id.lock_btn);
-        int end = activity.findViewById(R.id.slide_view).getWidth();
+        int end = slider.getWidth();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             block.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : end, 0, 0));
         }

@@ -33,6 +33,7 @@ import net.belmelor.kfwknight.ui.NewPageActivity;
 import net.belmelor.kfwknight.ui.OrderDetail.CostConfirmActivity;
 import net.belmelor.kfwknight.ui.dispatch.assign.AssignCourierFragment;
 import net.belmelor.kfwknight.ui.mytasks.kfw.g0.handler.ConfirmArriveTask;
+import net.belmelor.kfwknight.location.LocationManager2;
 import net.belmelor.kfwknight.ui.mytasks.kfw.g0.handler.FetchOrderTask;
 import net.belmelor.kfwknight.ui.mytasks.kfw.g0.handler.PickupTask;
 import net.belmelor.kfwknight.ui.mytasks.kfw.g0.listener.CompleteFetchListener;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendServer;
 import stubs.server.State;
@@ -73,6 +75,9 @@ public class OrderStepsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a location request an earlier test left waiting (its fix dropped with that test) must not
+        // send that test's step with this test's fix
+        ReflectionHelpers.setField(LocationManager2.getInstance(), "listeners", null);
         backend = BackendServer.start(0);
         RequestFactory.setHost(HostUrls.TEST_HTTP_URL + ":" + backend.port());
         RequestFactory.clearCookie();
