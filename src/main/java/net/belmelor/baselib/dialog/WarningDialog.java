@@ -83,8 +83,11 @@ public class WarningDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated instance, such as after rotation, has no builder, so it closes instead of
+        // showing.
         if (builder == null) {
-            throw new IllegalStateException("please create this DialogFragment with KDialogFragment#Builder.");
+            builder = newBuilder();
+            dismissAllowingStateLoss();
         }
     }
 

@@ -83,7 +83,7 @@ public class ScreenshotHelper {
             if (!dir.exists()) {
                 dir.mkdir();
             }
-            File file = new File(SDCard_Path + name + ".jpg");
+            File file = new File(dir, name + ".jpg");
             if (file.exists() == false) {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
@@ -134,6 +134,8 @@ public class ScreenshotHelper {
                     childView.getMeasuredHeight());
             childView.setDrawingCacheEnabled(true);
             childView.buildDrawingCache();
+            // No cache is built for an item of zero height or one too large for it; it is left out.
+            if (childView.getDrawingCache() == null) continue;
             bmps.add(childView.getDrawingCache());
             allitemsheight += childView.getMeasuredHeight();
         }

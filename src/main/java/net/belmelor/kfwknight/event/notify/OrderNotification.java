@@ -77,6 +77,9 @@ public class OrderNotification {
                 case "MO_033":
                 case "MO_0012":
                 case "MO_0020":
+                case "MO_021":
+                case "MO_022":
+                case "DRD_002":
                     MessageDetail detail = order.messageDetail;
                     int type = detail.type;
                     int getType = detail.get_type;
@@ -90,8 +93,7 @@ public class OrderNotification {
             e.printStackTrace();
             throwNoInfo(order);
         }
-        // Codes not listed above, such as DRD_002, reach this line, so show fails for them even
-        // though getTitle names them.
+        // Codes not listed above reach this line, so show fails for them.
         throw new PoolException("unknownCode");
     }
 

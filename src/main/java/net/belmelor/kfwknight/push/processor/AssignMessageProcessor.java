@@ -1,6 +1,5 @@
 package net.belmelor.kfwknight.push.processor;
 
-import net.belmelor.kfwknight.api.BaseResponseCallback;
 import net.belmelor.kfwknight.api.CourierApi;
 import net.belmelor.kfwknight.bean.DataResponse;
 import net.belmelor.kfwknight.bean.KMessage;
@@ -18,10 +17,10 @@ import net.belmelor.kfwknight.ui.rushorder.RushOrderParams;
 public class AssignMessageProcessor extends BaseMessageProcessor {
 
     private void fetchAssignDetail(final MessageDetail assignDetail, final KMessage msg) {
-        // Unlike the other processors this passes "0" as the order id and uses a plain callback,
-        // so a failed request never calls finishMessage for this message.
-        CourierApi.getOrderDetail(assignDetail.type, "0", assignDetail.ship_id, new BaseResponseCallback<DataResponse<OrderDetailBean>>(
-                KfwApplication.getContext()) {
+        // Unlike the other processors this passes "0" as the order id. HttpResultCallback finishes
+        // the message on failure, on empty model data and on a non-ok response code.
+        CourierApi.getOrderDetail(assignDetail.type, "0", assignDetail.ship_id, new HttpResultCallback<DataResponse<OrderDetailBean>>(
+                KfwApplication.getContext(), msg) {
             @Override
             protected void onSuccess(DataResponse<OrderDetailBean> response, String rawResponseJson) {
                 // A response without order data drops the message from the pool so it is not left

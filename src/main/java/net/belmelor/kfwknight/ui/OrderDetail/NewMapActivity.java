@@ -111,16 +111,15 @@ public class NewMapActivity extends AppCompatActivity {
                         DensityUtils.dp2px(150))
                 .setContainer(mapContainer);
 
-        // currentPoi is always non-null after this. Without a last location it keeps whatever
-        // latitude and longitude PoiInfo2 has by default.
-        currentPoi = new PoiInfo2();
+        // Without a last location currentPoi stays null, so no route or navigation starts from a
+        // position that was never set.
         BDLocation lastLongLocation = LocationManager2.getInstance().getLastLocation();
         if (lastLongLocation != null) {
+            currentPoi = new PoiInfo2();
             currentPoi.setLatitude(lastLongLocation.getLatitude());
             currentPoi.setLongitude(lastLongLocation.getLongitude());
             // A route is planned only if a last known location exists. Without one the map opens
-            // with no route until a travel mode is tapped, and even then currentPoi holds no
-            // position that was set here.
+            // with no route, and a travel mode or navigation tap plans none either.
             planRoute(1);
         }
     }

@@ -118,7 +118,7 @@ public class OrderInfoLinearLayout extends LinearLayout implements View.OnClickL
     @SuppressLint("")
     public void setGoodsTime(String goods_time, OrderDetailBean.DataBean mOrderDetail, int orderStep) {
 
-        if (mOrderDetail.getIs_track() == 1 && orderStep == 2 || orderStep == 3) {
+        if (mOrderDetail.getIs_track() == 1 && (orderStep == 2 || orderStep == 3)) {
             long startTime = ThreadUtils.parseTimeMillis(mOrderDetail.getFetch_time());
 
             if (orderStep == 2) {

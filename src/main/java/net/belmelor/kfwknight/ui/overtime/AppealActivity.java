@@ -275,6 +275,7 @@ public class AppealActivity extends AppCompatActivity implements View.OnClickLis
         }
         if (dataType == 3) {
             if (!b) {//取消选中
+                arriveUrl = null;
                 mLlAppealPlus.setVisibility(View.VISIBLE);
                 mIvArrive.setVisibility(View.GONE);
                 mIvDeleteArrive.setVisibility(View.INVISIBLE);
@@ -295,6 +296,7 @@ public class AppealActivity extends AppCompatActivity implements View.OnClickLis
             if (b) {
                 mLlAppealVisitPlus.setEnabled(true);
             } else {//取消选中
+                visitUrl = null;
                 mLlAppealVisitPlus.setEnabled(b);
                 mLlAppealVisitPlus.setVisibility(View.VISIBLE);
                 mIvVisit.setVisibility(View.GONE);

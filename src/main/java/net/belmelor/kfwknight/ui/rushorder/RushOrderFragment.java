@@ -243,7 +243,7 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
                 if (orderData == null) return;
                 List<FreeOrderListBean.DataBean.OrdersBean> orderLst = orderData.getOrders();
                 filterOrders(orderLst);
-                if (!orderLst.isEmpty()) {
+                if (orderLst != null && !orderLst.isEmpty()) {
                     boolean isInsurance = orderLst.get(0).getInsure_price() == 1;
                     PrefsHelper.putBoolean("is_insurance", isInsurance);
                 }
@@ -1096,13 +1096,13 @@ public class RushOrderFragment extends BaseFragment implements OnRefreshListener
     @Override
     public void onDestroyView() {
         handler.removeCallbacks(refreshRunnable);
-        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         LocationManager2.getInstance().removeListener(locationListener);
         if (geoCoder != null) {
             geoCoder.destroy();

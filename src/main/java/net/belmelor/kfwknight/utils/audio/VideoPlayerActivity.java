@@ -32,6 +32,8 @@ import android.widget.VideoView;
 
 import java.util.Formatter;
 
+import net.belmelor.kfwknight.R;
+
 public class VideoPlayerActivity extends Activity implements OnClickListener {
     private static final int MSG_HIDE_CONTROLS = 100;
     private static final int MSG_UPDATE_PROGRESS = 200;
@@ -284,6 +286,10 @@ public class VideoPlayerActivity extends Activity implements OnClickListener {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_video_player);
+        videoView = findViewById(R.id.video_view);
+        bufferLayout = findViewById(R.id.ll_buffer);
+        bufferText = findViewById(R.id.tv_buffer);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

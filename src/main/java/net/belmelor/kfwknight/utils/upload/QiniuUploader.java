@@ -91,10 +91,10 @@ public class QiniuUploader {
                     return;
                 }
                 LogUtils.log("准备上传图片！");
-                uploadToQiniu(file, key, data.getToken(), data.getPrefix(), callback);
-                // Reset runs after put() is queued, so a flag left over from an earlier failure is
-                // cleared for the new upload.
+                // Reset runs before put() is queued, so a flag left over from an earlier failure is
+                // cleared before the new upload's worker checks it.
                 QiniuUploader.cancelled = false;
+                uploadToQiniu(file, key, data.getToken(), data.getPrefix(), callback);
             }
 
             @Override

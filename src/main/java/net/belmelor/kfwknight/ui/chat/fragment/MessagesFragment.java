@@ -57,6 +57,7 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
     private TextView messageView;
     private TextView timeView;
     private TextView unreadCountView;
+    private MyReceiver unreadReceiver;
 
 
     @Override
@@ -113,10 +114,11 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("sobot_unreadCountBrocast");
         if (getActivity() != null) {
+            unreadReceiver = new MyReceiver();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                getActivity().registerReceiver(new MyReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                getActivity().registerReceiver(unreadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                getActivity().registerReceiver(new MyReceiver(), intentFilter);
+                getActivity().registerReceiver(unreadReceiver, intentFilter);
             }
         }
     }
@@ -300,5 +302,14 @@ public class MessagesFragment extends BaseFragment implements EMEventListener {
     public void onStop() {
         super.onStop();
         EasemobManager.getInstance().removeEventListener(getActivity(), this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unreadReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(unreadReceiver);
+            unreadReceiver = null;
+        }
     }
 }

@@ -62,6 +62,7 @@ public class TaskTabsFragment extends BaseFragment {
     }
 
     private void initNavigator() {
+        tabs.clear();
         tabs.add(new TabInfo("", OrderListFragment.newInstance(1, OrderStatus.FETCH)));
         tabs.add(new TabInfo("", OrderListFragment.newInstance(2, OrderStatus.DELIVERY)));
         tabs.add(new TabInfo("", OrderListFragment.newInstance(4, OrderStatus.DONE)));

@@ -872,6 +872,8 @@ public class RushOrderDialogActivity extends BaseActivity implements CompoundBut
         super.onDestroy();
         if (mapHelper != null) {
             mapHelper.destroy();
+        } else if (mapView != null) {
+            mapView.onDestroy();
         }
 
         if (baiduMap != null) {
