@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.lifecycle.LifecycleOwner;
 
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.kmessage.ringtone.KMediaPlayer;
@@ -41,10 +40,6 @@ public class VoiceProgressView extends FrameLayout
 	private void onCreate(Context context)
 	{
 		mediaPlayer = KMediaPlayer.newInstance(context);
-		// The player releases itself and its thread when the screen that shows it is destroyed.
-		if (context instanceof LifecycleOwner) {
-			((LifecycleOwner) context).getLifecycle().addObserver(mediaPlayer);
-		}
 		LayoutInflater.from(context).inflate(R.layout.layout_voice_progress_view, this);
 		seekBar = this.findViewById(R.id.voice_seek_bar);
 		playBtn = this.findViewById(R.id.voice_img);
