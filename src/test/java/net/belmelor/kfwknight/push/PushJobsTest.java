@@ -232,6 +232,29 @@ public class PushJobsTest {
     }
 
     @Test
+    public void grabPushForAnOpenOrderIsNotified() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        State.Order order = backend.state.orders.get(0);
+
+        push("MO_021", 111, now(), "\"order_id\":\"" + order.orderId + "\",\"ship_id\":" + order.shipId
+                + ",\"type\":1,\"tts\":\"grab it\",\"tts_flag\":1");
+        await(() -> !spoken.isEmpty());
+
+        assertEquals(1, notifications());
+    }
+
+    @Test
+    public void pushAfterAnAssignmentWhoseDetailIsRefusedIsSpokenAtOnce() throws Exception {
+        // The stand-in knows no ship 9999 and refuses its detail.
+        push("ASSIGN_001", 121, now(), "\"order_id\":\"a1\",\"ship_id\":9999,\"type\":1,\"tts\":\"assigned\",\"tts_flag\":1");
+        push("MO_011", 122, now(), "\"order_id\":\"x2\",\"ship_id\":2,\"tts\":\"price up\",\"tts_flag\":1");
+        // await leaves the clock where it is, so the pool's 15 s fallback tick never comes.
+        await(() -> !spoken.isEmpty());
+
+        assertEquals(1, spoken.size());
+    }
+
+    @Test
     public void informationPushesAreNotifiedSpokenAndSpiderWarns() throws Exception {
         Robolectric.buildActivity(Activity.class).setup();
         // Price change, re-dispatch, cancel, hurry-up, then a takeaway reminder.

@@ -184,6 +184,18 @@ public class OrderDetailTest {
     }
 
     @Test
+    public void pickedUpUntrackedOrderShowsItsGoodsTime() throws Exception {
+        State.Order order = backend.state.orders.get(1);
+        Intent intent = taken(order);
+        order.status = State.DELIVERING;
+        NewOrderDetatlActivity detail = open(intent);
+        shadowOf(Looper.getMainLooper()).idle(); // where a trace distance would land
+
+        String timePoint = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US).format(new java.util.Date(order.createdAt + 20 * 60000L));
+        assertEquals(timePoint, text(detail, R.id.tv_takegoods_time));
+    }
+
+    @Test
     public void takenOrderOpensWithoutAKnownLocation() throws Exception {
         ReflectionHelpers.setField(LocationManager2.getInstance(), "lastLocation", null);
         NewOrderDetatlActivity detail = open(taken(backend.state.orders.get(0)));
