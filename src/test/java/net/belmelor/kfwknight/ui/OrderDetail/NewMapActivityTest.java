@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Order route map: the rider's leg to the pickup, the travel-mode switch, and in-app navigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,19 @@ public class NewMapActivityTest {
         assertEquals(BDNavigationActivity.class.getName(), navigation.getComponent().getClassName());
         assertEquals(0, navigation.getIntExtra("navigation_type", -1));
         assertTrue(Robolectric.buildActivity(BDNavigationActivity.class, navigation).setup().get().getWindow() != null);
+    }
+
+    @Test
+    public void withoutAKnownPositionATravelModeTapShowsNoRoute() {
+        ReflectionHelpers.setField(LocationManager2.getInstance(), "lastLocation", null);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NewMapActivity.start(caller, null,
+                new PoiInfo2().setAddress("建国路8号").setLatitude(39.95).setLongitude(116.40),
+                3, "4.4公里", "距收货1.1公里");
+        NewMapActivity map = Robolectric.buildActivity(NewMapActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        map.findViewById(R.id.tv_car).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) map.findViewById(R.id.tv_duration)).getText().toString());
     }
 }

@@ -127,6 +127,18 @@ public class ChatScreensTest {
     }
 
     @Test
+    public void closedNewsTabLeavesNoUnreadCountReceiver() throws Exception {
+        screen = Robolectric.buildActivity(NewPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewPageActivity.class)
+                        .putExtra("fragmentName", NewsFragment.class.getName())).setup();
+        screen.pause().stop().destroy();
+        screen = null;
+
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction("sobot_unreadCountBrocast")).count());
+    }
+
+    @Test
     public void orderChatShowsTheConversationAndSendsText() throws Exception {
         deliver("到了吗");
         screen = Robolectric.buildActivity(FdChatActivity.class,
