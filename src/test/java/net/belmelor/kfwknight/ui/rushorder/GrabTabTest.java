@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.BackendServer;
 import stubs.server.State;
 import net.belmelor.kfwknight.R;
+import net.belmelor.kfwknight.api.ApiPaths;
+import net.belmelor.kfwknight.ui.mytasks.kfw.StateHolder;
 import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.ui.LaunchFlowTest;
 import net.belmelor.kfwknight.order.OrderPuller;
@@ -148,5 +157,33 @@ public class GrabTabTest {
             }
             return nearest.ownerUserId == courier.userId && nearest.status == State.TO_FETCH;
         });
+    }
+
+    /** The grab tab's "no orders" line. */
+    private View empty() {
+        return main.getSupportFragmentManager().findFragmentByTag(RushOrderFragment.class.getName())
+                .getView().findViewById(R.id.tv_empty);
+    }
+
+    @Test
+    public void anAnswerWithoutAnOrdersListShowsNoOrders() throws Exception {
+        backend.route(ApiPaths.freeOrderListPath, call -> Map.of("data", Map.of("mer", List.of())));
+        LaunchFlowTest.await(() -> empty().getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRefreshAfterTheTabIsDetachedAndAttachedDropsATakenOrder() throws Exception {
+        LaunchFlowTest.await(() -> rows() == 3);
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment grab = fm.findFragmentByTag(RushOrderFragment.class.getName());
+        fm.beginTransaction().detach(grab).commitNow();
+        fm.beginTransaction().attach(grab).commitNow();
+        // the rebuilt view's own reload done
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LaunchFlowTest.awaitAppCalls();
+        // a listed order taken elsewhere, then a refresh asked for (as a new-order push does)
+        backend.state.orders.get(2).status = State.TO_FETCH;
+        EventBus.getDefault().post(new StateHolder(2));
+        LaunchFlowTest.await(() -> rows() == 2);
     }
 }

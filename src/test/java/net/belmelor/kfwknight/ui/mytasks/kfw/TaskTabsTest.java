@@ -24,6 +24,10 @@ import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.bean.MessageDetail;
 import net.belmelor.kfwknight.bean.Order;
 import net.belmelor.kfwknight.database.OrderDao;
+import net.belmelor.kfwknight.order.OrderPuller;
+import net.belmelor.kfwknight.services.OnlineTimeReporter;
+import net.belmelor.kfwknight.ui.LaunchFlowTest;
+import net.belmelor.kfwknight.ui.MainActivity;
 import net.belmelor.kfwknight.ui.NewPageActivity;
 import net.belmelor.kfwknight.ui.PagerFragmentAdapter;
 import net.belmelor.kfwknight.ui.OrderDetail.CostConfirmActivity;
@@ -232,5 +236,25 @@ public class TaskTabsTest {
         // the page reloads and no longer lists the finished order
         OrderStepsTest.await(() -> rows(delivery) == 0);
         System.clearProperty("baidu.location");
+    }
+
+    @Test
+    public void theTaskTabOfALaterMainScreenStillHasFiveTabs() throws Exception {
+        LaunchFlowTest.newApp();
+        int shown = 0;
+        try {
+            // the main screen closed and opened again in the same process
+            for (int i = 0; i < 2; i++) {
+                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+                main.get().findViewById(R.id.rb_task).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shown = ((ViewPager) main.get().findViewById(R.id.view_pager)).getAdapter().getCount();
+                main.destroy();
+            }
+        } finally {
+            OrderPuller.stop();
+            OnlineTimeReporter.getInstance().stopReporting();
+        }
+        assertEquals(5, shown);
     }
 }
