@@ -134,9 +134,10 @@ public class ScreenshotHelper {
                     childView.getMeasuredHeight());
             childView.setDrawingCacheEnabled(true);
             childView.buildDrawingCache();
+            Bitmap drawingCache = childView.getDrawingCache();
             // No cache is built for an item of zero height or one too large for it; it is left out.
-            if (childView.getDrawingCache() == null) continue;
-            bmps.add(childView.getDrawingCache());
+            if (drawingCache == null) continue;
+            bmps.add(drawingCache);
             allitemsheight += childView.getMeasuredHeight();
         }
 
