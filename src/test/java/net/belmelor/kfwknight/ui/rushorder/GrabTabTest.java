@@ -1,5 +1,6 @@
 package net.belmelor.kfwknight.ui.rushorder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,16 +160,15 @@ public class GrabTabTest {
         });
     }
 
-    /** The grab tab's "no orders" line. */
-    private View empty() {
-        return main.getSupportFragmentManager().findFragmentByTag(RushOrderFragment.class.getName())
-                .getView().findViewById(R.id.tv_empty);
-    }
-
     @Test
-    public void anAnswerWithoutAnOrdersListShowsNoOrders() throws Exception {
+    public void anAnswerWithoutAnOrdersListKeepsTheListedOrders() throws Exception {
+        LaunchFlowTest.await(() -> rows() == 3);
         backend.route(ApiPaths.freeOrderListPath, call -> Map.of("data", Map.of("mer", List.of())));
-        LaunchFlowTest.await(() -> empty().getVisibility() == View.VISIBLE);
+        EventBus.getDefault().post(new StateHolder(2));
+        // the reload starts 300 ms after the refresh
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LaunchFlowTest.awaitAppCalls();
+        assertEquals(3, rows());
     }
 
     @Test
