@@ -15,6 +15,7 @@ import com.selveno.map.model.PoiInfo2;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.location.LocationManager2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,13 @@ import org.robolectric.util.ReflectionHelpers;
 /** Order route map: the rider's leg to the pickup, the travel-mode switch, and in-app navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMapActivityTest {
+    @After
+    public void tearDown() {
+        // no fix of this test's position reaches later tests
+        LocationManager2.getInstance().stopIfStarted();
+        System.clearProperty("baidu.location");
+    }
+
     @Test
     public void routeToPickupSwitchesModeAndNavigatesByCar() {
         System.setProperty("baidu.location", "39.90,116.40");

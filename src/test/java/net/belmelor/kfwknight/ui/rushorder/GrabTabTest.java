@@ -72,6 +72,8 @@ public class GrabTabTest {
 
     @After
     public void tearDown() {
+        // the screen closed, so that its location and push listeners don't reach later tests
+        controller.pause().stop().destroy();
         OrderPuller.stop();
         OnlineTimeReporter.getInstance().stopReporting();
         backend.stop();
