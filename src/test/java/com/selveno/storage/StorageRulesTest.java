@@ -80,4 +80,21 @@ public class StorageRulesTest {
         assertEquals("2026-12-02", kv.get("user_1002", "faceDetectDate", ""));
         assertEquals(Integer.valueOf(7), kv.get("user_1002", "grabCount", 0));
     }
+
+    @Test
+    public void everyChangeToTheOnlineTimeMapSurvivesANewInstance() {
+        KnightStateImp knight = new KnightStateImp();
+        knight.loadMulti(false);
+        java.util.Map<String, String> times = knight.getNowDayOnlineTime();
+        times.put("2026-12-12", "60");
+        times.put("2026-12-13", "90");
+        times.putIfAbsent("2026-12-14", "10");
+        times.merge("2026-12-14", "20", (a, b) -> String.valueOf(Integer.parseInt(a) + Integer.parseInt(b)));
+        times.keySet().remove("2026-12-12");
+        times.entrySet().removeIf(e -> e.getKey().equals("2026-12-13"));
+
+        KnightStateImp knight2 = new KnightStateImp();
+        knight2.loadMulti(true);
+        assertEquals(java.util.Collections.singletonMap("2026-12-14", "30"), knight2.getNowDayOnlineTime());
+    }
 }

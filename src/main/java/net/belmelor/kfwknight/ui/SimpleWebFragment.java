@@ -88,8 +88,8 @@ public class SimpleWebFragment extends BaseFragment {
     private ProgressBar progressBar;
     private boolean chatEnabled;
     private String chatUserId;
-    private String chatOrderId;
-    private String chatName;
+    private String chatUserName;
+    private String chatAvatar;
     private WebPageController pageController;
     private boolean shareEnabled;
     private ShareController shareController;
@@ -177,7 +177,7 @@ public class SimpleWebFragment extends BaseFragment {
                 if (chatClickListener != null) {
                     chatClickListener.onChatClick(getActivity(), webView, chatController);
                 } else {
-                    ThreadUtils.openChatPage(getActivity(), chatUserId, chatOrderId, chatName, enterOrderChatListener);
+                    ThreadUtils.openChatPage(getActivity(), chatUserId, chatUserName, chatAvatar, enterOrderChatListener);
                 }
                 break;
             default:
@@ -202,8 +202,8 @@ public class SimpleWebFragment extends BaseFragment {
                 if (mine.equals(chatUserId)) {
                     chatEnabled = false;
                 } else {
-                    chatOrderId = chatController.getToChatUserName();
-                    chatName = chatController.getToChatAvatar();
+                    chatUserName = chatController.getToChatUserName();
+                    chatAvatar = chatController.getToChatAvatar();
                     chatClickListener = chatController.getOnChatClickListener();
                     enterOrderChatListener = chatController.getOnEnterOrderChatListener();
                 }

@@ -487,13 +487,12 @@ public class ThreadUtils {
     }
 
     /** Chat about an order. */
-    public static void openChatPage(Context context, String userId, String orderId, String userName,
+    public static void openChatPage(Context context, String userId, String userName, String avatar,
                                     Parcelable enterChatListener) {
         Intent intent = new Intent().setClassName(context, CHAT_ACTIVITY);
         intent.putExtra("chatType", 1);
         intent.putExtra("userId", userId);
         intent.putExtra("userName", userName);
-        intent.putExtra("order_id", orderId);
         if (enterChatListener != null) {
             intent.putExtra("key_on_enter_order_chat_listener", enterChatListener);
         }

@@ -24,6 +24,8 @@ import net.belmelor.baselib.http.RequestFactory;
 import net.belmelor.kfwknight.R;
 import net.belmelor.kfwknight.ui.bind.CustomerProfileFragment;
 import net.belmelor.kfwknight.ui.bind.ServiceDetailFragment;
+import net.belmelor.kfwknight.ui.helper.ChatController;
+import net.belmelor.kfwknight.ui.helper.WebPageController;
 import net.belmelor.kfwknight.ui.profile.activity.MoreActivity;
 import net.belmelor.kfwknight.utils.PrefsHelper;
 import net.belmelor.kfwknight.utils.WebApiBridge;
@@ -160,5 +162,23 @@ public class WebPagesTest {
         String own = RequestFactory.getHost() + "/flow/view/question";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
         assertEquals(own, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void chatEntryOfAPageOpensTheChatWithTheGivenUserAndName() {
+        ChatController chat = new ChatController(true);
+        chat.setToChatUserId("2002");
+        chat.setToChatUserName("王师傅");
+        chat.setToChatAvatar("https://img.example/a.png");
+        WebPageController wc = new WebPageController("骑士主页", RequestFactory.buildUrl("/flow/view/guide"), false);
+        wc.setChatController(chat);
+        Activity page = Robolectric.buildActivity(NewPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewPageActivity.class)
+                        .putExtra("fragmentName", SimpleWebFragment.class.getName())
+                        .putExtra(SimpleWebFragment.WEB_CONTENT_KEY, wc)).setup().get();
+        page.findViewById(R.id.ll_chat).performClick();
+        Intent chatPage = shadowOf(page).getNextStartedActivity();
+        assertEquals("2002", chatPage.getStringExtra("userId"));
+        assertEquals("王师傅", chatPage.getStringExtra("userName"));
     }
 }

@@ -67,7 +67,7 @@ public class PendingActivityResult extends ActivityResultListener {
 
 
     protected String getFileProviderAuthority() {
-        return "com.example.app.fileprovider";
+        return getContext().getPackageName() + ".fileprovider";
     }
 
     @TargetApi(24)

@@ -2,9 +2,9 @@ package net.belmelor.kfwknight.utils.imagechooser.core;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import net.belmelor.kfwknight.utils.storage.file.FileUtils;
@@ -27,12 +27,15 @@ public abstract class ActivityResultListener extends ChooserBase {
         super(fragment, requestCode, folderName, false);
     }
 
-    /** Starts the camera writing into a new file under the folder; returns the file's path. */
+    /**
+     * Starts the camera writing into a new file under the folder, handed over through the app's
+     * file provider; returns the file's path.
+     */
     protected String getImagePath() throws Exception {
         createFolder();
         File file = new File(FileUtils.getDirectoryPath(folderName), UUID.randomUUID() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", file));
         if (extras != null) {
             intent.putExtras(extras);
         }
