@@ -10,6 +10,9 @@ import com.selveno.storage.user.DebugSettingsImp;
 import com.selveno.storage.user.KnightStateImp;
 import com.selveno.storage.user.UserCommonStateImp;
 
+import java.util.Collections;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +88,7 @@ public class StorageRulesTest {
     public void everyChangeToTheOnlineTimeMapSurvivesANewInstance() {
         KnightStateImp knight = new KnightStateImp();
         knight.loadMulti(false);
-        java.util.Map<String, String> times = knight.getNowDayOnlineTime();
+        Map<String, String> times = knight.getNowDayOnlineTime();
         times.put("2026-12-12", "60");
         times.put("2026-12-13", "90");
         times.putIfAbsent("2026-12-14", "10");
@@ -95,6 +98,6 @@ public class StorageRulesTest {
 
         KnightStateImp knight2 = new KnightStateImp();
         knight2.loadMulti(true);
-        assertEquals(java.util.Collections.singletonMap("2026-12-14", "30"), knight2.getNowDayOnlineTime());
+        assertEquals(Collections.singletonMap("2026-12-14", "30"), knight2.getNowDayOnlineTime());
     }
 }

@@ -35,7 +35,8 @@ public abstract class ActivityResultListener extends ChooserBase {
         createFolder();
         File file = new File(FileUtils.getDirectoryPath(folderName), UUID.randomUUID() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", file));
         if (extras != null) {
             intent.putExtras(extras);
         }
